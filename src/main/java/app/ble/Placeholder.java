@@ -1,0 +1,7 @@
+package app.ble;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,10 @@
+package app.device.session;
+
+/**
+ * Starts empty; the constructor registers nothing.
+ */
+public final class DeviceActionRegistry extends ActionRegistry {
+
+    public DeviceActionRegistry() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.firmware.update.model
+
+data class TypeFirmwareVersionInfo(
+        val type: String,
+        val version: FirmwareVersion
+)

@@ -1,0 +1,33 @@
+package app.protocol.codec;
+
+import app.protocol.CounterSet;
+import app.session.SessionRouter;
+import device.exchange.FrameExchange;
+import device.exchange.FrameRequest;
+import device.frame.ReadPd2ProductionDataRequestFrame;
+
+/**
+ * Reads Pd2 production data. On reply, all seven counters of counterSet are overwritten together
+ * with the response values.
+ */
+public class InfoEncoder implements RequestConverter<CounterSet> {
+	@Override
+	public Class<CounterSet> getModelClass() {
+		return CounterSet.class;
+	}
+
+	@Override
+	public FrameExchange encode(SessionRouter router, CounterSet counterSet) {
+		return FrameRequest.builderWithRequest(router,
+				new ReadPd2ProductionDataRequestFrame()
+		).callback(response -> {
+			counterSet.total = response.getTotal();
+			counterSet.sent = response.getSent();
+			counterSet.failed = response.getFailed();
+			counterSet.received = response.getReceived();
+			counterSet.retries = response.getRetries();
+			counterSet.timeouts = response.getTimeouts();
+			counterSet.errors = response.getErrors();
+		}).handler();
+	}
+}

@@ -1,0 +1,53 @@
+package app.protocol.codec;
+
+import app.protocol.TimeProfile;
+import app.session.SessionRouter;
+import device.exchange.FrameExchange;
+import device.exchange.FrameRequest;
+import device.exchange.FrameRequest.ResponseCallback;
+import device.frame.ReadDeviceParametersRequest;
+import device.frame.ReadDeviceParametersResponse;
+import device.frame.entry.DeviceParametersEntry;
+import device.model.FeatureUnlock;
+import device.model.PermissionSettings;
+
+public class SessionEncoder implements RequestConverter<TimeProfile> {
+	@Override
+	public Class<TimeProfile> getModelClass() {
+		return TimeProfile.class;
+	}
+
+	@Override
+	public FrameExchange encode(SessionRouter sessionRouter, TimeProfile schedule) {
+		return FrameRequest.builderWithRequest(sessionRouter,
+				new ReadDeviceParametersRequest()
+		).callback(new ResponseCallback<ReadDeviceParametersResponse>() {
+			@Override
+			final public void onResponse(ReadDeviceParametersResponse response) {
+				DeviceParametersEntry entry = response.getDeviceParameters();
+				// This mapping mirrors SettingsEncoder field for field. Keep both pairings aligned
+				// so a read followed by a write sends the same values back. The feature-unlock
+				// value is wrapped here and unwrapped there through getValue().
+				schedule.schedule = PermissionSettings.newBuilder()
+						.withMode(entry.getAccessTime())
+						.withLocked(entry.isRfid())
+						.withEnabled(entry.isPin())
+						.withAuthorizationMode(entry.getDisplayRotation())
+						.withSpecialFunction(entry.getDisplayBrightness())
+						.withPaired(entry.isPadBacklight())
+						.withRank(entry.getUcEventOutputLevel())
+						.withWeeklyScheduleId(entry.getEventOutputAction())
+						.withDeviceState(new FeatureUnlock(entry.getFeatureUnlock()))
+						.withFlags(entry.getDeviceServiceTests())
+						.withOffset(entry.getPinMinLength())
+						.withCounter(entry.getPinLengthMinForce())
+						.withStatus(entry.getPinMaxLength())
+						.withLevel(entry.getPinLengthMaxForce())
+						.withSlot(entry.getTouchSkipValue())
+						.withIndex(entry.getTouchDiffValue())
+						.withPriority(entry.getFutureUse())
+						.build();
+			}
+		}).handler();
+	}
+}

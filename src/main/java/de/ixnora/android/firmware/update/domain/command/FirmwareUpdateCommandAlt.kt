@@ -1,0 +1,54 @@
+package de.ixnora.android.firmware.update.domain.command
+
+import firmware.constants.DeviceServiceApi
+import firmware.constants.FirmwareDataProvider
+import firmware.constants.PersistentStorage
+import app.firmware.update.UploadGateways
+import app.firmware.update.model.SerialNumber
+import firmware.constants.util.retainSubscription
+import io.janet.command.annotations.CommandAction
+import io.reactivex.rxkotlin.subscribeBy
+
+@CommandAction
+class FirmwareUpdateCommandAlt(
+    private val domActionService: DeviceServiceApi,
+    private val firmwareUpdateInteractor: UploadGateways,
+    private val firmwareDataProvider: FirmwareDataProvider,
+    private val serialNumber: SerialNumber,
+    private val firmwareData: PersistentStorage.FirmwareData,
+) : io.janet.n<PersistentStorage.FirmwareData>() {
+
+    /**
+     * Overwritten with the chunk count of every upload event, failures included; only this class
+     * writes it.
+     */
+    var failedChunkIndex: Int = 0
+        private set
+
+    override fun d(callback: io.janet.n.a<PersistentStorage.FirmwareData>) {
+        with(callback) {
+            // Unlike FirmwareUpdateCommand, no bootloader call is made here; the upload starts
+            // directly with the stored failedChunkIndex.
+            val uploadFlow = firmwareUpdateInteractor.uploadFirmwarePipe.createObservable(
+                UploadFirmwareCommand(serialNumber, domActionService,
+                    firmwareDataProvider.readBytes(firmwareData.binaryFilePath),
+                firmwareData.failedChunkIndex))
+
+            retainSubscription(uploadFlow.subscribeBy(onError = { callback.b(it) }, onNext = {
+                this@FirmwareUpdateCommandAlt.failedChunkIndex = it.a_4.chunkCount
+                when (it.b) {
+                    // prepareUpdate starts only after SUCCESS; firmwareData is delivered only once
+                    // it completes, and its errors go to callback.b like upload errors.
+                    io.janet.j_2.a.SUCCESS -> domActionService
+                        .prepareUpdate(serialNumber.asHex())
+                        .subscribeBy(onError = { error -> callback.b(error) }, onComplete = {
+                            onSuccess(firmwareData)
+                        })
+                    io.janet.j_2.a.FAIL -> b(it.c)
+                    io.janet.j_2.a.PROGRESS -> a(it.d)
+                    else -> {}
+                }
+            }))
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package de.ixnora.mifare.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import de.ixnora.android.service.R;
+
+/**
+ * Holds direct references to the children of screen_ble_connection_status, all resolved once in
+ * bind(), so callers never look them up again.
+ */
+public final class ScreenBleConnectionStatusBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final Switch bluetoothSwitch;
+
+  @NonNull
+  public final Switch locationSwitch;
+
+  @NonNull
+  public final Switch locationPermissionSwitch;
+
+  @NonNull
+  public final TextView permissionDontAskText;
+
+  private ScreenBleConnectionStatusBinding(@NonNull LinearLayout rootView,
+      @NonNull Switch bluetoothSwitch, @NonNull Switch locationSwitch,
+      @NonNull Switch locationPermissionSwitch, @NonNull TextView permissionDontAskText) {
+    this.rootView = rootView;
+    this.bluetoothSwitch = bluetoothSwitch;
+    this.locationSwitch = locationSwitch;
+    this.locationPermissionSwitch = locationPermissionSwitch;
+    this.permissionDontAskText = permissionDontAskText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ScreenBleConnectionStatusBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ScreenBleConnectionStatusBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed only so the root gets its layout params from it. Attaching is always
+    // false here and done by addView below, so a null parent with attachToParent true fails there.
+    View root = inflater.inflate(R.layout.screen_ble_connection_status, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ScreenBleConnectionStatusBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported below.
+    int id;
+    missingId: {
+      id = R.id.bluetooth;
+      Switch bluetoothSwitch = rootView.findViewById(id);
+      if (bluetoothSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.location;
+      Switch locationSwitch = rootView.findViewById(id);
+      if (locationSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.locationPermission;
+      Switch locationPermissionSwitch = rootView.findViewById(id);
+      if (locationPermissionSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.permissionDontAsk;
+      TextView permissionDontAskText = rootView.findViewById(id);
+      if (permissionDontAskText == null) {
+        break missingId;
+      }
+
+      // The layout's root must be a LinearLayout; any other root type throws ClassCastException
+      // here.
+      return new ScreenBleConnectionStatusBinding((LinearLayout) rootView, bluetoothSwitch,
+          locationSwitch, locationPermissionSwitch, permissionDontAskText);
+    }
+    // id still holds the failing ID, because each step sets it before its lookup.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,367 @@
+package de.ixnora.mifare.device.update
+
+import android.annotation.SuppressLint
+import de.ixnora.mifare.devices.BleScanController
+import de.ixnora.mifare.device.model.ScannedDevice
+import de.ixnora.mifare.service.logging.FirmwareLogger
+import de.ixnora.mifare.ui.deviceinfo.BatteryState
+import g.a.d0.a
+import g.a.g_2
+import g.a.l0.d_2
+import g.a.w
+import io.sentry.Sentry
+import java.util.concurrent.TimeUnit
+import sdk.core.common.device.model.SerialNumber
+import firmware.constants.FirmwareRepository
+import firmware.constants.FirmwareUpdater
+import firmware.constants.PersistentStorage
+import sdk.core.common.firmware.service.remote.model.FirmwareSerialNumber
+import sdk.core.common.util.hex.HexFormatter
+
+class DeviceScannerRegistry(
+    private val devicesCache: DeviceStore,
+    private val bleScannerInteractor: BleScanController,
+    private val firmwareUpdateService: FirmwareUpdater,
+    private val firmwareDownloadService: FirmwareRepository,
+    private val persistentStorage: PersistentStorage,
+    private val logger: FirmwareLogger
+) : ScanController {
+
+    private var disposables: a = a()
+
+    companion object {
+        // Seconds between two periodic refresh ticks.
+        private const val enqueueIntervalSeconds = 3L
+    }
+
+    private fun subscribeToPipes() {
+        d_2.i(
+            bleScannerInteractor.bleDevicesPipe.observeSuccess().V { it.result },
+            ScanErrorLogger
+        ) {
+            updateFromScan(it)
+        }.also {
+            g.a.l0.a.a(disposables, it)
+        }
+        d_2.i(
+            bleScannerInteractor.lostPipe.observeSuccess()
+        ) { action ->
+            val updatedDevices =
+                devicesCache.value.firstOrNull { it.scannedData.serialNumber == action.serialNumber }
+                    ?.let {
+                        it.copy(scannedData = it.scannedData.copy(deviceLost = true))
+                    }
+            // A lost notice for a serial not in the cache is ignored.
+            if (updatedDevices != null) {
+                devicesCache.setDevices(setOf(updatedDevices) + devicesCache.value)
+            }
+        }.also {
+            g.a.l0.a.a(disposables, it)
+        }
+    }
+
+    /**
+     * Every enqueueIntervalSeconds, Initial devices from the cache are switched to Fetching,
+     * stored, then sent for firmware lookup. Ticks with no Initial devices are skipped.
+     */
+    private fun startPeriodicRefresh() {
+        g_2.S(enqueueIntervalSeconds, TimeUnit.SECONDS)
+            .M { devicesCache.observe().G(emptySet()) }
+            .Y(g.a.m0.a.b())
+            .V {
+                it.filter {
+                    it.state is UpdateState.Initial
+                }.map {
+                    // Storing the Fetching copies before fetching keeps the next tick from picking
+                    // the same devices again.
+                    it.copy(state = UpdateState.Fetching)
+                }
+            }
+            .F { it.isNotEmpty() }
+            .let {
+                d_2.i(it, IntervalErrorLogger) {
+                    devicesCache.setDevices((it + devicesCache.value).toSet())
+                    fetchFirmwareInfo(it)
+                    checkFirmwareUpdates(it)
+                }
+            }.also {
+                g.a.l0.a.a(disposables, it)
+            }
+    }
+
+    /**
+     * Cached entries are matched on full ScannedDevice equality. Unmatched scan entries join as
+     * Initial devices, and matched ones take the new advertisement flag and signal strength and
+     * are marked found again.
+     */
+    private fun updateFromScan(list: List<ScannedDevice>) {
+        val newDevices =
+            list.filter { scannedDevice -> devicesCache.value.none { scannedDevice == it.scannedData } }
+                .map { scannedDevice ->
+                    Device(
+                        scannedDevice,
+                        UpdateState.Initial
+                    )
+                }
+        val updatedDevices =
+            devicesCache.value
+                .map { device ->
+                    list.find { device.scannedData == it }
+                        ?.let {
+                            device.copy(
+                                scannedData = device.scannedData.copy(
+                                    advertisementActivated = it.advertisementActivated,
+                                    signalStrength = it.signalStrength,
+                                    deviceLost = false
+                                )
+                            )
+                        }
+                }.filterNotNull()
+        if (updatedDevices.isNotEmpty() || newDevices.isNotEmpty()) {
+            // Written only when something matched or is new. Updated copies come first in the
+            // insertion-ordered set.
+            devicesCache.setDevices((updatedDevices + devicesCache.value + newDevices).toSet())
+        }
+    }
+
+    /**
+     * FetchingFailed, Idle and Fetching return to Initial so the refresh picks them up again. A
+     * succeeded update becomes Idle with nothing offered, and a failed one keeps its version on
+     * offer. Battery state is always reset to UNKNOWN.
+     */
+    private fun updateDeviceState(device: Device): Device {
+        val newState = when (device.state) {
+            is UpdateState.FetchingFailed, is UpdateState.Idle, is UpdateState.Fetching -> UpdateState.Initial
+            is UpdateState.Updating ->
+                when (device.state.updateState) {
+                    is UpdateState.Updating.UpdatePhase.Succeeded -> UpdateState.Idle(
+                        null,
+                        persisted = isPersisted(
+                            device
+                        )
+                    )
+                    is UpdateState.Updating.UpdatePhase.Failed -> UpdateState.Idle(
+                        device.state.version,
+                        persisted = isPersisted(device)
+                    )
+                    else -> device.state
+                }
+            UpdateState.Initial -> device.state
+        }
+        // After a successful update the device reports the firmware that was just installed
+        val version = when (device.state) {
+            is UpdateState.Updating ->
+                when (device.state.updateState) {
+                    is UpdateState.Updating.UpdatePhase.Succeeded ->
+                        device.state.version
+                    else -> null
+                }
+            else -> null
+        }?.let {
+            device.scannedData.copy(
+                firmwareMajor = it.major,
+                firmwareMinor = it.minor,
+                firmwareRevision = it.patch
+            )
+        } ?: device.scannedData
+        return device.copy(
+            scannedData = version.copy(batteryState = BatteryState.UNKNOWN),
+            state = newState
+        )
+    }
+
+    // The device type is the hex form of the first serial number byte
+    private fun serialNumberToString(deviceSerialNumber: SerialNumber) =
+        HexFormatter.toHex(deviceSerialNumber.asBytes()[0])
+
+    /**
+     * Offers a version only when its patch exceeds the device revision, with a missing revision
+     * counted as 0. For example, revision 5 with patch 6 is offered, but patch 5 gives null.
+     */
+    private fun fetchFirmwareInfo(list: Collection<Device>) {
+        firmwareDownloadService.sendCommands(
+            "PROD", list.map {
+                logger.logAction(
+                    it.scannedData.serialNumber,
+                    "DeviceScannerRegistry",
+                    "Fetching info"
+                )
+                it.toPacket()
+            }
+        ).j {
+            firmwareDownloadService.submitCommands(list.map { FirmwareSerialNumber(it.scannedData.serialNumber.asBytes()) })
+                .p { _ -> it }
+        }.p {
+            // Only devices still cached are updated. A serial missing from the reply counts as
+            // patch 0, so nothing is offered.
+            devicesCache.value.filter { it in list }.map { device ->
+                val persistentVersion =
+                    persistentStorage.loadVersion(
+                        device.scannedData.serialNumber.asHex()
+                    ).c()
+                val deviceVersion = device.scannedData.firmwareRevision ?: 0
+                val availableVersion =
+                    it
+                        .firstOrNull { it.serialNumber.toHex() == device.scannedData.serialNumber.asHex() }
+                        ?.version
+                k.a.a.a_4.a("Available version - $availableVersion, $device, $persistentVersion")
+                val available = if ((availableVersion?.patch ?: 0) <= deviceVersion) null
+                else availableVersion
+                device.copy(state = UpdateState.Idle(available, persisted = isPersisted(device)))
+            }
+        }.s { error ->
+            Sentry.captureException(error)
+            // If the batch fetch fails, each device is looked up on its own through
+            // firmwareUpdateService with the same patch rule. A device whose lookup fails gets
+            // FetchingFailed holding the batch error.
+            g_2.P(list).J { device ->
+                logger.logAction(
+                    device.scannedData.serialNumber,
+                    "DeviceScannerRegistry",
+                    "Failed to fetch info"
+                )
+                firmwareUpdateService.getFirmwareCommand(
+                    FirmwareSerialNumber(
+                        device.scannedData.serialNumber.asBytes()
+                    )
+                ).p {
+                    logger.logAction(
+                        device.scannedData.serialNumber,
+                        "DeviceScannerRegistry",
+                        "Fetch from archive $it , version on device ${device.scannedData.firmwareVersion}"
+                    )
+                    val version = it.availableVersion.version
+                    val deviceVersion = device.scannedData.firmwareRevision ?: 0
+                    device.copy(
+                        state = UpdateState.Idle(
+                            if (version.patch <= deviceVersion) null else version,
+                            persisted = isPersisted(
+                                device
+                            )
+                        )
+                    )
+                }
+                    .t {
+                        device.copy(state = UpdateState.FetchingFailed(error))
+                    }
+                    .E()
+            }
+                .k(arrayListOf<Device>()) { list, e -> list.apply { add(e) } }
+        }.x(g.a.m0.a.b()).r(g.a.m0.a.b()).also {
+            d_2.l(it) {
+                devicesCache.setDevices((it + devicesCache.value).toSet())
+            }
+        }
+    }
+
+    /**
+     * Only devices without a major version but with a revision are queried. The request is skipped
+     * when none qualify.
+     */
+    private fun checkFirmwareUpdates(list: Collection<Device>) {
+        list
+            .filter { it.scannedData.firmwareMajor == null }
+            .mapNotNull {
+                it.scannedData.firmwareRevision?.let { revision ->
+                    Pair(FirmwareSerialNumber(it.scannedData.serialNumber.asBytes()).deviceType, revision)
+                }
+            }.takeUnless { it.isEmpty() }?.let {
+                firmwareDownloadService
+                    .checkVersions(it).x(g.a.m0.a.b())
+                    .r(g.a.m0.a.b())
+            }?.also {
+                d_2.h(it, FirmwareInfoErrorLogger) { list ->
+                    val updated =
+                        devicesCache.value
+                            .map {
+                                // A reply matches when its type equals the hex of the first serial
+                                // byte and its patch equals the device revision. The match fills
+                                // in major and minor.
+                                val info = list.firstOrNull { info ->
+                                    info.type == serialNumberToString(it.scannedData.serialNumber) &&
+                                        info.version.patch == it.scannedData.firmwareRevision
+                                }
+                                info?.let { firmwareInfo ->
+                                    it.copy(
+                                        scannedData = it.scannedData.copy(
+                                            firmwareMajor = firmwareInfo.version.major,
+                                            firmwareMinor = firmwareInfo.version.minor
+                                        )
+                                    )
+                                } ?: it
+                            }.toSet()
+                    devicesCache.setDevices(updated)
+                }
+            }
+    }
+
+    private fun isPersisted(device: Device) =
+        persistentStorage.hasFirmware(device.scannedData.serialNumber.asHex())
+
+    override fun start() {
+        bleScannerInteractor.toggleScanning()
+    }
+
+    @SuppressLint("CheckResult")
+    override fun connect(serialNumber: SerialNumber) {
+        // An unknown serial yields a failure result and leaves the cache untouched.
+        w.m {
+            devicesCache.value.firstOrNull { it.scannedData.serialNumber == serialNumber }
+                ?.let { Result.success(updateDeviceState(it)) }
+                ?: Result.failure(IllegalArgumentException("No device found"))
+        }.x(g.a.m0.a.b()).r(g.a.m0.a.b())
+            .also {
+                d_2.l(it) {
+                    it.getOrNull()?.let {
+                        devicesCache.setDevices((setOf(it) + devicesCache.value))
+                    }
+                }
+            }
+    }
+
+    @SuppressLint("CheckResult")
+    override fun disconnect() {
+        // Applies the state transition to every cached device once. An empty cache writes nothing.
+        devicesCache.observe()
+            .H()
+            .k(g.a.m0.a.b())
+            .j { it.map { device -> updateDeviceState(device) } }
+            .also {
+                d_2.j(it) {
+                    if (it.isNotEmpty()) {
+                        devicesCache.setDevices((it + devicesCache.value).toSet())
+                    }
+                }
+            }
+    }
+
+    @SuppressLint("CheckResult")
+    override fun reset() {
+        // Only FetchingFailed devices go back to Initial, so the periodic refresh retries them.
+        devicesCache.observe()
+            .H()
+            .k(g.a.m0.a.b())
+            .j {
+                it.filter { device ->
+                    device.state is UpdateState.FetchingFailed
+                }.map { device -> updateDeviceState(device) }
+            }
+            .also {
+                d_2.j(it) {
+                    if (it.isNotEmpty()) {
+                        devicesCache.setDevices((it + devicesCache.value).toSet())
+                    }
+                }
+            }
+    }
+
+    /**
+     * Each call subscribes to both pipes and starts another refresh timer, adding to disposables.
+     */
+    override fun cancel() {
+        subscribeToPipes()
+        startPeriodicRefresh()
+    }
+
+    override fun observeEnabled(): g_2<Boolean> = bleScannerInteractor.scanningFlowable
+}

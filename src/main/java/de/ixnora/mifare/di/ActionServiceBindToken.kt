@@ -1,0 +1,9 @@
+package de.ixnora.mifare.di
+
+import io.janet.h_2
+import org.kodein.di.z
+
+/**
+ * The type argument is h_2 from io.janet, not Janet itself.
+ */
+class ActionServiceBindToken : z<h_2>()

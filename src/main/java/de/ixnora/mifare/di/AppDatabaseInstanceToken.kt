@@ -1,0 +1,9 @@
+package de.ixnora.mifare.di
+
+import de.ixnora.mifare.service.storage.database.AppDatabase
+import org.kodein.di.z
+
+/**
+ * FirmwareUpdateRepositoryProvider looks this up and uses only fwUpdateEventDao() from it.
+ */
+class AppDatabaseInstanceToken : z<AppDatabase>()

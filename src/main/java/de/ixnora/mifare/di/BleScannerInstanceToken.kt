@@ -1,0 +1,9 @@
+package de.ixnora.mifare.di
+
+import de.ixnora.android.device.ble.scanner.BleScanner
+import org.kodein.di.z
+
+/**
+ * Second ConnectionManager dependency after Janet; BleScanner comes from de.ixnora.android.
+ */
+class BleScannerInstanceToken : z<BleScanner>()

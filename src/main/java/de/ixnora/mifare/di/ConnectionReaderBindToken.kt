@@ -1,0 +1,9 @@
+package de.ixnora.mifare.di
+
+import de.ixnora.mifare.domain.device.ConnectionReader
+import org.kodein.di.z
+
+/**
+ * Distinct class from ConnectionReaderInstanceToken, even though both carry ConnectionReader.
+ */
+class ConnectionReaderBindToken : z<ConnectionReader>()

@@ -1,0 +1,10 @@
+package de.ixnora.mifare.di
+
+import de.ixnora.mifare.domain.device.ConnectionReader
+import org.kodein.di.z
+
+/**
+ * DeviceNavigatorProvider uses this, not ConnectionReaderBindToken, despite the same type
+ * argument.
+ */
+class ConnectionReaderInstanceToken : z<ConnectionReader>()

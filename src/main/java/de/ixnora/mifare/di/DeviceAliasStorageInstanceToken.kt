@@ -1,0 +1,9 @@
+package de.ixnora.mifare.di
+
+import de.ixnora.mifare.service.storage.DeviceAliasStorage
+import org.kodein.di.z
+
+/**
+ * Separate class from DeviceAliasStorageBindToken, though both carry DeviceAliasStorage.
+ */
+class DeviceAliasStorageInstanceToken : z<DeviceAliasStorage>()

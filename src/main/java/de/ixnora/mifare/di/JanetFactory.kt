@@ -1,0 +1,65 @@
+package de.ixnora.mifare.di
+
+import android.content.Context
+
+import de.ixnora.android.device.ble.scanner.BleScanner
+import de.ixnora.mifare.App
+import de.ixnora.mifare.service.logging.FirmwareLogger
+import de.ixnora.mifare.service.storage.AppSettings
+
+import io.janet.Janet
+import io.janet.p
+
+import app.device.session.SessionManager
+import sdk.core.device.connection.ble.BleTransport
+import transport.nfc.NfcTransport
+import sdk.core.device.connection.session.DeviceSession
+
+import java.util.concurrent.TimeUnit
+
+import org.kodein.di.bindings.SimpleBindingKodein
+import org.kodein.di.generic.instance
+
+internal object JanetFactory : (SimpleBindingKodein<Any?>) -> Janet {
+
+  override operator fun invoke(singleton: SimpleBindingKodein<Any?>): Janet {
+    // The lambdas below read the settings each time they run, so later changes take effect without
+    // rebuilding Janet.
+    val appSettings = singleton.instance<AppSettings>()
+
+    // BLE and NFC transports share one session manager.
+    val sessionManager = SessionManager().apply {
+      val bleTransport = BleTransport.Builder(
+          singleton.instance<Context>(),
+          singleton.instance<BleScanner>())
+          .setRetryPolicy(3, 500)
+          .setLogConfig { appSettings.isBleSystemLoggingEnabled }
+          .build()
+      add(bleTransport)
+
+      val nfcTransport = NfcTransport(singleton.instance<App>())
+      add(nfcTransport)
+    }
+
+    // Sessions allow 5 retries and a 500 ms timeout.
+    val sessionConfig = DeviceSession.Builder(sessionManager)
+        .setRetryCount(5)
+        .setTimeout(500L, TimeUnit.MILLISECONDS)
+        .build()
+
+    val appActionConfig = p.e_2(sessionConfig).apply {
+      a()
+      f(10L, TimeUnit.SECONDS)
+      g(1000)
+      c(15L, TimeUnit.SECONDS)
+      d(singleton.instance<FirmwareLogger>())
+      e { appSettings.isBleDialogLoggingEnabled }
+    }.b()
+    // This Janet is built with exactly one service.
+    val mainConfig = Janet.Builder()
+        .addService(appActionConfig)
+        .build()
+
+    return mainConfig
+  }
+}

@@ -1,0 +1,9 @@
+package de.ixnora.mifare.di
+
+import de.ixnora.mifare.devices.PipeHolder
+import org.kodein.di.z
+
+/**
+ * Carries PipeHolder, the type PipeHolderProvider returns.
+ */
+class PipeHolderBindToken : z<PipeHolder>()

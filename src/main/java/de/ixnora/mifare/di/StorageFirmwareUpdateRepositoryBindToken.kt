@@ -1,0 +1,9 @@
+package de.ixnora.mifare.di
+
+import de.ixnora.mifare.service.data.FirmwareUpdateRepository
+import org.kodein.di.z
+
+/**
+ * Carries service.data.FirmwareUpdateRepository, the type FirmwareUpdateRepositoryProvider builds.
+ */
+class StorageFirmwareUpdateRepositoryBindToken : z<FirmwareUpdateRepository>()

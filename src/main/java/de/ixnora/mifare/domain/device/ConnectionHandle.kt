@@ -1,0 +1,11 @@
+package de.ixnora.mifare.domain.device
+
+/**
+ * The handle of one device connection, which can be observed or ended.
+ */
+interface ConnectionHandle {
+
+    fun disconnect()
+
+    fun observeConnection(): g.a.w<ConnectedDevice>
+}

@@ -1,0 +1,204 @@
+package de.ixnora.mifare.domain.device
+
+import de.ixnora.android.device.ble.scanner.BleScanner
+import de.ixnora.mifare.domain.mapper.DeviceInfoMapper
+import de.ixnora.mifare.device.model.DeviceAliveState
+import g.a.n0.b_2
+import io.janet.ActionPipe
+import io.janet.Janet
+import io.janet.helper.ActionStateSubscriber
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+import k.a.a
+import app.device.session.DeviceSession
+import app.protocol.ConfigAction
+import app.protocol.DeviceConfigAction
+import device.model.SerialNumber
+
+/**
+ * Manages the connections to devices.
+ *
+ * @param domJanet the Janet instance used to create the action pipes
+ * @param bleScanner the BLE scanner
+ */
+internal class ConnectionManager(
+    domJanet: Janet,
+    bleScanner: BleScanner
+) : ConnectionWriter, ConnectionReader {
+
+    /**
+     * Keyed by serial number. A device with no entry reads as DISCONNECTED in getState, and failed
+     * devices are removed from it.
+     */
+    private val connectPipe: ActionPipe<DeviceConfigAction>
+    private val disconnectPipe: ActionPipe<ConfigAction>
+    private val connections = ConcurrentHashMap<SerialNumber, ConnectionStatus>()
+    private val stateSubject = b_2.create<ConnectionStatus>()
+
+    /**
+     * Subscribes to the scanner and sends a connect action for every scanned
+     * device that is waiting for a connection. Errors are ignored.
+     */
+    private fun subscribeToScanner(bleScanner: BleScanner) {
+        bleScanner.observeScanned()
+            .subscribeBy(
+                onError = { },
+                onNext = { device ->
+                    if (getState(device.deviceSerialNumber).state == ConnectionState.WAITING) {
+                        // Only devices that connect() marked WAITING get another connect action
+                        // when scanned. Devices with no entry read as DISCONNECTED and are
+                        // skipped.
+                        connectPipe.h(DeviceConfigAction(device.deviceSerialNumber))
+                    }
+                }
+            )
+    }
+
+    /**
+     * Updates the state for a given serial number, or removes the
+     * connection status if the state is FAILED.
+     *
+     * @param status the connection status
+     */
+    @Synchronized
+    private fun updateState(status: ConnectionStatus) {
+        // FAILED is removed rather than stored, so getState reports DISCONNECTED afterwards, but
+        // observers still receive the FAILED status emitted below.
+        when (status.state) {
+            ConnectionState.FAILED -> connections.remove(status.serialNumber)
+            else -> connections[status.serialNumber] = status
+        }
+        // Emitted after the map update, so a subscriber calling getState from its callback sees
+        // this status already applied.
+        stateSubject.onNext(status)
+    }
+
+    /**
+     * connections and stateSubject are declared above this block, so they are set before these
+     * subscriptions can call updateState. The pipes must be assigned before subscribeToScanner,
+     * whose callback uses connectPipe.
+     */
+    init {
+        connectPipe = domJanet.createPipe(DeviceConfigAction::class.java, Schedulers.io())
+        disconnectPipe = domJanet.createPipe(ConfigAction::class.java, Schedulers.io())
+        subscribeToScanner(bleScanner)
+        subscribeConnectPipe()
+        subscribeDisconnectPipe()
+    }
+
+    /**
+     * Subscribes to the connect pipe to process connection actions.
+     */
+    private fun subscribeConnectPipe() {
+        connectPipe
+            .observe()
+            .u0(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+            .o0(
+                ActionStateSubscriber<DeviceConfigAction>()
+                    .o {
+                        updateState(
+                            ConnectionStatus(
+                                it.serialNumber,
+                                ConnectionState.CONNECTING,
+                                DeviceSession.TransportType.BLE
+                            )
+                        )
+                    }
+                    .p { connectAction ->
+                        updateState(
+                            ConnectionStatus(
+                                connectAction.serialNumber,
+                                ConnectionState.CONNECTED,
+                                connectAction.protocolType,
+                                DeviceAliveState(
+                                    DeviceInfoMapper.toDeviceInfo(connectAction.deviceInfo),
+                                    connectAction.protocolType
+                                )
+                            )
+                        )
+                    }
+                    .onFail { action, throwable ->
+                        updateState(
+                            ConnectionStatus(
+                                action.serialNumber,
+                                ConnectionState.FAILED,
+                                throwable = throwable
+                            )
+                        )
+                    }
+            )
+    }
+
+    /**
+     * Subscribes to the disconnect pipe to process disconnection actions.
+     */
+    private fun subscribeDisconnectPipe() {
+        disconnectPipe.b()
+            .observeOn(Schedulers.io())
+            .subscribeBy(
+                onError = { a.a_4.d(it) },
+                onNext = {
+                    it.source?.apply {
+                        // This removal bypasses updateState, so no status is emitted and observers
+                        // keep the last state they saw.
+                        connections.remove(this)
+                    }
+                }
+            )
+    }
+
+    /**
+     * The DISCONNECTED fallback is a new object each call and is never stored in the map.
+     */
+    override fun getState(serialNumber: SerialNumber): ConnectionStatus {
+        return connections[serialNumber]
+            ?: ConnectionStatus(serialNumber, ConnectionState.DISCONNECTED)
+    }
+
+    override fun connect(serialNumber: SerialNumber) {
+        // WAITING is stored and emitted before the action is sent, which lets the scanner callback
+        // resend the action for this device.
+        updateState(ConnectionStatus(serialNumber, ConnectionState.WAITING))
+        connectPipe.h(DeviceConfigAction(serialNumber))
+    }
+
+    override fun observeConnection(serialNumber: SerialNumber): Flowable<ConnectionStatus> {
+        return observeConnections()
+            .F { it.serialNumber == serialNumber }
+            .doOnSubscribe { connect(serialNumber) }
+            .s0 { it.state == ConnectionState.CONNECTED || it.state == ConnectionState.FAILED }
+    }
+
+    /**
+     * The !! relies on the aliveState != null check in the preceding lambda.
+     */
+    override fun observeAlive(): Flowable<DeviceAliveState> {
+        return observeConnections()
+            .F { it.state == ConnectionState.CONNECTED && it.aliveState != null }
+            .map { it.aliveState!! }
+    }
+
+    override fun disconnect(serialNumber: SerialNumber) {
+        // The entry is removed directly, without an emitted status, so observeConnections does not
+        // report this disconnect.
+        disconnectPipe.h(ConfigAction(serialNumber))
+        connections.remove(serialNumber)
+    }
+
+    override fun observeConnections(): Flowable<ConnectionStatus> {
+        // BUFFER keeps every status for a slow subscriber without dropping any, so the queue can
+        // grow without limit.
+        return stateSubject.toFlowable(BackpressureStrategy.BUFFER)
+    }
+
+    companion object {
+        /**
+         * 500 ms, used by the connect pipe subscription.
+         */
+        private const val CONNECT_TIMEOUT_MS = 500L
+    }
+}

@@ -1,0 +1,21 @@
+package de.ixnora.mifare.retry
+
+import io.janet.helper.a
+
+internal class ErrorCallbackSubscriber<T> : a<T>() {
+
+    private var onErrorCallback: ((Throwable) -> Unit)? = null
+
+    /**
+     * With no callback set, th is ignored here.
+     */
+    override fun a(th: Throwable) {
+        onErrorCallback?.invoke(th)
+    }
+
+    fun setOnError(onError: (Throwable) -> Unit): ErrorCallbackSubscriber<T> {
+        onErrorCallback = onError
+        return this
+    }
+
+}

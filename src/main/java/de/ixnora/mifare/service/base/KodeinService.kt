@@ -1,0 +1,13 @@
+package de.ixnora.mifare.service.base
+
+import io.janet.n
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+
+abstract class KodeinService<T> : n<T>(), KodeinAware {
+
+	/**
+	 * Assigned after construction; reading it earlier throws UninitializedPropertyAccessException.
+	 */
+	override lateinit var kodein: Kodein
+}

@@ -1,0 +1,168 @@
+package de.ixnora.mifare.service.storage.database;
+
+import android.database.Cursor;
+
+import androidx.room.b0;
+import androidx.room.n0;
+import androidx.room.q0;
+import androidx.room.x0.b_2;
+import androidx.room.x0.c_2;
+
+import c.o.a.k_2;
+
+import de.ixnora.mifare.device.model.SupportedDeviceType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stores and reads rows of the fw_update_events table. The type and eventType fields pass through
+ * Converters as strings in both directions.
+ */
+public final class FirmwareUpdateEventDaoImpl implements FwUpdateEventDao {
+  private final n0 __db;
+
+  private final b0<FwUpdateEventEntity> __insertionAdapterOfFwUpdateEventEntity;
+
+  private final Converters converter = new Converters();
+
+  public FirmwareUpdateEventDaoImpl(n0 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfFwUpdateEventEntity = new b0<FwUpdateEventEntity>(__db) {
+      @Override
+      public String d() {
+        // nullif(?, 0) stores an id of 0 as NULL instead of a literal 0. OR ABORT makes a
+        // constraint conflict fail this statement rather than replace an existing row.
+        return "INSERT OR ABORT INTO `fw_update_events` (`id`,`type`,`serial_number`,`target_fw_version`,`from_fw_version`,`event_timestamp`,`eventType`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(k_2 statement, FwUpdateEventEntity value) {
+        // Parameter indexes are 1-based and follow the column list above: id is 1, type is 2, and
+        // so on up to eventType at 7. Reordering either side means reordering the other.
+        statement.J(1, value.getId());
+        // When the converted string is null, it is bound as SQL NULL rather than as text.
+        final String _tmp = converter.updateTypeToString(value.getType());
+        if (_tmp == null) {
+          statement.w(2);
+        } else {
+          statement.o(2, _tmp);
+        }
+        if (value.getSerialNumber() == null) {
+          statement.w(3);
+        } else {
+          statement.o(3, value.getSerialNumber());
+        }
+        if (value.getTargetFwVersion() == null) {
+          statement.w(4);
+        } else {
+          statement.o(4, value.getTargetFwVersion());
+        }
+        if (value.getFromFwVersion() == null) {
+          statement.w(5);
+        } else {
+          statement.o(5, value.getFromFwVersion());
+        }
+        // The timestamp is bound with no null check, so every row gets a value.
+        statement.J(6, value.getEventTimeStamp());
+        final String _tmp_1 = converter.eventTypeToString(value.getEventType());
+        if (_tmp_1 == null) {
+          statement.w(7);
+        } else {
+          statement.o(7, _tmp_1);
+        }
+      }
+    };
+  }
+
+  @Override
+  public void insert(final FwUpdateEventEntity event) {
+    __db.b();
+    __db.c();
+    try {
+      __insertionAdapterOfFwUpdateEventEntity.i(event);
+      __db.K();
+    } finally {
+      __db.i();
+    }
+  }
+
+  @Override
+  public List<FwUpdateEventEntity> getAll() {
+    // With no WHERE or ORDER BY, every row comes back in whatever order the database yields.
+    final String _sql = "SELECT * FROM fw_update_events";
+    final q0 _statement = q0.c0(_sql, 0);
+    __db.b();
+    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = b_2.e(_cursor, "id");
+      final int _cursorIndexOfType = b_2.e(_cursor, "type");
+      final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "serial_number");
+      final int _cursorIndexOfTargetFwVersion = b_2.e(_cursor, "target_fw_version");
+      final int _cursorIndexOfFromFwVersion = b_2.e(_cursor, "from_fw_version");
+      final int _cursorIndexOfEventTimeStamp = b_2.e(_cursor, "event_timestamp");
+      final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
+      // The list is presized to the row count. An empty table gives an empty list, never null.
+      final List<FwUpdateEventEntity> _result = new ArrayList<FwUpdateEventEntity>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final FwUpdateEventEntity _item;
+        final int id;
+        id = _cursor.getInt(_cursorIndexOfId);
+        final SupportedDeviceType type;
+        final String _tmp;
+        // isNull is checked first, so a NULL column reaches the converter as null.
+        if (_cursor.isNull(_cursorIndexOfType)) {
+          _tmp = null;
+        } else {
+          _tmp = _cursor.getString(_cursorIndexOfType);
+        }
+        // Converters decides what a null string becomes.
+        type = converter.stringToUpdateType(_tmp);
+        final String serialNumber;
+        if (_cursor.isNull(_cursorIndexOfSerialNumber)) {
+          serialNumber = null;
+        } else {
+          serialNumber = _cursor.getString(_cursorIndexOfSerialNumber);
+        }
+        final String targetFwVersion;
+        if (_cursor.isNull(_cursorIndexOfTargetFwVersion)) {
+          targetFwVersion = null;
+        } else {
+          targetFwVersion = _cursor.getString(_cursorIndexOfTargetFwVersion);
+        }
+        final String fromFwVersion;
+        if (_cursor.isNull(_cursorIndexOfFromFwVersion)) {
+          fromFwVersion = null;
+        } else {
+          fromFwVersion = _cursor.getString(_cursorIndexOfFromFwVersion);
+        }
+        final long eventTimeStamp;
+        eventTimeStamp = _cursor.getLong(_cursorIndexOfEventTimeStamp);
+        final UpdateResult eventType;
+        final String _tmp_1;
+        if (_cursor.isNull(_cursorIndexOfEventType)) {
+          _tmp_1 = null;
+        } else {
+          _tmp_1 = _cursor.getString(_cursorIndexOfEventType);
+        }
+        eventType = converter.stringToEventType(_tmp_1);
+        _item = new FwUpdateEventEntity(id,type,serialNumber,targetFwVersion,fromFwVersion,eventTimeStamp,eventType);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // This runs even if a converter throws mid-loop, so the cursor and statement are always
+      // released.
+      _cursor.close();
+      _statement.f0();
+    }
+  }
+
+  /**
+   * No converter classes are listed here; this class creates its Converters instance directly.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,17 @@
+package de.ixnora.mifare.ui.extensions
+
+import androidx.annotation.StringRes
+import e.a.a.d.a.a
+
+/**
+ * Shorthand factories; each wraps exactly one source in an AndroidString.
+ */
+fun fromResId(@StringRes resId: Int) = AndroidString(resId)
+
+fun a.fromPlural() = AndroidString(this)
+
+fun AndroidFormatString.fromFormatString() = AndroidString(this)
+
+fun CharSequence.fromCharSequence() = AndroidString(this)
+
+fun String.fromString() = AndroidString(this)

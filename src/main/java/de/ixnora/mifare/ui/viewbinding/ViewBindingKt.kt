@@ -1,0 +1,26 @@
+package de.ixnora.mifare.ui.viewbinding
+
+import androidx.viewbinding.ViewBinding
+
+/**
+ * The binding is inflated into the view group on first read.
+ */
+fun <T : ViewBinding> viewGroupBinding(viewBindingClass: Class<T>): ViewGroupBindProperty<T> {
+    return ViewGroupBindProperty(viewBindingClass)
+}
+
+/**
+ * The binding is not created here; the caller binds or inflates it.
+ */
+fun <T : ViewBinding> controllerBinding(viewBindingClass: Class<T>): ControllerBindProperty<T> {
+    return ControllerBindProperty(viewBindingClass)
+}
+
+/**
+ * The layout root is attached to the view group on first read.
+ */
+fun <T : ViewBinding> inflatingViewGroupBinding(
+    viewBindingClass: Class<T>
+): ViewGroupInflateProperty<T> {
+    return ViewGroupInflateProperty(viewBindingClass)
+}

@@ -1,0 +1,9 @@
+package device.model;
+
+/**
+ * A type byte paired with a data array; neither length nor encoding is fixed here.
+ */
+public interface TypedData {
+    byte type();
+    byte[] getData();
+}

@@ -1,0 +1,5 @@
+package e.a.a.a.crypto;
+
+public interface ByteSource {
+    byte[] readBytes();
+}

@@ -1,0 +1,4 @@
+package e.a.a.a.crypto;
+
+public interface Packet extends ByteSource, ByteSink {
+}

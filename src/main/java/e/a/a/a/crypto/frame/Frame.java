@@ -1,0 +1,114 @@
+package e.a.a.a.crypto.frame;
+
+import e.a.a.a.crypto.ByteUtils;
+
+import java.nio.ByteBuffer;
+
+public class Frame {
+
+    /**
+     * Flag indicating that the payload is encrypted.
+     */
+    public static final byte FLAG_SIGNED = 0x01;
+
+    /**
+     * Flag indicating that the counter part is present.
+     * If present the counter part will be placed after
+     * the {@code nonce} and before the {@code payload}
+     */
+    public static final byte FLAG_COUNTED = 0x04;
+
+    /**
+     * Flag indicating that a Frame is a response.
+     */
+    public static final byte FLAG_EXTENDED = 0x40;
+
+    byte[] nonce;
+    byte[] sessionId;
+
+
+    /**
+     * Bitfield with the following bits:
+     * <pre>
+     * bit 0 (0x01): payload encrypted
+     * bit 2 (0x04): message counted
+     * bit 6 (0x40): response
+     * </pre>
+     */
+    byte flags;
+    byte version;
+
+    /**
+     * Length of the data following this part. It
+     * includes:
+     *
+     * <ul>
+     *     <li>If present: the counter part. (length 24)</li>
+     *     <li>payload.</li>
+     *     <li>signature. (length: 16 if counted, else a 4 byte CRC32)</li>
+     * </ul>
+     */
+    byte extraLength;
+    byte[] extra;
+    byte[] payload;
+    byte[] signature;
+
+    Frame() {
+    }
+
+    public int getCounter() {
+        return this.extra.length == 0 ? 0 : ByteUtils.readIntLE(this.extra, 8);
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public byte[] getNonce() {
+        return nonce;
+    }
+
+    public byte[] getSessionId() {
+        return sessionId;
+    }
+
+    public boolean isSigned() {
+        return (flags & FLAG_SIGNED) != 0;
+    }
+
+    public boolean isCounted() {
+        return (flags & FLAG_COUNTED) != 0;
+    }
+
+    public int getSubcounter() {
+        return extra.length == 0 ? 0 : ByteUtils.readIntLE(this.extra, 12);
+    }
+
+    public byte[] toBytesWithSignature() {
+        byte[] headerBytes = headerBytes();
+        return ByteBuffer.allocate(headerBytes.length + this.signature.length)
+                .put(headerBytes)
+                .put(this.signature)
+                .array();
+    }
+
+    byte[] headerBytes() {
+        return ByteBuffer.allocate(
+                        sessionId.length +
+                                nonce.length +
+                                1 + // flags
+                                1 + // version
+                                1 + // extraLength
+                                extra.length +
+                                payload.length
+
+                ).put(this.nonce)
+                .put(this.sessionId)
+                .put(this.flags)
+                .put(this.version)
+                .put(this.extraLength)
+                .put(this.extra)
+                .put(this.payload)
+                .array();
+    }
+}

@@ -1,0 +1,211 @@
+package e.a.a.a.crypto.frame;
+
+import de.ixnora.android.device.frames.exception.CounterException;
+import de.ixnora.android.device.frames.exception.Crc32Exception;
+import de.ixnora.android.device.frames.exception.SignatureException;
+import de.ixnora.android.device.frames.exception.SubcounterException;
+
+import e.a.a.a.crypto.ByteUtils;
+import e.a.a.a.crypto.primitives.CryptoPrimitives;
+import device.frame.FrameFactory;
+import device.frame.Layer7Frame;
+import device.model.KeyHandle;
+
+import java.nio.ByteBuffer;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Random;
+
+public class SecureFrameCodec {
+
+    private final Random random = new SecureRandom();
+    private final KeyHandle sessionContext;
+    private byte[] sessionSecret;
+    private byte[] sessionKey;
+
+    public SecureFrameCodec(KeyHandle sessionContext) {
+        this.sessionContext = sessionContext;
+    }
+
+    public static Layer7Frame toSharedKey(Frame frame) {
+        byte[] payload = frame.payload;
+        return FrameFactory.create(
+                payload[0],
+                Arrays.copyOfRange(payload, 2, 2 + (payload[1] & 0xFF)),
+                isResponse(frame)
+        );
+    }
+
+    public static int getResponseCode(Frame frame) {
+        if (!isResponse(frame)) {
+            throw new IllegalAccessError("Should be used with response only");
+        }
+        return frame.payload[2];
+    }
+
+    public static boolean isResponse(Frame frame) {
+        return ((frame.flags & Frame.FLAG_EXTENDED) != 0);
+    }
+
+    public boolean verifyFrame(byte[] response) {
+        byte flags = response[10];
+        boolean isMac = (flags & Frame.FLAG_SIGNED) != 0;
+        boolean isCounterUsed = (flags & Frame.FLAG_COUNTED) != 0;
+        if ((isCounterUsed || isMac) && !sessionContext.hasSecret()) {
+            return false;
+        }
+        int signatureLength = (isCounterUsed) ? 16 : 4;
+        byte[] header = Arrays.copyOfRange(response, 0, response.length - (signatureLength));
+        byte[] signature = Arrays.copyOfRange(response, response.length - (signatureLength), response.length);
+
+        if (isCounterUsed && !Arrays.equals(CryptoPrimitives.computeTag(header, sessionContext.getSecret()), signature)) {
+            return false;
+        }
+
+        if (!isCounterUsed) {
+            return Arrays.equals(ByteUtils.crc32Bytes(header), signature);
+        }
+        return true;
+    }
+
+    public boolean hasKey() {
+        return sessionKey != null;
+    }
+
+    public Frame encode(byte[] payload, byte flags, int counter, int subcounter) {
+
+        Frame frame = new Frame();
+        boolean isMac = (flags & Frame.FLAG_SIGNED) != 0;
+        boolean isCounted = (flags & Frame.FLAG_COUNTED) != 0;
+
+        // encryption or counting needs a key context
+        if ((isCounted || isMac) && sessionContext == null) {
+            return null;
+        }
+
+        int extraLength = (isCounted) ? 24 : 0;
+        int signatureLength = (isCounted) ? 16 : 4;
+
+        frame.sessionId = sessionSecret;
+        frame.nonce = sessionKey;
+        frame.flags = flags;
+        frame.version = (byte) 12;
+        frame.extraLength = (byte) (signatureLength + extraLength + payload.length);
+        if (isCounted) {
+            byte[] nonce = new byte[8];
+            random.nextBytes(nonce);
+            frame.extra = ByteBuffer.allocate(extraLength)
+                    .put(ByteUtils.randomPrefix())
+                    .putInt(Integer.reverseBytes(counter))
+                    .putInt(Integer.reverseBytes(subcounter))
+                    .put(nonce)
+                    .array();
+        } else {
+            frame.extra = new byte[extraLength];
+        }
+
+        if (isMac) {
+            frame.payload = CryptoPrimitives.seal(payload, frame.extra, sessionContext.getSecret());
+        } else {
+            frame.payload = payload;
+        }
+        if (isCounted) {
+            frame.signature = CryptoPrimitives.computeTag(frame.headerBytes(), sessionContext.getSecret());
+        } else {
+            frame.signature = ByteUtils.crc32Bytes(frame.headerBytes());
+        }
+        return frame;
+
+    }
+
+    public void setKey(byte[] key) {
+        this.sessionKey = key;
+    }
+
+    public void write(byte[] secret) {
+        sessionContext.setSecret(secret);
+    }
+
+    public void setSecret(byte[] secret) {
+        this.sessionSecret = secret;
+    }
+
+    public Frame decode(byte[] outputBytes,
+                        int counter,
+                        int subcounter,
+                        boolean isInit
+    )
+            throws
+            CounterException,
+            Crc32Exception,
+            SignatureException,
+            SubcounterException {
+
+
+        byte flags = outputBytes[10];
+        boolean isMac = (flags & Frame.FLAG_SIGNED) != 0;
+        boolean isCounterUsed = (flags & Frame.FLAG_COUNTED) != 0;
+        if ((isCounterUsed || isMac) && sessionContext == null && !isInit) {
+            return null;
+        }
+
+
+        int extraLength = (isCounterUsed) ? 24 : 0;
+        int signatureLength = (isCounterUsed) ? 16 : 4;
+
+        byte[] header = Arrays.copyOfRange(outputBytes, 0, outputBytes.length - (signatureLength));
+        byte[] signature = Arrays.copyOfRange(outputBytes, outputBytes.length - (signatureLength), outputBytes.length);
+
+        if (isCounterUsed && !isInit && !Arrays.equals(CryptoPrimitives.computeTag(header, sessionContext.getSecret()), signature)) {
+            throw new SignatureException("Poly1305 signature is incorrect");
+        }
+
+        if (!isCounterUsed && !Arrays.equals(ByteUtils.crc32Bytes(header), signature)) {
+            throw new Crc32Exception("CRC32 is incorrect");
+        }
+
+        // check counters
+        byte[] extra = new byte[extraLength];
+        if (isCounterUsed) {
+            extra = Arrays.copyOfRange(outputBytes, 13, 13 + extraLength);
+            if ((flags & Frame.FLAG_EXTENDED) != 0) {
+                int deviceCounter = ByteUtils.readIntLE(extra, 8);
+                if (deviceCounter != counter) {
+                    throw new CounterException("Counter doesn't match, ctr = " + deviceCounter + ", counter = " + counter);
+                }
+                int subCounter = ByteUtils.readIntLE(extra, 12);
+                if (subCounter != subcounter) {
+                    throw new SubcounterException("Subcounter doesn't match, subctr = " + subCounter + ", subcounter = " + subcounter);
+                }
+            }
+        }
+
+        byte dataLength = outputBytes[12];
+        int payloadSize = (dataLength & 0xFF) - extraLength - signatureLength;
+        byte[] encryptedPayload = new byte[payloadSize];
+        System.arraycopy(outputBytes, 13 + extraLength, encryptedPayload, 0, payloadSize);
+
+        byte[] plainTextPayload;
+        if (isMac) {
+            plainTextPayload = CryptoPrimitives.encrypt(
+                    encryptedPayload,
+                    Arrays.copyOfRange(outputBytes, 13, 13 + extraLength),
+                    sessionContext.getSecret());
+        } else {
+            plainTextPayload = encryptedPayload;
+        }
+
+        Frame frame = new Frame();
+        frame.nonce = Arrays.copyOfRange(outputBytes, 0, 5);
+        frame.sessionId = Arrays.copyOfRange(outputBytes, 5, 10);
+        frame.flags = flags;
+        frame.version = outputBytes[11];
+        frame.extraLength = outputBytes[12];
+        frame.payload = plainTextPayload;
+        frame.extra = extra;
+        frame.signature = signature;
+        return frame;
+
+    }
+
+}

@@ -1,0 +1,51 @@
+package e.a.a.a.crypto.primitives;
+
+import d.d.a.a.b_2;
+import d.d.a.a.d_2;
+import d.d.a.a.f_2;
+
+public class CryptoPrimitives {
+
+    private static final int KEY_LENGTH = 32;
+    private static final int BUFFER_SIZE = 300;
+    private static final int TAG_LENGTH = 16;
+    private static final int HEADER_LENGTH = 13;
+
+    public static byte[] encrypt(byte[] plain, byte[] nonce, byte[] keyData) {
+        return transform(plain, nonce, keyData);
+    }
+
+    private static byte[] transform(byte[] nonce, byte[] input, byte[] keyData) {
+        final byte[] buffer = new byte[BUFFER_SIZE];
+        int payloadLength = nonce.length + KEY_LENGTH;
+        System.arraycopy(nonce, 0, buffer, KEY_LENGTH, nonce.length);
+        f_2.b(buffer, buffer, payloadLength, input, keyData);
+        byte[] result = new byte[nonce.length];
+        System.arraycopy(buffer, 32, result, 0, nonce.length);
+        return result;
+    }
+
+    public static byte[] seal(byte[] payload, byte[] keyData, byte[] authKey) {
+        return transform(payload, keyData, authKey);
+    }
+
+    public static byte[] deriveKey(byte[] sk, byte[] key) {
+        byte[] k = new byte[KEY_LENGTH];
+        b_2.a(k, key, sk);
+        return k;
+    }
+
+    public static byte[] computeTag(byte[] data, byte[] authKey) {
+        byte[] buffer = new byte[TAG_LENGTH];
+        byte[] auth = new byte[KEY_LENGTH];
+
+        int aov_len = data.length - HEADER_LENGTH;
+        byte[] associated_data = new byte[aov_len];
+        System.arraycopy(data, HEADER_LENGTH, associated_data, 0, aov_len);
+        f_2.a(auth, 32, associated_data, authKey);
+        d_2.b(buffer, 0, data, 0, data.length, auth);
+
+        return buffer;
+    }
+
+}
