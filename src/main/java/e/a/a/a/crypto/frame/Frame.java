@@ -57,7 +57,7 @@ public class Frame {
     }
 
     public int getCounter() {
-        return this.extra.length == 0 ? 0 : ByteUtils.readIntLE(this.extra, 8);
+        return this.extra.length == 0 ? 0 : ByteUtils.readIntLittleEndian(this.extra, 8);
     }
 
     public byte[] getPayload() {
@@ -81,7 +81,7 @@ public class Frame {
     }
 
     public int getSubcounter() {
-        return extra.length == 0 ? 0 : ByteUtils.readIntLE(this.extra, 12);
+        return extra.length == 0 ? 0 : ByteUtils.readIntLittleEndian(this.extra, 12);
     }
 
     public byte[] toBytesWithSignature() {

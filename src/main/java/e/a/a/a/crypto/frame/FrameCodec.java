@@ -56,10 +56,10 @@ public class FrameCodec {
             int extraLength = (isCounterUsed) ? 24 : 0;
             if (isCounterUsed) {
                 byte[] extra = Arrays.copyOfRange(output, 13, 13 + extraLength);
-                if (ByteUtils.readIntLE(extra, 8) != frame.getCounter()) {
+                if (ByteUtils.readIntLittleEndian(extra, 8) != frame.getCounter()) {
                     throw new CounterException("Counter doesn't match");
                 }
-                if (ByteUtils.readIntLE(extra, 12) != frame.getSubcounter()) {
+                if (ByteUtils.readIntLittleEndian(extra, 12) != frame.getSubcounter()) {
                     throw new SubcounterException("Subcounter doesn't match");
                 }
 

@@ -169,11 +169,11 @@ public class SecureFrameCodec {
         if (isCounterUsed) {
             extra = Arrays.copyOfRange(outputBytes, 13, 13 + extraLength);
             if ((flags & Frame.FLAG_EXTENDED) != 0) {
-                int deviceCounter = ByteUtils.readIntLE(extra, 8);
+                int deviceCounter = ByteUtils.readIntLittleEndian(extra, 8);
                 if (deviceCounter != counter) {
                     throw new CounterException("Counter doesn't match, ctr = " + deviceCounter + ", counter = " + counter);
                 }
-                int subCounter = ByteUtils.readIntLE(extra, 12);
+                int subCounter = ByteUtils.readIntLittleEndian(extra, 12);
                 if (subCounter != subcounter) {
                     throw new SubcounterException("Subcounter doesn't match, subctr = " + subCounter + ", subcounter = " + subcounter);
                 }

@@ -1,8 +1,8 @@
 package e.a.a.a.crypto.primitives;
 
-import d.d.a.a.b_2;
-import d.d.a.a.d_2;
-import d.d.a.a.f_2;
+import com.neilalexander.jnacl.crypto.curve25519xsalsa20poly1305;
+import com.neilalexander.jnacl.crypto.poly1305;
+import com.neilalexander.jnacl.crypto.xsalsa20;
 
 public class CryptoPrimitives {
 
@@ -19,7 +19,7 @@ public class CryptoPrimitives {
         final byte[] buffer = new byte[BUFFER_SIZE];
         int payloadLength = nonce.length + KEY_LENGTH;
         System.arraycopy(nonce, 0, buffer, KEY_LENGTH, nonce.length);
-        f_2.b(buffer, buffer, payloadLength, input, keyData);
+        xsalsa20.crypto_stream_xor(buffer, buffer, payloadLength, input, keyData);
         byte[] result = new byte[nonce.length];
         System.arraycopy(buffer, 32, result, 0, nonce.length);
         return result;
@@ -31,7 +31,7 @@ public class CryptoPrimitives {
 
     public static byte[] deriveKey(byte[] sk, byte[] key) {
         byte[] k = new byte[KEY_LENGTH];
-        b_2.a(k, key, sk);
+        curve25519xsalsa20poly1305.crypto_box_beforenm(k, key, sk);
         return k;
     }
 
@@ -42,8 +42,8 @@ public class CryptoPrimitives {
         int aov_len = data.length - HEADER_LENGTH;
         byte[] associated_data = new byte[aov_len];
         System.arraycopy(data, HEADER_LENGTH, associated_data, 0, aov_len);
-        f_2.a(auth, 32, associated_data, authKey);
-        d_2.b(buffer, 0, data, 0, data.length, auth);
+        xsalsa20.crypto_stream(auth, 32, associated_data, authKey);
+        poly1305.crypto_onetimeauth(buffer, 0, data, 0, data.length, auth);
 
         return buffer;
     }
