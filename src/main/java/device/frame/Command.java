@@ -49,7 +49,7 @@ public enum Command {
     UPLOAD_FIRMWARE_CHUNK((byte) 0x2E, UploadFirmwareChunkRequestFrame.class, ResponseFrame.class),
     START_BOOTLOADER((byte) 0x2B, StartBootloaderRequestFrame.class, ResponseFrame.class),
     START_FIRMWARE_UPDATE((byte) 0x2F, StartFirmwareUpdateRequestFrame.class, ResponseFrame.class),
-    READ_WRITE_OSS_DIALOG((byte) 0x70, ReadWriteOssDialogRequestFrame.class, ReadWriteOssDialogResponseFrame.class),
+    READ_WRITE_OSS_DIALOG((byte) 0x70, ReadWriteOssDialogRequestFrame.class, NestedFrameResponseFrame.class),
     WRITE_PROVISIONING((byte) 0x67, WriteProvisioningRequest.class, ResponseFrame.class),
     DELETE_PROVISIONING((byte) 0x68, DeleteProvisioningRequestFrame.class, ResponseFrame.class),
     WRITE_BINDING((byte) 0x6A, WriteBindingRequestFrame.class, WriteBindingResponseFrame.class),

@@ -1,9 +1,9 @@
 package device.frame;
 
-import device.protocol.command.Response2;
+import device.protocol.command.Response;
 import java.util.Arrays;
 
-public class DataBlockResponse extends Response2 {
+public class DataBlockResponse extends Response {
     private static final int DATA_OFFSET = 4;
     private static final int DATA_END = 14;
     private byte[] data;

@@ -20,7 +20,9 @@ public class FrameFactory {
 
         try {
             frameClass = findFrameClass(layer7CommandNum, data, responseFrame);
-            frame = frameClass.newInstance();
+            if (frameClass != null) {
+                frame = frameClass.newInstance();
+            }
 
         } catch (InstantiationException | IllegalAccessException e) {
             // fall through
@@ -47,14 +49,14 @@ public class FrameFactory {
         return null;
     }
 
-    private static app.client.core.device.protocol.command.Command findLayer8Command(
+    private static device.protocol.command.Command findLayer8Command(
             final byte layer7CommandNum,
             final byte[] data,
             final boolean responseFrame
     ) {
         final byte[] validData = responseFrame ? Arrays.copyOfRange(data, 1, data.length) : data;
 
-        for (app.client.core.device.protocol.command.Command layer8Command : app.client.core.device.protocol.command.Command.values()) {
+        for (device.protocol.command.Command layer8Command : device.protocol.command.Command.values()) {
             if (layer8Command.command == layer7CommandNum) {
                 if (validData.length < 2) {
                     return layer8Command;
@@ -82,12 +84,12 @@ public class FrameFactory {
             return responseFrame ? layer7Command.responseClass : layer7Command.requestClass;
         }
 
-        final app.client.core.device.protocol.command.Command layer8Command = findLayer8Command(layer7CommandNum, data, responseFrame);
+        final device.protocol.command.Command layer8Command = findLayer8Command(layer7CommandNum, data, responseFrame);
         if (layer8Command != null) {
             return responseFrame ? layer8Command.responseClass : layer8Command.requestClass;
         }
 
-        for (app.client.core.device.protocol.command.Command layer8Command1 : app.client.core.device.protocol.command.Command.values()) {
+        for (device.protocol.command.Command layer8Command1 : device.protocol.command.Command.values()) {
             if (layer8Command1.command == layer7CommandNum) {
                 throw new IllegalAccessException("Not supported tag and subtag of Layer8Frame");
             }

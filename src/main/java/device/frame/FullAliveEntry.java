@@ -1,6 +1,6 @@
 package device.frame;
 
-import app.client.core.common.util.HexFormatter;
+import common.util.HexFormatter;
 import e.a.a.a.crypto.ByteUtils;
 import device.frame.entry.AliveEntry;
 import device.frame.entry.DeviceParametersEntry;
@@ -27,7 +27,7 @@ public class FullAliveEntry implements ProtocolEntry {
 
 
     @Override
-    public void parse(byte[] data) {
+    public void write(byte[] data) {
         raw = data;
         aliveEntry.parse(Arrays.copyOf(data, 61));
 

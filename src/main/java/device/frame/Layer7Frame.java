@@ -1,6 +1,6 @@
 package device.frame;
 
-import app.client.core.common.util.HexFormatter;
+import common.util.HexFormatter;
 import e.a.a.a.crypto.Packet;
 
 import java.nio.ByteBuffer;
@@ -15,7 +15,7 @@ public class Layer7Frame implements Packet {
     private byte[] payload = new byte[0];
 
     @Override
-    public void parse(byte[] payload) {
+    public void write(byte[] payload) {
         this.payload = payload.clone();
     }
 
@@ -69,6 +69,14 @@ public class Layer7Frame implements Packet {
     }
 
     public boolean isExtended() {
+        return false;
+    }
+
+    public boolean isResponse() {
+        return false;
+    }
+
+    public boolean isEncrypted() {
         return false;
     }
 }

@@ -26,10 +26,10 @@ public class ReadAllSpecialTranspondersResponse extends ResponseFrame {
             System.arraycopy(data, index + 2, lockingMediaId, 0, 7);
             byte type = data[index + 9];
             entries.add(PermissionTemplate.newBuilder()
-                    .authorizationMode(authorizationMode)
-                    .specialFunction(specialFunction)
-                    .lockingMediaId(lockingMediaId)
-                    .type(type)
+                    .setAuthorizationMode(authorizationMode)
+                    .setSpecialFunction(specialFunction)
+                    .setLockingMediaId(lockingMediaId)
+                    .setType(type)
                     .build());
         }
     }

@@ -8,6 +8,6 @@ import device.protocol.command.Request;
 public class ReadMultiConfigRequestFrame extends Request {
 
     public ReadMultiConfigRequestFrame() {
-        super(app.client.core.device.protocol.command.Command.READ_MULTI_CONFIG);
+        super(device.protocol.command.Command.READ_MULTI_CONFIG);
     }
 }

@@ -17,13 +17,13 @@ public class ReadPD2ProductionDataResponseFrame extends ResponseFrame {
     @Override
     public void parse(byte[] data) {
         super.parse(data);
-        consecutiveNumber = ByteUtils.toInt(Arrays.copyOfRange(data, 11, 13));
-        hardwareVersion = ByteUtils.toInt(Arrays.copyOfRange(data, 5, 7));
-        firmwareVersion = ByteUtils.toInt(Arrays.copyOfRange(data, 7, 9));
-        prodYear = ByteUtils.toInt(Arrays.copyOfRange(data, 9,11));
-        prodWeek = ByteUtils.toInt(Arrays.copyOfRange(data, 11,13));
-        prodNumber = ByteUtils.toInt(Arrays.copyOfRange(data, 13,15));
-        prodSerialNumber = ByteUtils.toInt(Arrays.copyOfRange(data, 21, 25));
+        consecutiveNumber = ByteUtils.readInt(Arrays.copyOfRange(data, 11, 13));
+        hardwareVersion = ByteUtils.readInt(Arrays.copyOfRange(data, 5, 7));
+        firmwareVersion = ByteUtils.readInt(Arrays.copyOfRange(data, 7, 9));
+        prodYear = ByteUtils.readInt(Arrays.copyOfRange(data, 9,11));
+        prodWeek = ByteUtils.readInt(Arrays.copyOfRange(data, 11,13));
+        prodNumber = ByteUtils.readInt(Arrays.copyOfRange(data, 13,15));
+        prodSerialNumber = ByteUtils.readInt(Arrays.copyOfRange(data, 21, 25));
     }
 
     public int getConsecutiveNumber() {

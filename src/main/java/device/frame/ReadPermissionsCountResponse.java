@@ -1,7 +1,7 @@
 package device.frame;
 
 import e.a.a.a.crypto.ByteUtils;
-import util.HexFormatter;
+import common.util.HexFormatter;
 
 public final class ReadPermissionsCountResponse extends ResponseFrame {
     private short count;
@@ -29,7 +29,7 @@ public final class ReadPermissionsCountResponse extends ResponseFrame {
                 "count=" + count +
                 ", max=" + max +
                 ", command=" + getCommand() +
-                ", payload=" + HexFormatter.format(getPayload()) +
+                ", payload=" + HexFormatter.toHex(getPayload()) +
                 '}';
     }
 }

@@ -1,7 +1,7 @@
 package device.frame;
 
 import e.a.a.a.crypto.ByteUtils;
-import app.client.core.device.protocol.command.Response;
+import device.protocol.command.Response;
 import device.frame.entry.VariableEntry;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package device.frame;
 
-import app.client.core.common.util.HexFormatter;
+import common.util.HexFormatter;
 import e.a.a.a.crypto.ByteUtils;
 
 import java.util.Arrays;

@@ -12,8 +12,8 @@ public final class WriteProvisioningRequest extends RequestFrame {
         // The 9 fixed bytes are a 2-byte binding id, the MAC, a 2-byte offset and a 1-byte length.
         // That leaves room for a 4-byte MAC, and value must be numBytes long. The id and offset
         // are written little-endian.
-        byte[] payload = ByteBuffer.allocate(9 + numBytes).putShort(ByteUtils.reverseBytes((short) bindingId)).put(macAddress)
-                .putShort(ByteUtils.reverseBytes((short) offset)).put((byte) numBytes).put(value).array();
+        byte[] payload = ByteBuffer.allocate(9 + numBytes).putShort(ByteUtils.reverseShort((short) bindingId)).put(macAddress)
+                .putShort(ByteUtils.reverseShort((short) offset)).put((byte) numBytes).put(value).array();
         return new WriteProvisioningRequest(Command.WRITE_PROVISIONING, payload);
     }
 

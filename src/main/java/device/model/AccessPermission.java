@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * scheduler and for optional sps interval.
  * Is used to define access for given locking media
  */
-public abstract class AccessPermission implements TypedData {
+public abstract class AccessPermission implements TransponderId {
     public static final int WEEKDAY_COUNT = 7;
     public static final long MIN_TIME_MILLIS = 0;
     /**

@@ -17,7 +17,7 @@ final class BlacklistItem extends TypedPayload {
   }
 
   @Override
-  public byte[] getLockingMediaId() {
+  public byte[] getPayload() {
     return lockingMediaId;
   }
 
@@ -31,7 +31,7 @@ final class BlacklistItem extends TypedPayload {
     if (o instanceof TypedPayload) {
       TypedPayload that = (TypedPayload) o;
       return (this.type == that.type())
-           && (Arrays.equals(this.lockingMediaId, that instanceof BlacklistItem ? ((BlacklistItem) that).lockingMediaId : that.getLockingMediaId()));
+           && (Arrays.equals(this.lockingMediaId, that instanceof BlacklistItem ? ((BlacklistItem) that).lockingMediaId : that.getPayload()));
     }
     return false;
   }

@@ -3,7 +3,7 @@ package device.model;
 /**
  * Settings value whose with-methods return a new CardSettings and leave this one untouched.
  */
-final class CardSettings extends DeviceParameters {
+final class CardSettings extends AbstractDeviceParameters {
 
     CardSettings(byte mode, boolean isLocked, boolean isEnabled,
                  byte authorizationMode, byte specialFunction, boolean isPaired, byte rank, byte weeklyScheduleId,

@@ -10,7 +10,7 @@ public abstract class DeviceSettings {
      * the caller.
      */
     public static Builder defaultBuilder(){
-        return new DeviceSettingsImpl.Builder()
+        return new DeviceParameters2.DeviceParametersBuilder()
                 .setPinMinLength(0)
                 .setPinMaxLength(0);
     }

@@ -59,7 +59,7 @@ public enum DeviceType {
         for (DeviceType deviceType : deviceTypes(code)) {
             // Entries with flag 0 never match here. When several flags are set, the entry listed
             // earliest wins.
-            if ((state.getUnlockFlags() & deviceType.featureUnlockFlag) != 0) {
+            if ((state.getValue() & deviceType.featureUnlockFlag) != 0) {
                 return deviceType;
             }
         }

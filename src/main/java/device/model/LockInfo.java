@@ -13,13 +13,13 @@ public abstract class LockInfo implements Serializable {
     public static LockInfo from(FullAliveEntry entry, Frame transport, byte[] keyBytes, boolean wasSeenFirst, int remainingRetries, int maxRetries) {
         // The feature state must exist before the device type is chosen, because its unlock flags
         // separate types that share one serial code.
-        FeatureUnlock state = new FeatureUnlock(entry.getFeatureData().getValue());
+        FeatureUnlock state = new FeatureUnlock(entry.getDeviceParameters().getFeatureUnlock());
         // The first serial byte is the type code. For example, 0x62 with unlock flag 1 set selects
         // ENIQ_ACM_TERMINAL.
-        DeviceType deviceType = DeviceType.deviceType(entry.getSerialBytes()[0], state);
+        DeviceType deviceType = DeviceType.deviceType(entry.getTypeAndSerialNumber()[0], state);
         // Many adjacent int and boolean arguments accept each other's values, so this order must
         // match the DeviceInfo2 constructor exactly; a swap still compiles.
-        return new DeviceInfo2(transport, keyBytes, entry.getSerialBytes(), entry.getVersion(), entry.getStatus(), entry.getCounter(), remainingRetries, maxRetries, entry.getTimestamp(), entry.getLastSeen(), entry.getFlagsA(), entry.getFlagsB(), entry.getFlagsC(), entry.isEnabled(), entry.isLocked(), entry.getSecret(), entry.getPayload(), entry.isActive(), entry.getChecksum(), entry.getNonce(), wasSeenFirst, state, deviceType);
+        return new DeviceInfo2(transport, keyBytes, entry.getTypeAndSerialNumber(), entry.getCpuId(), entry.getPublicKey(), entry.getDownloadCounter(), remainingRetries, maxRetries, entry.getDateTime(), entry.isRtcValid(), entry.getFwVersionMajor(), entry.getFwVersionMinor(), entry.getFwRevision(), entry.getLastEventCount(), entry.getFirstEventCount(), entry.getBatteryWarnLevel(), entry.isCrypto(), entry.isSignature(), entry.getApplicationCrc(), entry.getBootloaderCrc(), wasSeenFirst, state, deviceType);
     }
 
     public abstract Frame getTransport();

@@ -47,7 +47,7 @@ public abstract class PermissionSettings {
 
     public static Builder newBuilder() {
         // Every instance built through this builder is a DeviceParameters.
-        return new DeviceParameters.Builder();
+        return new AbstractDeviceParameters.Builder();
     }
 
     /**

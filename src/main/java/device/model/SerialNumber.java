@@ -45,7 +45,7 @@ public class SerialNumber implements Parcelable {
      */
     public static SerialNumber fromFormatted(String serialNumber) {
         // All periods are removed, so "0A.1B2C3D4E" and "0A1B2C3D4E" parse to the same bytes.
-        return new SerialNumber(HexFormatter.hexToBytes(serialNumber.replace(".", "")));
+        return new SerialNumber(HexFormatter.fromHex(serialNumber.replace(".", "")));
     }
 
     /**
@@ -54,7 +54,7 @@ public class SerialNumber implements Parcelable {
      * @return SerialNumber
      */
     public static SerialNumber fromHex(String hex) {
-        return new SerialNumber(HexFormatter.hexToBytes(hex));
+        return new SerialNumber(HexFormatter.fromHex(hex));
     }
 
     /**
@@ -90,7 +90,7 @@ public class SerialNumber implements Parcelable {
      * @return hex representation of this SerialNumber
      */
     public String getHex() {
-        return HexFormatter.bytesToHex(bytes);
+        return HexFormatter.toHex(bytes);
     }
 
     /**

@@ -56,7 +56,7 @@ final class StandardPermission extends AccessPermission {
     }
 
     @Override
-    public byte[] bytes() {
+    public byte[] getPayload() {
         return lockingMediaId;
     }
 
@@ -115,7 +115,7 @@ final class StandardPermission extends AccessPermission {
             // through its accessors. For another StandardPermission the media id is read from the
             // field directly, and for other subclasses it comes from bytes().
             return (this.type == that.type())
-                && (Arrays.equals(this.lockingMediaId, (that instanceof StandardPermission) ? ((StandardPermission) that).lockingMediaId : that.bytes()))
+                && (Arrays.equals(this.lockingMediaId, (that instanceof StandardPermission) ? ((StandardPermission) that).lockingMediaId : that.getPayload()))
                 && (this.authorizationMode == that.authorizationMode())
                 && (this.startTimeMillis == that.startTimeMillis())
                 && (this.endTimeMillis == that.endTimeMillis())

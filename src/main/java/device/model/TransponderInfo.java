@@ -27,7 +27,7 @@ public abstract class TransponderInfo {
      * SpecialTransponderData.
      */
     public static TransponderInfoBuilder builder() {
-        return new RoutingInfo.TransponderInfoBuilder();
+        return new RoutingInfo.Builder();
     }
 
     public static abstract class TransponderInfoBuilder {

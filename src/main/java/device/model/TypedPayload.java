@@ -3,7 +3,7 @@ package device.model;
 /**
  * Payload with type and array of bytes
  */
-public abstract class TypedPayload implements TypedData {
+public abstract class TypedPayload implements TransponderId {
 
     /**
      * Every payload built here is a BlacklistItem, whatever the type byte.

@@ -40,9 +40,9 @@ public class Request extends RequestFrame<Response> implements Tagged {
 
     // A response without tag and subtag (both -1) is accepted for any request.
     @Override
-    public boolean matches(Response response) {
+    public boolean matchesResponse(Response response) {
         // && binds tighter than ||, so the super check applies to both alternatives.
-        return super.matches(response) && (
+        return super.matchesResponse(response) && (
                 getTag() == response.getTag() && getSubtag() == response.getSubtag() ||
                         response.getTag() == -1 && response.getSubtag() == -1
         );

@@ -12,7 +12,7 @@ public class Response extends ResponseFrame implements Tagged {
     @Override
     public void parse(byte[] bytes) {
         super.parse(bytes);
-        // Shorter frames get -1 for both, which Request.matches treats as a match for any request.
+        // Shorter frames get -1 for both, which Request.matchesResponse treats as a match for any request.
         if (bytes.length < 3) {
             tag = (byte) -1;
             subtag = (byte) -1;

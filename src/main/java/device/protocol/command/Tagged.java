@@ -1,7 +1,7 @@
 package device.protocol.command;
 
 /**
- * Exposes the tag and subtag pair that Request.matches compares to pair a response with its
+ * Exposes the tag and subtag pair that Request.matchesResponse compares to pair a response with its
  * request.
  */
 public interface Tagged {

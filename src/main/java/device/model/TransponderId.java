@@ -3,7 +3,7 @@ package device.model;
 /**
  * A type byte paired with a data array; neither length nor encoding is fixed here.
  */
-public interface TypedData {
+public interface TransponderId {
     byte type();
-    byte[] getData();
+    byte[] getPayload();
 }
