@@ -14,7 +14,7 @@ public class NestedFrameResponseFrame extends ResponseFrame {
         this.subtype = data[1];
 
         if (this.subtype == 2)
-            this.frame = DoorSettings.parse(Arrays.copyOfRange(data, 2, 2 + DoorSettings.lengthFor(data)));
+            this.frame = DoorSettings.parse(Arrays.copyOfRange(data, 2, 2 + DoorSettings.lengthFor(Arrays.copyOfRange(data, 2, data.length))));
     }
 
     public byte getSubtype() {

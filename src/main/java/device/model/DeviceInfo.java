@@ -23,24 +23,24 @@ public abstract class DeviceInfo {
 
     public abstract byte[] getTransponderId();
 
-    public static DeviceInfo create(long dateTime,
+    public static DeviceInfo create(long number,
                                     int code,
                                     int info,
-                                    long number,
+                                    long dateTime,
                                     Byte transponderType,
                                     byte[] transponderId) {
         return new EventRecord(
-                dateTime,
+                number,
                 code,
                 info,
-                number,
+                dateTime,
                 transponderType,
                 transponderId);
     }
 
-    public static DeviceInfo fromStatusEntry(long dateTime, StatusEntry entry) {
+    public static DeviceInfo fromStatusEntry(long number, StatusEntry entry) {
         return new EventRecord(
-                dateTime,
+                number,
                 entry.getType() & 0xFF,
                 (entry.getSubtype() & 0xE0) >> 5,
                 entry.getCounter(),

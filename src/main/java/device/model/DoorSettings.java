@@ -89,9 +89,9 @@ public class DoorSettings {
         this.closeDelay = closeDelay;
         this.mode = mode;
         this.subMode = subMode;
-        this.schedule1 = schedule1 == null || schedule1.length <= 0 ? new byte[SCHEDULE_LENGTH] : encodeBlock();
-        this.schedule2 = schedule2 == null || schedule2.length <= 0 ? new byte[SCHEDULE_LENGTH] : encodeBlock();
-        this.schedule3 = schedule3 == null || schedule3.length <= 0 ? new byte[SCHEDULE_LENGTH] : encodeBlock();
+        this.schedule1 = schedule1 == null || schedule1.length <= 0 ? new byte[SCHEDULE_LENGTH] : schedule1;
+        this.schedule2 = schedule2 == null || schedule2.length <= 0 ? new byte[SCHEDULE_LENGTH] : schedule2;
+        this.schedule3 = schedule3 == null || schedule3.length <= 0 ? new byte[SCHEDULE_LENGTH] : schedule3;
         this.hasExtended = hasExtended;
     }
 
@@ -132,7 +132,7 @@ public class DoorSettings {
         if (payload.length > SCHEDULE2_OFFSET) {
             doorSettings.schedule2 = Arrays.copyOfRange(payload, SCHEDULE2_OFFSET, SCHEDULE3_OFFSET);
         }
-        if (payload.length > SCHEDULE2_OFFSET) {
+        if (payload.length > SCHEDULE3_OFFSET) {
             doorSettings.schedule3 = Arrays.copyOfRange(payload, SCHEDULE3_OFFSET, SCHEDULE3_END_OFFSET);
         }
         return doorSettings;

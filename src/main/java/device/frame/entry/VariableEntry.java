@@ -46,7 +46,7 @@ public class VariableEntry implements ProtocolEntry {
     major = data[0];
     minor = data[1];
     length = data[2];
-    this.data = Arrays.copyOfRange(data, 3, length);
+    this.data = Arrays.copyOfRange(data, 3, 3 + length);
   }
 
   public byte[] getData() {

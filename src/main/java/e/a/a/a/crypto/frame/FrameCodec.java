@@ -19,10 +19,10 @@ public class FrameCodec {
         frame.sessionId = sessionId;
         frame.nonce = nonce;
         frame.flags = flags;
-        frame.payload = payload.getPayload();
+        frame.payload = payload.readBytes();
         frame.version = (byte) DEFAULT_VERSION;
         frame.extra = new byte[0];
-        frame.extraLength = (byte) (payload.getPayload().length + 4);
+        frame.extraLength = (byte) (frame.payload.length + 4);
         frame.signature = ByteUtils.crc32Bytes(frame.headerBytes());
         return frame;
     }
