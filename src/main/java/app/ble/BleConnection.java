@@ -1,5 +1,6 @@
 package app.ble;
 
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 
@@ -11,19 +12,20 @@ import support.util.conditional.ConditionalLogger;
 import java.nio.ByteBuffer;
 import java.util.UUID;
 
-import no.nordicsemi.android.ble.u0;
-import no.nordicsemi.android.ble.w0.a;
-import no.nordicsemi.android.ble.z;
+import no.nordicsemi.android.ble.LegacyBleManager;
+import no.nordicsemi.android.ble.ValueChangedCallback;
+import no.nordicsemi.android.ble.WriteRequest;
+import no.nordicsemi.android.ble.data.Data;
 
-public final class BleConnection extends z<BleEventListener> {
+public final class BleConnection extends LegacyBleManager<BleEventListener> {
 
     private static final int HEADER_SIZE = 2;
     static final UUID SERVICE_UUID_PRIMARY = UUID.fromString("0adfc203-f627-4aae-b3bf-c21ebfadbfa7");
     static final UUID SERVICE_UUID_FALLBACK = UUID.fromString("0000fd23-0000-1000-8000-00805F9B34FB");
     static final UUID CONTROL_CHAR_UUID = UUID.fromString("67c8f7da-28a8-4447-88fe-9b830586f04b");
     static final UUID NOTIFY_CHAR_UUID = UUID.fromString("cf05894c-2633-4d1c-903b-b62935f78f84");
-    static final a COMMAND_ACK = a.d((byte) 0x0f);
-    private final z<BleEventListener>.e_2 callbacks = new ConnectionCallback(this);
+    static final Data COMMAND_ACK = Data.opCode((byte) 0x0f);
+    private final ConnectionCallback callbacks = new ConnectionCallback(this);
     BluetoothGattCharacteristic dataCharacteristic;
     BluetoothGattCharacteristic controlCharacteristic;
     private ConditionalLogger listener;
@@ -35,9 +37,40 @@ public final class BleConnection extends z<BleEventListener> {
         this.device = device;
     }
 
+    // The library asks the manager for these steps of the link; ConnectionCallback holds them.
     @Override
-    protected z<BleEventListener>.e_2 G0() {
-        return callbacks;
+    protected boolean isRequiredServiceSupported(BluetoothGatt gatt) {
+        return callbacks.isRequiredServiceSupported(gatt);
+    }
+
+    @Override
+    protected void initialize() {
+        callbacks.initialize();
+    }
+
+    @Override
+    protected void onServicesInvalidated() {
+        callbacks.onServicesInvalidated();
+    }
+
+    // ConnectionCallback is no inner class of the manager: it reaches these through the connection.
+    BleEventListener getCallbacks() {
+        return mCallbacks;
+    }
+
+    @Override
+    public ValueChangedCallback setNotificationCallback(BluetoothGattCharacteristic characteristic) {
+        return super.setNotificationCallback(characteristic);
+    }
+
+    @Override
+    public WriteRequest writeCharacteristic(BluetoothGattCharacteristic characteristic, Data data) {
+        return super.writeCharacteristic(characteristic, data);
+    }
+
+    @Override
+    public WriteRequest enableNotifications(BluetoothGattCharacteristic characteristic) {
+        return super.enableNotifications(characteristic);
     }
 
     void sendData(byte[] data) throws NotConnectedException {
@@ -46,9 +79,9 @@ public final class BleConnection extends z<BleEventListener> {
         if (dataCharacteristic == null) {
             throw new NotConnectedException();
         }
-        u0 useCase = X1(dataCharacteristic, data);
+        WriteRequest useCase = writeCharacteristic(dataCharacteristic, data);
         // Each packet starts with its 1-based number and the total packet count
-        useCase.U((result, packetNumber, mtu) -> {
+        useCase.split((result, packetNumber, mtu) -> {
             // With an MTU of 23, each packet carries 21 body bytes. A 50-byte message goes out as
             // packets of 21, 21 and 8 bytes, headed 1/3, 2/3 and 3/3.
             final int payloadSize = mtu - HEADER_SIZE;
@@ -65,6 +98,6 @@ public final class BleConnection extends z<BleEventListener> {
             return ByteBuffer.allocate(HEADER_SIZE + length).put((byte) (packetNumber + 1))
                     .put((byte) (totalPackets)).put(chunk).array();
         });
-        useCase.e();
+        useCase.enqueue();
     }
 }

@@ -6,13 +6,16 @@ import e.a.a.a.crypto.ByteUtils;
 import e.a.a.a.crypto.frame.FrameCodec;
 import app.device.session.DeviceSession;
 import de.ixnora.android.device.ble.scanner.BleScanner;
-import de.ixnora.android.device.ble.scanner.DomBleDevice;
+import de.ixnora.android.device.ble.scanner.ScannedDevice;
 import de.ixnora.android.device.exception.DeviceSessionNotFoundException;
 import device.frame.GetAliveRequestFrame;
 import device.model.AddressType;
 import device.model.SerialNumber;
 import support.util.conditional.ConditionalLogger;
 import support.util.conditional.FlagCondition;
+import timber.log.Timber;
+
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -41,7 +44,7 @@ public final class BleDeviceScanner extends DeviceSession {
      */
     Map<SerialNumber, BluetoothDeviceSession> sessions =
             Collections.synchronizedMap(new HashMap<>());
-    g.a.d0.b_2 scanSubscription;
+    Disposable scanSubscription;
 
     private BleDeviceScanner(Context context,
                              BleScanner scanner,
@@ -61,7 +64,7 @@ public final class BleDeviceScanner extends DeviceSession {
         this.logConfig = logConfig;
     }
 
-    private BluetoothDeviceSession createSession(DomBleDevice result, ConditionalLogger logger) {
+    private BluetoothDeviceSession createSession(ScannedDevice result, ConditionalLogger logger) {
         BluetoothDeviceSession session = new BluetoothDeviceSession(contextRef.get(), result, logger,
                 maxAttempts, attemptTimeout, reconnectDelay, logConfig);
         session.setErrorHandler(errorListener);
@@ -85,7 +88,7 @@ public final class BleDeviceScanner extends DeviceSession {
         sessions.clear();
     }
 
-    private void onDeviceScanned(ConditionalLogger logger, DomBleDevice result) {
+    private void onDeviceScanned(ConditionalLogger logger, ScannedDevice result) {
         SerialNumber serialNumber = result.getSerialNumber();
         BluetoothDeviceSession session = sessions.get(serialNumber);
         // A repeat scan with the same serial and object id is ignored. A new serial or a changed
@@ -98,7 +101,7 @@ public final class BleDeviceScanner extends DeviceSession {
         sessions.put(serialNumber, session);
     }
 
-    private void onScanResult(DomBleDevice result) {
+    private void onScanResult(ScannedDevice result) {
         deliver(result.getSerialNumber());
     }
 
@@ -112,17 +115,17 @@ public final class BleDeviceScanner extends DeviceSession {
 
     private void logScan(String deviceName) {
         if (logConfig.isEnabled()) {
-            k.a.a.b("Device scanned " + deviceName);
+            Timber.d("Device scanned " + deviceName);
         }
     }
 
     @Override
     public void handleMessage(ConditionalLogger logger) {
         // The subscription is stored so reset can dispose it.
-        scanSubscription = scanner.observeNewDevices().l0(result -> {
+        scanSubscription = scanner.observeNewDevices().subscribe(result -> {
             onDeviceScanned(logger, result);
         }, throwable -> {
-            k.a.a.d(throwable, "Scanner error");
+            Timber.e(throwable, "Scanner error");
         });
     }
 
@@ -139,7 +142,7 @@ public final class BleDeviceScanner extends DeviceSession {
                 public byte[] call() {
                     return FrameCodec
                             .buildFrame(
-                                    ByteUtils.encodeAddress(AddressType.MASTER.addressType, session.getScanResult().getObjectId()),
+                                    ByteUtils.buildAddressHeader(AddressType.MASTER.addressType, session.getScanResult().getObjectId()),
                                     serialNumber.getBytes(),
                                     (byte) 0,
                                     new GetAliveRequestFrame()

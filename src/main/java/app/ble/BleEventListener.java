@@ -2,57 +2,49 @@ package app.ble;
 
 import android.bluetooth.BluetoothDevice;
 
-import no.nordicsemi.android.ble.b0;
+import no.nordicsemi.android.ble.BleManagerCallbacks;
 
 /**
  * Adds two session events: onSessionReady after the acknowledgement for a message is written, and
  * onMessage with each merged incoming message.
  */
-public interface BleEventListener extends b0 {
+public interface BleEventListener extends BleManagerCallbacks {
 
     @Override
-    void a(BluetoothDevice device, boolean optional);
+    void onServicesDiscovered(BluetoothDevice device, boolean optional);
 
     @Override
-    void b(BluetoothDevice device);
+    void onDeviceReady(BluetoothDevice device);
 
     @Override
-    void c(BluetoothDevice device, String message, int errorCode);
+    void onError(BluetoothDevice device, String message, int errorCode);
 
     @Override
-    @Deprecated
-    void d(BluetoothDevice device, int value);
+    void onDeviceDisconnected(BluetoothDevice device);
 
     @Override
-    @Deprecated
-    boolean e(BluetoothDevice device);
+    void onDeviceNotSupported(BluetoothDevice device);
 
     @Override
-    void f(BluetoothDevice device);
+    void onDeviceConnecting(BluetoothDevice device);
 
     @Override
-    void g(BluetoothDevice device);
+    void onDeviceDisconnecting(BluetoothDevice device);
 
     @Override
-    void h(BluetoothDevice device);
+    void onBonded(BluetoothDevice device);
 
     @Override
-    void i(BluetoothDevice device);
+    void onBondingFailed(BluetoothDevice device);
 
     @Override
-    void j(BluetoothDevice device);
+    void onDeviceConnected(BluetoothDevice device);
 
     @Override
-    void k(BluetoothDevice device);
+    void onBondingRequired(BluetoothDevice device);
 
     @Override
-    void l(BluetoothDevice device);
-
-    @Override
-    void m(BluetoothDevice device);
-
-    @Override
-    void n(BluetoothDevice device);
+    void onLinkLossOccurred(BluetoothDevice device);
 
     void onSessionReady();
 

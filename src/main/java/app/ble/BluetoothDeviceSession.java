@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import app.device.session.DeviceSession.SessionCommand;
-import app.util.HexFormatter;
-import de.ixnora.android.device.ble.scanner.DomBleDevice;
+import common.util.HexFormatter;
+import de.ixnora.android.device.ble.scanner.ScannedDevice;
 import device.model.SerialNumber;
 import support.util.NamedThreadFactory;
 import support.util.conditional.ConditionalLogger;
@@ -16,10 +16,9 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import k.a.a;
+import timber.log.Timber;
 
-import no.nordicsemi.android.ble.a0;
-import no.nordicsemi.android.ble.c0;
+import no.nordicsemi.android.ble.ConnectRequest;
 
 /**
  * One BLE link to one scanned device. It holds a single pending command, and a newer send replaces
@@ -28,7 +27,7 @@ import no.nordicsemi.android.ble.c0;
 final class BluetoothDeviceSession {
 
     private static final int CONNECT_TIMEOUT = 10000;
-    private final DomBleDevice scanResult;
+    private final ScannedDevice scanResult;
     private final BleConnection connection;
     private final int maxAttempts;
     private final int timeout;
@@ -48,19 +47,19 @@ final class BluetoothDeviceSession {
     };
     private final BleEventListener bleCallbacks = new BleEventListener() {
         @Override
-        public void a(BluetoothDevice bleDevice, boolean optional) {
+        public void onServicesDiscovered(BluetoothDevice bleDevice, boolean optional) {
             logInfo("Services are discovered");
         }
 
         @Override
-        public void b(BluetoothDevice device) {
+        public void onDeviceReady(BluetoothDevice device) {
             logInfo("Ready");
             // Ready sends the pending command, covering the case where send had to connect first.
             executor.execute(BluetoothDeviceSession.this::sendPendingMessage);
         }
 
         @Override
-        public void c(BluetoothDevice device, String message, int errorCode) {
+        public void onError(BluetoothDevice device, String message, int errorCode) {
             logError("Error: %s (%d)", message, errorCode);
             // The handler does nothing unless one has been set.
             errorHandler.onError(errorCode);
@@ -68,59 +67,59 @@ final class BluetoothDeviceSession {
 
         @Override
         @Deprecated
-        public void d(BluetoothDevice device, int mtu) {
-            a0.a(this, device, mtu);
+        public void onBatteryValueReceived(BluetoothDevice device, int mtu) {
+            BleEventListener.super.onBatteryValueReceived(device, mtu);
         }
 
         @Override
         @Deprecated
-        public boolean e(BluetoothDevice device) {
-            return a0.b(this, device);
+        public boolean shouldEnableBatteryLevelNotifications(BluetoothDevice device) {
+            return BleEventListener.super.shouldEnableBatteryLevelNotifications(device);
         }
 
         @Override
-        public void f(BluetoothDevice device) {
+        public void onDeviceDisconnected(BluetoothDevice device) {
             logInfo("Disconnected");
             onDisconnected();
         }
 
         @Override
-        public void g(BluetoothDevice device) {
+        public void onDeviceNotSupported(BluetoothDevice device) {
             logError("Device is not supported!");
         }
 
         @Override
-        public void h(BluetoothDevice device) {
+        public void onDeviceConnecting(BluetoothDevice device) {
             logInfo("Connecting...");
         }
 
         @Override
-        public void i(BluetoothDevice device) {
+        public void onDeviceDisconnecting(BluetoothDevice device) {
             logInfo("Disconnecting...");
         }
 
         @Override
-        public void j(BluetoothDevice device) {
+        public void onBonded(BluetoothDevice device) {
             logInfo("Bounded");
         }
 
         @Override
-        public void k(BluetoothDevice device) {
+        public void onBondingFailed(BluetoothDevice device) {
             logInfo("Bonding failed");
         }
 
         @Override
-        public void l(BluetoothDevice device) {
+        public void onDeviceConnected(BluetoothDevice device) {
             logInfo("Connected");
         }
 
         @Override
-        public void m(BluetoothDevice device) {
+        public void onBondingRequired(BluetoothDevice device) {
             logInfo("Bounding required");
         }
 
         @Override
-        public void n(BluetoothDevice device) {
+        public void onLinkLossOccurred(BluetoothDevice device) {
             logInfo("Link loss occurred");
         }
 
@@ -136,7 +135,7 @@ final class BluetoothDeviceSession {
 
         @Override
         public void onMessage(byte[] data) {
-            logInfo("Message received %s", HexFormatter.format(data));
+            logInfo("Message received %s", HexFormatter.toHex(data));
             executor.execute(() -> {
                 dataListener.onData(data);
             });
@@ -144,7 +143,7 @@ final class BluetoothDeviceSession {
     };
 
     BluetoothDeviceSession(BleConnection connection,
-                  DomBleDevice scanResult,
+                  ScannedDevice scanResult,
                   int maxAttempts,
                   int timeout,
                   long reconnectDelay,
@@ -155,10 +154,10 @@ final class BluetoothDeviceSession {
         this.connection = connection;
         this.executor = executor;
         this.logConfig = logConfig;
-        connection.M1(bleCallbacks);
+        connection.setGattCallbacks(bleCallbacks);
     }
 
-    BluetoothDeviceSession(Context context, DomBleDevice scanResult, ConditionalLogger logger, int maxAttempts, int timeout, long reconnectDelay, FlagCondition logConfig) {
+    BluetoothDeviceSession(Context context, ScannedDevice scanResult, ConditionalLogger logger, int maxAttempts, int timeout, long reconnectDelay, FlagCondition logConfig) {
         // Each session gets its own single-thread executor, so the work posted for one device runs
         // in order.
         this(new BleConnection(context, logger, scanResult.getSerialNumber()), scanResult,
@@ -168,7 +167,7 @@ final class BluetoothDeviceSession {
     }
 
     private void log(int priority, String message, Object... args) {
-        a.f(priority, "[" + scanResult.getSerialNumber().getHex() + "]: " + message, args);
+        Timber.log(priority, "[" + scanResult.getSerialNumber().getHex() + "]: " + message, args);
     }
 
     private void logInfo(String message, Object... args) {
@@ -189,7 +188,7 @@ final class BluetoothDeviceSession {
     }
 
     private void sendPendingMessage() {
-        if (connection.j1() && !connecting) {
+        if (connection.isReady() && !connecting) {
             try {
                 // Set before the write. A second trigger on the executor then cannot send the same
                 // command again.
@@ -198,10 +197,10 @@ final class BluetoothDeviceSession {
                 // building or writing, drops the link. connecting then stays true until the
                 // disconnect callback clears it.
                 final byte[] data = Objects.requireNonNull(pendingMessage).call();
-                logInfo("Message has been started to send %s", HexFormatter.format(data));
+                logInfo("Message has been started to send %s", HexFormatter.toHex(data));
                 connection.sendData(data);
             } catch (Exception e) {
-                a.d(e, "Something went wrong during converting");
+                Timber.e(e, "Something went wrong during converting");
                 disconnect();
             }
         }
@@ -209,19 +208,19 @@ final class BluetoothDeviceSession {
 
     void connect() {
         logInfo("Connect!");
-        c0 connector = connection.p0(scanResult.getBluetoothDevice());
-        connector.Z(false);
-        connector.V(maxAttempts, timeout);
-        connector.Y(CONNECT_TIMEOUT);
-        connector.e();
+        ConnectRequest connector = connection.connect(scanResult.getBluetoothDevice());
+        connector.useAutoConnect(false);
+        connector.retry(maxAttempts, timeout);
+        connector.timeout(CONNECT_TIMEOUT);
+        connector.enqueue();
     }
 
     void disconnect() {
         logInfo("Disconnect!");
-        connection.v0().e();
+        connection.disconnect().enqueue();
     }
 
-    DomBleDevice getScanResult() {
+    ScannedDevice getScanResult() {
         return scanResult;
     }
 
@@ -236,7 +235,7 @@ final class BluetoothDeviceSession {
     synchronized void send(SessionCommand sessionCommand) {
         Objects.requireNonNull(sessionCommand);
         this.pendingMessage = sessionCommand;
-        if (connection.i1()) {
+        if (connection.isConnected()) {
             executor.execute(this::sendPendingMessage);
         } else {
             connect();

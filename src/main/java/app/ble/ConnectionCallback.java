@@ -7,45 +7,41 @@ import android.bluetooth.BluetoothGattService;
 
 import java.util.Arrays;
 
-import no.nordicsemi.android.ble.s0;
-import no.nordicsemi.android.ble.u0;
-import no.nordicsemi.android.ble.w0.a;
-import no.nordicsemi.android.ble.z;
+import no.nordicsemi.android.ble.ValueChangedCallback;
+import no.nordicsemi.android.ble.WriteRequest;
+import no.nordicsemi.android.ble.data.Data;
 
-class ConnectionCallback extends z<BleEventListener>.e_2 {
+class ConnectionCallback {
 
     final BleConnection connection;
 
     ConnectionCallback(BleConnection connection) {
-        connection.super();
         this.connection = connection;
     }
 
-    private void onNotification(BluetoothDevice device, a v) {
+    private void onNotification(BluetoothDevice device, Data v) {
         // The message is handed on before the acknowledgement is written. onSessionReady follows
         // from onAckReceived, not from the message itself.
-        connection.g.onMessage(v.c());
-        u0 operation = connection.W1(connection.controlCharacteristic, BleConnection.COMMAND_ACK);
-        operation.O(this::onAckReceived);
-        operation.e();
+        connection.getCallbacks().onMessage(v.getValue());
+        WriteRequest operation = connection.writeCharacteristic(connection.controlCharacteristic, BleConnection.COMMAND_ACK);
+        operation.done(this::onAckReceived);
+        operation.enqueue();
     }
 
     private void onAckReceived(BluetoothDevice device) {
-        connection.g.onSessionReady();
+        connection.getCallbacks().onSessionReady();
     }
 
-    @Override
-    protected void A0() {
+    void onServicesInvalidated() {
         // Cleared so that sendData throws instead of writing to a stale characteristic.
         connection.dataCharacteristic = null;
         connection.controlCharacteristic = null;
     }
 
-    @Override
-    protected void Z() {
-        s0 dataSlave = connection.O1(connection.controlCharacteristic);
+    void initialize() {
+        ValueChangedCallback dataSlave = connection.setNotificationCallback(connection.controlCharacteristic);
         // Strip the two-byte packet header and merge until the last packet arrives
-        dataSlave.c((callback, data, index) -> {
+        dataSlave.merge((callback, data, index) -> {
             // A null packet is treated as completing the message.
             if (data == null) return true;
             // Both header bytes are read as signed values. Equal bytes still compare equal, so the
@@ -53,18 +49,17 @@ class ConnectionCallback extends z<BleEventListener>.e_2 {
             int frameNumber = data[0];
             int totalFrameCount = data[1];
             byte[] body = Arrays.copyOfRange(data, 2, data.length);
-            callback.b(body);
+            callback.write(body);
             // Merging stops when the packet number equals the total, such as the third of three.
             // Packet order is not checked.
             return frameNumber == totalFrameCount;
         });
-        dataSlave.e(this::onNotification);
-        connection.y0(connection.controlCharacteristic).e();
-        connection.y0(connection.dataCharacteristic).e();
+        dataSlave.with(this::onNotification);
+        connection.enableNotifications(connection.controlCharacteristic).enqueue();
+        connection.enableNotifications(connection.dataCharacteristic).enqueue();
     }
 
-    @Override
-    protected boolean d0(BluetoothGatt gatt) {
+    boolean isRequiredServiceSupported(BluetoothGatt gatt) {
         // The primary service is tried first, then the fallback. Whichever is found must carry
         // both characteristics.
         BluetoothGattService controlService = gatt.getService(BleConnection.SERVICE_UUID_PRIMARY);

@@ -7,9 +7,12 @@ import android.content.IntentFilter;
 import android.nfc.cardemulation.HostApduService;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import de.ixnora.android.nfc.hce.apdu.ResponseApdu;
 import shared.lib.core.nfc.util.AppStatus;
-import shared.lib.core.nfc.util.HexFormatter;
+import common.util.HexFormatter;
+import timber.log.Timber;
 
 /**
  * Relays each command APDU to the app as a local broadcast and sends back whatever APDU_RESPONSE
@@ -24,43 +27,43 @@ public class CardEmulationService extends HostApduService  {
     public static final String DATA_EXTRA = "DATA";
 
     private ResponseReceiver responseReceiver;
-    private c.m.a.a broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
         this.responseReceiver = new ResponseReceiver();
-        this.broadcastManager = c.m.a.a.b(this);
+        this.broadcastManager = LocalBroadcastManager.getInstance(this);
         // The receiver must be registered before any APDU arrives, and onDestroy unregisters it.
-        broadcastManager.c(responseReceiver, new IntentFilter(APDU_RESPONSE_ACTION));
+        broadcastManager.registerReceiver(responseReceiver, new IntentFilter(APDU_RESPONSE_ACTION));
 
-        k.a.a.e("onCreate");
+        Timber.d("onCreate");
     }
 
     @Override
     public void onDeactivated(int reason) {
-        k.a.a.e("onDeactivated");
+        Timber.d("onDeactivated");
         // Tells listeners the reader link ended, so a pending exchange will get no answer.
-        broadcastManager.d(new Intent(DEACTIVATED_ACTION));
+        broadcastManager.sendBroadcast(new Intent(DEACTIVATED_ACTION));
     }
 
     @Override
     public void onDestroy() {
-        k.a.a.e("onDestroy");
-        broadcastManager.e(responseReceiver);
+        Timber.d("onDestroy");
+        broadcastManager.unregisterReceiver(responseReceiver);
         super.onDestroy();
     }
 
     @Override
     public byte[] processCommandApdu(byte[] bytes, Bundle extras) {
-        k.a.a.e("processCommandApdu received: %s, app is running %s", HexFormatter.toHex(bytes), Boolean.toString(AppStatus.isRunning(getApplicationContext())));
+        Timber.d("processCommandApdu received: %s, app is running %s", HexFormatter.toHex(bytes), Boolean.toString(AppStatus.isRunning(getApplicationContext())));
         // Only a running app can answer; otherwise the reader gets 0x6A82 at once, the same status
         // SELECT gives for an unknown AID or file.
         if (AppStatus.isRunning(this.getApplicationContext())) {
             Intent notifyCommand = new Intent(APDU_COMMAND_ACTION);
             notifyCommand.putExtra(DATA_EXTRA, bytes);
-            broadcastManager.d(notifyCommand);
+            broadcastManager.sendBroadcast(notifyCommand);
 
         } else {
             sendResponseApdu(new ResponseApdu((short) 0x6A82).toBytes());
@@ -79,7 +82,7 @@ public class CardEmulationService extends HostApduService  {
         public void onReceive(Context context, Intent intent) {
             byte[] data = intent.getByteArrayExtra(DATA_EXTRA);
             sendResponseApdu(data);
-            k.a.a.e("processCommandApdu sent: %s", HexFormatter.toHex(data));
+            Timber.d("processCommandApdu sent: %s", HexFormatter.toHex(data));
         }
     }
 }

@@ -1,6 +1,6 @@
 package de.ixnora.android.device.ble.scanner;
 
-import g.a.g_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -9,11 +9,11 @@ public interface BleScanner {
 
     List<ScannedDevice> getDevices();
 
-    g_2<ScannedDevice> observeNewDevices();
+    Flowable<ScannedDevice> observeNewDevices();
 
-    g_2<List<ScannedDevice>> observeDevices();
+    Flowable<List<ScannedDevice>> observeDevices();
 
-    g_2<ScannedDevice> observeLostDevices();
+    Flowable<ScannedDevice> observeLostDevices();
 
     void restart();
 

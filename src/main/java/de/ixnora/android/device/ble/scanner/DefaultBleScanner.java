@@ -6,7 +6,11 @@ import android.os.SystemClock;
 
 import de.ixnora.android.device.ble.scanner.parser.CompositeScanResultParser;
 import de.ixnora.android.device.ble.scanner.parser.ScanResultParser;
-import g.a.g_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.processors.PublishProcessor;
+import io.reactivex.subjects.BehaviorSubject;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,9 +43,9 @@ public final class DefaultBleScanner implements BleScanner {
 
     private ScanResultParser parser = new CompositeScanResultParser();
 
-    private g.a.k0.b_2<ScannedDevice> newDevices = g.a.k0.b_2.B0();
-    private g.a.k0.b_2<ScannedDevice> lostDevices = g.a.k0.b_2.B0();
-    private g.a.n0.a<List<ScannedDevice>> deviceListSubject = g.a.n0.a.u0();
+    private PublishProcessor<ScannedDevice> newDevices = PublishProcessor.create();
+    private PublishProcessor<ScannedDevice> lostDevices = PublishProcessor.create();
+    private BehaviorSubject<List<ScannedDevice>> deviceListSubject = BehaviorSubject.create();
 
     private TimeUnit timeUnit;
     private long scanWindow;
@@ -73,8 +77,8 @@ public final class DefaultBleScanner implements BleScanner {
     private final Runnable pruneTask = new Runnable() {
 
         private void notifyLost(ScannedDevice device) {
-            lostDevices.d(device);
-            deviceListSubject.d(new ArrayList<>(devicesByAddress.values()));
+            lostDevices.onNext(device);
+            deviceListSubject.onNext(new ArrayList<>(devicesByAddress.values()));
         }
 
         @Override
@@ -102,18 +106,18 @@ public final class DefaultBleScanner implements BleScanner {
     }
 
     @Override
-    public g_2<ScannedDevice> observeNewDevices() {
-        return newDevices.a0();
+    public Flowable<ScannedDevice> observeNewDevices() {
+        return newDevices.onBackpressureBuffer();
     }
 
     @Override
-    public g_2<List<ScannedDevice>> observeDevices() {
-        return deviceListSubject.r0(g.a.a.BUFFER);
+    public Flowable<List<ScannedDevice>> observeDevices() {
+        return deviceListSubject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public g_2<ScannedDevice> observeLostDevices() {
-        return lostDevices.d0();
+    public Flowable<ScannedDevice> observeLostDevices() {
+        return lostDevices.hide();
     }
 
     @Override
@@ -133,12 +137,12 @@ public final class DefaultBleScanner implements BleScanner {
     @Override
     public void start() {
         final ScanSettings.Builder builder = new ScanSettings.Builder();
-        builder.d(false);
-        builder.j(2);
-        builder.f(timeUnit.toMillis(scanWindow), timeUnit.toMillis(reportDelay));
-        builder.l(false);
-        builder.e(2);
-        builder.c(1);
+        builder.setLegacy(false);
+        builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
+        builder.setMatchOptions(timeUnit.toMillis(scanWindow), timeUnit.toMillis(reportDelay));
+        builder.setUseHardwareCallbackTypesIfSupported(false);
+        builder.setMatchMode(ScanSettings.MATCH_MODE_STICKY);
+        builder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
 
         final ScanSettings settings = builder.build();
 
@@ -155,7 +159,7 @@ public final class DefaultBleScanner implements BleScanner {
         // Clear all
         devicesByAddress.clear();
         nativeScanner.stopScan(scanCallback);
-        deviceListSubject.d(Collections.emptyList());
+        deviceListSubject.onNext(Collections.emptyList());
     }
 
     private final ScanCallback scanCallback = new ScanCallback() {
@@ -163,9 +167,9 @@ public final class DefaultBleScanner implements BleScanner {
         @Override
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
-            k.a.a.b("Scan failed, error code $errorCode");
-            deviceListSubject.a(new BluetoothScannerException(errorCode));
-            deviceListSubject = deviceListSubject.u0();
+            Timber.d("Scan failed, error code %d", errorCode);
+            deviceListSubject.onError(new BluetoothScannerException(errorCode));
+            deviceListSubject = BehaviorSubject.create();
         }
 
         @Override
@@ -182,19 +186,19 @@ public final class DefaultBleScanner implements BleScanner {
                     parsedResult.getTimestampNanos() - RECENT_WINDOW_NANOS);
 
             if (previous == null) {
-                newDevices.d(parsedResult);
-                deviceListSubject.d(new ArrayList<>(devicesByAddress.values()));
+                newDevices.onNext(parsedResult);
+                deviceListSubject.onNext(new ArrayList<>(devicesByAddress.values()));
             } else {
                 int rssiDifference = previous.getRssi() - parsedResult.getRssi();
                 if (!Arrays.equals(parsedResult.getDeviceInfo().getObjectId(), previous.getDeviceInfo().getObjectId())) {
                     // Object id of the device changed
-                    lostDevices.d(previous);
-                    newDevices.d(parsedResult);
-                    deviceListSubject.d(new ArrayList<>(devicesByAddress.values()));
+                    lostDevices.onNext(previous);
+                    newDevices.onNext(parsedResult);
+                    deviceListSubject.onNext(new ArrayList<>(devicesByAddress.values()));
                 } else if (parsedResult.isRecentlySeen() != previous.isRecentlySeen()) {
-                    deviceListSubject.d(new ArrayList<>(devicesByAddress.values()));
+                    deviceListSubject.onNext(new ArrayList<>(devicesByAddress.values()));
                 } else if (Math.abs(rssiDifference) > rssiThreshold) {
-                    deviceListSubject.d(new ArrayList<>(devicesByAddress.values()));
+                    deviceListSubject.onNext(new ArrayList<>(devicesByAddress.values()));
                 }
             }
 

@@ -5,7 +5,7 @@ import device.model.SerialNumber;
 
 import java.util.Arrays;
 
-import lib.device.sdk.common.format.HexFormatter;
+import common.util.HexFormatter;
 
 /**
  * Contains the information which the bluetooth scanner can gather from devices.

@@ -3,6 +3,7 @@ package de.ixnora.android.nfc.hce.handler;
 import de.ixnora.android.nfc.hce.filesystem.FileSystem;
 import de.ixnora.android.nfc.hce.apdu.CommandApdu;
 import de.ixnora.android.nfc.hce.apdu.ResponseApdu;
+import timber.log.Timber;
 
 /**
  * Routes by INS only; CLA is not checked. All handlers share one FileSystem, so a SELECT sets what
@@ -29,26 +30,26 @@ public final class CommandRouter extends CommandHandler {
         switch (command.getIns()) {
             case CommandApdu.INS_SELECT:
 
-                k.a.a.e("Ins=CMD_SELECT");
+                Timber.d("Ins=CMD_SELECT");
                 response = selectHandler.process(command);
                 break;
 
             case CommandApdu.INS_READ_BINARY:
 
-                k.a.a.e("Ins=CMD_READ_BINARY");
+                Timber.d("Ins=CMD_READ_BINARY");
                 response = readBinaryHandler.process(command);
                 break;
 
             case CommandApdu.INS_UPDATE_BINARY:
 
-                k.a.a.e("Ins=CMD_UPDATE_BINARY");
+                Timber.d("Ins=CMD_UPDATE_BINARY");
                 response = updateBinaryHandler.process(command);
                 break;
 
             // Any other INS gets 0x6900, which the log names as command not allowed.
             default:
 
-                k.a.a.e("unhandled instruction received! (Ins=0x%02X) => STATUS_COMMAND_NOT_ALLOWED", command.getIns());
+                Timber.d("unhandled instruction received! (Ins=0x%02X) => STATUS_COMMAND_NOT_ALLOWED", command.getIns());
                 response = new ResponseApdu((short) 0x6900);
                 break;
         }

@@ -3,7 +3,7 @@ package de.ixnora.android.nfc.hce.handler;
 import de.ixnora.android.nfc.hce.filesystem.FileSystem;
 import de.ixnora.android.nfc.hce.apdu.CommandApdu;
 import de.ixnora.android.nfc.hce.apdu.ResponseApdu;
-import shared.lib.core.nfc.util.HexFormatter;
+import common.util.HexFormatter;
 
 /**
  * Handles SELECT by AID and by path; other P1/P2 pairs get 0x6A81.

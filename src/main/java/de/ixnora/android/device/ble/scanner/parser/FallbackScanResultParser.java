@@ -14,7 +14,8 @@ import java.util.Arrays;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 import e.a.a.a.crypto.ByteUtils;
-import lib.device.sdk.common.format.HexFormatter;
+import common.util.HexFormatter;
+import timber.log.Timber;
 
 @Deprecated
 public class FallbackScanResultParser implements ScanResultParser {
@@ -66,7 +67,7 @@ public class FallbackScanResultParser implements ScanResultParser {
             return new ScannedDevice(deviceInfo, bluetoothDevice, rssi, timestampNanos,
                     false);
         } catch (Throwable e) {
-            k.a.a.c("Device can not be parsed", e);
+            Timber.e("Device can not be parsed", e);
             return null;
         }
     }
