@@ -3,7 +3,7 @@ package app.protocol;
 import device.model.AddressType;
 import device.model.KeyStore;
 import device.model.KeyedLock;
-import app.device.session.TransportType;
+import app.device.session.DeviceSession.TransportType;
 import de.ixnora.android.device.annotation.DomAction;
 
 @DomAction

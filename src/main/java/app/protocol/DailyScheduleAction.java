@@ -31,7 +31,7 @@ public final class DailyScheduleAction {
 
             // A null element fails here with a NullPointerException when its id is read.
             List<Integer> validIds = DailySchedule.VALID_IDS;
-            if (validIds.contains((int) dailySchedule.id)) {
+            if (validIds.contains(dailySchedule.id & 0xFF)) {
                 throw new IllegalArgumentException("you can't use default daily schedules " + validIds.toString() + ". These schedules are already written to device by default.");
             }
         }

@@ -2,7 +2,7 @@ package app.protocol;
 
 import device.model.LockInfo;
 import device.model.SerialNumber;
-import app.device.session.TransportType;
+import app.device.session.DeviceSession.TransportType;
 import de.ixnora.android.device.annotation.DomAction;
 
 @DomAction

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.device.session.TransportType;
+import app.device.session.DeviceSession.TransportType;
 import de.ixnora.android.device.annotation.DomAction;
 
 @DomAction

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.model.TimeRange;
+import device.model.TimeRange;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -2,7 +2,7 @@ package app.protocol;
 
 import de.ixnora.android.device.annotation.DomAction;
 
-import app.crypto.frame.Frame;
+import e.a.a.a.crypto.frame.Frame;
 
 @DomAction
 public class ReadRequest {

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import app.model.TimeRange;
+import device.model.TimeRange;
 import de.ixnora.android.device.annotation.DomAction;
 
 import java.util.concurrent.TimeUnit;
@@ -17,12 +17,12 @@ public final class TimeRangeAction {
     public TimeRangeAction(
             int start, int end, TimeUnit currentUnit,
             TimeRange first, TimeRange second, TimeRange third) {
-        // Start and end are stored in seconds while unit keeps the caller's unit; 2 hours becomes
-        // 7200, and the int cast truncates.
+        // Start and end are stored in seconds, and so is unit; 2 hours becomes 7200, and the int
+        // cast truncates.
         final TimeUnit defaultUnit = TimeUnit.SECONDS;
         this.start = (int) defaultUnit.convert(start, currentUnit);
         this.end = (int) defaultUnit.convert(end, currentUnit);
-        unit = currentUnit;
+        unit = defaultUnit;
         this.first = first;
         this.second = second;
         this.third = third;

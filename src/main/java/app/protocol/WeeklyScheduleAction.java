@@ -31,7 +31,7 @@ public final class WeeklyScheduleAction {
 
             // A null element fails here with a NullPointerException when getId() is called.
             List<Integer> validIds = WeeklySchedule.VALID_IDS;
-            if (validIds.contains((int) weeklySchedule.getId())) {
+            if (validIds.contains(weeklySchedule.getId() & 0xFF)) {
                 throw new IllegalArgumentException("you can't use default weekly schedules " + validIds.toString() + ". These schedules are already written to device by default.");
             }
         }

@@ -12,7 +12,7 @@ import device.model.LockInfo;
 import device.model.SerialNumber;
 import support.util.conditional.ConditionalLogger;
 
-import k.a.a;
+import timber.log.Timber;
 
 /**
  * Base for one session type. The constructor registers this object as the SessionManager listener,
@@ -67,19 +67,19 @@ abstract class SessionHandler {
         this.transport = transport;
         // This runs inside the superclass constructor, so subclass fields are assigned only after
         // this registration returns.
-        client.setListener(new DeviceSession.Listener() {
+        client.setListener(new DeviceSession.SessionHost() {
             @Override
-            public DeviceSession.SessionCommand openSession(SerialNumber address) throws DeviceSessionNotFoundException {
+            public DeviceSession.SessionCommand findCommand(SerialNumber address) throws DeviceSessionNotFoundException {
                 return SessionHandler.this.openSession(address);
             }
 
             @Override
-            public void onError(SerialNumber address, DeviceSession.TransportType transportType) {
+            public void sendCommand(SerialNumber address, DeviceSession.TransportType transportType) {
                 SessionHandler.this.onError(address, transportType);
             }
 
             @Override
-            public DeviceSession.AckState processFrame(byte[] frameBytes, DeviceSession.TransportType transportType) {
+            public DeviceSession.AckState acknowledge(byte[] frameBytes, DeviceSession.TransportType transportType) {
                 return SessionHandler.this.processFrame(frameBytes, transportType);
             }
         });
@@ -93,7 +93,7 @@ abstract class SessionHandler {
         try {
             client.findByType(transportType).deliver(lockId);
         } catch (WrongProtocolException ex) {
-            a.c("Client cannot send a frame to DOM deviceProtocols", ex);
+            Timber.e(ex, "Client cannot send a frame to DOM deviceProtocols");
         }
     }
 

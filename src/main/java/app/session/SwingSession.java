@@ -16,7 +16,7 @@ import e.a.a.a.crypto.frame.FrameCodec;
 import e.a.a.a.crypto.frame.SecureFrameCodec;
 import support.util.conditional.ConditionalLogger;
 
-import k.a.a;
+import timber.log.Timber;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -38,11 +38,11 @@ final class SwingSession extends SessionHandler {
         try {
             transportFrame = FrameCodec.parseFrame(frameBytes);
         } catch (Crc32Exception e) {
-            a.g(e, "transport frame processing failed");
+            Timber.w(e, "transport frame processing failed");
             // A CRC failure is logged and still acknowledged as OK.
             return DeviceSession.AckState.OK;
         }
-        a.b("frame received: %s", transportFrame.toString());
+        Timber.d("frame received: %s", transportFrame.toString());
         // Only unsigned FIRST_ALIVE frames become messages. All other frames, including signed
         // ones, go to onRawFrame.
         if (!transportFrame.isSigned()) {

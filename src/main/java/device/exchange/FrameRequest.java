@@ -75,9 +75,14 @@ implements FrameExchange {
       return this;
     }
 
-    public FrameRequestBuilder<R> setCallback(ResponseCallback<R> callback) {
-      this.callback = callback;
-      return this;
+    /**
+     * Types the builder by the callback's reply class, so a reply reaches a typed callback.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Layer7Frame> FrameRequestBuilder<T> setCallback(ResponseCallback<T> callback) {
+      FrameRequestBuilder<T> typed = (FrameRequestBuilder<T>) this;
+      typed.callback = callback;
+      return typed;
     }
 
     public FrameRequestBuilder<R> setResponseKey(SerialNumber responseKey) {

@@ -60,7 +60,7 @@ public final class DomActionService extends ActionService {
 
             // Each pending device config action dispatched for this serial number receives the
             // transport type and config, then succeeds.
-            dispatchToPending(serialNumber, new g.a.f0.g_2<ActionHolder<DeviceConfigAction>>() {
+            dispatchToPending(serialNumber, new io.reactivex.functions.Consumer<ActionHolder<DeviceConfigAction>>() {
                 @Override
                 public void accept(ActionHolder<DeviceConfigAction> frame) {
                     applyConfig(connection, session, frame);
@@ -119,7 +119,7 @@ public final class DomActionService extends ActionService {
                 // Copied to a final local so the anonymous consumer can capture it.
                 final WaitingResponseException cause = exception;
 
-                dispatchToPending(source, new g.a.f0.g_2<ActionHolder<DeviceConfigAction>>() {
+                dispatchToPending(source, new io.reactivex.functions.Consumer<ActionHolder<DeviceConfigAction>>() {
                     @Override
                     public void accept(ActionHolder<DeviceConfigAction> state) {
                         failAction(cause, state);
@@ -361,7 +361,7 @@ public final class DomActionService extends ActionService {
      * Runs on the expiry thread and fails the pending device config actions of this serial number.
      */
     private void onExpired(SerialNumber serialNumber) {
-        dispatchToPending(serialNumber, new g.a.f0.g_2<ActionHolder<DeviceConfigAction>>() {
+        dispatchToPending(serialNumber, new io.reactivex.functions.Consumer<ActionHolder<DeviceConfigAction>>() {
             @Override
             public void accept(ActionHolder<DeviceConfigAction> frame) {
                 reportExpired(frame);
@@ -396,7 +396,7 @@ public final class DomActionService extends ActionService {
      * @param source the serial number whose actions are handled
      * @param consumer receives each pending action
      */
-    private void dispatchToPending(final SerialNumber source, final g.a.f0.g_2<ActionHolder<DeviceConfigAction>> consumer) {
+    private void dispatchToPending(final SerialNumber source, final io.reactivex.functions.Consumer<ActionHolder<DeviceConfigAction>> consumer) {
         // The timer is cancelled before draining, since these actions are being settled now.
         ScheduledFuture expiry = expiryTasks.remove(source);
         if (expiry != null) {

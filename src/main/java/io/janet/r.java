@@ -6,5 +6,5 @@ interface r<A> {
      * @param action the action to execute
      * @return the observable of the action's states
      */
-    g.a.g_2<ActionState<A>> a(A action);
+    io.reactivex.Flowable<ActionState<A>> a(A action);
 }

@@ -1,11 +1,11 @@
 package io.janet;
 
 /**
- * Both methods take no arguments and return the raw type g.a.g_2.
+ * Both methods take no arguments and return the raw type io.reactivex.Flowable.
  */
 public interface v {
 
-    g.a.g_2 a();
+    io.reactivex.Flowable a();
 
-    g.a.g_2 b();
+    io.reactivex.Flowable b();
 }

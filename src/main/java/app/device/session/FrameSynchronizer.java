@@ -15,7 +15,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stores pending {@link io.janet.f_2}s until they are acknowledged by a peer or expire.
+ * Stores pending {@link io.janet.ActionHolder}s until they are acknowledged by a peer or expire.
  */
 public final class FrameSynchronizer {
 
@@ -30,7 +30,7 @@ public final class FrameSynchronizer {
             LIMIT
         }
 
-        void onExpired(io.janet.f_2 frame, ExpiryReason reason);
+        void onExpired(io.janet.ActionHolder frame, ExpiryReason reason);
     }
 
     /**
@@ -38,11 +38,11 @@ public final class FrameSynchronizer {
      * success is false.
      */
     public final class SyncResult {
-        private final io.janet.f_2 frame;
+        private final io.janet.ActionHolder frame;
         private final boolean success;
         private final Exception exception;
 
-        public io.janet.f_2 getFrame() {
+        public io.janet.ActionHolder getFrame() {
             return frame;
         }
 
@@ -54,7 +54,7 @@ public final class FrameSynchronizer {
             return success;
         }
 
-        private SyncResult(io.janet.f_2 frame, boolean success, Exception exception) {
+        private SyncResult(io.janet.ActionHolder frame, boolean success, Exception exception) {
             this.frame = frame;
             this.success = success;
             this.exception = exception;
@@ -62,7 +62,7 @@ public final class FrameSynchronizer {
     }
 
     private static final class PendingFrame {
-        private final io.janet.f_2 frame;
+        private final io.janet.ActionHolder frame;
         private final ResponseHandler matcher;
         private ScheduledFuture timer;
 
@@ -77,7 +77,7 @@ public final class FrameSynchronizer {
             this.timer = timer;
         }
 
-        private PendingFrame(io.janet.f_2 frame, ResponseHandler matcher) {
+        private PendingFrame(io.janet.ActionHolder frame, ResponseHandler matcher) {
             this.frame = frame;
             this.matcher = matcher;
         }
@@ -124,15 +124,15 @@ public final class FrameSynchronizer {
     /**
      * Returns a copy; changing it leaves the queue untouched.
      */
-    public synchronized List<io.janet.f_2> getFrames() {
-        List<io.janet.f_2> result = new ArrayList<>();
+    public synchronized List<io.janet.ActionHolder> getFrames() {
+        List<io.janet.ActionHolder> result = new ArrayList<>();
         for (PendingFrame pendingFrame : pending) {
             result.add(pendingFrame.frame);
         }
         return result;
     }
 
-    public synchronized void add(io.janet.f_2 frame, ResponseHandler matcher) {
+    public synchronized void add(io.janet.ActionHolder frame, ResponseHandler matcher) {
         PendingFrame pendingFrame = new PendingFrame(frame, matcher);
         // The frame is appended before the size check, so the oldest one is evicted. With
         // maxPending 3, the fourth add evicts the first; with 0, the frame just added is evicted
@@ -157,7 +157,7 @@ public final class FrameSynchronizer {
         pendingFrame.setTimer(timer);
     }
 
-    public synchronized void remove(io.janet.f_2 target) {
+    public synchronized void remove(io.janet.ActionHolder target) {
         PendingFrame match = null;
         for (PendingFrame p : pending) {
             // Matches by identity, not equals.
@@ -181,7 +181,7 @@ public final class FrameSynchronizer {
     }
 
     // A matcher that throws still takes its frame, reported as unsuccessful with the exception.
-    private synchronized List<SyncResult> takeMatching(g.a.f0.j_2<ResponseHandler> condition) {
+    private synchronized List<SyncResult> takeMatching(io.reactivex.functions.Predicate<ResponseHandler> condition) {
         List<PendingFrame> removed = new ArrayList<>();
 
         List<SyncResult> result = new ArrayList<>();
@@ -193,7 +193,7 @@ public final class FrameSynchronizer {
             boolean success = false;
             Exception exception = null;
             try {
-                matched = condition.a(pending.matcher);
+                matched = condition.test(pending.matcher);
                 success = true;
             } catch (Exception e) {
                 exception = e;

@@ -5,6 +5,7 @@ import app.session.SessionRouter;
 import device.exchange.FrameExchange;
 import device.exchange.FrameRequest;
 import device.frame.GetAliveRequestFrame;
+import device.frame.GetAliveResponseFrame;
 import device.model.AliveInfo;
 
 /**
@@ -18,10 +19,10 @@ public class AccountEncoder implements RequestConverter<ResultHolder> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter router, ResultHolder resultHolder) {
+	public FrameExchange toCommand(SessionRouter router, ResultHolder resultHolder) {
 		return FrameRequest.builderWithRequest(router,
 				new GetAliveRequestFrame()
-		).callback(response -> resultHolder.result = AliveInfo.of(response.getInfo().getPayload())
-		).handler();
+		).setCallback((GetAliveResponseFrame response) -> resultHolder.result = AliveInfo.of(response.getInfo().getPayload())
+		).build();
 	}
 }

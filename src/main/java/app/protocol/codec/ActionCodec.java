@@ -29,7 +29,7 @@ final public class ActionCodec implements RequestConverter<AccessAction> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, AccessAction action) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, AccessAction action) {
 		final byte[] payload;
 		switch (action.getMode()) {
 			case DELETE:
@@ -53,13 +53,13 @@ final public class ActionCodec implements RequestConverter<AccessAction> {
 		}
 
 		return FrameRequest.builderWithRequest(sessionRouter, new ReadWriteOssDialogRequestFrame(payload)
-		).callback(new ResponseCallback<NestedFrameResponseFrame>() {
+		).setCallback(new ResponseCallback<NestedFrameResponseFrame>() {
 			@Override
 			final public void onResponse(NestedFrameResponseFrame response) {
 				// Replaces the target with the nested reply frame, so afterwards the action holds
 				// what came back, not what was sent.
 				action.setTarget(response.getFrame());
 			}
-		}).handler();
+		}).build();
 	}
 }

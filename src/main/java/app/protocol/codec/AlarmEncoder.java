@@ -17,7 +17,7 @@ final public class AlarmEncoder implements RequestConverter<TimeRangeAction> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, TimeRangeAction alert) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, TimeRangeAction alert) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WriteRtcTimeRequest(
 						alert.getStart(),
@@ -27,6 +27,6 @@ final public class AlarmEncoder implements RequestConverter<TimeRangeAction> {
 						alert.getSecond(),
 						alert.getThird()
 				)
-		).handler();
+		).build();
 	}
 }

@@ -19,7 +19,7 @@ public class ApplicationEncoder implements RequestConverter<IndexedEntry> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, IndexedEntry routingEntry) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, IndexedEntry routingEntry) {
 		TransponderInfo info = routingEntry.entry;
 		// Twelve fields are passed positionally in ExtendedInfoEntry constructor order.
 		// routingEntry.entry must be non-null.
@@ -39,6 +39,6 @@ public class ApplicationEncoder implements RequestConverter<IndexedEntry> {
 		);
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WriteRoutingEntryRequest(routingEntry.index, entry)
-		).handler();
+		).build();
 	}
 }

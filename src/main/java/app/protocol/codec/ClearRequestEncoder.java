@@ -17,9 +17,9 @@ final public class ClearRequestEncoder implements RequestConverter<CleanupAction
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, CleanupAction action) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, CleanupAction action) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new DeleteProvisioningRequestFrame()
-		).handler();
+		).build();
 	}
 }

@@ -17,9 +17,9 @@ final public class ConfigEncoder implements RequestConverter<DurationSeconds> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, DurationSeconds model) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, DurationSeconds model) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WriteDateTimeRequestFrame(model.getSeconds())
-		).handler();
+		).build();
 	}
 }

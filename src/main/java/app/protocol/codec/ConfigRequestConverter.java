@@ -18,7 +18,7 @@ public class ConfigRequestConverter implements RequestConverter<SensorReading> {
     @Override
     public FrameExchange toCommand(SessionRouter sessionRouter, SensorReading sensorReading) {
         return FrameRequest.builderWithRequest(sessionRouter, new ReadProductionDataRequest())
-                .withCallback(new FrameRequest.ResponseCallback<ReadProductionDataResponse>() {
+                .setCallback(new FrameRequest.ResponseCallback<ReadProductionDataResponse>() {
                     @Override
                     public void onResponse(ReadProductionDataResponse response) {
                         // Fields are copied under different names, for example voltage to

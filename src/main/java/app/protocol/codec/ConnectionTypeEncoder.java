@@ -16,9 +16,9 @@ final public class ConnectionTypeEncoder implements RequestConverter<EmptyPayloa
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, EmptyPayload ignore) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, EmptyPayload ignore) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ClearDailySchedulesRequestFrame()
-		).handler();
+		).build();
 	}
 }

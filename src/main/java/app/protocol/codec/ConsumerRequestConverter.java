@@ -19,7 +19,7 @@ public class ConsumerRequestConverter implements RequestConverter<PayloadHolder>
         // Sends a ReadTimeConfigRequest. When the response arrives, the payload from getPayload2
         // of the ReadDataResponseFrame is copied into the holder.
         return FrameRequest.builderWithRequest(sessionRouter, new ReadTimeConfigRequest())
-                .withCallback(new FrameRequest.ResponseCallback<ReadDataResponseFrame>() {
+                .setCallback(new FrameRequest.ResponseCallback<ReadDataResponseFrame>() {
                     @Override
                     public void onResponse(ReadDataResponseFrame response) {
                         payload.setPayload(response.getPayload2());

@@ -17,9 +17,9 @@ final public class DeviceInfoEncoder implements RequestConverter<EmptyRequest> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, EmptyRequest emptyRequest) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, EmptyRequest emptyRequest) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ClearPermissionsRequestFrame()
-		).handler();
+		).build();
 	}
 }

@@ -24,7 +24,7 @@ public class DispatchingEncoder implements RequestConverter<TaggedValue> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter session, TaggedValue value) throws ActionRuleNotFoundException {
+	public FrameExchange toCommand(SessionRouter session, TaggedValue value) throws ActionRuleNotFoundException {
 		// Keyed by the wrapped value's runtime class. The raw type lets the value through without
 		// a generic check.
 		RequestConverter codec = (RequestConverter) registry.get(value.getValue().getClass());
@@ -32,13 +32,13 @@ public class DispatchingEncoder implements RequestConverter<TaggedValue> {
 			// An unregistered value class fails here, before anything is encoded.
 			throw new ActionRuleNotFoundException();
 		}
-		FrameExchange exchange = codec.encode(session, value.getValue());
+		FrameExchange exchange = codec.toCommand(session, value.getValue());
 		// Only a FrameRequest result gets the source as its response key. Any other exchange type
 		// is returned without it.
 		if (exchange instanceof FrameRequest) {
 			exchange = FrameRequest.builderFrom((FrameRequest) exchange
-			).responseKey(value.getSource()
-			).handler();
+			).setResponseKey(value.getSource()
+			).build();
 		}
 		return exchange;
 	}

@@ -4,6 +4,7 @@ import app.protocol.RawData;
 import app.session.SessionRouter;
 import device.exchange.FrameExchange;
 import device.exchange.FrameRequest;
+import device.frame.DataBlockResponse;
 import device.frame.ReadAdditionalProductionDataRequest;
 
 /**
@@ -17,10 +18,10 @@ public class ExtraEncoder implements RequestConverter<RawData> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, RawData payload) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, RawData payload) {
 		return FrameRequest.builder(sessionRouter
-		).request(new ReadAdditionalProductionDataRequest()
-		).callback(response -> payload.bytes = response.getBytes()
-		).handler();
+		).setRequest(new ReadAdditionalProductionDataRequest()
+		).setCallback((DataBlockResponse response) -> payload.bytes = response.getBytes()
+		).build();
 	}
 }

@@ -19,15 +19,15 @@ public class FeatureEncoder implements RequestConverter<TimeRange2> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, TimeRange2 timeRange2) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, TimeRange2 timeRange2) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ReadEventsCountRequestFrame()
-		).callback(new ResponseCallback<ReadEventsCountResponseFrame>() {
+		).setCallback(new ResponseCallback<ReadEventsCountResponseFrame>() {
 			@Override
 			final public void onResponse(ReadEventsCountResponseFrame response) {
 				timeRange2.startTime = response.getFirstEvent();
 				timeRange2.endTime = response.getLastEvent();
 			}
-		}).handler();
+		}).build();
 	}
 }

@@ -5,6 +5,7 @@ import app.session.SessionRouter;
 import device.exchange.FrameExchange;
 import device.exchange.FrameRequest;
 import device.protocol.command.ReadLockingIdRequest;
+import device.protocol.command.ReadLockingIdResponse;
 
 /**
  * Converts {@link ByteArrayHolder} instances into {@link ReadLockingIdRequest} commands.
@@ -21,7 +22,7 @@ public class FeedbackRequestConverter implements RequestConverter<ByteArrayHolde
         // The locking id from the response is written back into the same holder. It is available
         // only after the exchange completes.
         return FrameRequest.builderWithRequest(sessionRouter, new ReadLockingIdRequest())
-                .withCallback(response -> {
+                .setCallback((ReadLockingIdResponse response) -> {
                     dataBlock.setData(response.getLockingId());
                 }).build();
     }

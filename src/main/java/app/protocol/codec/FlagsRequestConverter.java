@@ -5,6 +5,7 @@ import app.session.SessionRouter;
 import device.exchange.FrameExchange;
 import device.exchange.FrameRequest;
 import device.frame.ReadMultiConfigRequestFrame;
+import device.frame.ReadSpecialTranspondersResponseFrame;
 import device.frame.entry.VariableEntry;
 import e.a.a.a.crypto.ByteUtils;
 
@@ -36,7 +37,7 @@ public class FlagsRequestConverter implements RequestConverter<ModeSettings> {
     @Override
     public FrameExchange toCommand(SessionRouter sessionRouter, ModeSettings settings) {
         return FrameRequest.builderWithRequest(sessionRouter, new ReadMultiConfigRequestFrame())
-                .withCallback(response -> {
+                .setCallback((ReadSpecialTranspondersResponseFrame response) -> {
                     // An empty variable list leaves settings unchanged. Otherwise only the first
                     // variable is examined.
                     if (!response.getVariables().isEmpty()) {

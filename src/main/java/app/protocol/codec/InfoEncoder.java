@@ -4,6 +4,7 @@ import app.protocol.CounterSet;
 import app.session.SessionRouter;
 import device.exchange.FrameExchange;
 import device.exchange.FrameRequest;
+import device.frame.ReadPD2ProductionDataResponseFrame;
 import device.frame.ReadPd2ProductionDataRequestFrame;
 
 /**
@@ -17,10 +18,10 @@ public class InfoEncoder implements RequestConverter<CounterSet> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter router, CounterSet counterSet) {
+	public FrameExchange toCommand(SessionRouter router, CounterSet counterSet) {
 		return FrameRequest.builderWithRequest(router,
 				new ReadPd2ProductionDataRequestFrame()
-		).callback(response -> {
+		).setCallback((ReadPD2ProductionDataResponseFrame response) -> {
 			counterSet.total = response.getTotal();
 			counterSet.sent = response.getSent();
 			counterSet.failed = response.getFailed();
@@ -28,6 +29,6 @@ public class InfoEncoder implements RequestConverter<CounterSet> {
 			counterSet.retries = response.getRetries();
 			counterSet.timeouts = response.getTimeouts();
 			counterSet.errors = response.getErrors();
-		}).handler();
+		}).build();
 	}
 }

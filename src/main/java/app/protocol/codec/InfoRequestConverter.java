@@ -17,7 +17,7 @@ public class InfoRequestConverter implements RequestConverter<ShortRange> {
     @Override
     public FrameExchange toCommand(SessionRouter sessionRouter, ShortRange range) {
         return FrameRequest.builderWithRequest(sessionRouter, new ReadPermissionsCountRequest())
-                .withCallback(new FrameRequest.ResponseCallback<ReadPermissionsCountResponse>() {
+                .setCallback(new FrameRequest.ResponseCallback<ReadPermissionsCountResponse>() {
                     @Override
                     public void onResponse(ReadPermissionsCountResponse response) {
                         // count goes to minValue and max goes to maxValue. Both are written only

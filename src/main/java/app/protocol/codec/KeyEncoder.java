@@ -18,10 +18,10 @@ final public class KeyEncoder implements RequestConverter<PayloadHolder2> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, PayloadHolder2 holder) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, PayloadHolder2 holder) {
 		AuthRequestEntry entry = new AuthRequestEntry(holder.getPayload());
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WriteEventRequest(entry)
-		).handler();
+		).build();
 	}
 }

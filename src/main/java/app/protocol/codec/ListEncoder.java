@@ -17,7 +17,7 @@ public class ListEncoder implements RequestConverter<EntryList> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter router, EntryList list) {
+	public FrameExchange toCommand(SessionRouter router, EntryList list) {
 		// Builds one ShortStatusEntry per list element, in list order. An empty list sends an
 		// empty array, and a null element throws.
 		ShortStatusEntry[] entries = new ShortStatusEntry[list.entries.length];
@@ -31,6 +31,6 @@ public class ListEncoder implements RequestConverter<EntryList> {
 		}
 		return FrameRequest.builderWithRequest(router,
 				new WriteSpecialTransponderRequest(entries)
-		).handler();
+		).build();
 	}
 }

@@ -48,7 +48,7 @@ public final class ListRequestConverter implements RequestConverter<PermissionAc
                 entryData.add(new KeyEntry(id.getPayload()).toBytes());
             }
         }
-        return FrameRequest.builderWithRequest(sessionRouter, new WritePermissionsRequest(entryData)).build();
+        return FrameRequest.builderWithRequest(sessionRouter, new WritePermissionsRequest(entryData, list.flags)).build();
     }
 
 }

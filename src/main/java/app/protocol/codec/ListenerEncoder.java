@@ -19,10 +19,10 @@ public class ListenerEncoder implements RequestConverter<MultiPayload> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter router, MultiPayload payload) {
+	public FrameExchange toCommand(SessionRouter router, MultiPayload payload) {
 		return FrameRequest.builderWithRequest(router,
 				new ReadPassiveReadersRequestFrame()
-		).callback(new ResponseCallback<ReadPassiveReadersResponseFrame>() {
+		).setCallback(new ResponseCallback<ReadPassiveReadersResponseFrame>() {
 			@Override
 			public void onResponse(ReadPassiveReadersResponseFrame response) {
 				payload.type = response.getNumberOfReaders();
@@ -30,6 +30,6 @@ public class ListenerEncoder implements RequestConverter<MultiPayload> {
 				payload.iv = response.getSecondReader();
 				payload.data = response.getThirdReader();
 			}
-		}).handler();
+		}).build();
 	}
 }

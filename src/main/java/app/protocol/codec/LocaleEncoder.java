@@ -20,10 +20,10 @@ public class LocaleEncoder implements RequestConverter<ReaderProfile> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter router, ReaderProfile profile) {
+	public FrameExchange toCommand(SessionRouter router, ReaderProfile profile) {
 		return FrameRequest.builderWithRequest(router,
 				new ReadEniqProProductionDataRequest()
-		).callback(new ResponseCallback<ReadProductionDataResponseFrame>() {
+		).setCallback(new ResponseCallback<ReadProductionDataResponseFrame>() {
 
 			@Override
 			public void onResponse(ReadProductionDataResponseFrame response) {
@@ -40,6 +40,6 @@ public class LocaleEncoder implements RequestConverter<ReaderProfile> {
 				// profile fields rather than the response.
 				profile.flags = ConstructionForm.parseConstructionForms(profile.data, profile.status, profile.mode);
 			}
-		}).handler();
+		}).build();
 	}
 }

@@ -4,6 +4,7 @@ import app.protocol.FilterHolder;
 import app.session.SessionRouter;
 import device.exchange.FrameExchange;
 import device.exchange.FrameRequest;
+import device.frame.GetModeResponseFrame;
 import device.frame.ReadEventsConfigRequestFrame;
 
 public class ModeEncoder implements RequestConverter<FilterHolder>{
@@ -13,12 +14,12 @@ public class ModeEncoder implements RequestConverter<FilterHolder>{
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter router, FilterHolder holder) {
+	public FrameExchange toCommand(SessionRouter router, FilterHolder holder) {
 		// Reads the event configuration and maps its mode code onto holder.mode. The request
 		// carries no parameters.
 		return FrameRequest.builder(router
-		).request(new ReadEventsConfigRequestFrame()
-		).callback(response -> {
+		).setRequest(new ReadEventsConfigRequestFrame()
+		).setCallback((GetModeResponseFrame response) -> {
 			// 0: show all, 1: UID filter, 2: none; other values leave the mode unchanged
 			switch (response.getMode()) {
 				case 2:
@@ -31,6 +32,6 @@ public class ModeEncoder implements RequestConverter<FilterHolder>{
 					holder.mode = FilterHolder.FilterMode.ALL;
 					break;
 			}
-		}).handler();
+		}).build();
 	}
 }

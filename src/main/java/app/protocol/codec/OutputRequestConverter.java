@@ -22,7 +22,7 @@ public class OutputRequestConverter implements RequestConverter<BytesHolder> {
         // Reads the special functions and stores the response data in the holder. The bytes are
         // present only after the response arrives.
         return FrameRequest.builderWithRequest(sessionRouter, new ReadSpecialFunctionsRequest())
-                .withCallback(new FrameRequest.ResponseCallback<ReadSpecialFunctionsResponse>() {
+                .setCallback(new FrameRequest.ResponseCallback<ReadSpecialFunctionsResponse>() {
                     @Override
                     public void onResponse(ReadSpecialFunctionsResponse response) {
                         dataBlock.setBytes(response.getData());

@@ -17,9 +17,9 @@ final public class PairEncoder implements RequestConverter<EncodedPayload> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, EncodedPayload model) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, EncodedPayload model) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new StartBootloaderRequestFrame(model.payload, model.isFinal)
-		).handler();
+		).build();
 	}
 }

@@ -5,6 +5,7 @@ import app.session.SessionRouter;
 import device.exchange.FrameExchange;
 import device.exchange.FrameRequest;
 import device.frame.WriteBindingRequestFrame;
+import device.frame.WriteBindingResponseFrame;
 
 public final class ParamsRequestConverter implements RequestConverter<Frame> {
 
@@ -17,7 +18,7 @@ public final class ParamsRequestConverter implements RequestConverter<Frame> {
     public FrameExchange toCommand(SessionRouter sessionRouter, Frame frame) {
         return FrameRequest.builderWithRequest(sessionRouter, new WriteBindingRequestFrame(
                 frame.getSize(), frame.getBuffer(), frame.getId(), frame.getLength(), frame.getBody())
-        ).withCallback(layer7Response -> {
+        ).setCallback((WriteBindingResponseFrame layer7Response) -> {
             // The response header is written back into the same Frame that supplied the request
             // fields.
             frame.setHeader(layer7Response.getHeader());

@@ -17,9 +17,9 @@ final public class PermissionEncoder implements RequestConverter<ValueFlag> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, ValueFlag flag) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, ValueFlag flag) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new StartFirmwareUpdateRequestFrame(flag.level, flag.enabled)
-		).handler();
+		).build();
 	}
 }

@@ -23,10 +23,10 @@ public class PolicyEncoder implements RequestConverter<TimeRange> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, TimeRange timeRange) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, TimeRange timeRange) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ReadEventsRequestFrame(timeRange.start, timeRange.end)
-		).callback(new ResponseCallback<ReadSchedulesResponseFrame>() {
+		).setCallback(new ResponseCallback<ReadSchedulesResponseFrame>() {
 			@Override
 			final public void onResponse(ReadSchedulesResponseFrame response) {
 				List<DeviceInfo> resultList = new ArrayList<>();
@@ -43,6 +43,6 @@ public class PolicyEncoder implements RequestConverter<TimeRange> {
 				timeRange.entries = resultList;
 				timeRange.duration = response.getFirstEvent();
 			}
-		}).handler();
+		}).build();
 	}
 }

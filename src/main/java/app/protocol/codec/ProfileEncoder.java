@@ -17,9 +17,9 @@ public class ProfileEncoder implements RequestConverter<OptionalByteAction> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, OptionalByteAction model) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, OptionalByteAction model) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ClearSpecialTranspondersRequestFrame(model.value)
-		).handler();
+		).build();
 	}
 }

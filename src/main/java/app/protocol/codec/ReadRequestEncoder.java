@@ -16,9 +16,9 @@ public class ReadRequestEncoder implements RequestConverter<EmptyResponse> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, EmptyResponse ignore) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, EmptyResponse ignore) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ClearFacilityRequestFrame()
-		).handler();
+		).build();
 	}
 }

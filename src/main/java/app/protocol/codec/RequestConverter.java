@@ -8,6 +8,8 @@ import device.exchange.FrameExchange;
 /**
  * Service interface for classes able to convert from application specific data holders 
  * to messages to be sent to the device.
+ * Builds one device exchange from a model. DispatchingEncoder finds a converter by the model's
+ * runtime class.
  */
 public interface RequestConverter<A> {
 

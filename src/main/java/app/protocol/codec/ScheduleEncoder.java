@@ -15,7 +15,7 @@ final public class ScheduleEncoder implements RequestConverter<ResultWrapper> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, ResultWrapper model) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, ResultWrapper model) {
 		DeviceSettings settings = model.result;
 		// Enum settings go out as their numeric code and the interval as its time field.
 		// model.result and each of those getters must be non-null, or the dereference throws.
@@ -32,6 +32,6 @@ final public class ScheduleEncoder implements RequestConverter<ResultWrapper> {
 		);
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WriteGarantDeviceParametersRequest(entry)
-		).handler();
+		).build();
 	}
 }

@@ -18,10 +18,10 @@ public class SessionEncoder implements RequestConverter<TimeProfile> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, TimeProfile schedule) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, TimeProfile schedule) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ReadDeviceParametersRequest()
-		).callback(new ResponseCallback<ReadDeviceParametersResponse>() {
+		).setCallback(new ResponseCallback<ReadDeviceParametersResponse>() {
 			@Override
 			final public void onResponse(ReadDeviceParametersResponse response) {
 				DeviceParametersEntry entry = response.getDeviceParameters();
@@ -48,6 +48,6 @@ public class SessionEncoder implements RequestConverter<TimeProfile> {
 						.withPriority(entry.getFutureUse())
 						.build();
 			}
-		}).handler();
+		}).build();
 	}
 }

@@ -18,7 +18,7 @@ final public class SettingsEncoder implements RequestConverter<PeriodAction> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, PeriodAction model) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, PeriodAction model) {
 		// model.period must be non-null, since every field below is read from it.
 		PermissionSettings settings = model.period;
 		// The arguments are positional and must follow the DeviceParametersEntry constructor.
@@ -45,6 +45,6 @@ final public class SettingsEncoder implements RequestConverter<PeriodAction> {
 		);
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WriteDeviceParametersRequest(entry)
-		).handler();
+		).build();
 	}
 }

@@ -23,7 +23,7 @@ public class SettingsRequestConverter implements RequestConverter<IndexSelector>
     public FrameExchange toCommand(SessionRouter sessionRouter, IndexSelector option) {
         // Requests the routing entry at option.index.
         return FrameRequest.builderWithRequest(sessionRouter, new ReadRoutingEntryRequest(option.index))
-                .withCallback(new FrameRequest.ResponseCallback<ReadRoutingEntryResponse>() {
+                .setCallback(new FrameRequest.ResponseCallback<ReadRoutingEntryResponse>() {
                     @Override
                     public void onResponse(ReadRoutingEntryResponse response) {
                         ExtendedInfoEntry entry = response.getRoutingEntry();

@@ -16,9 +16,9 @@ final public class StatusEncoder implements RequestConverter<NoOpAction> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, NoOpAction action) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, NoOpAction action) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ClearWeeklySchedulesRequestFrame()
-		).handler();
+		).build();
 	}
 }

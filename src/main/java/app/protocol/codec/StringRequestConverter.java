@@ -22,7 +22,7 @@ public class StringRequestConverter implements RequestConverter<ReaderInfo> {
     @Override
     public FrameExchange toCommand(SessionRouter sessionRouter, ReaderInfo serverInfo) {
         return FrameRequest.builderWithRequest(sessionRouter, new ReadSpsHeaderDataRequest())
-                .withCallback(new FrameRequest.ResponseCallback<ReadSpsHeaderDataResponse>() {
+                .setCallback(new FrameRequest.ResponseCallback<ReadSpsHeaderDataResponse>() {
                     @Override
                     public void onResponse(ReadSpsHeaderDataResponse response) {
                         serverInfo.offset = response.getInterpreterVersion();

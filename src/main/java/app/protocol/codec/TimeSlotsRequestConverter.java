@@ -29,7 +29,7 @@ public class TimeSlotsRequestConverter implements RequestConverter<BatchConfig> 
     @Override
     public FrameExchange toCommand(SessionRouter sessionRouter, BatchConfig timeSlots) {
         return FrameRequest.builderWithRequest(sessionRouter, new ReadPermissionsRequest(timeSlots.count, timeSlots.interval))
-                .withCallback(new FrameRequest.ResponseCallback<ReadPermissionsResponse>() {
+                .setCallback(new FrameRequest.ResponseCallback<ReadPermissionsResponse>() {
                     @Override
                     public void onResponse(ReadPermissionsResponse response) {
                         List<AccessPermission> list = new ArrayList();

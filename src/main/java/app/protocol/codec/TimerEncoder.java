@@ -17,7 +17,7 @@ final public class TimerEncoder implements RequestConverter<PassiveReadersAction
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, PassiveReadersAction action) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, PassiveReadersAction action) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WritePassiveReadersDataRequest(
 						action.getCount(),
@@ -25,6 +25,6 @@ final public class TimerEncoder implements RequestConverter<PassiveReadersAction
 						action.getSecondReader(),
 						action.getThirdReader()
 				)
-		).handler();
+		).build();
 	}
 }

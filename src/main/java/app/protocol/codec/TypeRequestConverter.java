@@ -19,7 +19,7 @@ public class TypeRequestConverter implements RequestConverter<ProfileAction> {
         // The request uses the target's type. On response, the profile's rules are replaced by the
         // returned entries.
         return FrameRequest.builderWithRequest(sessionRouter, new ReadAllSpecialTranspondersRequest(profile.target.getType()))
-                .withCallback(new FrameRequest.ResponseCallback<ReadAllSpecialTranspondersResponse>() {
+                .setCallback(new FrameRequest.ResponseCallback<ReadAllSpecialTranspondersResponse>() {
                     @Override
                     public void onResponse(ReadAllSpecialTranspondersResponse response) {
                         profile.setRules(response.getEntries());

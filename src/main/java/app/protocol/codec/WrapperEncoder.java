@@ -15,7 +15,7 @@ public class WrapperEncoder implements RequestConverter<ReadRequest> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter router, ReadRequest request) {
+	public FrameExchange toCommand(SessionRouter router, ReadRequest request) {
 		return new ActionExchange(router, request);
 	}
 }
