@@ -50,12 +50,12 @@ public final class DataBlock {
     }
 
     /**
-     * Built via fromBytes(), the buffer holds ByteUtils.checksum(src) and totalLength is
+     * Built via fromBytes(), the buffer holds ByteUtils.crc32Bytes(src) and totalLength is
      * src.length; a null src throws before any field is set.
      */
     private DataBlock(byte[] src, int index, int size, byte[] data) {
         this.totalLength = src.length;
-        this.buffer = ByteUtils.checksum(src);
+        this.buffer = ByteUtils.crc32Bytes(src);
         this.index = index;
         this.size = size;
         this.data = data;

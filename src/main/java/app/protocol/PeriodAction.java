@@ -18,6 +18,6 @@ public class PeriodAction {
     public static PeriodAction create(PermissionSettings settings, byte mode, boolean isEnabled) {
         return new PeriodAction(settings
                 .withMode(mode)
-                .withDeviceState(settings.getDeviceState().withEnabled(isEnabled)));
+                .withDeviceState(settings.getDeviceState().withUnlocked(isEnabled)));
     }
 }

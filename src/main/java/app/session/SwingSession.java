@@ -42,6 +42,10 @@ final class SwingSession extends SessionHandler {
             // A CRC failure is logged and still acknowledged as OK.
             return DeviceSession.AckState.OK;
         }
+        // parseFrame gives null for a frame too short to hold a header and a CRC.
+        if (transportFrame == null) {
+            return DeviceSession.AckState.FAIL;
+        }
         Timber.d("frame received: %s", transportFrame.toString());
         // Only unsigned FIRST_ALIVE frames become messages. All other frames, including signed
         // ones, go to onRawFrame.
@@ -49,7 +53,7 @@ final class SwingSession extends SessionHandler {
             Layer7Frame frame = SecureFrameCodec.toSharedKey(transportFrame);
             if (frame != null && frame.getCommand() == Command.FIRST_ALIVE.command) {
                 dispatchMessage(LockInfo.from(((FirstAliveRequestFrame) frame).getEntry(),
-                        transportFrame, ByteUtils.toByteArray(transportFrame.getNonce()), true,
+                        transportFrame, ByteUtils.prepareNonce(transportFrame.getNonce()), true,
                         transportFrame.getCounter(), transportFrame.getSubcounter()), transportType);
                 return DeviceSession.AckState.OK;
             }

@@ -8,7 +8,7 @@ import de.ixnora.android.device.frames.exception.SubcounterException;
 
 import app.device.session.DeviceSession;
 import app.device.session.SessionManager;
-import common.util.ByteFormatter;
+import common.util.HexFormatter;
 import device.frame.Command;
 import device.frame.FirstAliveRequestFrame;
 import device.frame.GetAliveResponseFrame;
@@ -85,7 +85,7 @@ final class TransportSession extends SessionHandler {
         }
         // A non-zero transport response code ends processing here, and onResponse is never called.
         if (SecureFrameCodec.isResponse(transportFrame) && SecureFrameCodec.getResponseCode(transportFrame) != 0) {
-            logMessage(lockId, "transport frame processing failed, response code("+ SecureFrameCodec.getResponseCode(transportFrame)+") is not ok,  layer 7 frame receied "+ByteFormatter.format(transportFrame.getPayload()));
+            logMessage(lockId, "transport frame processing failed, response code("+ SecureFrameCodec.getResponseCode(transportFrame)+") is not ok,  layer 7 frame receied "+HexFormatter.toHex(transportFrame.getPayload()));
             return DeviceSession.AckState.FAIL;
         }
         Layer7Frame frame = SecureFrameCodec.toSharedKey(transportFrame);
@@ -104,7 +104,7 @@ final class TransportSession extends SessionHandler {
         if (frame.getCommand() == Command.GET_ALIVE.command) {
             GetAliveResponseFrame response = (GetAliveResponseFrame) frame;
             sessionManager.moveToFront(lockId, transportType);
-            dispatchMessage(scheduler.send(response.getEntry(), transportFrame, frameBytes, response.getEntry().getLastSeen()), transportType);
+            dispatchMessage(scheduler.send(response.getAliveEntry(), transportFrame, frameBytes, response.getAliveEntry().getUploadCounter()), transportType);
         }
 
         onResponse(frame,lockId);
@@ -172,7 +172,7 @@ final class TransportSession extends SessionHandler {
             public byte[] call() {
                 // Encoding happens when the command runs, so it uses the scheduler's state at send
                 // time.
-                return scheduler.encode(frame.toBytes(),frame.getMode()).toBytesWithSignature();
+                return scheduler.encode(frame.readBytes(),frame.isSecure()).toBytesWithSignature();
             }
         });
         // Sends on the scheduler's own channel and address; for a null address these belong to the

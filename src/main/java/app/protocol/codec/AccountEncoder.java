@@ -22,7 +22,7 @@ public class AccountEncoder implements RequestConverter<ResultHolder> {
 	public FrameExchange toCommand(SessionRouter router, ResultHolder resultHolder) {
 		return FrameRequest.builderWithRequest(router,
 				new GetAliveRequestFrame()
-		).setCallback((GetAliveResponseFrame response) -> resultHolder.result = AliveInfo.of(response.getInfo().getPayload())
+		).setCallback((GetAliveResponseFrame response) -> resultHolder.result = AliveInfo.of(response.getAliveEntry().getAliveEntry())
 		).build();
 	}
 }

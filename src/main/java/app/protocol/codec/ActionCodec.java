@@ -43,12 +43,12 @@ final public class ActionCodec implements RequestConverter<AccessAction> {
 						.array();
 				break;
 			// Any mode other than DELETE or READ is sent as a write: tag 1 followed by the target
-			// bytes. For example, a 4-byte target gives a 5-byte payload. The target's size() must
-			// equal its getBytes() length, or the put overflows or leaves zero padding.
+			// bytes. For example, a 4-byte target gives a 5-byte payload. The target's getLength() must
+			// equal its toBytes() length, or the put overflows or leaves zero padding.
 			default:
-				payload = ByteBuffer.allocate(1 + action.getTarget().size())
+				payload = ByteBuffer.allocate(1 + action.getTarget().getLength())
 						.put(TAG_WRITE)
-						.put(action.getTarget().getBytes())
+						.put(action.getTarget().toBytes())
 						.array();
 		}
 

@@ -28,14 +28,14 @@ public class ApplicationEncoder implements RequestConverter<IndexedEntry> {
 				info.getUid(),
 				info.getId(),
 				info.isEnabled(),
-				info.getSpecialType(),
+				info.isLocked(),
 				info.isAuthenticated(),
 				info.getAuthMode(),
-				info.getCounter(),
+				info.getSpecialType(),
 				info.getKey(),
 				info.getExtra(),
-				info.getFlags(),
-				info.isLocked()
+				info.getCounter(),
+				info.getFlags()
 		);
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WriteRoutingEntryRequest(routingEntry.index, entry)

@@ -21,7 +21,7 @@ public class ExtraEncoder implements RequestConverter<RawData> {
 	public FrameExchange toCommand(SessionRouter sessionRouter, RawData payload) {
 		return FrameRequest.builder(sessionRouter
 		).setRequest(new ReadAdditionalProductionDataRequest()
-		).setCallback((DataBlockResponse response) -> payload.bytes = response.getBytes()
+		).setCallback((DataBlockResponse response) -> payload.bytes = response.getData()
 		).build();
 	}
 }

@@ -40,8 +40,8 @@ public class FlagsRequestConverter implements RequestConverter<ModeSettings> {
                 .setCallback((ReadSpecialTranspondersResponseFrame response) -> {
                     // An empty variable list leaves settings unchanged. Otherwise only the first
                     // variable is examined.
-                    if (!response.getVariables().isEmpty()) {
-                        List<VariableEntry> list = response.getVariables();
+                    if (!response.getTransponders().isEmpty()) {
+                        List<VariableEntry> list = response.getTransponders();
                         VariableEntry entry = list.get(MIN_INDEX);
                         // Any other major/minor pair is ignored. The data must hold at least 8
                         // bytes, because offsets up to 7 are read.

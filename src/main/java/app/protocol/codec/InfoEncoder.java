@@ -22,13 +22,13 @@ public class InfoEncoder implements RequestConverter<CounterSet> {
 		return FrameRequest.builderWithRequest(router,
 				new ReadPd2ProductionDataRequestFrame()
 		).setCallback((ReadPD2ProductionDataResponseFrame response) -> {
-			counterSet.total = response.getTotal();
-			counterSet.sent = response.getSent();
-			counterSet.failed = response.getFailed();
-			counterSet.received = response.getReceived();
-			counterSet.retries = response.getRetries();
-			counterSet.timeouts = response.getTimeouts();
-			counterSet.errors = response.getErrors();
+			counterSet.total = response.getConsecutiveNumber();
+			counterSet.sent = response.getHardwareVersion();
+			counterSet.failed = response.getFirmwareVersion();
+			counterSet.received = response.getProdYear();
+			counterSet.retries = response.getProdWeek();
+			counterSet.timeouts = response.getProdNumber();
+			counterSet.errors = response.getProdSerialNumber();
 		}).build();
 	}
 }

@@ -36,16 +36,16 @@ public final class ListRequestConverter implements RequestConverter<PermissionAc
             if (id instanceof AccessPermission) {
                 AccessPermission accessPassage = (AccessPermission) id;
                 entryData.add(new CounterEntry(id.type(), id.getPayload(),
-                        accessPassage.getAuthorizationMode(),
-                        TimeUnits.millisToUnits(accessPassage.getStartTimeMillis(), true),
-                        TimeUnits.millisToUnits(accessPassage.getEndTimeMillis(), false),
-                        accessPassage.getWeeklyScheduleId(),
-                        accessPassage.getSpecialFunction(),
-                        accessPassage.getSps()).toBytes());
+                        accessPassage.authorizationMode(),
+                        TimeUnits.millisToUnits(accessPassage.startTimeMillis(), true),
+                        TimeUnits.millisToUnits(accessPassage.endTimeMillis(), false),
+                        accessPassage.weeklyScheduleId(),
+                        accessPassage.specialFunction(),
+                        accessPassage.sps()).readBytes());
             } else {
 
                 // Any other id is encoded as a KeyEntry carrying only its payload.
-                entryData.add(new KeyEntry(id.getPayload()).toBytes());
+                entryData.add(new KeyEntry(id.getPayload()).readBytes());
             }
         }
         return FrameRequest.builderWithRequest(sessionRouter, new WritePermissionsRequest(entryData, list.flags)).build();

@@ -21,7 +21,7 @@ public final class ParamsRequestConverter implements RequestConverter<Frame> {
         ).setCallback((WriteBindingResponseFrame layer7Response) -> {
             // The response header is written back into the same Frame that supplied the request
             // fields.
-            frame.setHeader(layer7Response.getHeader());
+            frame.setHeader(layer7Response.getBindingResponseData());
         }).build();
     }
 }

@@ -35,7 +35,7 @@ public class PolicyEncoder implements RequestConverter<TimeRange> {
 					StatusEntry entry = entries.get(loop);
 					// Entries are numbered consecutively from the response's getLastEvent(). For
 					// example, 100 with three entries gives 100, 101 and 102.
-					DeviceInfo deviceInfo = DeviceInfo.create(response.getLastEvent() + loop, entry);
+					DeviceInfo deviceInfo = DeviceInfo.fromStatusEntry(response.getLastEvent() + loop, entry);
 					resultList.add(deviceInfo);
 				}
 				// entries is replaced by a new list on each reply, never appended to. duration

@@ -20,15 +20,15 @@ final public class ScheduleEncoder implements RequestConverter<ResultWrapper> {
 		// Enum settings go out as their numeric code and the interval as its time field.
 		// model.result and each of those getters must be non-null, or the dereference throws.
 		ConfigEntry entry = new ConfigEntry(
-				settings.getEnabled(),
-				settings.getReversed(),
-				settings.getCountMode().code,
-				settings.getInterval().time,
-				settings.getWindowMode().code,
-				settings.getThresholdMode().code,
-				settings.getCount(),
-				settings.getActive(),
-				settings.getLimit()
+				settings.isRfid(),
+				settings.isPin(),
+				settings.getDisplayRotation().code,
+				settings.getAccessTime().time,
+				settings.getDisplayBrightness().code,
+				settings.getOperatingMode().code,
+				settings.getPinMinLength(),
+				settings.getPinMaxLength(),
+				settings.isPadBacklight()
 		);
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WriteGarantDeviceParametersRequest(entry)

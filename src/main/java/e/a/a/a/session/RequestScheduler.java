@@ -94,7 +94,7 @@ public class RequestScheduler {
                          int nDataBytes
     ) {
         byte[] nonce = ByteUtils.prepareNonce(frame.getNonce());
-        SerialNumber target = new SerialNumber(fullAliveEntry.getSerialNumber());
+        SerialNumber target = new SerialNumber(fullAliveEntry.getTypeAndSerialNumber());
 
         writeHeader(fullAliveEntry.getAliveEntry(), nonce, target);
         lockInfo = buildLockInfo(fullAliveEntry, frame, nonce, aliveOutput, nDataBytes);
