@@ -5,6 +5,7 @@ import app.session.SessionRouter;
 import device.exchange.FrameExchange;
 import device.exchange.FrameRequest;
 import device.frame.ReadMultiConfigRequestFrame;
+import device.frame.ReadSpecialTranspondersResponseFrame;
 import device.frame.entry.VariableEntry;
 import e.a.a.a.crypto.ByteUtils;
 
@@ -36,11 +37,11 @@ public class FlagsRequestConverter implements RequestConverter<ModeSettings> {
     @Override
     public FrameExchange toCommand(SessionRouter sessionRouter, ModeSettings settings) {
         return FrameRequest.builderWithRequest(sessionRouter, new ReadMultiConfigRequestFrame())
-                .withCallback(response -> {
+                .setCallback((ReadSpecialTranspondersResponseFrame response) -> {
                     // An empty variable list leaves settings unchanged. Otherwise only the first
                     // variable is examined.
-                    if (!response.getVariables().isEmpty()) {
-                        List<VariableEntry> list = response.getVariables();
+                    if (!response.getTransponders().isEmpty()) {
+                        List<VariableEntry> list = response.getTransponders();
                         VariableEntry entry = list.get(MIN_INDEX);
                         // Any other major/minor pair is ignored. The data must hold at least 8
                         // bytes, because offsets up to 7 are read.

@@ -23,10 +23,10 @@ public class PolicyEncoder implements RequestConverter<TimeRange> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, TimeRange timeRange) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, TimeRange timeRange) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ReadEventsRequestFrame(timeRange.start, timeRange.end)
-		).callback(new ResponseCallback<ReadSchedulesResponseFrame>() {
+		).setCallback(new ResponseCallback<ReadSchedulesResponseFrame>() {
 			@Override
 			final public void onResponse(ReadSchedulesResponseFrame response) {
 				List<DeviceInfo> resultList = new ArrayList<>();
@@ -35,7 +35,7 @@ public class PolicyEncoder implements RequestConverter<TimeRange> {
 					StatusEntry entry = entries.get(loop);
 					// Entries are numbered consecutively from the response's getLastEvent(). For
 					// example, 100 with three entries gives 100, 101 and 102.
-					DeviceInfo deviceInfo = DeviceInfo.create(response.getLastEvent() + loop, entry);
+					DeviceInfo deviceInfo = DeviceInfo.fromStatusEntry(response.getLastEvent() + loop, entry);
 					resultList.add(deviceInfo);
 				}
 				// entries is replaced by a new list on each reply, never appended to. duration
@@ -43,6 +43,6 @@ public class PolicyEncoder implements RequestConverter<TimeRange> {
 				timeRange.entries = resultList;
 				timeRange.duration = response.getFirstEvent();
 			}
-		}).handler();
+		}).build();
 	}
 }
