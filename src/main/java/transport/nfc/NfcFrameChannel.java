@@ -1,6 +1,7 @@
 package transport.nfc;
 
 import de.ixnora.android.device.exception.DeviceSessionNotFoundException;
+import timber.log.Timber;
 
 import app.device.session.DeviceSession;
 import nfc.connection.NfcConnectionCallback;
@@ -100,7 +101,7 @@ final class NfcFrameChannel implements NfcConnectionCallback {
             // to the host as LINK_LOSS.
             return null;
         } catch (Exception e) {
-            k.a.a.d(e, "Calling new frame to offer failed");
+            Timber.e(e, "Calling new frame to offer failed");
             if (this.callback != null) {
                 callback.reportError(DeviceSession.LinkState.LINK_LOSS);
             }

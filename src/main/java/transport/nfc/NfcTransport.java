@@ -11,7 +11,7 @@ import support.util.conditional.ConditionalLogger;
 
 /**
  * NFC session that builds a fresh frame channel and connection on each handleMessage. reset,
- * isActive and deliver use that channel, so handleMessage must run first.
+ * isActive and deliver use the latest channel, which before handleMessage is the first one.
  */
 public class NfcTransport extends DeviceSession {
 
@@ -48,7 +48,8 @@ public class NfcTransport extends DeviceSession {
         this.context = context;
         // This first connection uses a channel with no host. It stays disabled until handleMessage
         // replaces it.
-        session = NfcConnection.create(context, new NfcFrameChannel());
+        channel = new NfcFrameChannel();
+        session = NfcConnection.create(context, channel);
         session.setEnabled(false);
     }
 
