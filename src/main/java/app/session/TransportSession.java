@@ -83,9 +83,11 @@ final class TransportSession extends SessionHandler {
             logMessage(lockId, "transport frame processing failed, reason - "+e.getClass().getSimpleName());
             return DeviceSession.AckState.FAIL;
         }
-        // A non-zero transport response code ends processing here, and onResponse is never called.
+        // A non-zero transport response code is still handed on, so the waiting request fails with
+        // the lock's reply, and the frame is not acknowledged.
         if (SecureFrameCodec.isResponse(transportFrame) && SecureFrameCodec.getResponseCode(transportFrame) != 0) {
             logMessage(lockId, "transport frame processing failed, response code("+ SecureFrameCodec.getResponseCode(transportFrame)+") is not ok,  layer 7 frame receied "+HexFormatter.toHex(transportFrame.getPayload()));
+            onResponse(SecureFrameCodec.toSharedKey(transportFrame), lockId);
             return DeviceSession.AckState.FAIL;
         }
         Layer7Frame frame = SecureFrameCodec.toSharedKey(transportFrame);
