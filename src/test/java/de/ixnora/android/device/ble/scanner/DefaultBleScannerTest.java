@@ -90,4 +90,27 @@ public class DefaultBleScannerTest {
         assertEquals(3, lost.values().size());
         assertEquals(0, scanner.getDevices().size());
     }
+
+    @Test
+    public void aChangedObjectIdReplacesTheDeviceAndAFailedScanEndsTheDeviceList() {
+        shadowOf(adapter).setEnabled(true);
+        DefaultBleScanner scanner = new DefaultBleScanner(1000, 100, 3, TimeUnit.MILLISECONDS);
+        TestSubscriber<ScannedDevice> found = scanner.observeNewDevices().test();
+        TestSubscriber<ScannedDevice> lost = scanner.observeLostDevices().test();
+        TestSubscriber<List<ScannedDevice>> devices = scanner.observeDevices().test();
+        scanner.start();
+
+        advertise("00:11:22:33:44:02", LEGACY);
+        advertise("00:11:22:33:44:02", LEGACY);
+        advertise("00:11:22:33:44:02", LEGACY.replace("0A0B0C0D", "0A0B0C0E"));
+        assertEquals(2, found.values().size());
+        assertArrayEquals(HexFormatter.fromHex("0A0B0C0D"), lost.values().get(0).getObjectId());
+
+        for (android.bluetooth.le.ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanFailed(android.bluetooth.le.ScanCallback.SCAN_FAILED_FEATURE_UNSUPPORTED);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        devices.assertError(e -> ((BluetoothScannerException) e).getScannerError()
+                == BluetoothScannerException.ScannerErrorCode.FEATURE_UNSUPPORTED);
+    }
 }
