@@ -49,6 +49,7 @@ import device.model.SerialNumber;
 import e.a.a.a.crypto.ByteUtils;
 import e.a.a.a.crypto.frame.FrameCodec;
 import support.util.conditional.ConditionalLogger;
+import transport.nfc.NfcTransport;
 
 /**
  * A scanned lock is reached over Robolectric's GATT shadows, which stand in for the radio and the
@@ -135,6 +136,7 @@ public class BleLinkTest {
         DefaultBleScanner scanner = new DefaultBleScanner(10, 1, 3, TimeUnit.SECONDS);
         SessionManager sessions = new SessionManager();
         sessions.add(new BleDeviceScanner.Builder(app, scanner).build());
+        sessions.add(new NfcTransport(app));
         DeviceSessionRouter router = new DeviceSessionRouter.Builder(sessions).build();
         router.setListener(new SessionRouter.Listener() {
             public void onRawFrame(byte[] frame) { rawFrames.add(frame); }
@@ -188,5 +190,7 @@ public class BleLinkTest {
         shadowOf(gatt).notifyDisconnection(ADDRESS);
         runUntil(() -> !errors.isEmpty());
         assertEquals(serial, errors.get(0));
+        // Closing a lock that BLE does not know asks NFC too, which was never connected
+        router.close(SerialNumber.fromHex("0000000001"));
     }
 }
