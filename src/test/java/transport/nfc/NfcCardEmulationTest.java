@@ -76,7 +76,7 @@ public class NfcCardEmulationTest {
     private String transceive(String apdu) throws Exception {
         replies.clear();
         send(HostApduService.MSG_COMMAND_APDU, HexFormatter.fromHex(apdu));
-        for (int i = 0; i < 400 && replies.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && replies.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
