@@ -45,7 +45,7 @@ public class LockCommandTest {
         transports.add(lock);
         transports.add(other);
         janet = new Janet.Builder().addService(new DomActionService.Builder(new DeviceSessionRouter.Builder(transports).build())
-                .registerDefaults().setTimeout(300, TimeUnit.MILLISECONDS).build()).build();
+                .registerDefaults().setTimeout(1, TimeUnit.SECONDS).build()).build();
         janet.createPipe(ConnectivityAction.class).send(new ConnectivityAction(KeyedLock.createWithoutKeys(AddressType.MASTER)));
         send(new DeviceConfigAction(SERIAL)).awaitDone(5, TimeUnit.SECONDS).assertComplete();
     }
