@@ -16,7 +16,7 @@ import e.a.a.a.crypto.frame.FrameCodec;
 import e.a.a.a.crypto.frame.SecureFrameCodec;
 import support.util.conditional.ConditionalLogger;
 
-import k.a.a;
+import timber.log.Timber;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -38,18 +38,22 @@ final class SwingSession extends SessionHandler {
         try {
             transportFrame = FrameCodec.parseFrame(frameBytes);
         } catch (Crc32Exception e) {
-            a.g(e, "transport frame processing failed");
+            Timber.w(e, "transport frame processing failed");
             // A CRC failure is logged and still acknowledged as OK.
             return DeviceSession.AckState.OK;
         }
-        a.b("frame received: %s", transportFrame.toString());
+        // parseFrame gives null for a frame too short to hold a header and a CRC.
+        if (transportFrame == null) {
+            return DeviceSession.AckState.FAIL;
+        }
+        Timber.d("frame received: %s", transportFrame.toString());
         // Only unsigned FIRST_ALIVE frames become messages. All other frames, including signed
         // ones, go to onRawFrame.
         if (!transportFrame.isSigned()) {
             Layer7Frame frame = SecureFrameCodec.toSharedKey(transportFrame);
             if (frame != null && frame.getCommand() == Command.FIRST_ALIVE.command) {
                 dispatchMessage(LockInfo.from(((FirstAliveRequestFrame) frame).getEntry(),
-                        transportFrame, ByteUtils.toByteArray(transportFrame.getNonce()), true,
+                        transportFrame, ByteUtils.prepareNonce(transportFrame.getNonce()), true,
                         transportFrame.getCounter(), transportFrame.getSubcounter()), transportType);
                 return DeviceSession.AckState.OK;
             }

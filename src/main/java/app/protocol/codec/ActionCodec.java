@@ -29,7 +29,7 @@ final public class ActionCodec implements RequestConverter<AccessAction> {
 	}
 
 	@Override
-	final public FrameExchange encode(SessionRouter sessionRouter, AccessAction action) {
+	final public FrameExchange toCommand(SessionRouter sessionRouter, AccessAction action) {
 		final byte[] payload;
 		switch (action.getMode()) {
 			case DELETE:
@@ -43,23 +43,23 @@ final public class ActionCodec implements RequestConverter<AccessAction> {
 						.array();
 				break;
 			// Any mode other than DELETE or READ is sent as a write: tag 1 followed by the target
-			// bytes. For example, a 4-byte target gives a 5-byte payload. The target's size() must
-			// equal its getBytes() length, or the put overflows or leaves zero padding.
+			// bytes. For example, a 4-byte target gives a 5-byte payload. The target's getLength() must
+			// equal its toBytes() length, or the put overflows or leaves zero padding.
 			default:
-				payload = ByteBuffer.allocate(1 + action.getTarget().size())
+				payload = ByteBuffer.allocate(1 + action.getTarget().getLength())
 						.put(TAG_WRITE)
-						.put(action.getTarget().getBytes())
+						.put(action.getTarget().toBytes())
 						.array();
 		}
 
 		return FrameRequest.builderWithRequest(sessionRouter, new ReadWriteOssDialogRequestFrame(payload)
-		).callback(new ResponseCallback<NestedFrameResponseFrame>() {
+		).setCallback(new ResponseCallback<NestedFrameResponseFrame>() {
 			@Override
 			final public void onResponse(NestedFrameResponseFrame response) {
 				// Replaces the target with the nested reply frame, so afterwards the action holds
 				// what came back, not what was sent.
 				action.setTarget(response.getFrame());
 			}
-		}).handler();
+		}).build();
 	}
 }

@@ -19,7 +19,7 @@ public class ApplicationEncoder implements RequestConverter<IndexedEntry> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, IndexedEntry routingEntry) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, IndexedEntry routingEntry) {
 		TransponderInfo info = routingEntry.entry;
 		// Twelve fields are passed positionally in ExtendedInfoEntry constructor order.
 		// routingEntry.entry must be non-null.
@@ -28,17 +28,17 @@ public class ApplicationEncoder implements RequestConverter<IndexedEntry> {
 				info.getUid(),
 				info.getId(),
 				info.isEnabled(),
-				info.getSpecialType(),
+				info.isLocked(),
 				info.isAuthenticated(),
 				info.getAuthMode(),
-				info.getCounter(),
+				info.getSpecialType(),
 				info.getKey(),
 				info.getExtra(),
-				info.getFlags(),
-				info.isLocked()
+				info.getCounter(),
+				info.getFlags()
 		);
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new WriteRoutingEntryRequest(routingEntry.index, entry)
-		).handler();
+		).build();
 	}
 }

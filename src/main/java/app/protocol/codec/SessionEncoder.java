@@ -18,10 +18,10 @@ public class SessionEncoder implements RequestConverter<TimeProfile> {
 	}
 
 	@Override
-	public FrameExchange encode(SessionRouter sessionRouter, TimeProfile schedule) {
+	public FrameExchange toCommand(SessionRouter sessionRouter, TimeProfile schedule) {
 		return FrameRequest.builderWithRequest(sessionRouter,
 				new ReadDeviceParametersRequest()
-		).callback(new ResponseCallback<ReadDeviceParametersResponse>() {
+		).setCallback(new ResponseCallback<ReadDeviceParametersResponse>() {
 			@Override
 			final public void onResponse(ReadDeviceParametersResponse response) {
 				DeviceParametersEntry entry = response.getDeviceParameters();
@@ -29,25 +29,25 @@ public class SessionEncoder implements RequestConverter<TimeProfile> {
 				// so a read followed by a write sends the same values back. The feature-unlock
 				// value is wrapped here and unwrapped there through getValue().
 				schedule.schedule = PermissionSettings.newBuilder()
-						.withMode(entry.getAccessTime())
-						.withLocked(entry.isRfid())
-						.withEnabled(entry.isPin())
-						.withAuthorizationMode(entry.getDisplayRotation())
-						.withSpecialFunction(entry.getDisplayBrightness())
-						.withPaired(entry.isPadBacklight())
-						.withRank(entry.getUcEventOutputLevel())
-						.withWeeklyScheduleId(entry.getEventOutputAction())
-						.withDeviceState(new FeatureUnlock(entry.getFeatureUnlock()))
-						.withFlags(entry.getDeviceServiceTests())
-						.withOffset(entry.getPinMinLength())
-						.withCounter(entry.getPinLengthMinForce())
-						.withStatus(entry.getPinMaxLength())
-						.withLevel(entry.getPinLengthMaxForce())
-						.withSlot(entry.getTouchSkipValue())
-						.withIndex(entry.getTouchDiffValue())
-						.withPriority(entry.getFutureUse())
+						.setMode(entry.getAccessTime())
+						.setLocked(entry.isRfid())
+						.setEnabled(entry.isPin())
+						.setAuthorizationMode(entry.getDisplayRotation())
+						.setSpecialFunction(entry.getDisplayBrightness())
+						.setPaired(entry.isPadBacklight())
+						.setRank(entry.getUcEventOutputLevel())
+						.setWeeklyScheduleId(entry.getEventOutputAction())
+						.setDeviceState(new FeatureUnlock(entry.getFeatureUnlock()))
+						.setFlags(entry.getDeviceServiceTests())
+						.setOffset(entry.getPinMinLength())
+						.setCounter(entry.getPinLengthMinForce())
+						.setStatus(entry.getPinMaxLength())
+						.setLevel(entry.getPinLengthMaxForce())
+						.setSlot(entry.getTouchSkipValue())
+						.setIndex(entry.getTouchDiffValue())
+						.setPriority(entry.getFutureUse())
 						.build();
 			}
-		}).handler();
+		}).build();
 	}
 }

@@ -23,7 +23,7 @@ public class SettingsRequestConverter implements RequestConverter<IndexSelector>
     public FrameExchange toCommand(SessionRouter sessionRouter, IndexSelector option) {
         // Requests the routing entry at option.index.
         return FrameRequest.builderWithRequest(sessionRouter, new ReadRoutingEntryRequest(option.index))
-                .withCallback(new FrameRequest.ResponseCallback<ReadRoutingEntryResponse>() {
+                .setCallback(new FrameRequest.ResponseCallback<ReadRoutingEntryResponse>() {
                     @Override
                     public void onResponse(ReadRoutingEntryResponse response) {
                         ExtendedInfoEntry entry = response.getRoutingEntry();
@@ -31,18 +31,18 @@ public class SettingsRequestConverter implements RequestConverter<IndexSelector>
                         // response entry. Nothing from an earlier value is kept, and the field
                         // changes only when the response arrives.
                         option.option = TransponderInfo.builder()
-                                .serialNumber(entry.getSerialNumber())
-                                .publicKey(entry.getPublicKey())
-                                .counter(entry.getCounter())
-                                .pin(entry.isPin())
-                                .rfid(entry.isRfid())
-                                .active(entry.isActive())
-                                .mode(entry.getMode())
-                                .routing(entry.getRouting())
-                                .limits(entry.getLimits())
-                                .nonce(entry.getNonce())
-                                .downloadCounter(entry.getDownloadCounter())
-                                .uploadCounter(entry.getUploadCounter())
+                                .setData(entry.getSerialNumber())
+                                .setUid(entry.getPublicKey())
+                                .setId(entry.getCounter())
+                                .setEnabled(entry.isPin())
+                                .setLocked(entry.isRfid())
+                                .setAuthenticated(entry.isActive())
+                                .setAuthMode(entry.getMode())
+                                .setSpecialType(entry.getRouting())
+                                .setKey(entry.getLimits())
+                                .setExtra(entry.getNonce())
+                                .setCounter(entry.getDownloadCounter())
+                                .setFlags(entry.getUploadCounter())
                                 .build();
                     }
                 })
