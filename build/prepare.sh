@@ -20,9 +20,21 @@ for a in "$t"/aars/*.aar; do
   d="$t/aar/$(basename "$a" .aar)"
   unzip -q -o "$a" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true
-  [ -d "$d/res" ] && res+=(-S "$d/res")
+  if [ -d "$d/res" ]; then
+    # aapt 1 refuses a format on a framework attribute inside a styleable (aapt2 accepts it)
+    find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/' {} +
+    res+=(-S "$d/res")
+  fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+# aapt 1 wants an id declared before a layout refers to it as @id/x; declare every id the libraries name
+ids="$t/aar/ids/res/values"
+mkdir -p "$ids"
+{ echo '<resources>'
+  for r in "${res[@]}"; do [ "$r" = -S ] || grep -rhoE '@id/[A-Za-z0-9_]+' "$r" 2>/dev/null || true; done |
+    sed -E 's/.*id\///' | sort -u | sed 's/.*/  <item type="id" name="&"\/>/'
+  echo '</resources>'; } > "$ids/ids.xml"
+res+=(-S "$t/aar/ids/res")
 extra=$(IFS=:; echo "${pkgs[*]:-}")
 aapt package -f -m --auto-add-overlay --non-constant-id -J "$t/generated-sources/r" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" ${extra:+--extra-packages "$extra"} \
