@@ -24,6 +24,7 @@ import device.model.DeviceType;
 import device.model.KeyedLock;
 import device.model.SerialNumber;
 import io.reactivex.observers.TestObserver;
+import io.reactivex.subscribers.TestSubscriber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -89,7 +90,10 @@ public class LockCommandTest {
 
     @Test
     public void replyFromAnotherSerialDoesNotComplete() {
-        send(new DeviceConfigAction(OTHER)).awaitDone(5, TimeUnit.SECONDS).assertComplete();
+        TestSubscriber<DeviceConfigAction> awake = janet.createPipe(DeviceConfigAction.class).observeSuccess()
+                .filter(action -> action.getSource().equals(OTHER)).test();
+        other.announce();
+        awake.awaitCount(1).assertValueCount(1);
         lock.setInRange(false);
         TestObserver<TaggedValue<IdHolder>> tagged = send(new TaggedValue<>(SERIAL, new IdHolder(1)));
         send(new IdHolder(1)).awaitDone(5, TimeUnit.SECONDS).assertComplete();
