@@ -38,7 +38,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class LockStandIn extends DeviceSession {
-    public static final byte STATUS_REFUSED = 1;
+    private static final byte STATUS_REFUSED = 1;
 
     /** Commands the lock accepts with a bare status 0. */
     private static final EnumSet<Command> ACCEPTED = EnumSet.of(Command.LOGOUT, Command.WRITE_DATE_TIME,
