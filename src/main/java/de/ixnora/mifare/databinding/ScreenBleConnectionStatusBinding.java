@@ -22,25 +22,25 @@ public final class ScreenBleConnectionStatusBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final Switch bluetoothSwitch;
+  public final Switch bluetooth;
 
   @NonNull
-  public final Switch locationSwitch;
+  public final Switch location;
 
   @NonNull
-  public final Switch locationPermissionSwitch;
+  public final Switch locationPermission;
 
   @NonNull
-  public final TextView permissionDontAskText;
+  public final TextView permissionDontAsk;
 
   private ScreenBleConnectionStatusBinding(@NonNull LinearLayout rootView,
-      @NonNull Switch bluetoothSwitch, @NonNull Switch locationSwitch,
-      @NonNull Switch locationPermissionSwitch, @NonNull TextView permissionDontAskText) {
+      @NonNull Switch bluetooth, @NonNull Switch location,
+      @NonNull Switch locationPermission, @NonNull TextView permissionDontAsk) {
     this.rootView = rootView;
-    this.bluetoothSwitch = bluetoothSwitch;
-    this.locationSwitch = locationSwitch;
-    this.locationPermissionSwitch = locationPermissionSwitch;
-    this.permissionDontAskText = permissionDontAskText;
+    this.bluetooth = bluetooth;
+    this.location = location;
+    this.locationPermission = locationPermission;
+    this.permissionDontAsk = permissionDontAsk;
   }
 
   @Override
@@ -72,33 +72,33 @@ public final class ScreenBleConnectionStatusBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bluetooth;
-      Switch bluetoothSwitch = rootView.findViewById(id);
-      if (bluetoothSwitch == null) {
+      Switch bluetooth = rootView.findViewById(id);
+      if (bluetooth == null) {
         break missingId;
       }
 
       id = R.id.location;
-      Switch locationSwitch = rootView.findViewById(id);
-      if (locationSwitch == null) {
+      Switch location = rootView.findViewById(id);
+      if (location == null) {
         break missingId;
       }
 
       id = R.id.locationPermission;
-      Switch locationPermissionSwitch = rootView.findViewById(id);
-      if (locationPermissionSwitch == null) {
+      Switch locationPermission = rootView.findViewById(id);
+      if (locationPermission == null) {
         break missingId;
       }
 
       id = R.id.permissionDontAsk;
-      TextView permissionDontAskText = rootView.findViewById(id);
-      if (permissionDontAskText == null) {
+      TextView permissionDontAsk = rootView.findViewById(id);
+      if (permissionDontAsk == null) {
         break missingId;
       }
 
       // The layout's root must be a LinearLayout; any other root type throws ClassCastException
       // here.
-      return new ScreenBleConnectionStatusBinding((LinearLayout) rootView, bluetoothSwitch,
-          locationSwitch, locationPermissionSwitch, permissionDontAskText);
+      return new ScreenBleConnectionStatusBinding((LinearLayout) rootView, bluetooth,
+          location, locationPermission, permissionDontAsk);
     }
     // id still holds the failing ID, because each step sets it before its lookup.
     String missingId = rootView.getResources().getResourceName(id);

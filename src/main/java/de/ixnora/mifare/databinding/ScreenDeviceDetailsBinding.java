@@ -81,7 +81,7 @@ public final class ScreenDeviceDetailsBinding implements ViewBinding {
   public final TextView firmwareTitle;
 
   @NonNull
-  public final Button firmwareUpdateButton;
+  public final Button firmwareUpdate;
 
   @NonNull
   public final Guideline guidelineBottomDevice;
@@ -96,10 +96,10 @@ public final class ScreenDeviceDetailsBinding implements ViewBinding {
   public final ImageView rangeIcon;
 
   @NonNull
-  public final Button retryConnectButton;
+  public final Button retryConnect;
 
   @NonNull
-  public final Button startProvisioningButton;
+  public final Button startProvisioning;
 
   @NonNull
   public final Toolbar toolbar;
@@ -116,10 +116,10 @@ public final class ScreenDeviceDetailsBinding implements ViewBinding {
       @NonNull ImageView deviceTypeImage, @NonNull TextView editDeviceName,
       @NonNull LinearLayout firmwareInfoGroup, @NonNull ImageView firmwareInfoIcon,
       @NonNull TextView firmwareInfoSubtitle, @NonNull TextView firmwareInfoTitle,
-      @NonNull TextView firmwareTitle, @NonNull Button firmwareUpdateButton,
+      @NonNull TextView firmwareTitle, @NonNull Button firmwareUpdate,
       @NonNull Guideline guidelineBottomDevice, @NonNull Guideline guidelineTop,
       @NonNull ImageView iconConnecting, @NonNull ImageView rangeIcon,
-      @NonNull Button retryConnectButton, @NonNull Button startProvisioningButton,
+      @NonNull Button retryConnect, @NonNull Button startProvisioning,
       @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.accentLine = accentLine;
@@ -138,13 +138,13 @@ public final class ScreenDeviceDetailsBinding implements ViewBinding {
     this.firmwareInfoSubtitle = firmwareInfoSubtitle;
     this.firmwareInfoTitle = firmwareInfoTitle;
     this.firmwareTitle = firmwareTitle;
-    this.firmwareUpdateButton = firmwareUpdateButton;
+    this.firmwareUpdate = firmwareUpdate;
     this.guidelineBottomDevice = guidelineBottomDevice;
     this.guidelineTop = guidelineTop;
     this.iconConnecting = iconConnecting;
     this.rangeIcon = rangeIcon;
-    this.retryConnectButton = retryConnectButton;
-    this.startProvisioningButton = startProvisioningButton;
+    this.retryConnect = retryConnect;
+    this.startProvisioning = startProvisioning;
     this.toolbar = toolbar;
   }
 
@@ -196,9 +196,8 @@ public final class ScreenDeviceDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      // Several IDs differ from their field names: content_container, firmwareUpdate,
-      // guideline_bottom_device, guideline_top, retryConnect and startProvisioning. Renaming one
-      // in the layout needs the matching change here.
+      // Several IDs differ from their field names: content_container, guideline_bottom_device and
+      // guideline_top. Renaming one in the layout needs the matching change here.
       id = R.id.content_container;
       ConstraintLayout contentContainer = rootView.findViewById(id);
       if (contentContainer == null) {
@@ -278,8 +277,8 @@ public final class ScreenDeviceDetailsBinding implements ViewBinding {
       }
 
       id = R.id.firmwareUpdate;
-      Button firmwareUpdateButton = rootView.findViewById(id);
-      if (firmwareUpdateButton == null) {
+      Button firmwareUpdate = rootView.findViewById(id);
+      if (firmwareUpdate == null) {
         break missingId;
       }
 
@@ -308,14 +307,14 @@ public final class ScreenDeviceDetailsBinding implements ViewBinding {
       }
 
       id = R.id.retryConnect;
-      Button retryConnectButton = rootView.findViewById(id);
-      if (retryConnectButton == null) {
+      Button retryConnect = rootView.findViewById(id);
+      if (retryConnect == null) {
         break missingId;
       }
 
       id = R.id.startProvisioning;
-      Button startProvisioningButton = rootView.findViewById(id);
-      if (startProvisioningButton == null) {
+      Button startProvisioning = rootView.findViewById(id);
+      if (startProvisioning == null) {
         break missingId;
       }
 
@@ -333,8 +332,8 @@ public final class ScreenDeviceDetailsBinding implements ViewBinding {
           connectingGroup, connectingTitle, contentContainer, currentJobsInfo, deviceName,
           deviceRefresh, deviceSerialNumber, deviceType, deviceTypeImage, editDeviceName,
           firmwareInfoGroup, firmwareInfoIcon, firmwareInfoSubtitle, firmwareInfoTitle,
-          firmwareTitle, firmwareUpdateButton, guidelineBottomDevice, guidelineTop, iconConnecting,
-          rangeIcon, retryConnectButton, startProvisioningButton, toolbar);
+          firmwareTitle, firmwareUpdate, guidelineBottomDevice, guidelineTop, iconConnecting,
+          rangeIcon, retryConnect, startProvisioning, toolbar);
     }
     // Turns the numeric ID into its resource name, so the message names the layout entry rather
     // than an integer.

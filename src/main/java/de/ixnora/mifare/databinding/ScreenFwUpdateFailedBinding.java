@@ -48,7 +48,7 @@ public final class ScreenFwUpdateFailedBinding implements ViewBinding {
   public final Toolbar toolbar;
 
   @NonNull
-  public final Button tryAgainButton;
+  public final Button tryAgain;
 
   /**
    * Five parameters are TextViews in a row, so a swap in the call from bind() compiles yet wires
@@ -58,7 +58,7 @@ public final class ScreenFwUpdateFailedBinding implements ViewBinding {
       @NonNull ConstraintLayout contentContainer, @NonNull TextView deviceName,
       @NonNull TextView deviceSerialNumberTitle, @NonNull ImageView deviceTypeImage,
       @NonNull TextView deviceTypeTitle, @NonNull TextView firmwareSubtitle,
-      @NonNull TextView firmwareTitle, @NonNull Toolbar toolbar, @NonNull Button tryAgainButton) {
+      @NonNull TextView firmwareTitle, @NonNull Toolbar toolbar, @NonNull Button tryAgain) {
     this.rootView = rootView;
     this.contentContainer = contentContainer;
     this.deviceName = deviceName;
@@ -68,7 +68,7 @@ public final class ScreenFwUpdateFailedBinding implements ViewBinding {
     this.firmwareSubtitle = firmwareSubtitle;
     this.firmwareTitle = firmwareTitle;
     this.toolbar = toolbar;
-    this.tryAgainButton = tryAgainButton;
+    this.tryAgain = tryAgain;
   }
 
   @Override
@@ -147,18 +147,16 @@ public final class ScreenFwUpdateFailedBinding implements ViewBinding {
         break missingId;
       }
 
-      // R.id.tryAgain fills tryAgainButton; the names differ, so renaming the ID needs the
-      // matching change here.
       id = R.id.tryAgain;
-      Button tryAgainButton = rootView.findViewById(id);
-      if (tryAgainButton == null) {
+      Button tryAgain = rootView.findViewById(id);
+      if (tryAgain == null) {
         break missingId;
       }
 
       // The layout's root must be a CoordinatorLayout, or this cast throws ClassCastException.
       return new ScreenFwUpdateFailedBinding((CoordinatorLayout) rootView, contentContainer,
           deviceName, deviceSerialNumberTitle, deviceTypeImage, deviceTypeTitle, firmwareSubtitle,
-          firmwareTitle, toolbar, tryAgainButton);
+          firmwareTitle, toolbar, tryAgain);
     }
     // id holds the first ID whose lookup returned null, since each step sets it before looking up.
     String missingId = rootView.getResources().getResourceName(id);

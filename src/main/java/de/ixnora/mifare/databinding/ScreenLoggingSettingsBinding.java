@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.r.a;
+import androidx.viewbinding.ViewBinding;
 
 import de.ixnora.android.service.R;
 import de.ixnora.mifare.ui.widget.SwitchView;
@@ -18,7 +18,7 @@ import de.ixnora.mifare.ui.widget.SwitchView;
  * Typed references to the views of the screen_logging_settings layout. Instances come only from
  * bind, which fills every field or throws.
  */
-public final class ScreenLoggingSettingsBinding implements a {
+public final class ScreenLoggingSettingsBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -49,7 +49,7 @@ public final class ScreenLoggingSettingsBinding implements a {
    */
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

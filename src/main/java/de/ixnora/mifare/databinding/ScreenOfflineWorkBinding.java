@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.r.a;
+import androidx.viewbinding.ViewBinding;
 
 import de.ixnora.android.service.R;
 
@@ -22,18 +22,18 @@ import de.ixnora.android.service.R;
  * Typed references to the twelve views of the screen_offline_work layout. bind either fills every
  * field or throws, so no field is ever null.
  */
-public final class ScreenOfflineWorkBinding implements a {
+public final class ScreenOfflineWorkBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final ImageView animatedProgressImage;
+  public final ImageView animaredpProgress;
 
   @NonNull
-  public final Button cancelButton;
+  public final Button cancel;
 
   @NonNull
-  public final Button downloadUpdatesButton;
+  public final Button downloadUpdates;
 
   @NonNull
   public final TextView hintBottom;
@@ -45,13 +45,13 @@ public final class ScreenOfflineWorkBinding implements a {
   public final TextView hintTop;
 
   @NonNull
-  public final LinearLayout latestCheckContainer;
+  public final LinearLayout latestCheck;
 
   @NonNull
   public final TextView latestCheckValue;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progress;
 
   @NonNull
   public final Toolbar toolbar;
@@ -63,22 +63,22 @@ public final class ScreenOfflineWorkBinding implements a {
   public final TextView transferringProgress;
 
   private ScreenOfflineWorkBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull ImageView animatedProgressImage, @NonNull Button cancelButton,
-      @NonNull Button downloadUpdatesButton, @NonNull TextView hintBottom,
+      @NonNull ImageView animaredpProgress, @NonNull Button cancel,
+      @NonNull Button downloadUpdates, @NonNull TextView hintBottom,
       @NonNull ImageView hintImage, @NonNull TextView hintTop,
-      @NonNull LinearLayout latestCheckContainer, @NonNull TextView latestCheckValue,
-      @NonNull ProgressBar progressBar, @NonNull Toolbar toolbar,
+      @NonNull LinearLayout latestCheck, @NonNull TextView latestCheckValue,
+      @NonNull ProgressBar progress, @NonNull Toolbar toolbar,
       @NonNull LinearLayout transferringDataHint, @NonNull TextView transferringProgress) {
     this.rootView = rootView;
-    this.animatedProgressImage = animatedProgressImage;
-    this.cancelButton = cancelButton;
-    this.downloadUpdatesButton = downloadUpdatesButton;
+    this.animaredpProgress = animaredpProgress;
+    this.cancel = cancel;
+    this.downloadUpdates = downloadUpdates;
     this.hintBottom = hintBottom;
     this.hintImage = hintImage;
     this.hintTop = hintTop;
-    this.latestCheckContainer = latestCheckContainer;
+    this.latestCheck = latestCheck;
     this.latestCheckValue = latestCheckValue;
-    this.progressBar = progressBar;
+    this.progress = progress;
     this.toolbar = toolbar;
     this.transferringDataHint = transferringDataHint;
     this.transferringProgress = transferringProgress;
@@ -89,7 +89,7 @@ public final class ScreenOfflineWorkBinding implements a {
    */
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 
@@ -117,24 +117,23 @@ public final class ScreenOfflineWorkBinding implements a {
     // order below, which need not match the layout order.
     int id;
     missingId: {
-      // Several field names differ from their resource ids (animaredpProgress, cancel,
-      // downloadUpdates, latestCheck, progress, trasferringProgress). The lookup goes by the id,
-      // not the field name.
+      // The field transferringProgress differs from its resource id (trasferringProgress). The
+      // lookup goes by the id, not the field name.
       id = R.id.animaredpProgress;
-      ImageView animatedProgressImage = rootView.findViewById(id);
-      if (animatedProgressImage == null) {
+      ImageView animaredpProgress = rootView.findViewById(id);
+      if (animaredpProgress == null) {
         break missingId;
       }
 
       id = R.id.cancel;
-      Button cancelButton = rootView.findViewById(id);
-      if (cancelButton == null) {
+      Button cancel = rootView.findViewById(id);
+      if (cancel == null) {
         break missingId;
       }
 
       id = R.id.downloadUpdates;
-      Button downloadUpdatesButton = rootView.findViewById(id);
-      if (downloadUpdatesButton == null) {
+      Button downloadUpdates = rootView.findViewById(id);
+      if (downloadUpdates == null) {
         break missingId;
       }
 
@@ -157,8 +156,8 @@ public final class ScreenOfflineWorkBinding implements a {
       }
 
       id = R.id.latestCheck;
-      LinearLayout latestCheckContainer = rootView.findViewById(id);
-      if (latestCheckContainer == null) {
+      LinearLayout latestCheck = rootView.findViewById(id);
+      if (latestCheck == null) {
         break missingId;
       }
 
@@ -169,8 +168,8 @@ public final class ScreenOfflineWorkBinding implements a {
       }
 
       id = R.id.progress;
-      ProgressBar progressBar = rootView.findViewById(id);
-      if (progressBar == null) {
+      ProgressBar progress = rootView.findViewById(id);
+      if (progress == null) {
         break missingId;
       }
 
@@ -194,9 +193,9 @@ public final class ScreenOfflineWorkBinding implements a {
 
       // The cast comes after all lookups. A root of any other type throws ClassCastException
       // rather than the missing-view exception.
-      return new ScreenOfflineWorkBinding((CoordinatorLayout) rootView, animatedProgressImage,
-          cancelButton, downloadUpdatesButton, hintBottom, hintImage, hintTop, latestCheckContainer,
-          latestCheckValue, progressBar, toolbar, transferringDataHint, transferringProgress);
+      return new ScreenOfflineWorkBinding((CoordinatorLayout) rootView, animaredpProgress,
+          cancel, downloadUpdates, hintBottom, hintImage, hintTop, latestCheck,
+          latestCheckValue, progress, toolbar, transferringDataHint, transferringProgress);
     }
     // Reached only through a break. The message carries the full resource name of the id that was
     // not found.

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.r.a;
+import androidx.viewbinding.ViewBinding;
 
 import de.ixnora.android.service.R;
 
@@ -18,7 +18,7 @@ import de.ixnora.android.service.R;
  * Binding for screen_scan_devices. The included BLE-devices layout is exposed as its own nested
  * binding, not as a plain View.
  */
-public final class ScreenScanDevicesBinding implements a {
+public final class ScreenScanDevicesBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -50,7 +50,7 @@ public final class ScreenScanDevicesBinding implements a {
    */
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.r.a;
+import androidx.viewbinding.ViewBinding;
 
 import de.ixnora.android.service.R;
 
@@ -22,7 +22,7 @@ import de.ixnora.android.service.R;
  * ScreenScanDevicesBinding. It holds 25 view fields, one of which is the root itself, and all are
  * non-null once bind returns.
  */
-public final class ScreenScanDevicesViewBleDevicesBinding implements a {
+public final class ScreenScanDevicesViewBleDevicesBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -161,7 +161,7 @@ public final class ScreenScanDevicesViewBleDevicesBinding implements a {
    */
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

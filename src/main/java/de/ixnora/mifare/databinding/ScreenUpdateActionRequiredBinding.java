@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.r.a;
+import androidx.viewbinding.ViewBinding;
 
 import de.ixnora.android.service.R;
 
@@ -18,7 +18,7 @@ import de.ixnora.android.service.R;
  * Binding for screen_update_action_required. Its root is a LinearLayout, and the cast in bind
  * requires that type.
  */
-public final class ScreenUpdateActionRequiredBinding implements a {
+public final class ScreenUpdateActionRequiredBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -37,7 +37,7 @@ public final class ScreenUpdateActionRequiredBinding implements a {
 
   @Override
   @NonNull
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -68,9 +68,7 @@ public final class ScreenUpdateActionRequiredBinding implements a {
         break missingId;
       }
 
-      // This id is taken from com.google.firebase.R rather than the app's R. The view in the
-      // layout must carry exactly that id for the lookup to succeed.
-      id = com.google.firebase.R.id.action_text;
+      id = R.id.action_text;
       TextView actionText = rootView.findViewById(id);
       if (actionText == null) {
         break missingId;

@@ -74,11 +74,8 @@ public final class ViewAlertDialogBinding implements ViewBinding {
                             i = R.id.positive;
                             Button button2 = (Button) view.findViewById(R.id.positive);
                             if (button2 != null) {
-                                // The title ID is read from com.google.firebase.R, not the app's
-                                // R. Both the lookup and the error message depend on that constant
-                                // matching the ID the layout gives its title view.
-                                i = com.google.firebase.R.id.title;
-                                TextView textView2 = (TextView) view.findViewById(com.google.firebase.R.id.title);
+                                i = R.id.title;
+                                TextView textView2 = (TextView) view.findViewById(R.id.title);
                                 if (textView2 != null) {
                                     return new ViewAlertDialogBinding((FrameLayout) view, frameLayout, textView, findViewById, linearLayout, frameLayout2, button, button2, textView2);
                                 }

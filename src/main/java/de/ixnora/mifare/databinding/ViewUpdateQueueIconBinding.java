@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.r.a;
+import androidx.viewbinding.ViewBinding;
 
 import de.ixnora.android.service.R;
 
 /**
  * Binds view_update_queue_icon; container is the root view itself, not a separate child.
  */
-public final class ViewUpdateQueueIconBinding implements a {
+public final class ViewUpdateQueueIconBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -39,7 +39,7 @@ public final class ViewUpdateQueueIconBinding implements a {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.r.a;
+import androidx.viewbinding.ViewBinding;
 
 import de.ixnora.android.service.R;
 
@@ -19,15 +19,15 @@ import de.ixnora.android.service.R;
  * Binds view_update_queue_item; container is the ConstraintLayout root itself. All eight views are
  * required and non-null once bound.
  */
-public final class ViewUpdateQueueItemBinding implements a {
+public final class ViewUpdateQueueItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView actionRequired;
+  public final TextView updateItemActionRequired;
 
   @NonNull
-  public final View background;
+  public final View updateItemBackground;
 
   @NonNull
   public final ImageView cancelAction;
@@ -49,13 +49,13 @@ public final class ViewUpdateQueueItemBinding implements a {
 
   private ViewUpdateQueueItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView cancelAction, @NonNull ConstraintLayout container,
-      @NonNull TextView actionRequired, @NonNull View background, @NonNull ImageView icon,
+      @NonNull TextView updateItemActionRequired, @NonNull View updateItemBackground, @NonNull ImageView icon,
       @NonNull ProgressBar progress, @NonNull TextView status, @NonNull TextView title) {
     this.rootView = rootView;
     this.cancelAction = cancelAction;
     this.container = container;
-    this.actionRequired = actionRequired;
-    this.background = background;
+    this.updateItemActionRequired = updateItemActionRequired;
+    this.updateItemBackground = updateItemBackground;
     this.icon = icon;
     this.progress = progress;
     this.status = status;
@@ -64,7 +64,7 @@ public final class ViewUpdateQueueItemBinding implements a {
 
   @Override
   @NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -105,15 +105,15 @@ public final class ViewUpdateQueueItemBinding implements a {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = R.id.update_item_action_required;
-      TextView actionRequired = rootView.findViewById(id);
-      if (actionRequired == null) {
+      TextView updateItemActionRequired = rootView.findViewById(id);
+      if (updateItemActionRequired == null) {
         break missingId;
       }
 
       id = R.id.update_item_background;
-      // background is looked up as a plain View, so any view type with this id is accepted.
-      View background = rootView.findViewById(id);
-      if (background == null) {
+      // updateItemBackground is looked up as a plain View, so any view type with this id is accepted.
+      View updateItemBackground = rootView.findViewById(id);
+      if (updateItemBackground == null) {
         break missingId;
       }
 
@@ -142,7 +142,7 @@ public final class ViewUpdateQueueItemBinding implements a {
       }
 
       return new ViewUpdateQueueItemBinding((ConstraintLayout) rootView, cancelAction, container,
-          actionRequired, background, icon, progress, status, title);
+          updateItemActionRequired, updateItemBackground, icon, progress, status, title);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.r.a;
+import androidx.viewbinding.ViewBinding;
 
 import de.ixnora.android.service.R;
 
 /**
- * Binds web_page_view; the CoordinatorLayout root is reachable only through a().
+ * Binds web_page_view; the CoordinatorLayout root is reachable only through getRoot().
  */
-public final class WebPageViewBinding implements a {
+public final class WebPageViewBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -41,7 +41,7 @@ public final class WebPageViewBinding implements a {
 
   @Override
   @NonNull
-  public CoordinatorLayout a() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

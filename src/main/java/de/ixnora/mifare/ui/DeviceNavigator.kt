@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.Date
+import timber.log.Timber
 
 /**
  * While attached, every NFC device reported alive is upserted into DeviceStore and then shown in a
@@ -35,15 +36,13 @@ class DeviceNavigator(
     private var disposable: Disposable? = null
 
     /**
-     * Evaluated once: it wraps the router set on first use, later attach calls don't change it,
-     * and a null result stays null.
+     * Wraps the router of the last attach, so a relaunched activity gets its own router.
      */
-    private val deviceDialogController = lazy {
-        router?.let { RouterNavigator(it) }
-    }
+    private var deviceDialogController: NavigationRouter? = null
 
     fun attach(router: Router) {
         this.router = router
+        deviceDialogController = RouterNavigator(router)
         // Non-NFC alive events are dropped; the cache write happens before observeOn, so the store
         // is updated before the screen is pushed.
         val deviceConnectObservable = deviceConnectionMonitor.observeAlive()
@@ -63,8 +62,8 @@ class DeviceNavigator(
     }
 
     private fun showDeviceDialog(serialNumber: SerialNumber) {
-        deviceDialogController.value?.push(
-            DeviceDetailsFragment.factory.create(serialNumber),
+        deviceDialogController?.push(
+            DeviceDetailsFragment.create(serialNumber),
             NavigationRouter.AnimationType.NO
         )
     }
@@ -77,7 +76,7 @@ class DeviceNavigator(
     // Refreshes the cached device with the given info, or caches a new one if it is not known yet
     private fun upsertDevice(deviceInfo: DeviceInfo): Device {
         // Devices are matched by serial number; the first match wins.
-        val storedDevice = devicesCache.getValue().find { deviceInfo.serialNumber == it.scannedData.serialNumber }
+        val storedDevice = devicesCache.value.find { deviceInfo.serialNumber == it.scannedData.serialNumber }
         val device =
             if (storedDevice != null) {
                 // Only firmware version, scan time and battery state are refreshed; pairing state,
@@ -88,7 +87,7 @@ class DeviceNavigator(
                         firmwareMinor = deviceInfo.fwVersionMinor,
                         firmwareRevision = deviceInfo.fwRevision,
                         scannedTimeStampMillis = Date().time,
-                        batteryState = BatteryState.toBatteryState(deviceInfo.batteryWarnLevel)
+                        batteryState = BatteryState.fromCode(deviceInfo.batteryWarnLevel)
                     )
                 )
             } else {
@@ -97,19 +96,19 @@ class DeviceNavigator(
                 Device(
                     scannedData = ScannedDevice(
                         serialNumber = deviceInfo.serialNumber,
-                        scannedPairingState = DevicePairingState.toDevicePairingState(deviceInfo.objectId),
-                        deviceType = deviceInfo.deviceType,
+                        facilityType = DevicePairingState.fromObjectId(deviceInfo.objectId),
+                        supportedDeviceType = deviceInfo.deviceType,
                         firmwareMajor = deviceInfo.fwVersionMajor,
                         firmwareMinor = deviceInfo.fwVersionMinor,
                         firmwareRevision = deviceInfo.fwRevision,
                         scannedTimeStampMillis = Date().time,
                         advertisementActivated = false,
-                        batteryState = BatteryState.toBatteryState(deviceInfo.batteryWarnLevel),
+                        batteryState = BatteryState.fromCode(deviceInfo.batteryWarnLevel),
                         signalStrength = 0,
-                        devicePlugged = true,
-                        protocolType = ProtocolType.DOM
+                        deviceLost = false,
+                        advertisementVersion = ProtocolType.DOM
                     ),
-                    updateState = UpdateState.Initial
+                    state = UpdateState.Initial
                 )
             }
         devicesCache.updateDevice(device)
@@ -121,7 +120,7 @@ class DeviceNavigator(
      */
     private object ErrorLogger : Function1<Throwable, Unit> {
         override fun invoke(error: Throwable) {
-            k.a.a.a_4.d(error)
+            Timber.e(error)
         }
     }
 }

@@ -6,24 +6,23 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 import de.ixnora.mifare.databinding.RootBinding
 import de.ixnora.mifare.di.activityModule
-import de.ixnora.mifare.domain.BleScannerInteractor
-import de.ixnora.mifare.domain.DomDeviceInteractor
+import de.ixnora.mifare.devices.BleScanController
+import de.ixnora.mifare.devices.DomActionSender
 import de.ixnora.mifare.devices.LocationStateInteractor
-import de.ixnora.mifare.domain.device.DeviceJobScheduler
+import de.ixnora.mifare.domain.device.JobQueue
 import de.ixnora.mifare.domain.device.Job
 import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
-import de.ixnora.mifare.ui.inactivity.InactivityHelper
+import de.ixnora.mifare.ui.inactivity.InactivityMonitor
 import de.ixnora.mifare.ui.mvp.createTransaction
 import de.ixnora.mifare.ui.devices.UpdateQueueScreen
 import de.ixnora.mifare.ui.discovery.ScanDevicesFragment
 import de.ixnora.mifare.ui.extensions.Connected
 import de.ixnora.mifare.ui.extensions.ConnectionState
-import de.ixnora.mifare.ui.util.ConnectivityObserver
+import de.ixnora.mifare.ui.extensions.ConnectivityMonitor
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import org.kodein.di.Copy
 import org.kodein.di.Kodein
@@ -33,12 +32,13 @@ import org.kodein.di.android.retainedKodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.kcontext
+import timber.log.Timber
 
 /**
  * Hosts the Conductor router and ties the device session, BLE scanning and connectivity monitoring
  * to the start and stop lifecycle.
  */
-class HomeActivity : RxAppCompatActivity(), KodeinAware {
+class HomeActivity : AppCompatActivity(), KodeinAware {
 
     private val parentKodein: Kodein by closestKodein()
 
@@ -57,21 +57,23 @@ class HomeActivity : RxAppCompatActivity(), KodeinAware {
 
     private val locationStateInteractor: LocationStateInteractor by instance()
 
-    private val bluetoothScanner: BleScannerInteractor by instance()
+    private val bluetoothScanner: BleScanController by instance()
 
     private val deviceNavigator: DeviceNavigator by instance()
 
-    private val domDeviceInteractor: DomDeviceInteractor by instance()
+    private val domDeviceInteractor: DomActionSender by instance()
 
-    private val jobScheduler: DeviceJobScheduler by instance()
+    private val jobScheduler: JobQueue by instance()
 
-    private val connectivityObserver: ConnectivityObserver by instance()
+    private val connectivityObserver: ConnectivityMonitor by instance()
 
     private val firebaseFetchRegistry: FirebaseFetchRegistry by instance()
 
-    private val inactivityHelper: InactivityHelper by instance()
+    private val inactivityHelper: InactivityMonitor by instance()
 
     private lateinit var conductorRouter: Router
+
+    private var connectionStatesSubscription: Disposable? = null
 
     /**
      * True only between onStart and onStop; the delayed firmware-queue check reads it to tell
@@ -81,11 +83,11 @@ class HomeActivity : RxAppCompatActivity(), KodeinAware {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        conductorRouter.w(requestCode, resultCode, data)
+        conductorRouter.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
-        if (conductorRouter.q()) return
+        if (conductorRouter.handleBack()) return
         super.onBackPressed()
     }
 
@@ -95,7 +97,7 @@ class HomeActivity : RxAppCompatActivity(), KodeinAware {
         setContentView(binding.root)
 
         conductorRouter = Conductor.attachRouter(this, binding.container, savedInstanceState)
-        if (!conductorRouter.s()) {
+        if (!conductorRouter.hasRootController()) {
             openInitialScreens()
         }
     }
@@ -127,8 +129,8 @@ class HomeActivity : RxAppCompatActivity(), KodeinAware {
 
     override fun onStart() {
         super.onStart()
-        // Bound in onStart, so RxLifecycle disposes this subscription at the matching onStop.
-        connectivityObserver.connectionStates.bindToLifecycle(this)
+        // Subscribed in onStart and disposed at the matching onStop.
+        connectionStatesSubscription = connectivityObserver.getConnectionStates()
             .subscribe { state -> onConnectivityChanged(state) }
 
         connectivityObserver.startMonitoring()
@@ -137,13 +139,14 @@ class HomeActivity : RxAppCompatActivity(), KodeinAware {
         bluetoothScanner.resumeScanning()
         // Skipped when a session is still active, e.g. after a quick stop and start before the
         // delayed end ran.
-        if (!domDeviceInteractor.isSessionActive) {
+        if (!domDeviceInteractor.sessionActive) {
             domDeviceInteractor.startSession()
         }
     }
 
     override fun onStop() {
         super.onStop()
+        connectionStatesSubscription?.dispose()
         connectivityObserver.stopMonitoring()
 
         // Cleared before the queue check below subscribes, so onFirmwareUpdateTimeout ends the
@@ -153,7 +156,7 @@ class HomeActivity : RxAppCompatActivity(), KodeinAware {
         jobScheduler.observeJobs(Job.JobType.UPDATE_FIRMWARE)
             .debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
             .filter { listOf -> isFirmwareQueueEmpty(listOf) }
-            .last(listOf())
+            .first(listOf())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe { list, error -> onFirmwareUpdateTimeout(list, error) }
 
@@ -176,7 +179,7 @@ class HomeActivity : RxAppCompatActivity(), KodeinAware {
     }
 
     private fun isFirmwareQueueEmpty(listOf: List<Job>) : Boolean {
-        k.a.a.a_4.a(listOf.size.toString())
+        Timber.d(listOf.size.toString())
         return listOf.isEmpty()
     }
 
@@ -186,7 +189,7 @@ class HomeActivity : RxAppCompatActivity(), KodeinAware {
      */
     private fun onFirmwareUpdateTimeout(list: List<Job>?, error: Throwable?) {
         if(!isStarted) {
-            k.a.a.a_4.a("deactivate.send(DeactivateAction())\n")
+            Timber.d("deactivate.send(DeactivateAction())\n")
             domDeviceInteractor.endSession()
         }
     }
@@ -198,9 +201,9 @@ class HomeActivity : RxAppCompatActivity(), KodeinAware {
 
         if (openScreenInProgress) {
             val transactions = listOf(ScanDevicesFragment().createTransaction(), UpdateQueueScreen().createTransaction())
-            conductorRouter.b0(transactions, null)
+            conductorRouter.setBackstack(transactions, null)
         } else {
-            conductorRouter.d0(ScanDevicesFragment().createTransaction())
+            conductorRouter.setRoot(ScanDevicesFragment().createTransaction())
         }
 
     }

@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenDeviceDetailsBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
 import de.ixnora.mifare.ui.deviceinfo.DeviceInfoWrapper
 import de.ixnora.mifare.ui.deviceinfo.DeviceStatus

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenUpdateQueueBinding
 import de.ixnora.mifare.databinding.ViewUpdateQueueItemBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.BindingAdapter
 import de.ixnora.mifare.ui.extensions.RecyclerViewHelper
 import de.ixnora.mifare.ui.extensions.createBindingAdapter

@@ -1,6 +1,5 @@
 package de.ixnora.mifare.ui.dialog
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -10,15 +9,16 @@ import android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenBleConnectionStatusBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.dialog.alert.AlertDialogController
 import de.ixnora.mifare.ui.dialog.blepermissions.BlePermissionsModel
 import de.ixnora.mifare.ui.extensions.fromResId
-import de.ixnora.mifare.ui.extensions.setCompoundDrawable
+import de.ixnora.mifare.ui.extensions.setCompoundDrawablesWithIntrinsic
 import de.ixnora.mifare.ui.extensions.setOnClickHandler
 import de.ixnora.mifare.ui.extensions.setVisible
 
@@ -26,16 +26,16 @@ internal class BluetoothPermissionsDialogController(args: Bundle) : AlertDialogC
 
     companion object {
         fun create() = AlertDialogController.Factory.create(
-                titleText = fromResId(R.string.permission_error_title),
-                positiveButtonText = fromResId(R.string.ok_dialog_button),
-                controllerFactory = ::BluetoothPermissionsDialogController
+                title = fromResId(R.string.permission_error_title),
+                positiveBtn = fromResId(R.string.ok_dialog_button),
+                creator = ::BluetoothPermissionsDialogController
         )
     }
 
     private val localBindingHolder by controllerBinding<ScreenBleConnectionStatusBinding>()
 
     override fun updatePermissions(blePermissionsModel: BlePermissionsModel) = localBindingHolder.binding.run {
-        location.setCompoundDrawable(if (blePermissionsModel.locationOn) R.drawable.ic_permission_success else R.drawable.ic_permission_failed)
+        location.setCompoundDrawablesWithIntrinsic(start = if (blePermissionsModel.locationOn) R.drawable.ic_permission_success else R.drawable.ic_permission_failed)
         // Detach the listener before setting isChecked so this programmatic update does not call
         // back into the presenter. It is reattached below once the switch matches the model.
         location.setOnCheckedChangeListener(null)
@@ -46,7 +46,7 @@ internal class BluetoothPermissionsDialogController(args: Bundle) : AlertDialogC
         location.isEnabled = blePermissionsModel.locationEnabled
         location.setOnCheckedChangeListener { _, isChecked -> presenter.checkLocationSettings(isChecked) }
 
-        locationPermission.setCompoundDrawable(if (blePermissionsModel.permissionGranted) R.drawable.ic_permission_success else R.drawable.ic_permission_failed)
+        locationPermission.setCompoundDrawablesWithIntrinsic(start = if (blePermissionsModel.permissionGranted) R.drawable.ic_permission_success else R.drawable.ic_permission_failed)
         locationPermission.setOnCheckedChangeListener(null)
         locationPermission.isChecked = blePermissionsModel.permissionGranted
         locationPermission.isActivated = blePermissionsModel.permissionEnabled
@@ -55,7 +55,7 @@ internal class BluetoothPermissionsDialogController(args: Bundle) : AlertDialogC
 
         // Same detach, set, reattach order as the location switches, so updating the state never
         // triggers enableBluetooth.
-        bluetooth.setCompoundDrawable(if (blePermissionsModel.bleOn) R.drawable.ic_permission_success else R.drawable.ic_permission_failed)
+        bluetooth.setCompoundDrawablesWithIntrinsic(start = if (blePermissionsModel.bleOn) R.drawable.ic_permission_success else R.drawable.ic_permission_failed)
         bluetooth.setOnCheckedChangeListener(null)
         bluetooth.isActivated = blePermissionsModel.bluetoothEnabled
         bluetooth.isEnabled = blePermissionsModel.bluetoothEnabled
@@ -77,18 +77,18 @@ internal class BluetoothPermissionsDialogController(args: Bundle) : AlertDialogC
         }
     }
 
-    override fun onAttach(activity: Activity) {
-        super.onAttach(activity)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
         // Re-read the location state every time the controller attaches, not only when it is first
         // created.
         presenter.refreshLocationState()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): FrameLayout = super.onCreateView(inflater, container).also { contentView ->
-        dialogBindingHolder().binding.customViewContainer.addView(localBindingHolder.inflate(inflater, container).root)
+        bindingHolder.binding.customViewContainer.addView(localBindingHolder.inflate(inflater, container).root)
         localBindingHolder.binding.run {
-            permissionDontAsk.text = TextUtils.concat(getString(R.string.permission_error_dont_ask),
-                    SpannableString(getString(R.string.permission_error_dont_ask_highlighted)).apply {
+            permissionDontAsk.text = TextUtils.concat(contentView.resources.getString(R.string.permission_error_dont_ask),
+                    SpannableString(contentView.resources.getString(R.string.permission_error_dont_ask_highlighted)).apply {
                         // The colour span runs from 0 to length, so only the highlighted part of
                         // the concatenated text is green.
                         setSpan(ForegroundColorSpan(contentView.resources.getColor(R.color.colorAccentGreen)), 0, length, SPAN_EXCLUSIVE_EXCLUSIVE)

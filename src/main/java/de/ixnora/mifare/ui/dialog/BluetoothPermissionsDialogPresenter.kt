@@ -16,7 +16,7 @@ import de.ixnora.mifare.ui.dialog.alert.DialogPresenter
 import de.ixnora.mifare.ui.dialog.blepermissions.BlePermissionsModel
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.subscribeBy
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import timber.log.Timber
 
 internal class BluetoothPermissionsDialogPresenter : DialogPresenter<BluetoothPermissionsDialogView>() {
@@ -75,8 +75,8 @@ internal class BluetoothPermissionsDialogPresenter : DialogPresenter<BluetoothPe
         }
     }
 
-    override fun onLoad(view: BluetoothPermissionsDialogView) {
-        super.onLoad(view)
+    override fun onAttach(view: BluetoothPermissionsDialogView) {
+        super.onAttach(view)
         // Nothing is emitted until both interactors have emitted once. After that, any change in
         // either one rebuilds the whole model.
         Observables.combineLatest(

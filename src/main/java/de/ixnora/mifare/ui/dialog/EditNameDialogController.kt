@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.DialogEditNameBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.dialog.alert.AlertDialogController
 import de.ixnora.mifare.ui.extensions.fromResId
 import de.ixnora.mifare.ui.extensions.hideKeyboard
@@ -45,7 +45,7 @@ class EditNameDialogController(args: Bundle) : AlertDialogController<EditNameDia
 		}
 		// Hides the soft keyboard when the dialog closes, since the input field may still hold
 		// focus.
-		setOnCloseAction(view::hideKeyboard)
+		setExitCallback(view::hideKeyboard)
 		return view
 	}
 
@@ -75,9 +75,9 @@ class EditNameDialogController(args: Bundle) : AlertDialogController<EditNameDia
 		 */
 		fun create(serialNumber: SerialNumber): EditNameDialogController = AlertDialogController.Factory.create(
 				fromResId(R.string.dialog_edit_name_title),
-				positiveText = fromResId(R.string.dialog_edit_name_apply),
-				negativeText = fromResId(R.string.dialog_edit_name_cancel),
-				factory = { args ->
+				positiveBtn = fromResId(R.string.dialog_edit_name_apply),
+				negativeBtn = fromResId(R.string.dialog_edit_name_cancel),
+				creator = { args ->
 					args.putParcelable(serialNumberKey, serialNumber)
 					EditNameDialogController(args)
 				})

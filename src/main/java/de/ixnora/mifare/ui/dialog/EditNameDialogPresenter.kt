@@ -1,13 +1,13 @@
 package de.ixnora.mifare.ui.dialog
 
-import de.ixnora.mifare.service.storage.DeviceMemoryStorage
+import de.ixnora.mifare.service.storage.DeviceAliasStorage
 import de.ixnora.mifare.ui.dialog.alert.DialogPresenter
 import device.model.SerialNumber
 import org.kodein.di.generic.instance
 
 class EditNameDialogPresenter(val serialNumber: SerialNumber) : DialogPresenter<EditNameDialogView>() {
 
-	private val deviceAliasStorage by instance<DeviceMemoryStorage>()
+	private val deviceAliasStorage by instance<DeviceAliasStorage>()
 
 	private lateinit var name: String
 

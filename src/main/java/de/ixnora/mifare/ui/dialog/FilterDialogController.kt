@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.DialogFiltersBinding
 import de.ixnora.mifare.service.storage.AppSettings
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.dialog.alert.AlertDialogController
 import de.ixnora.mifare.ui.extensions.fromResId
 import de.ixnora.mifare.ui.extensions.setOnClickHandler
@@ -25,9 +25,9 @@ class FilterDialogController(args: Bundle) : AlertDialogController<FilterDialogV
 
 		fun create(): FilterDialogController {
 			return AlertDialogController.Factory.create(
-					positiveText = fromResId(R.string.filters_apply),
-					negativeText = fromResId(R.string.filters_cancel),
-					factory = { FilterDialogController(it) })
+					positiveBtn = fromResId(R.string.filters_apply),
+					negativeBtn = fromResId(R.string.filters_cancel),
+					creator = { FilterDialogController(it) })
 		}
 	}
 

@@ -1,13 +1,13 @@
 package de.ixnora.mifare.ui.dialog
 
-import de.ixnora.mifare.domain.DevicePresentationInteractor
+import de.ixnora.mifare.devices.DeviceListFilter
 import de.ixnora.mifare.service.storage.AppSettings
 import de.ixnora.mifare.ui.dialog.alert.DialogPresenter
 import org.kodein.di.generic.instance
 
 class FilterDialogPresenter : DialogPresenter<FilterDialogView>() {
 
-	private val filterStorage by instance<DevicePresentationInteractor>()
+	private val filterStorage by instance<DeviceListFilter>()
 
 	private lateinit var updatedSortOptions: AppSettings.SortOption
 	private var rssi: Int = 0
@@ -19,7 +19,7 @@ class FilterDialogPresenter : DialogPresenter<FilterDialogView>() {
 	 */
 	override fun attachView(view: FilterDialogView) {
 		super.attachView(view)
-		outdated = filterStorage.isSortEnabled
+		outdated = filterStorage.sortEnabled
 		updatedSortOptions = filterStorage.sortOrder
 		rssi = filterStorage.minRssi
 		view.showRssi(rssi)
@@ -43,10 +43,10 @@ class FilterDialogPresenter : DialogPresenter<FilterDialogView>() {
 	}
 
 	override fun confirm() {
-		filterStorage.isSortEnabled = outdated
+		filterStorage.sortEnabled = outdated
 		// The far end of the slider, -100 dBm, turns the RSSI filter off. Any value above it turns
 		// it on, for example -99.
-		filterStorage.isRssiFilterOn = rssi > FilterDialogController.MIN_FILTER_DBM
+		filterStorage.rssiFilterOn = rssi > FilterDialogController.MIN_FILTER_DBM
 		filterStorage.minRssi = rssi
 		filterStorage.sortOrder = updatedSortOptions
 		super.confirm()

@@ -11,7 +11,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.DialogNfcHintBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.dialog.alert.AlertDialogController
 import de.ixnora.mifare.ui.extensions.createHintAnimation
 import de.ixnora.mifare.ui.extensions.fromResId
@@ -65,7 +65,7 @@ class NfcHintDialogController(args: Bundle) : AlertDialogController<NfcHintView,
 			doorAnim?.registerAnimationCallback(doorAnimCallback)
 			hintLock.setImageDrawable(doorAnim)
 			doorAnim?.start()
-			handAnim = hintHand.createHintAnimation()
+			handAnim = createHintAnimation(hintHand)
 		}
 	}
 
@@ -76,7 +76,7 @@ class NfcHintDialogController(args: Bundle) : AlertDialogController<NfcHintView,
 		 */
 		fun create(): NfcHintDialogController = AlertDialogController.Factory.create(
 				fromResId(R.string.scan_devices_dialog_nfc),
-				positiveText = fromResId(R.string.ok_dialog_button),
-				factory = { NfcHintDialogController(it) })
+				positiveBtn = fromResId(R.string.ok_dialog_button),
+				creator = { NfcHintDialogController(it) })
 	}
 }

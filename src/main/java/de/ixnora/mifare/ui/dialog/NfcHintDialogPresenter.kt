@@ -1,6 +1,6 @@
 package de.ixnora.mifare.ui.dialog
 
-import de.ixnora.mifare.domain.DevicePresentationInteractor
+import de.ixnora.mifare.devices.DeviceListFilter
 import de.ixnora.mifare.ui.dialog.alert.DialogPresenter
 import org.kodein.di.generic.instance
 
@@ -9,7 +9,7 @@ import org.kodein.di.generic.instance
  */
 class NfcHintDialogPresenter : DialogPresenter<NfcHintView>() {
 
-    private val devicePresentationInteractor by instance<DevicePresentationInteractor>()
+    private val devicePresentationInteractor by instance<DeviceListFilter>()
     private var shouldDisableNfc = false
 
     override fun onAttach(view: NfcHintView) {
@@ -29,7 +29,7 @@ class NfcHintDialogPresenter : DialogPresenter<NfcHintView>() {
      */
     override fun confirm() {
         if (shouldDisableNfc) {
-            devicePresentationInteractor.setNfcEnabled(false)
+            devicePresentationInteractor.namedOnly = false
         }
         super.confirm()
     }

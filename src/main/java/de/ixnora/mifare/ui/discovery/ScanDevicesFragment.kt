@@ -20,7 +20,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenScanDevicesBinding
 import de.ixnora.mifare.databinding.ViewScannedDeviceListItemBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.BindingAdapter
 import de.ixnora.mifare.ui.extensions.RecyclerViewHelper
 import de.ixnora.mifare.ui.extensions.createBindingAdapter

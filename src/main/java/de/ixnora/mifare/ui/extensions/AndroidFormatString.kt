@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.Spanned
 import androidx.annotation.StringRes
-import de.ixnora.mifare.retry.fromHtml2
+import de.ixnora.mifare.retry.fromHtml
 
 /**
  * Parcelable string resource plus arguments, kept unresolved so the text is built from whatever
@@ -20,7 +20,7 @@ data class AndroidFormatString(
 	fun resolveSpanned(resources: Resources): Spanned {
 		// Every argument is a String, so the resource's placeholders must accept strings; a %d
 		// placeholder makes getString throw.
-		return resources.getString(id, *formatArgs.toTypedArray()).fromHtml2()
+		return resources.getString(id, *formatArgs.toTypedArray()).fromHtml()
 	}
 
 	override fun describeContents() = 0

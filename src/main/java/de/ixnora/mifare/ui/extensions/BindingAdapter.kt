@@ -3,12 +3,12 @@ package de.ixnora.mifare.ui.extensions
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
-import c.r.a
+import androidx.viewbinding.ViewBinding
 
 /**
  * ListAdapter that diffs with callback; idSelector only supplies item ids.
  */
-open class BindingAdapter<T, B : a>(
+open class BindingAdapter<T, B : ViewBinding>(
 	private val inflatingFunction: (parent: ViewGroup) -> B,
 	callback: DiffUtil.ItemCallback<T>,
 	private val bindFunction: (T, B) -> Unit,

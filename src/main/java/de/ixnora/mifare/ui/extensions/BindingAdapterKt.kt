@@ -3,9 +3,9 @@ package de.ixnora.mifare.ui.extensions
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import c.r.a
+import androidx.viewbinding.ViewBinding
 
-fun <T, B : a> RecyclerView.createBindingAdapter(
+fun <T, B : ViewBinding> RecyclerView.createBindingAdapter(
 	inflatingFunction: (parent: ViewGroup) -> B,
 	callback: DiffUtil.ItemCallback<T>,
 	updateFunction: (T, B) -> Unit,

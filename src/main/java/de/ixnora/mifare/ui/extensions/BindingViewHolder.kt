@@ -1,9 +1,9 @@
 package de.ixnora.mifare.ui.extensions
 
 import androidx.recyclerview.widget.RecyclerView
-import c.r.a
+import androidx.viewbinding.ViewBinding
 
 /**
  * Keeps the binding so every bindFunction call receives it.
  */
-class BindingViewHolder<B : a>(val binding: B) : RecyclerView.ViewHolder(binding.a())
+class BindingViewHolder<B : ViewBinding>(val binding: B) : RecyclerView.ViewHolder(binding.root)

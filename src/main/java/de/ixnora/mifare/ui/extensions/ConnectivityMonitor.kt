@@ -4,12 +4,12 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
 import android.os.Build
-import g.a.n0.a
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
+import io.reactivex.subjects.BehaviorSubject
 
 class ConnectivityMonitor(private val connectivityManager: ConnectivityManager) {
-	private val subject = a.u0<ConnectionState>()
+	private val subject = BehaviorSubject.create<ConnectionState>()
 
 	/**
 	 * The empty NetworkRequest matches any network; each callback pushes exactly one state.
@@ -17,21 +17,21 @@ class ConnectivityMonitor(private val connectivityManager: ConnectivityManager) 
 	private val networkCallback = object : ConnectivityManager.NetworkCallback() {
 		override fun onAvailable(network: Network) {
 			super.onAvailable(network)
-			subject.d(Connected)
+			subject.onNext(Connected)
 		}
 
 		override fun onLost(network: Network) {
 			super.onLost(network)
-			subject.d(Disconnected)
+			subject.onNext(Disconnected)
 		}
 	}
 
 	fun isConnected(): Boolean {
-		return subject.w0() == Connected
+		return subject.value == Connected
 	}
 
 	fun getConnectionStates(): Flowable<ConnectionState> {
-		return subject.r0(BackpressureStrategy.LATEST)
+		return subject.toFlowable(BackpressureStrategy.LATEST)
 	}
 
 	fun startMonitoring() {
@@ -40,11 +40,11 @@ class ConnectivityMonitor(private val connectivityManager: ConnectivityManager) 
 		// activeNetwork exists from API 23; older versions use activeNetworkInfo.
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (connectivityManager.activeNetwork == null) {
-				subject.d(Disconnected)
+				subject.onNext(Disconnected)
 			}
 		} else if (connectivityManager.activeNetworkInfo == null || !connectivityManager.activeNetworkInfo?.isConnected!!) {
 			// Older APIs: no active or no connected network counts as disconnected
-			subject.d(Disconnected)
+			subject.onNext(Disconnected)
 		}
 	}
 

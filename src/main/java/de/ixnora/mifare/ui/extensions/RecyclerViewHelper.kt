@@ -6,9 +6,9 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.i_2
-import com.trello.rxlifecycle2.e.c_2
-import d.c.a.b.a
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.jakewharton.rxbinding2.view.RxView
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid
 
 /**
  * restoreKey becomes the Bundle key as a string, so helpers sharing a Bundle need distinct values.
@@ -37,10 +37,10 @@ class RecyclerViewHelper(itemsView: RecyclerView, private val restoreKey: Int) {
 	fun restoreState(bundle: Bundle) {
 		@Suppress("DEPRECATION")
 		val state = bundle.getParcelable<Parcelable>(restoreKey.toString())
-		a.d(recyclerView)
-			.n0(1)
-			.p(c_2.b(recyclerView))
-			.i0 { layoutManager.onRestoreInstanceState(state) }
+		RxView.globalLayouts(recyclerView)
+			.take(1)
+			.compose(RxLifecycleAndroid.bindView(recyclerView))
+			.subscribe { layoutManager.onRestoreInstanceState(state) }
 	}
 
 	fun saveState(bundle: Bundle) {
@@ -48,10 +48,10 @@ class RecyclerViewHelper(itemsView: RecyclerView, private val restoreKey: Int) {
 	}
 
 	fun scrollToTop() {
-		layoutManager.B2(0, 0)
+		layoutManager.scrollToPositionWithOffset(0, 0)
 	}
 
 	fun addDividers() {
-		recyclerView.i(i_2(recyclerView.context, LinearLayout.VERTICAL))
+		recyclerView.addItemDecoration(DividerItemDecoration(recyclerView.context, LinearLayout.VERTICAL))
 	}
 }

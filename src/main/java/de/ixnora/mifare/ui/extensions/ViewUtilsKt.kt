@@ -30,18 +30,17 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
+import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.m0
-import androidx.appcompat.widget.z0
+import androidx.appcompat.widget.TooltipCompat
 import androidx.core.content.ContextCompat
-
-import c.g.k.w
+import androidx.core.view.ViewPropertyAnimatorCompat
 
 import com.google.android.material.snackbar.Snackbar
 import com.jakewharton.rxbinding2.view.RxView
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid
 
-import de.ixnora.mifare.retry.SuppressErrorOperator
+import de.ixnora.mifare.retry.OperatorSuppressError
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -151,7 +150,7 @@ fun View.observeKeyboard(): Observable<Boolean> {
                 }
             }
             .compose(RxLifecycleAndroid.bindView(this))
-            .lift(SuppressErrorOperator<Boolean>(null))
+            .lift(OperatorSuppressError<Boolean>(null))
 }
 
 fun Toolbar.setMenuItemClickListener(@IdRes idRes: Int, click: (MenuItem) -> Unit) {
@@ -167,10 +166,8 @@ fun Toolbar.findMenuItem(@IdRes idRes: Int): MenuItem? {
     return menu?.findItem(idRes)
 }
 
-fun m0.setActionClickListener(@IdRes idRes: Int, click: () -> Unit) {
-    // The menu is read, but no item is ever available here, so this always fails.
-    a()
-    throw NullPointerException()
+fun PopupMenu.setActionClickListener(@IdRes idRes: Int, click: () -> Unit) {
+    menu.findItem(idRes)?.actionView?.setOnClickListener { click() }
 }
 
 fun View.setOnLongClickHandler(block: (View) -> Unit) {
@@ -182,7 +179,7 @@ fun View.setOnLongClickHandler(block: (View) -> Unit) {
 }
 
 fun MenuItem.setActionTooltip() {
-    actionView?.let { z0.a(it, title) }
+    actionView?.let { TooltipCompat.setTooltipText(it, title) }
 }
 
 fun TextView.setCompoundDrawablesWithIntrinsic(@DrawableRes start: Int = 0, @DrawableRes top: Int = 0,
@@ -319,13 +316,13 @@ fun Activity.showSnackbarRes(@StringRes stringRes: Int) {
     findViewById<View>(android.R.id.content).showSnackbarResWithDuration(stringRes)
 }
 
-fun w.withDelay(time: Long, unit: TimeUnit): w {
-    d(unit.toMillis(time))
+fun ViewPropertyAnimatorCompat.withDelay(time: Long, unit: TimeUnit): ViewPropertyAnimatorCompat {
+    setStartDelay(unit.toMillis(time))
     return this
 }
 
-fun w.withTimeout(time: Long, unit: TimeUnit): w {
-    d(unit.toMillis(time))
+fun ViewPropertyAnimatorCompat.withTimeout(time: Long, unit: TimeUnit): ViewPropertyAnimatorCompat {
+    setDuration(unit.toMillis(time))
     return this
 }
 

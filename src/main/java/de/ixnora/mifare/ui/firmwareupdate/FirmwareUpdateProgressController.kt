@@ -8,8 +8,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenUpdateInProgressBinding
 import device.model.SerialNumber
-import de.ixnora.mifare.ui.binding.BindingHolder
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.ViewBindingHolder
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
 import de.ixnora.mifare.ui.deviceinfo.DeviceInfoWrapper
 import de.ixnora.mifare.ui.extensions.createRotationAnimator
@@ -24,7 +24,7 @@ class FirmwareUpdateProgressController(bundle: Bundle? = null) :
     BaseMvpController<FirmwareUpdateView, FirmwareUpdatePresenter>(bundle),
     FirmwareUpdateView {
 
-    private val bindingHolder: BindingHolder<ScreenUpdateInProgressBinding>
+    private val bindingHolder: ViewBindingHolder<ScreenUpdateInProgressBinding>
             by controllerBinding(ScreenUpdateInProgressBinding::class.java)
 
     override fun createView(): FirmwareUpdateProgressController {

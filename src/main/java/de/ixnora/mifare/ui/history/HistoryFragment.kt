@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenHistoryBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.RecyclerViewHelper
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import java.util.concurrent.TimeUnit

@@ -1,12 +1,12 @@
 package de.ixnora.mifare.ui.inactivity
 
-import g.a.n0.b_2
+import io.reactivex.subjects.PublishSubject
 
 interface InactivityMonitor {
     /**
      * Implementations push Unit here each time the monitored inactivity period elapses.
      */
-    val timeouts: b_2<Unit>
+    val timeouts: PublishSubject<Unit>
 
     fun start()
     fun stop()

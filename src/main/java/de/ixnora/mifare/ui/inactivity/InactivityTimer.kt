@@ -1,9 +1,9 @@
 package de.ixnora.mifare.ui.inactivity
 
-import g.a.n0.b_2
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
  */
 class InactivityTimer : InactivityMonitor {
 
-    override val timeouts: b_2<Unit> = b_2.create<Unit>()
+    override val timeouts: PublishSubject<Unit> = PublishSubject.create<Unit>()
     private var timeoutSubscription: Disposable? = null
 
     override fun start() {

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.InformationViewBinding
-import de.ixnora.mifare.ui.binding.BindingHolder
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.ViewBindingHolder
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.setOnClickHandler
 import de.ixnora.mifare.ui.extensions.setVisible
 import de.ixnora.mifare.ui.mvp.BaseMvpController
@@ -17,7 +17,7 @@ import de.ixnora.mifare.ui.mvp.BaseMvpController
  * its own view, returned from createView.
  */
 class InformationFragment : BaseMvpController<InformationView, InformationPresenter>(null), InformationView {
-    private val bindingHolder: BindingHolder<InformationViewBinding> by controllerBinding<InformationViewBinding>()
+    private val bindingHolder: ViewBindingHolder<InformationViewBinding> by controllerBinding<InformationViewBinding>()
 
     override fun createPresenter() = InformationPresenter()
 

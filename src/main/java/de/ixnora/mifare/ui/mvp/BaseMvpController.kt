@@ -75,7 +75,7 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
                 // Kodein is injected only when an activity is available at view creation.
                 activity?.let {
                     val kodein by closestKodein(it)
-                    presenter.setKodein(kodein)
+                    presenter.kodein = kodein
                 }
             }
 
@@ -87,7 +87,7 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
                     // focus is requested again straight away.
                     view?.findFocus()?.let { it as? EditText }?.let { focusView ->
                         focusView.clearFocus()
-                        if (controller is AlertDialogController) {
+                        if (controller is AlertDialogController<*, *>) {
                             focusView.requestFocus()
                         }
                     }
@@ -147,7 +147,7 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
                 if (view.parent != null) {
                     lifecycleSubject.onNext(Unit)
                 }
-                presenter.onAttach(createView())
+                presenter.onDetach(createView())
                 presenter.dropView(createView())
                 viewShown = false
             }
@@ -160,10 +160,10 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
         (view as? ViewGroup)?.getAllDescendants()?.filterIsInstance(BaseMvpView::class.java)?.forEach {
             it.presenter.router = navigationRouter
             val kodein by closestKodein((view as ViewGroup).context)
-            it.presenter.setKodein(kodein)
+            it.presenter.kodein = kodein
             it.parentController = this@BaseMvpController
         }
-        presenter.onDetach(createView())
+        presenter.onAttach(createView())
     }
 
     private val routerLazy: Lazy<NavigationRouter> = lazy { RouterNavigator(super.router) }
@@ -191,7 +191,7 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
 
     private fun deliverResult(
             resultClass: KClass<out BaseMvpController<*, *>>,
-            result: Bundle?,
+            result: Bundle,
             tag: String?) {
         // Results that arrive while the view is not shown replace any earlier pending one. They
         // are kept, and saved with the view state, until the restore delivers them. After delivery
@@ -251,7 +251,7 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
 
     override fun resolveTitle(string: AndroidString) = applicationContext?.let(string::resolveTextFromContext)
 
-    override fun handleBack(): Boolean = backingPresenter?.isViewAttached ?: false
+    override fun handleBack(): Boolean = backingPresenter?.handlesBackPress() ?: false
 
     companion object {
 

@@ -9,7 +9,7 @@ import com.bluelinelabs.conductor.ControllerChangeType
 import com.jakewharton.rxbinding2.view.RxView
 import com.trello.rxlifecycle2.LifecycleTransformer
 import com.trello.rxlifecycle2.RxLifecycle
-import de.ixnora.mifare.retry.SuppressErrorOperator
+import de.ixnora.mifare.retry.OperatorSuppressError
 import de.ixnora.mifare.ui.extensions.AndroidString
 import io.reactivex.subjects.PublishSubject
 import org.kodein.di.android.closestKodein
@@ -65,12 +65,12 @@ abstract class BaseMvpView<V : ScreenView, P : BaseScreenPresenter<V>>(
         // and before any parent controller is set.
         presenter = createPresenter()
         val kodein by closestKodein(context)
-        presenter.setKodein(kodein)
+        presenter.kodein = kodein
     }
 
     override fun <T> bindView(): LifecycleTransformer<T> {
         val detaches = RxView.detaches(this)
-        return RxLifecycle.bind(detaches.lift(SuppressErrorOperator<Any>(null)))
+        return RxLifecycle.bind(detaches.lift(OperatorSuppressError<Any>(null)))
     }
 
     /**
@@ -96,7 +96,7 @@ abstract class BaseMvpView<V : ScreenView, P : BaseScreenPresenter<V>>(
 
     private fun bindPresenter() {
         presenter.attachView(mvpView)
-        presenter.onDetach(mvpView)
+        presenter.onAttach(mvpView)
         attachedToWindow = true
     }
 
@@ -108,9 +108,12 @@ abstract class BaseMvpView<V : ScreenView, P : BaseScreenPresenter<V>>(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        presenter.onDetach(mvpView)
         presenter.dropView(mvpView)
         attachedToWindow = false
     }
+
+    override fun isAttached() = attachedToWindow
 
     override fun resolveTitle(string: AndroidString) = string.resolveText(resources)
 

@@ -1,7 +1,7 @@
 package de.ixnora.mifare.ui.mvp
 
 import android.os.Bundle
-import de.ixnora.mifare.ui.mvp.LifecycleTransformer
+import com.trello.rxlifecycle2.LifecycleTransformer
 import kotlin.reflect.KClass
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -16,14 +16,16 @@ abstract class BaseScreenPresenter<V : ScreenView> : KodeinAware {
      * Throws when no view is attached, so the lifecycle helpers only work between attachView and
      * dropView.
      */
-    fun <T> lifecycleProvider(): LifecycleTransformer<T> = view?.lifecycleProvider<T>() ?: throw IllegalStateException("view == null")
+    fun <T> lifecycleProvider(): LifecycleTransformer<T> = view?.bindView<T>() ?: throw IllegalStateException("view == null")
 
-    fun <T> lifecycleObservable(): ViewLifecycleTransformer<T> = ViewLifecycleTransformer(lifecycleProvider<T>())
+    fun <T> lifecycleObservable(): LifecycleTransformer<T> = lifecycleProvider<T>()
+
+    fun <T> bindViewInComposer(): SchedulingLifecycleTransformer<T> = SchedulingLifecycleTransformer(lifecycleProvider<T>())
 
     protected fun <T> foregroundLifecycle(): ForegroundTransformer<T> =
             ForegroundTransformer(lifecycleProvider<T>()) { view?.inForeground ?: false }
 
-    fun attachView(view: V) {
+    open fun attachView(view: V) {
         this.view = view
     }
 

@@ -1,6 +1,6 @@
 package de.ixnora.mifare.ui.mvp
 
-import de.ixnora.mifare.ui.mvp.LifecycleTransformer
+import com.trello.rxlifecycle2.LifecycleTransformer
 import io.reactivex.Flowable
 import io.reactivex.FlowableTransformer
 import io.reactivex.Maybe
@@ -24,7 +24,7 @@ class ForegroundTransformer<T>(private val lifecycle: LifecycleTransformer<T>, p
      */
     override fun apply(upstream: Flowable<T>): Publisher<T> {
         return upstream
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
                 .filter { inForeground.invoke() }
@@ -35,7 +35,7 @@ class ForegroundTransformer<T>(private val lifecycle: LifecycleTransformer<T>, p
      */
     override fun apply(upstream: Maybe<T>): MaybeSource<T> {
         return upstream
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
                 .filter { inForeground.invoke() }
@@ -43,7 +43,7 @@ class ForegroundTransformer<T>(private val lifecycle: LifecycleTransformer<T>, p
 
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
         return upstream
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
                 .filter { inForeground.invoke() }

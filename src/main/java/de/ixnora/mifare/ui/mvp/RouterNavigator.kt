@@ -4,7 +4,7 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.AnimatorChangeHandler
-import com.bluelinelabs.conductor.j.b_2
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import de.ixnora.mifare.ui.dialog.alert.AlertDialogController
 import kotlin.reflect.KClass
 
@@ -17,20 +17,20 @@ internal class RouterNavigator(
      */
     private val horizontalHandler by lazy { SlideFadeTransition(NavigationRouter.DEFAULT_TRANSITION_DURATION) }
     private val verticalHandler by lazy { VerticalChangeHandler(NavigationRouter.DEFAULT_TRANSITION_DURATION) }
-    private val fadeHandler by lazy { b_2(NavigationRouter.DEFAULT_FADE_DURATION, false) }
+    private val fadeHandler by lazy { FadeChangeHandler(NavigationRouter.DEFAULT_FADE_DURATION, false) }
 
     override val topController: Controller? get() = router.getTopController()
     override val backstack: List<RouterTransaction> get() = router.backstack
 
     override fun hasController(controller: KClass<out BaseMvpController<*, *>>) = router.hasControllerInBackstack(controller)
 
-    override fun handleBack() = router.q()
+    override fun handleBack() = router.handleBack()
 
     override fun setRootController(controller: BaseMvpController<*, *>) {
-        controller.B1(router.getTopController()?.x0())
+        controller.targetController = router.getTopController()?.targetController
 
         val transaction = createTransaction(controller, horizontalHandler)
-        router.X(transaction)
+        router.replaceTopController(transaction)
     }
 
     override fun hasControllerOfClass(clazz: Class<out BaseMvpController<*, *>>): Boolean {
@@ -44,7 +44,7 @@ internal class RouterNavigator(
      * resolveParentController throws.
      */
     override fun push(controller: BaseMvpController<*, *>, animationType: NavigationRouter.AnimationType, from: ScreenHost?) {
-        controller.B1(resolveParentController(from))
+        controller.targetController = resolveParentController(from)
 
         // Any type other than VERTICAL or HORIZONTAL gives a null handler.
         val changeHandler = when (animationType) {
@@ -54,28 +54,28 @@ internal class RouterNavigator(
         }
 
         val transaction = createTransaction(controller, changeHandler)
-        router.R(transaction)
+        router.pushController(transaction)
     }
 
     override fun pushDialog(controller: AlertDialogController<*, *>, parent: ScreenHost?, resultTag: String?) {
         // A repeated request for the dialog already on top is dropped instead of stacking a
         // duplicate. Two null tags count as equal.
-        if (topController?.javaClass == controller.javaClass && resultTag == topController.let { it as? AlertDialogController<*, *> }?.getResultTag()) return
+        if (topController?.javaClass == controller.javaClass && resultTag == topController.let { it as? AlertDialogController<*, *> }?.resultTag) return
 
-        controller.setResultTag(resultTag)
-        controller.B1(resolveParentController(parent))
+        controller.resultTag = resultTag
+        controller.targetController = resolveParentController(parent)
 
         val transaction = createTransaction(controller, fadeHandler)
-        router.R(transaction)
+        router.pushController(transaction)
     }
 
-    override fun hasTag(tag: String) = router.M(tag)
+    override fun hasTag(tag: String) = router.popToTag(tag)
 
     override fun isTopControllerDialog() = router.getTopController() is AlertDialogController<*, *>
 
     override fun popController(controller: BaseMvpController<*, *>) {
         val transaction = createTransaction(controller, verticalHandler)
-        router.d0(transaction)
+        router.setRoot(transaction)
     }
 
     override fun setBackstack(transactions: List<RouterTransaction>, animationType: NavigationRouter.AnimationType) {
@@ -89,13 +89,13 @@ internal class RouterNavigator(
     }
 
     /**
-     * The same handler goes to both e and g, so a null handler applies to both.
+     * The same handler goes to both pushChangeHandler and popChangeHandler, so a null handler applies to both.
      */
     private fun createTransaction(controller: BaseMvpController<*, *>, changeHandler: AnimatorChangeHandler?): RouterTransaction {
         val transaction = controller.createTransaction()
         return transaction.apply {
-            e(changeHandler)
-            g(changeHandler)
+            pushChangeHandler(changeHandler)
+            popChangeHandler(changeHandler)
         }
     }
 
@@ -106,7 +106,7 @@ internal class RouterNavigator(
     private fun resolveParentController(host: ScreenHost?): BaseMvpController<*, *>? {
         return if (host != null) {
             host as? BaseMvpController<*, *>
-                    ?: (host as? BaseMvpView)?.getParentController()
+                    ?: (host as? BaseMvpView<*, *>)?.parentController
                     ?: throw IllegalArgumentException("UIComponent should have mechanism to specify parentController for conductor")
         } else {
             null

@@ -1,6 +1,6 @@
 package de.ixnora.mifare.ui.mvp
 
-import de.ixnora.mifare.ui.mvp.LifecycleTransformer
+import com.trello.rxlifecycle2.LifecycleTransformer
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.CompletableTransformer
@@ -25,13 +25,13 @@ import org.reactivestreams.Publisher
 class SchedulingLifecycleTransformer<T>(private val lifecycle: LifecycleTransformer<T>) : ObservableTransformer<T, T>, FlowableTransformer<T, T>, SingleTransformer<T, T>, MaybeTransformer<T, T>, CompletableTransformer {
 
     /**
-     * Every stream type gets the same chain. Subscription runs on Schedulers.b() and results are
+     * Every stream type gets the same chain. Subscription runs on Schedulers.io() and results are
      * delivered on the Android main thread. lifecycle is composed after observeOn, so it acts on
      * what is already on the main thread.
      */
     override fun apply(upstream: Single<T>): SingleSource<T> {
         return upstream
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
     }
@@ -42,28 +42,28 @@ class SchedulingLifecycleTransformer<T>(private val lifecycle: LifecycleTransfor
      */
     override fun apply(upstream: Completable): CompletableSource {
         return upstream
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
     }
 
     override fun apply(upstream: Maybe<T>): MaybeSource<T> {
         return upstream
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
     }
 
     override fun apply(upstream: Flowable<T>): Publisher<T> {
         return upstream
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
     }
 
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
         return upstream
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle)
     }

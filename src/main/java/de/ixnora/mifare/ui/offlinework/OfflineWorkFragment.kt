@@ -30,7 +30,7 @@ class OfflineWorkFragment : BaseMvpController<OfflineWorkView, OfflineWorkPresen
     override fun createView(): OfflineWorkView = this
 
     override fun showState(state: OfflineWorkState) {
-        val binding = bindingHolder.binding()
+        val binding = bindingHolder.binding
         binding.hintImage.setImageResource(state.stateIcon)
         binding.hintTop.setText(state.topStatusLabel)
         binding.hintBottom.setText(state.downloadStatusLabel)
@@ -81,14 +81,14 @@ class OfflineWorkFragment : BaseMvpController<OfflineWorkView, OfflineWorkPresen
     }
 
     override fun showNoInternetError() {
-        bindingHolder.binding().root.showSnackbarResWithDuration(
+        bindingHolder.binding.root.showSnackbarResWithDuration(
             R.string.snackbar_no_internet_connection,
             Snackbar.LENGTH_SHORT
         )
     }
 
     override fun showError() {
-        bindingHolder.binding().root.showSnackbarResWithDuration(R.string.snackbar_smth_went_wrong, Snackbar.LENGTH_SHORT)
+        bindingHolder.binding.root.showSnackbarResWithDuration(R.string.snackbar_smth_went_wrong, Snackbar.LENGTH_SHORT)
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {

@@ -26,7 +26,7 @@ class ControllerBindProperty<T : ViewBinding>(
             viewHolder = ViewBindingHolder(viewBindingClass)
             val listener = object : Controller.LifecycleListener() {
                 // Drops the binding on this view lifecycle callback of the controller
-                override fun s(controller: Controller, view: View) {
+                override fun preDestroyView(controller: Controller, view: View) {
                     viewHolder.unbind()
                 }
             }

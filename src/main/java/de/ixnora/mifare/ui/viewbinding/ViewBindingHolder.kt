@@ -13,11 +13,11 @@ class ViewBindingHolder<T : ViewBinding>(
     private val bindingClass: Class<T>
 ) {
 
-    private var binding: T? = null
+    private var boundBinding: T? = null
 
     fun bind(container: ViewGroup): T {
         // The binding class must declare a static bind(View) method. The cast is unchecked.
-        binding = bindingClass
+        boundBinding = bindingClass
             .getMethod("bind", View::class.java)
             .invoke(null, container) as T
         return requireBinding()
@@ -26,19 +26,19 @@ class ViewBindingHolder<T : ViewBinding>(
     /**
      * Throws NullPointerException before any bind or inflate call, and after unbind().
      */
-    fun getBinding(): T = requireBinding()
+    val binding: T get() = requireBinding()
 
     /**
      * Returns null instead of throwing when nothing is bound.
      */
-    fun getBindingOrNull(): T? = binding
+    fun getBindingOrNull(): T? = boundBinding
 
     fun unbind() {
-        binding = null
+        boundBinding = null
     }
 
     private fun requireBinding(): T {
-        return binding!!
+        return boundBinding!!
     }
 
     fun inflate(
@@ -48,7 +48,7 @@ class ViewBindingHolder<T : ViewBinding>(
     ): T {
         // Boolean::class.java is the primitive boolean, matching the generated
         // inflate(LayoutInflater, ViewGroup, boolean) signature.
-        binding = bindingClass
+        boundBinding = bindingClass
             .getMethod(
                 "inflate",
                 LayoutInflater::class.java,
@@ -63,16 +63,9 @@ class ViewBindingHolder<T : ViewBinding>(
         container: ViewGroup
     ): T {
         val inflater = LayoutInflater.from(container.context)
-        // Looks up the two-argument inflate, so the binding class must declare it. There is no
-        // attachToRoot flag.
-        binding = bindingClass
-            .getMethod(
-                "inflate",
-                LayoutInflater::class.java,
-                ViewGroup::class.java
-            )
-            .invoke(null, inflater, container) as T
-        return requireBinding()
+        // The bindings declare no two-argument inflate, so the layout is inflated into the
+        // container through the three-argument one.
+        return inflate(inflater, container, attachToRoot = true)
     }
 
 }

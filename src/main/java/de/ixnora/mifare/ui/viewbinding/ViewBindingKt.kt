@@ -16,6 +16,8 @@ fun <T : ViewBinding> controllerBinding(viewBindingClass: Class<T>): ControllerB
     return ControllerBindProperty(viewBindingClass)
 }
 
+inline fun <reified T : ViewBinding> controllerBinding(): ControllerBindProperty<T> = controllerBinding(T::class.java)
+
 /**
  * The layout root is attached to the view group on first read.
  */

@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.WebPageViewBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.extensions.AndroidString
 import de.ixnora.mifare.ui.util.showSnackbarRes
@@ -25,11 +25,11 @@ class WebPageFragment(
     override val view = this
 
     override fun showNoInternetError() {
-        bindingHolder.binding().root.showSnackbarRes(R.string.snackbar_no_internet_connection, LENGTH_INDEFINITE)
+        bindingHolder.binding.root.showSnackbarRes(R.string.snackbar_no_internet_connection, LENGTH_INDEFINITE)
     }
 
     override fun loadHtml(content: String) {
-        val webView = bindingHolder.binding().webView
+        val webView = bindingHolder.binding.webView
         // The HTML is sent base64-encoded with an explicit UTF-8 charset, so characters such as
         // '#' or '%' are not read as URL syntax.
         val encodedHtml = Base64.encodeToString(content.toByteArray(), Base64.NO_PADDING)
@@ -37,7 +37,7 @@ class WebPageFragment(
     }
 
     override fun loadUrl(url: String) {
-        bindingHolder.binding().webView.loadUrl(url)
+        bindingHolder.binding.webView.loadUrl(url)
     }
 
     override fun createPresenter(): WebPagePresenter {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.jakewharton.rxbinding2.view.RxView
 import de.ixnora.mifare.databinding.SwitchViewBinding
-import de.ixnora.mifare.ui.binding.inflatingViewGroupBinding
+import de.ixnora.mifare.ui.viewbinding.inflatingViewGroupBinding
 import io.reactivex.Observable
 
 class SwitchView(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {

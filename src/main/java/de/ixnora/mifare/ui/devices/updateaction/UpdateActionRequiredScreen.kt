@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenUpdateActionRequiredBinding
 import de.ixnora.mifare.databinding.ViewAlertDialogBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.fromResId
 import de.ixnora.mifare.ui.dialog.alert.AlertDialogController
 import de.ixnora.mifare.ui.dialog.alert.SimpleDialogController

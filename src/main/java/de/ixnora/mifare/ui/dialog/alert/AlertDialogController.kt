@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import com.bluelinelabs.conductor.ControllerChangeHandler
 import com.bluelinelabs.conductor.ControllerChangeType
 import de.ixnora.mifare.databinding.ViewAlertDialogBinding
-import de.ixnora.mifare.retry.fromHtml2
-import de.ixnora.mifare.ui.binding.BindingHolder
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.retry.fromHtml
+import de.ixnora.mifare.ui.viewbinding.ViewBindingHolder
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.AndroidString
 import de.ixnora.mifare.ui.extensions.setOnClickHandler
 import de.ixnora.mifare.ui.extensions.setVisible
@@ -21,12 +21,12 @@ abstract class AlertDialogController<V : DialogView, P : DialogPresenter<V>>(
 ) : BaseMvpController<V, P>(args), DialogView {
 
     /**
-     * Defaults to a no-op so L0 can call it without a null check.
+     * Defaults to a no-op so onChangeEnded can call it without a null check.
      */
     private var exitCallback: () -> Unit = {}
 
-    override fun L0(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {
-        super.L0(changeHandler, changeType)
+    override fun onChangeEnded(changeHandler: ControllerChangeHandler, changeType: ControllerChangeType) {
+        super.onChangeEnded(changeHandler, changeType)
 
         // The callback runs only on POP_EXIT, after the superclass has handled the change.
         if (changeType == ControllerChangeType.POP_EXIT) {
@@ -38,9 +38,9 @@ abstract class AlertDialogController<V : DialogView, P : DialogPresenter<V>>(
         exitCallback = function
     }
 
-    protected val bindingHolder: BindingHolder<ViewAlertDialogBinding> by controllerBinding(ViewAlertDialogBinding::class.java)
+    protected val bindingHolder: ViewBindingHolder<ViewAlertDialogBinding> by controllerBinding(ViewAlertDialogBinding::class.java)
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): FrameLayout {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): FrameLayout {
         val binding = bindingHolder.inflate(inflater, container)
         val resources = binding.root.resources
 
@@ -55,8 +55,8 @@ abstract class AlertDialogController<V : DialogView, P : DialogPresenter<V>>(
         args.getParcelable<AndroidString>(KEY_DESCRIPTION)?.let { description ->
             binding.description.apply {
                 val text = description.resolveText(resources)
-                // The resolved text goes through fromHtml2, so any markup in it is interpreted.
-                setText(fromHtml2(text.toString()))
+                // The resolved text goes through fromHtml, so any markup in it is interpreted.
+                setText(text.toString().fromHtml())
             }
         }
 
@@ -82,9 +82,9 @@ abstract class AlertDialogController<V : DialogView, P : DialogPresenter<V>>(
             }
         }
 
-        // A tap on the background calls router.c() directly and skips presenter.cancel().
+        // A tap on the background calls router.popCurrentController() directly and skips presenter.cancel().
         binding.dialogBackground.setOnClickHandler {
-            router.c()
+            router.popCurrentController()
         }
 
         binding.customViewContainer.apply {

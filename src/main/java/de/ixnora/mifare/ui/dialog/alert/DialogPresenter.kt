@@ -6,22 +6,22 @@ import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
 abstract class DialogPresenter<T : DialogView> : BaseScreenPresenter<T>() {
 
     fun setNegativeResult(bundle: Bundle = Bundle()) {
-        sendResult(bundle)
+        setResult(bundle)
     }
 
     fun setPositiveResult(bundle: Bundle = Bundle()) {
-        sendResult(bundle)
+        setResult(bundle)
     }
 
     /**
-     * Calls router.c() before sending the positive result, while cancel() sends no result.
+     * Calls router.handleBack() before sending the positive result, while cancel() sends no result.
      */
     open fun confirm() {
-        router.c()
+        router.handleBack()
         setPositiveResult()
     }
 
     open fun cancel() {
-        router.c()
+        router.handleBack()
     }
 }

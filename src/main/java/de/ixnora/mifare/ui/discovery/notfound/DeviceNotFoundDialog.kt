@@ -12,7 +12,7 @@ import c.q.a.a.b_2
 import c.q.a.a.c_2
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.DialogDeviceNotFoundHintBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.createHintAnimation
 import de.ixnora.mifare.ui.extensions.fromResId
 import de.ixnora.mifare.ui.dialog.alert.AlertDialogController

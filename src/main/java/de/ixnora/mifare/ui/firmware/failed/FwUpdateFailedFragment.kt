@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenFwUpdateFailedBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.setCompoundDrawables
 import de.ixnora.mifare.ui.extensions.setOnClickHandler
 import de.ixnora.mifare.ui.extensions.setVisible

@@ -16,8 +16,8 @@ import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenFwUpdateInitBinding
 import de.ixnora.mifare.device.model.DevicePairingState
 import de.ixnora.mifare.device.model.SupportedDeviceType
-import de.ixnora.mifare.ui.binding.BindingHolder
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.ViewBindingHolder
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.setIcons
 import de.ixnora.mifare.ui.extensions.setMenuItemClickListener
 import de.ixnora.mifare.ui.mvp.BaseMvpController
@@ -33,7 +33,7 @@ internal class FirmwareUpdateInitScreen(
 ) : BaseMvpController<FirmwareUpdateInitView, FirmwareUpdateInitPresenter>(args), FirmwareUpdateInitView {
 
     /** Should only be referenced from methods where view is shown */
-    private val bindingHolder: BindingHolder<ScreenFwUpdateInitBinding> by controllerBinding(ScreenFwUpdateInitBinding::class.java)
+    private val bindingHolder: ViewBindingHolder<ScreenFwUpdateInitBinding> by controllerBinding(ScreenFwUpdateInitBinding::class.java)
 
     /**
      * Assigned only in showHint; onDestroyView reads it, so showHint has to run first or the

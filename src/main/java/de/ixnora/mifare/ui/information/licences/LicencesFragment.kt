@@ -7,15 +7,15 @@ import android.widget.AdapterView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.LicencesViewBinding
-import de.ixnora.mifare.ui.binding.BindingHolder
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.ViewBindingHolder
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 
 /**
  * Lists the bundled libraries. Tapping one opens its licence text in a web page screen.
  */
 class LicencesFragment : BaseMvpController<LicencesView, LicencesPresenter>(null), LicencesView {
-    private val bindingHolder: BindingHolder<LicencesViewBinding> by controllerBinding<LicencesViewBinding>()
+    private val bindingHolder: ViewBindingHolder<LicencesViewBinding> by controllerBinding<LicencesViewBinding>()
 
     override fun createPresenter() = LicencesPresenter()
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid
 import de.ixnora.mifare.databinding.ScreenLoggingSettingsBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.util.setVisible
 
@@ -43,15 +43,15 @@ class LoggingSettingsFragment : BaseMvpController<LoggingSettingsView, LoggingSe
     }
 
     override fun setUseFakeLogs(enabled: Boolean) {
-        bindingHolder.binding().useFakeLogs.setOn(enabled)
+        bindingHolder.binding.useFakeLogs.setOn(enabled)
     }
 
     override fun setSystemLogging(enabled: Boolean) {
-        bindingHolder.binding().systemLoggingSwitcher.setOn(enabled)
+        bindingHolder.binding.systemLoggingSwitcher.setOn(enabled)
     }
 
 
     override fun setSmartphoneLogging(enabled: Boolean) {
-        bindingHolder.binding().smartphoneLoggingSwitcher.setOn(enabled)
+        bindingHolder.binding.smartphoneLoggingSwitcher.setOn(enabled)
     }
 }
