@@ -23,6 +23,7 @@ import de.ixnora.mifare.ui.extensions.showSnackbarFromView
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import device.model.SerialNumber
 import javax.net.ssl.SSLHandshakeException
+import timber.log.Timber
 
 class DeviceDetailsFragment(args: Bundle) : BaseMvpController<DeviceDetailsView, DeviceDetailsPresenter>(args), DeviceDetailsView {
 
@@ -44,10 +45,10 @@ class DeviceDetailsFragment(args: Bundle) : BaseMvpController<DeviceDetailsView,
      */
     override fun createPresenter(): DeviceDetailsPresenter = DeviceDetailsPresenter(args.getParcelable(deviceInfoKey)!!)
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
         val binding = bindingHolder.inflate(inflater, container)
         with(binding) {
-            toolbar.setNavigationOnClickListener { router.popBack() }
+            toolbar.setNavigationOnClickListener { presenter.popScreen() }
             editDeviceName.setOnClickHandler { presenter.showEditNameDialog() }
             // Retry and pull-to-refresh both restart fetching. showRefreshed stops the refresh
             // spinner.
@@ -155,7 +156,7 @@ class DeviceDetailsFragment(args: Bundle) : BaseMvpController<DeviceDetailsView,
                     // Only a server failure offers retry. A lost device gets no retry button.
                     retryConnect.setVisible(device.status == DeviceStatus.FAILED_ON_SERVER)
                     firmwareUpdate.visibility = View.VISIBLE
-                    k.a.a.a_4.a("setDevice - view?.firmwareUpdate?.isEnabled = false")
+                    Timber.d("setDevice - view?.firmwareUpdate?.isEnabled = false")
                     firmwareUpdate.isEnabled = false
                     accentLine.setBackgroundColor(ResourcesCompat.getColor(root.resources, R.color.colorAccent, null))
                     firmwareInfoTitle.setTextColor(ResourcesCompat.getColor(root.resources, R.color.colorAccent, null))

@@ -27,10 +27,11 @@ import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import device.model.SerialNumber
 import app.firmware.update.model.FirmwareVersion
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
-import k.a.a
 import kotlin.reflect.KClass
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
+import timber.log.Timber
 
 /**
  * Presenter for one device, looked up by serial number in the device cache on every read.
@@ -62,7 +63,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
         if (state is UpdateState.Updating.UpdatePhase.Reconnecting ||
             state == UpdateState.Updating.UpdatePhase.NotStarted) {
             router.push(
-                FirmwareUpdateInitScreen.factory.create(serialNumber),
+                FirmwareUpdateInitScreen.create(serialNumber),
                 NavigationRouter.AnimationType.HORIZONTAL
             )
         } else if (
@@ -71,7 +72,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
             state is UpdateState.Updating.UpdatePhase.InProgress
         ) {
             router.push(
-                FirmwareUpdateProgressController.factory.create(serialNumber),
+                FirmwareUpdateProgressController.create(serialNumber),
                 NavigationRouter.AnimationType.HORIZONTAL
             )
         }
@@ -178,9 +179,9 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
 
     fun observeFetchFailures() {
         deviceScannerRegistry.connect(serialNumber)
-        devicesCache.findDevice(serialNumber).F { device ->
+        devicesCache.findDevice(serialNumber).filter { device ->
             isFetchFinishedOrFailed(device)
-        }.lift(OperatorSuppressError(null)).H().k(g.a.c0.c.a.b()).l {
+        }.lift(OperatorSuppressError(null)).firstElement().observeOn(AndroidSchedulers.mainThread()).subscribe {
             notifyDeviceRefreshed(it)
         }
         checkDeviceAlive()
@@ -203,7 +204,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
             )
         )
         router.push(
-            FirmwareUpdateProgressController.factory.create(serialNumber),
+            FirmwareUpdateProgressController.create(serialNumber),
             NavigationRouter.AnimationType.HORIZONTAL
         )
     }
@@ -238,7 +239,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
                     .toSingle()
                     .compose(bindViewInComposer())
                     .subscribeBy(
-                        onError = { a.c("Failed to fetch battery info") },
+                        onError = { Timber.e("Failed to fetch battery info") },
                         onSuccess = { job ->
                             job.aliveState?.let { aliveState ->
                                 aliveState.aliveDeviceInfo?.let {

@@ -13,7 +13,7 @@ import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedFragment
 import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import io.reactivex.rxkotlin.subscribeBy
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import device.model.SerialNumber
 import timber.log.Timber
 
@@ -45,13 +45,13 @@ class DevicesPresenter : BaseScreenPresenter<DevicesView>() {
         notificationAdapter.cancel(69344)
         notificationAdapter.cancel(69345)
 
-        // Only devices in the Updating state reach the list. The stream ends when
-        // lifecycleObservable emits.
+        // Only devices in the Updating state reach the list. The list is delivered on the main
+        // thread, and the stream ends when the view detaches.
         devicesCache.observe()
             .map { devices ->
                 devices.filter { it.state is UpdateState.Updating }
             }
-            .takeUntil(lifecycleObservable)
+            .compose(bindViewInComposer())
             .map { devices ->
                 devices.mapNotNull { device ->
                     val updatingState = device.state as? UpdateState.Updating ?: return@mapNotNull null
@@ -63,7 +63,7 @@ class DevicesPresenter : BaseScreenPresenter<DevicesView>() {
             .subscribeBy(
                 onError = { Timber.e(it, "Unexpected exception") },
                 onNext = { devices ->
-                    Timber.a("Devices updated: $devices")
+                    Timber.d("Devices updated: $devices")
                     val startedItem = devices.firstOrNull {
                         // Only the first Started item in sorted order can open the dialog.
                         it.state is UpdateDeviceWrapper.UpdateState.Started
@@ -95,15 +95,15 @@ class DevicesPresenter : BaseScreenPresenter<DevicesView>() {
         val controller =
             when (item.state) {
                 UpdateDeviceWrapper.UpdateState.Waiting,
-                UpdateDeviceWrapper.UpdateState.ProvisioningRequired -> DeviceDetailsFragment.newInstance(
+                UpdateDeviceWrapper.UpdateState.ProvisioningRequired -> DeviceDetailsFragment.create(
                     item.serialNumber
                 )
-                UpdateDeviceWrapper.UpdateState.Started -> FirmwareUpdateInitScreen.newInstance(
+                UpdateDeviceWrapper.UpdateState.Started -> FirmwareUpdateInitScreen.create(
                     item.serialNumber
                 )
                 UpdateDeviceWrapper.UpdateState.Retry,
                 is UpdateDeviceWrapper.UpdateState.InProgress,
-                is UpdateDeviceWrapper.UpdateState.Succeeded -> FirmwareUpdateProgressController.newInstance(
+                is UpdateDeviceWrapper.UpdateState.Succeeded -> FirmwareUpdateProgressController.create(
                     item.serialNumber
                 )
                 UpdateDeviceWrapper.UpdateState.Failed -> FwUpdateFailedFragment.newInstance(

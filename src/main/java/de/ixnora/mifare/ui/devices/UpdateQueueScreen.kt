@@ -37,11 +37,11 @@ class UpdateQueueScreen : BaseMvpController<DevicesView, DevicesPresenter>(null)
         return DevicesPresenter()
     }
 
-    override fun getView(): DevicesView {
+    override fun createView(): DevicesView {
         return this
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): LinearLayout {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): LinearLayout {
         val binding = bindingHolder.inflate(inflater, container)
         binding.toolbar.apply {
             setNavigationOnClickListener { this@UpdateQueueScreen.presenter.popScreen() }

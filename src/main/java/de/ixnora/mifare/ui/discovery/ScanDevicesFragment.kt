@@ -283,12 +283,12 @@ class ScanDevicesFragment :
      * without asking super. Only a call with the search already collapsed reaches super. The query
      * is cleared before collapsing.
      */
-    override fun isPresenterReady() = if (!searchView.isIconified) {
+    override fun handleBack() = if (!searchView.isIconified) {
         searchView.setQuery("", false)
         searchView.isIconified = true
         true
     } else {
-        super.isPresenterReady()
+        super.handleBack()
     }
 
     private fun onScanningSwitchChanged(button: CompoundButton, checked: Boolean) {
@@ -497,6 +497,8 @@ class ScanDevicesFragment :
                         binding.deviceInRange.setVisible(false)
                         binding.deviceNotice.setVisible(true)
                     } else if (item.stateValue.provisioningRequired) {
+                        binding.deviceType.alpha = ALPHA_OPAQUE
+                        binding.deviceTitle.alpha = ALPHA_OPAQUE
                         binding.deviceType.background = ResourcesCompat.getDrawable(
                             context.resources, R.drawable.circle_red, null
                         )

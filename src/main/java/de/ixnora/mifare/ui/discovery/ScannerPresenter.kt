@@ -45,8 +45,8 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
-import k.a.a
 import org.kodein.di.generic.instance
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 
@@ -81,20 +81,20 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
   private var inactivityPaused = false
 
   fun openSettingsScreen() {
-    router.navigateTo(HistoryFragment(), AnimationType.NO)
+    router.push(HistoryFragment(), AnimationType.NO)
   }
 
   fun openAddDeviceScreen() {
     presentationStore.setSearchText("")
-    router.navigateTo(UpdateQueueScreen(), AnimationType.NO)
+    router.push(UpdateQueueScreen(), AnimationType.NO)
   }
 
   fun openHelpScreen() {
-    router.navigateTo(InformationFragment(), AnimationType.NO)
+    router.push(InformationFragment(), AnimationType.NO)
   }
 
   fun openLogScreen() {
-    router.navigateTo(OfflineWorkFragment(), AnimationType.HORIZONTAL)
+    router.push(OfflineWorkFragment(), AnimationType.HORIZONTAL)
   }
 
   fun setSearchText(text: String) {
@@ -119,7 +119,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
         .combineLatest(devicesFlow, searchFlow, BiFunction<Set<Device>, Unit, List<Device>> { devices, _ ->
           devices.toList()
         })
-        .x0(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
+        .throttleLast(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
         .map { devices ->
           mapDevicesToItems(devices)
         }.compose(bindViewInComposer())
@@ -156,7 +156,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
 
   private fun subscribeDeviceUpdates() {
     devicesCache.observeDevices()
-      .w0(1L, TimeUnit.SECONDS)
+      .throttleFirst(1L, TimeUnit.SECONDS)
       .compose(bindViewInComposer())
       .subscribeBy(DevicesErrorLogger) { devices ->
         // an update is running while a device is updating and has neither succeeded nor failed yet
@@ -219,7 +219,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
   private fun showInactivityPopupIfNeeded() {
     // Skipped if a dialog is already on top, and only shown while unnamed devices are hidden.
     if (!router.isTopControllerDialog() && presentationStore.isHideUnnamed()) {
-      router.showDialog(DeviceNotFoundDialog.instance(), view)
+      router.pushDialog(DeviceNotFoundDialog.newInstance(), view)
     }
   }
 
@@ -242,7 +242,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
       )
       .compose(bindViewInComposer())
       .subscribeBy(PermissionErrorLogger) { isValid ->
-        a.a_4.a("Permissions valid? $isValid")
+        Timber.d("Permissions valid? $isValid")
         // The new state keeps the current devices and scan flag and only switches between
         // Discovering and PermissionError.
         val state = scanStateSubject.value!!
@@ -281,7 +281,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
   private fun requestLocationPermission() {
     rxPermissions
       .request(Manifest.permission.ACCESS_FINE_LOCATION)
-      .compose(bindView())
+      .compose(lifecycleProvider())
       .subscribeBy(PermissionRequestErrorLogger)
   }
 
@@ -295,7 +295,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
           // stops the hint from appearing again after a restore or reattach.
           popupWasShown = true
           presentationStore.setNamedOnly(false)
-          router.showDialog(NfcHintDialogController.instance(), view)
+          router.pushDialog(NfcHintDialogController.create(), view)
         }
     }
   }
@@ -372,34 +372,34 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
     presentationStore.setSearchText("")
     when (val updateState = item.stateValue) {
       is UpdateState.Updating -> {
-        router.navigateTo(
+        router.push(
           when {
             // In-progress, provisioning and succeeded updates all open the progress screen. Failed
             // opens the failure screen, and any other updating phase opens the init screen.
             updateState.inProgress || updateState.provisioningRequired || updateState.succeeded ->
-              FirmwareUpdateProgressController.factory.instance(item.serialNumber)
+              FirmwareUpdateProgressController.create(item.serialNumber)
             updateState.failed ->
-              FwUpdateFailedFragment.instance(item.serialNumber)
+              FwUpdateFailedFragment.newInstance(item.serialNumber)
             else ->
-              FirmwareUpdateInitScreen.factory.instance(item.serialNumber)
+              FirmwareUpdateInitScreen.create(item.serialNumber)
           },
           AnimationType.NO
         )
       }
-      else -> router.navigateTo(DeviceDetailsFragment.factory.instance(item.serialNumber), AnimationType.NO)
+      else -> router.push(DeviceDetailsFragment.create(item.serialNumber), AnimationType.NO)
     }
   }
 
   fun showFilterDialog() {
-    router.showDialog(FilterDialogController.instance(), view)
+    router.pushDialog(FilterDialogController.create(), view)
   }
 
   fun showBluetoothPermissionsDialog() {
-    router.showDialog(BluetoothPermissionsDialogController.instance(), view)
+    router.pushDialog(BluetoothPermissionsDialogController.create(), view)
   }
 
-  override fun onViewAttached(view: DiscoveryView) {
-    super.onViewAttached(view)
+  override fun onAttach(view: DiscoveryView) {
+    super.onAttach(view)
     // subscribeScanState comes after the subscriptions that push states. That is fine because the
     // BehaviorSubject replays its latest value, so nothing pushed earlier is lost.
     subscribePermissions()
@@ -468,47 +468,47 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
    */
   private object DebugErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-      a.a_4.d(it)
+      Timber.d(it)
     }
   }
 
   private object PermissionErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-      a.a_4.e(error, "Permission callback failed")
+      Timber.e(error, "Permission callback failed")
     }
   }
 
   private object DevicesErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-      a.a_4.e(error, "Unexpected exception")
+      Timber.e(error, "Unexpected exception")
     }
   }
 
   private object PermissionRequestErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
-      a.a_4.i(error)
+      Timber.i(error)
     }
   }
 
   private object StateDebugErrorHandler : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
-      a.a_4.d(error)
+      Timber.d(error)
     }
   }
 
   private object ScanActiveErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
-      a.a_4.e(error, "Unexpected exception")
+      Timber.e(error, "Unexpected exception")
     }
   }
 
   private object ScanErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
-      a.a_4.e(error, "Unexpected exception")
+      Timber.e(error, "Unexpected exception")
     }
   }
 }

@@ -6,7 +6,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import androidx.annotation.StringRes
-import e.a.a.d.a.a
 
 /**
  * Each secondary constructor sets one source, and resolveText takes the first non-null in the
@@ -16,13 +15,13 @@ data class AndroidString(
 	@StringRes private val stringRes: Int?,
 	val text: CharSequence?,
 	private val formatString: AndroidFormatString?,
-	private val plural: a?
+	private val plural: AndroidPlural?
 ) : Parcelable {
 	constructor(text: CharSequence) : this(null, text, null, null)
 
 	constructor(@StringRes stringRes: Int) : this(stringRes, null, null, null)
 
-	constructor(plural: a) : this(null, null, null, plural)
+	constructor(plural: AndroidPlural) : this(null, null, null, plural)
 
 	constructor(formatString: AndroidFormatString) : this(null, null, formatString, null)
 
@@ -34,7 +33,7 @@ data class AndroidString(
 		source.readValue(Int::class.java.classLoader) as? Int,
 		TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(source),
 		source.readParcelable<AndroidFormatString>(AndroidFormatString::class.java.classLoader),
-		source.readParcelable<a>(a::class.java.classLoader)
+		source.readParcelable<AndroidPlural>(AndroidPlural::class.java.classLoader)
 	)
 
 	fun resolveString(res: Resources): String {
@@ -54,7 +53,7 @@ data class AndroidString(
 		return text
 			?: stringRes?.let { res.getText(it) }
 			?: formatString?.resolveSpanned(res)
-			?: plural?.g(res)
+			?: plural?.resolveText(res)
 	}
 
 	override fun describeContents(): Int {

@@ -1,14 +1,13 @@
 package de.ixnora.mifare.ui.extensions
 
 import androidx.annotation.StringRes
-import e.a.a.d.a.a
 
 /**
  * Shorthand factories; each wraps exactly one source in an AndroidString.
  */
 fun fromResId(@StringRes resId: Int) = AndroidString(resId)
 
-fun a.fromPlural() = AndroidString(this)
+fun AndroidPlural.fromPlural() = AndroidString(this)
 
 fun AndroidFormatString.fromFormatString() = AndroidString(this)
 

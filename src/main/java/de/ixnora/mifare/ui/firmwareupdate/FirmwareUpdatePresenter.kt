@@ -19,7 +19,7 @@ import de.ixnora.mifare.ui.mvp.NavigationRouter
 import de.ixnora.mifare.ui.mvp.createTransaction
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
     BaseScreenPresenter<FirmwareUpdateView>() {
@@ -160,12 +160,12 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
 
     private fun showFirmwareUpdateFailed() {
         firmwareUpdateLogger.logAction(serialNumber, TAG_NAVIGATION, "FirmwareUpdateFailed screen opened")
-        router.setRootController(FwUpdateFailedFragment.newFirmwareFailed(serialNumber))
+        router.setRootController(FwUpdateFailedFragment.newInstance(serialNumber))
     }
 
     private fun showProvisionFailed() {
         firmwareUpdateLogger.logAction(serialNumber, TAG_NAVIGATION, "ProvisionFailed screen opened")
-        router.setRootController(FwUpdateFailedFragment.newProvisionFailed(serialNumber))
+        router.setRootController(FwUpdateFailedFragment.newProvisioningFailedInstance(serialNumber))
     }
 
     companion object {

@@ -13,10 +13,7 @@ import java.util.Locale
 internal class FirmwareEventItem(fwUpdateEvent: FirmwareUpdateEvent) {
 
   companion object {
-    /**
-     * hh is a 12-hour clock with no AM/PM marker, so 13:05:00 and 01:05:00 print the same.
-     */
-    private val timeFormat: SimpleDateFormat = SimpleDateFormat("hh:mm:ss", Locale.US)
+    private val timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm:ss", Locale.US)
   }
 
   val date: Date

@@ -10,6 +10,7 @@ import de.ixnora.mifare.databinding.ScreenHistoryBinding
 import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.RecyclerViewHelper
 import de.ixnora.mifare.ui.mvp.BaseMvpController
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 internal class HistoryFragment : BaseMvpController<HistoryView, HistoryPresenter>(Bundle()),
@@ -42,7 +43,7 @@ internal class HistoryFragment : BaseMvpController<HistoryView, HistoryPresenter
     eventsAdapter.setItems(resultList)
   }
 
-  override fun createContentView(inflater: LayoutInflater, container: ViewGroup): LinearLayout {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): LinearLayout {
     val binding = bindingHolder.inflate(inflater, container)
     binding.toolbar.setNavigationOnClickListener { presenter.popScreen() }
     restoreHelper = RecyclerViewHelper(binding.eventsList, R.id.device_list_restore_id)
@@ -62,10 +63,12 @@ internal class HistoryFragment : BaseMvpController<HistoryView, HistoryPresenter
   }
 
   /**
-   * Days are counted from the epoch in UTC milliseconds, so 86_399_999 and 86_400_000 fall on
-   * different days whatever the device time zone.
+   * Days are counted from the epoch in the device time zone, the zone the day headers are printed
+   * in.
    */
-  private fun isDifferentDay(time1: Long, time2: Long) = TimeUnit.MILLISECONDS.toDays(time1) != TimeUnit.MILLISECONDS.toDays(time2)
+  private fun isDifferentDay(time1: Long, time2: Long) = localDays(time1) != localDays(time2)
+
+  private fun localDays(time: Long) = TimeUnit.MILLISECONDS.toDays(time + TimeZone.getDefault().getOffset(time))
 
   override fun createView(): HistoryFragment {
     return this

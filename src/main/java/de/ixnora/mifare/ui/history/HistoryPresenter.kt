@@ -4,9 +4,9 @@ import de.ixnora.mifare.domain.FirmwareUpdateInteractor
 import de.ixnora.mifare.device.model.FirmwareUpdateEvent
 import de.ixnora.mifare.domain.response.FirmwareUpdateResponse
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
-import g.a.l0.h
-import k.a.a
-import org.kodein.di.instance
+import io.reactivex.rxkotlin.subscribeBy
+import org.kodein.di.generic.instance
+import timber.log.Timber
 
 internal class HistoryPresenter : BaseScreenPresenter<HistoryView>() {
 
@@ -23,15 +23,15 @@ internal class HistoryPresenter : BaseScreenPresenter<HistoryView>() {
   /**
    * Each call builds a new chain that delivers the mapped items to this view.
    */
-  override fun bindView(view: HistoryView) {
-    super.bindView(view)
+  override fun onAttach(view: HistoryView) {
+    super.onAttach(view)
     firmwareUpdateInteractor
         .eventsPipe
-        .g(FirmwareUpdateResponse())
-        .p(::mapToItems)
-        .d(bindViewInComposer())
-        .h(
-            { a.d(it) },
+        .createObservableResult(FirmwareUpdateResponse())
+        .map(::mapToItems)
+        .compose(bindViewInComposer())
+        .subscribeBy(
+            { Timber.d(it) },
             { view.showEvents(it) }
         )
   }

@@ -14,8 +14,8 @@ import de.ixnora.mifare.ui.webpage.WebPageFragment
  * pops it through popScreen.
  */
 class InformationPresenter : BaseScreenPresenter<InformationView>() {
-    override fun onAttachView(view: InformationView) {
-        super.onAttachView(view)
+    override fun onAttach(view: InformationView) {
+        super.onAttach(view)
         // The version is a fixed literal, not read from the installed package, so it must be
         // edited here whenever the release version changes.
         view.showVersion("1.0.8.0.391")
@@ -29,7 +29,7 @@ class InformationPresenter : BaseScreenPresenter<InformationView>() {
         // three methods below follow the same pattern.
         router.push(
                 WebPageFragment.newInstance(
-                        R.string.toolbar_imprint.fromResId(),
+                        fromResId(R.string.toolbar_imprint),
 
                         impressumUrl.fromString()),
                 NavigationRouter.AnimationType.HORIZONTAL)
@@ -48,7 +48,7 @@ class InformationPresenter : BaseScreenPresenter<InformationView>() {
     fun openTermsAndConditions() {
         router.push(
                 WebPageFragment.newInstance(
-                        R.string.toolbar_terms_and_conditions.fromResId(),
+                        fromResId(R.string.toolbar_terms_and_conditions),
 
                         termsAndConditionsUrl.fromString()),
                 NavigationRouter.AnimationType.HORIZONTAL)
@@ -60,7 +60,7 @@ class InformationPresenter : BaseScreenPresenter<InformationView>() {
     fun openGeneralTermsAndConditions() {
         router.push(
                 WebPageFragment.newInstance(
-                        R.string.toolbar_general_terms_and_conditions.fromResId(),
+                        fromResId(R.string.toolbar_general_terms_and_conditions),
 
                         generalTermsAndConditionsUrl.fromString()),
                 NavigationRouter.AnimationType.HORIZONTAL)
@@ -72,7 +72,7 @@ class InformationPresenter : BaseScreenPresenter<InformationView>() {
     fun openDataProtection() {
         router.push(
                 WebPageFragment.newInstance(
-                        R.string.toolbar_data_protection_regulation.fromResId(),
+                        fromResId(R.string.toolbar_data_protection_regulation),
 
                         dataProtectionUrl.fromString()),
                 NavigationRouter.AnimationType.HORIZONTAL)

@@ -91,7 +91,7 @@ class OfflineWorkFragment : BaseMvpController<OfflineWorkView, OfflineWorkPresen
         bindingHolder.binding.root.showSnackbarResWithDuration(R.string.snackbar_smth_went_wrong, Snackbar.LENGTH_SHORT)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
         val binding = bindingHolder.inflate(inflater, container)
         binding.toolbar.setNavigationOnClickListener { presenter.popScreen() }
         binding.downloadUpdates.setOnClickHandler {

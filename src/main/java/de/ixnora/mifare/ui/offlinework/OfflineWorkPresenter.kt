@@ -8,6 +8,7 @@ import io.janet.CancelException
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 import org.kodein.di.generic.instance
+import timber.log.Timber
 
 /**
  * Holds OfflineWorkState and rebuilds it from firmware transfer updates.
@@ -32,16 +33,16 @@ class OfflineWorkPresenter : BaseScreenPresenter<OfflineWorkView>() {
      */
     fun observeTransfers() {
         offlineWorkInteractor.transfers()
-            .z0(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, true)
+            .throttleLatest(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, true)
             .compose(bindViewInComposer())
             .subscribeBy(onError = { throwable ->
                 reloadState()
                 if (throwable !is CancelException) {
                     // A CancelException only resets the screen. Other errors are logged and
                     // reported.
-                    k.a.a.a_4.d(throwable)
+                    Timber.e(throwable)
                     // Which message shows depends on connectivity when the error arrives.
-                    if (connectivityManager.isConnected) {
+                    if (connectivityManager.isConnected()) {
                         view?.showError()
                     } else {
                         view?.showNoInternetError()
@@ -50,7 +51,7 @@ class OfflineWorkPresenter : BaseScreenPresenter<OfflineWorkView>() {
             }, onNext = {
                 val isCompleted = it.values.all { it.isDownloaded }
                 // Average progress over all transfers; dropped once every transfer is done
-                val progress = it.values.sumBy { it.progress } / it.entries.size
+                val progress = it.values.sumBy { it.progress } / it.entries.size.coerceAtLeast(1)
                 state = state.copy(
                     downloadProgress = if (!isCompleted) progress else null,
                     lastDownloadDate = offlineWorkInteractor.lastDownloadDate()

@@ -14,7 +14,7 @@ import de.ixnora.mifare.databinding.WebPageViewBinding
 import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.extensions.AndroidString
-import de.ixnora.mifare.ui.util.showSnackbarRes
+import de.ixnora.mifare.ui.extensions.showSnackbarResWithDuration
 
 class WebPageFragment(
     args: Bundle
@@ -22,10 +22,10 @@ class WebPageFragment(
 
     private val bindingHolder by controllerBinding<WebPageViewBinding>()
 
-    override val view = this
+    override fun createView() = this
 
     override fun showNoInternetError() {
-        bindingHolder.binding.root.showSnackbarRes(R.string.snackbar_no_internet_connection, LENGTH_INDEFINITE)
+        bindingHolder.binding.root.showSnackbarResWithDuration(R.string.snackbar_no_internet_connection, LENGTH_INDEFINITE)
     }
 
     override fun loadHtml(content: String) {
@@ -48,7 +48,7 @@ class WebPageFragment(
         return WebPagePresenter(url)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
         val binding = bindingHolder.inflate(inflater, container)
         val title = requireNotNull(args.getParcelable<AndroidString>(TITLE_ARG))
         binding.toolbar.setNavigationOnClickListener {

@@ -1,8 +1,8 @@
 package de.ixnora.mifare.ui.webpage
 
 import android.app.Application
+import de.ixnora.mifare.ui.extensions.ConnectivityMonitor
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
-import de.ixnora.mifare.ui.util.ConnectivityObserver
 import java.io.IOException
 import org.apache.commons.io.IOUtils
 import org.kodein.di.generic.instance
@@ -13,7 +13,7 @@ class WebPagePresenter(
 
     private val app: Application by instance()
 
-    private val connectivityManager: ConnectivityObserver by instance()
+    private val connectivityManager: ConnectivityMonitor by instance()
 
     override fun attachView(view: WebPageView) {
         super.attachView(view)

@@ -33,7 +33,7 @@ internal class UpdateActionRequiredScreen(args: Bundle) :
         val frameView = super.onCreateView(inflater, container)
         // Relies on the base dialog binding being a ViewAlertDialogBinding; the cast throws
         // otherwise.
-        val binding = binding.binding as ViewAlertDialogBinding
+        val binding = bindingHolder.binding as ViewAlertDialogBinding
         val innerBinding = localBindingHolder.inflate(inflater, container)
         // The custom layout is inflated separately and placed inside the alert's container.
         binding.customViewContainer.addView(innerBinding.root)
@@ -58,10 +58,10 @@ internal class UpdateActionRequiredScreen(args: Bundle) :
         private const val PAIRED_DEVICE_KEY = "paired_device_key"
 
         fun newInstance(paired: Boolean): UpdateActionRequiredScreen {
-            // The cast holds only if create returns the instance built in bundleSetup.
+            // The cast holds only if create returns the instance built in creator.
             return AlertDialogController.create(
-                    positiveButton = fromResId(R.string.ok_dialog_button),
-                    bundleSetup = { args ->
+                    positiveBtn = fromResId(R.string.ok_dialog_button),
+                    creator = { args ->
                         args.putBoolean(PAIRED_DEVICE_KEY, paired)
                         UpdateActionRequiredScreen(args)
                     }

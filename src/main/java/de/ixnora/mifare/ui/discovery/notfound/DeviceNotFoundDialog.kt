@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import c.q.a.a.b_2
-import c.q.a.a.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.DialogDeviceNotFoundHintBinding
 import de.ixnora.mifare.ui.viewbinding.controllerBinding
@@ -22,15 +22,15 @@ class DeviceNotFoundDialog(args: Bundle) : AlertDialogController<DeviceNotFoundV
     private val localBindingHolder by controllerBinding(DialogDeviceNotFoundHintBinding::class.java)
 
     /**
-     * Calls start on whatever drawable is current each time b fires.
+     * Calls start on whatever drawable is current each time onAnimationEnd fires.
      */
-    private val drawableCallback: b_2 = object : c.q.a.a.b_2() {
-        override fun b(drawable: Drawable?) {
+    private val drawableCallback: Animatable2Compat.AnimationCallback = object : Animatable2Compat.AnimationCallback() {
+        override fun onAnimationEnd(drawable: Drawable?) {
             hintDrawable?.start()
         }
     }
 
-    private var hintDrawable: c_2? = null
+    private var hintDrawable: AnimatedVectorDrawableCompat? = null
 
     private lateinit var handAnim: AnimatorSet
 
@@ -43,7 +43,7 @@ class DeviceNotFoundDialog(args: Bundle) : AlertDialogController<DeviceNotFoundV
         // handAnim is lateinit and set only in showHint. If the view is destroyed before showHint
         // ran, this access throws UninitializedPropertyAccessException.
         handAnim.removeAllListeners()
-        hintDrawable?.h(drawableCallback)
+        hintDrawable?.unregisterAnimationCallback(drawableCallback)
         handAnim.cancel()
         hintDrawable?.stop()
     }
@@ -52,8 +52,8 @@ class DeviceNotFoundDialog(args: Bundle) : AlertDialogController<DeviceNotFoundV
         localBindingHolder.binding.run {
             // A new drawable is built on every call. The callback is registered on it before it
             // starts.
-            hintDrawable = c_2.a(root.context, R.drawable.hint_door)
-            hintDrawable?.c(drawableCallback)
+            hintDrawable = AnimatedVectorDrawableCompat.create(root.context, R.drawable.hint_door)
+            hintDrawable?.registerAnimationCallback(drawableCallback)
             hintLock.setImageDrawable(hintDrawable)
             hintDrawable?.start()
             handAnim = createHintAnimation(hintHand)
@@ -83,9 +83,9 @@ class DeviceNotFoundDialog(args: Bundle) : AlertDialogController<DeviceNotFoundV
     override fun createView(): DeviceNotFoundView = this
 
     companion object {
-        fun newInstance(): DeviceNotFoundDialog = configure(
-            title = R.string.device_not_found.fromResId(),
-            positive = R.string.ok_dialog_button.fromResId()
+        fun newInstance(): DeviceNotFoundDialog = create(
+            title = fromResId(R.string.device_not_found),
+            positiveBtn = fromResId(R.string.ok_dialog_button)
         ) { DeviceNotFoundDialog(it) }
     }
 

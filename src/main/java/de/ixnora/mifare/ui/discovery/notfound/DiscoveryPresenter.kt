@@ -1,15 +1,15 @@
 package de.ixnora.mifare.ui.discovery.notfound
 
-import de.ixnora.mifare.domain.DevicePresentationInteractor
+import de.ixnora.mifare.devices.DeviceListFilter
 import de.ixnora.mifare.ui.dialog.alert.DialogPresenter
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Presenter for the dialog, shown if no devices can be found by the discovery.
  */
 class DiscoveryPresenter : DialogPresenter<DeviceNotFoundView>() {
 
-    private val devicePresentationInteractor: DevicePresentationInteractor by instance()
+    private val devicePresentationInteractor: DeviceListFilter by instance()
 
     private var hintVisible: Boolean = false
 

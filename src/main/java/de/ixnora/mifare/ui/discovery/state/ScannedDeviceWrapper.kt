@@ -58,14 +58,14 @@ data class ScannedDeviceWrapper(
         const val SIGNAL_LOW_DBM = -89
 
         /**
-         * Items are matched by full data-class equality. Any changed field makes DiffUtil see a
-         * different item.
+         * Items are matched by serial number; a changed field of the same device is a content
+         * change.
          */
         val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ScannedDeviceWrapper>() {
 
-            override fun areItemsTheSame(oldItem: ScannedDeviceWrapper, newItem: ScannedDeviceWrapper): Boolean = oldItem == newItem
+            override fun areItemsTheSame(oldItem: ScannedDeviceWrapper, newItem: ScannedDeviceWrapper): Boolean = oldItem.serialNumber == newItem.serialNumber
 
-            override fun areContentsTheSame(oldItem: ScannedDeviceWrapper, newItem: ScannedDeviceWrapper): Boolean = oldItem.serialNumber == newItem.serialNumber
+            override fun areContentsTheSame(oldItem: ScannedDeviceWrapper, newItem: ScannedDeviceWrapper): Boolean = oldItem == newItem
 
         }
     }

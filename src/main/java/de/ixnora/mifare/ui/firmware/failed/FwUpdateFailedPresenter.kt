@@ -17,7 +17,7 @@ import de.ixnora.mifare.ui.discovery.ScanDevicesFragment
 import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import io.reactivex.rxkotlin.subscribeBy
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import device.model.SerialNumber
 
 class FwUpdateFailedPresenter(
@@ -58,11 +58,11 @@ class FwUpdateFailedPresenter(
                         when (it.state.updateState) {
                             is DeviceUpdateState.Updating.UpdatePhase.NotStarted,
                             DeviceUpdateState.Updating.UpdatePhase.Reconnecting -> router.push(
-                                    screen = FirmwareUpdateInitScreen.factory.newInstance(serialNumber),
+                                    controller = FirmwareUpdateInitScreen.create(serialNumber),
                                     animationType = NavigationRouter.AnimationType.HORIZONTAL)
                             is DeviceUpdateState.Updating.UpdatePhase.RetryRequired,
                             is DeviceUpdateState.Updating.UpdatePhase.InProgress -> router.push(
-                                    screen = FirmwareUpdateProgressController.factory.newInstance(serialNumber),
+                                    controller = FirmwareUpdateProgressController.create(serialNumber),
                                     animationType = NavigationRouter.AnimationType.HORIZONTAL)
                             else -> {}
                         }
@@ -99,7 +99,7 @@ class FwUpdateFailedPresenter(
         // replaces the whole stack. Without a job, the device is reported lost to the update
         // listener instead.
         if (deviceJob != null) {
-            router.setRootController(FirmwareUpdateProgressController.factory.newInstance(serialNumber))
+            router.setRootController(FirmwareUpdateProgressController.create(serialNumber))
         } else {
             deviceUpdateRegistry.onDeviceLost(serialNumber)
         }

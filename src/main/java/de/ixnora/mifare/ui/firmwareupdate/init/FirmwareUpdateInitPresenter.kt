@@ -14,8 +14,8 @@ import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
-import k.a.a
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
+import timber.log.Timber
 import device.model.SerialNumber
 
 internal class FirmwareUpdateInitPresenter(
@@ -44,11 +44,11 @@ internal class FirmwareUpdateInitPresenter(
 
     private fun observeDevices() {
         devicesCache.observe()
-            .J(::findDevice)
-            .I()
+            .flatMap(::findDevice)
+            .firstOrError()
             .compose(bindViewInComposer())
             .subscribeBy(
-                onError = { a.a_4.c("Failed to get device") },
+                onError = { Timber.e("Failed to get device") },
                 onSuccess = {
                     view?.showFacilityInfo(it.scannedData.facilityType, it.scannedData.deviceType)
                     view?.showDeviceInfo(it.scannedData.serialNumber, it.scannedData.batteryState)
@@ -66,8 +66,8 @@ internal class FirmwareUpdateInitPresenter(
 
     private fun observeDeviceStatus() {
         disposable = devicesCache.observe()
-            .F(::hasDevice)
-            .V(::selectDevice)
+            .filter(::hasDevice)
+            .map(::selectDevice)
             .compose(bindViewInComposer())
             .subscribeBy(onNext = { device ->
                 when (val state = device.state) {
@@ -81,7 +81,7 @@ internal class FirmwareUpdateInitPresenter(
                             // top.
                             if (router.topController !is FirmwareUpdateProgressController) {
                                 router.push(
-                                    FirmwareUpdateProgressController.newInstance(serialNumber = serialNumber),
+                                    FirmwareUpdateProgressController.create(serialNumber = serialNumber),
                                     NavigationRouter.AnimationType.VERTICAL
                                 )
                             }

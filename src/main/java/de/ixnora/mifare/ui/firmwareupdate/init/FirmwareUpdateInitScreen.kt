@@ -10,8 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import c.q.a.a.b_2
-import c.q.a.a.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenFwUpdateInitBinding
 import de.ixnora.mifare.device.model.DevicePairingState
@@ -41,10 +41,10 @@ internal class FirmwareUpdateInitScreen(
      */
     private lateinit var handAnim: AnimatorSet
 
-    private var hintDrawable: c_2? = null
+    private var hintDrawable: AnimatedVectorDrawableCompat? = null
 
-    private val drawableCallback: b_2 = object : b_2() {
-        override fun b(drawable: Drawable?) {
+    private val drawableCallback: Animatable2Compat.AnimationCallback = object : Animatable2Compat.AnimationCallback() {
+        override fun onAnimationEnd(drawable: Drawable?) {
             hintDrawable?.start()
         }
     }
@@ -85,14 +85,14 @@ internal class FirmwareUpdateInitScreen(
 
     override fun showHint() {
         bindingHolder.binding.run {
-            hintDrawable = c_2.a(root.context, R.drawable.hint_door)
-            hintDrawable?.c(drawableCallback)
+            hintDrawable = AnimatedVectorDrawableCompat.create(root.context, R.drawable.hint_door)
+            hintDrawable?.registerAnimationCallback(drawableCallback)
             hintLock.setImageDrawable(hintDrawable)
 
-            // The hint starts two seconds after showHint, tied to lifecycleProvider.
+            // The hint starts two seconds after showHint, tied to the view's lifecycle.
             Observable.timer(2L, TimeUnit.SECONDS)
-                .p<Long>(lifecycleProvider)
-                .a0(AndroidSchedulers.mainThread())
+                .compose(bindView<Long>())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = {
                     hintDrawable?.start()
                 })
@@ -107,7 +107,7 @@ internal class FirmwareUpdateInitScreen(
         handAnim.removeAllListeners()
         // The callback is detached before the drawable is stopped, so it cannot call start()
         // again.
-        hintDrawable?.h(drawableCallback)
+        hintDrawable?.unregisterAnimationCallback(drawableCallback)
         handAnim.cancel()
         hintDrawable?.stop()
     }

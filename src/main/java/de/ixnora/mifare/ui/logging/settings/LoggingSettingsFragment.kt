@@ -6,8 +6,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.trello.rxlifecycle2.android.RxLifecycleAndroid
 import de.ixnora.mifare.databinding.ScreenLoggingSettingsBinding
 import de.ixnora.mifare.ui.viewbinding.controllerBinding
+import de.ixnora.mifare.ui.extensions.setVisible
 import de.ixnora.mifare.ui.mvp.BaseMvpController
-import de.ixnora.mifare.ui.util.setVisible
 
 /**
  * Screen with three logging switches. Each user change goes straight to the presenter, and the
@@ -17,11 +17,11 @@ class LoggingSettingsFragment : BaseMvpController<LoggingSettingsView, LoggingSe
     LoggingSettingsView {
     private val bindingHolder by controllerBinding<ScreenLoggingSettingsBinding>()
 
-    override val view = this
+    override fun createView() = this
 
     override fun createPresenter() = LoggingSettingsPresenter()
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
         val binding = bindingHolder.inflate(inflater, container)
         binding.toolbar.setNavigationOnClickListener { presenter.popScreen() }
         // Subscriptions are bound to the root view's lifecycle, so they end when the view
@@ -43,15 +43,15 @@ class LoggingSettingsFragment : BaseMvpController<LoggingSettingsView, LoggingSe
     }
 
     override fun setUseFakeLogs(enabled: Boolean) {
-        bindingHolder.binding.useFakeLogs.setOn(enabled)
+        bindingHolder.binding.useFakeLogs.isOn = enabled
     }
 
     override fun setSystemLogging(enabled: Boolean) {
-        bindingHolder.binding.systemLoggingSwitcher.setOn(enabled)
+        bindingHolder.binding.systemLoggingSwitcher.isOn = enabled
     }
 
 
     override fun setSmartphoneLogging(enabled: Boolean) {
-        bindingHolder.binding.smartphoneLoggingSwitcher.setOn(enabled)
+        bindingHolder.binding.smartphoneLoggingSwitcher.isOn = enabled
     }
 }

@@ -62,6 +62,6 @@ data class OfflineWorkState(
          * One formatter is shared by all instances. Locale.US keeps month names and the AM/PM
          * marker in English whatever the device locale is.
          */
-        private val dateFormat = SimpleDateFormat("dd MMM yyyy HH:mm a", Locale.US)
+        private val dateFormat = SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.US)
     }
 }
