@@ -16,10 +16,10 @@ import de.ixnora.mifare.ui.deviceinfo.DeviceStatus
 import de.ixnora.mifare.ui.deviceinfo.JobInfo
 import de.ixnora.mifare.ui.extensions.createRotationAnimator
 import de.ixnora.mifare.ui.extensions.findMenuItem
-import de.ixnora.mifare.ui.extensions.setDrawables
+import de.ixnora.mifare.ui.extensions.setCompoundDrawablesWithIntrinsic
 import de.ixnora.mifare.ui.extensions.setOnClickHandler
 import de.ixnora.mifare.ui.extensions.setVisible
-import de.ixnora.mifare.ui.extensions.showSnackbarFromView
+import de.ixnora.mifare.ui.extensions.showSnackbarResWithDuration
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import device.model.SerialNumber
 import javax.net.ssl.SSLHandshakeException
@@ -77,20 +77,20 @@ class DeviceDetailsFragment(args: Bundle) : BaseMvpController<DeviceDetailsView,
             rangeIcon.setImageResource(device.inRangeIcon)
             deviceTypeImage.setImageResource(device.deviceTypeIcon)
             deviceName.text = device.displayAlias
-            deviceType.text = device.deviceTypeName
+            deviceType.setText(device.deviceTypeName)
             deviceSerialNumber.text = buildString {
                 append(device.serialNumber.decimal)
                 // The separator is added only when a battery icon follows. For example, a known
                 // state gives the serial digits, " |", then the icon. An unknown state gives just
                 // the digits.
-                if (device.batteryStateEnum != BatteryState.UNKNOWN) {
+                if (device.batteryState != BatteryState.UNKNOWN) {
                     append(' ')
                     append('|')
                 }
             }
-            deviceSerialNumber.setDrawables(endRes = device.batteryStateEnum.icon)
+            deviceSerialNumber.setCompoundDrawablesWithIntrinsic(end = device.batteryState.icon)
             firmwareTitle.text = when {
-                device.firmware.isNotEmpty() -> root.resources.getString(R.string.device_details_firmware_version, device.firmware)
+                device.firmwareVersion.isNotEmpty() -> root.resources.getString(R.string.device_details_firmware_version, device.firmwareVersion)
                 else -> null
             }
             // Reset before the status branch so each status starts with these views hidden.
@@ -100,7 +100,7 @@ class DeviceDetailsFragment(args: Bundle) : BaseMvpController<DeviceDetailsView,
             // false below.
             firmwareUpdate.isEnabled = device.updateRequired
             startProvisioning.setVisible(false)
-            when (device.status) {
+            when (device.deviceStatus) {
                 DeviceStatus.FETCHING -> {
                     // INVISIBLE rather than GONE keeps the button's layout space while fetching.
                     firmwareUpdate.visibility = View.INVISIBLE
@@ -154,22 +154,22 @@ class DeviceDetailsFragment(args: Bundle) : BaseMvpController<DeviceDetailsView,
                     connectingGroup.setVisible(false)
                     firmwareInfoGroup.setVisible(true)
                     // Only a server failure offers retry. A lost device gets no retry button.
-                    retryConnect.setVisible(device.status == DeviceStatus.FAILED_ON_SERVER)
+                    retryConnect.setVisible(device.deviceStatus == DeviceStatus.FAILED_ON_SERVER)
                     firmwareUpdate.visibility = View.VISIBLE
                     Timber.d("setDevice - view?.firmwareUpdate?.isEnabled = false")
                     firmwareUpdate.isEnabled = false
                     accentLine.setBackgroundColor(ResourcesCompat.getColor(root.resources, R.color.colorAccent, null))
                     firmwareInfoTitle.setTextColor(ResourcesCompat.getColor(root.resources, R.color.colorAccent, null))
                     firmwareInfoIcon.setImageResource(R.drawable.ic_firmware_outdated)
-                    firmwareInfoTitle.text = getStringResource(when (device.status) {
+                    firmwareInfoTitle.text = getStringResource(when (device.deviceStatus) {
                         DeviceStatus.DEVICE_LOST -> R.string.device_details_fail_out_of_range
                         DeviceStatus.FAILED_ON_SERVER -> R.string.device_details_fail_server_fault
                         else -> 0
                     })
-                    firmwareInfoSubtitle.text = getStringResource(when (device.status) {
+                    firmwareInfoSubtitle.text = getStringResource(when (device.deviceStatus) {
                         DeviceStatus.DEVICE_LOST -> when {
                             // The disclaimer differs for paired and uncoupled devices.
-                            device.isPaired -> R.string.device_details_fail_out_of_range_disclaimer
+                            device.deviceCoupled -> R.string.device_details_fail_out_of_range_disclaimer
                             else -> R.string.device_details_fail_out_of_range_disclaimer_uncoupled
                         }
                         DeviceStatus.FAILED_ON_SERVER -> {
@@ -212,7 +212,7 @@ class DeviceDetailsFragment(args: Bundle) : BaseMvpController<DeviceDetailsView,
 
     override fun showCriticalWarning() {
         bindingHolder.binding.apply {
-            root.showSnackbarFromView(R.string.snack_battery_low)
+            root.showSnackbarResWithDuration(R.string.snack_battery_low)
         }
     }
 

@@ -86,8 +86,8 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
             .subscribeBy(
                 onError = { view?.showLoadError() },
                 onNext = {
-                    currentState = it.getBatteryStateEnum()
-                    a.a("Device details $it")
+                    currentState = it.batteryState
+                    Timber.d("Device details $it")
                     view?.showDevice(it)
                 }
             )
@@ -243,7 +243,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
                         onSuccess = { job ->
                             job.aliveState?.let { aliveState ->
                                 aliveState.aliveDeviceInfo?.let {
-                                    currentState = BatteryState.fromEnergyLevel(it.batteryWarnLevel)
+                                    currentState = BatteryState.fromCode(it.batteryWarnLevel)
                                     updateDeviceStatus(currentState, it.fwVersionMajor, it.fwVersionMinor)
                                 }
                             }

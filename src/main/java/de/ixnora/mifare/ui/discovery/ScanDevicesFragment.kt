@@ -245,7 +245,7 @@ class ScanDevicesFragment :
         }
         val export = popupWindow.contentView.findViewById<View>(R.id.exportLogs)
         export.setVisible(false)
-        export.setOnClickHandler { presenter.exportLogs() }
+        export.setOnClickHandler { presenter.shareLog() }
 
         popupWindow.contentView.findViewById<View>(R.id.scanningText).setOnClickHandler {
             // Tapping the label clicks the switch, which toggles it and runs the same listener as
@@ -380,7 +380,8 @@ class ScanDevicesFragment :
             binding.signal.text = "${item.signalValue}dbM"
             binding.signalImage.setImageResource(item.signalIcon)
             binding.deviceType.setImageResource(item.deviceTypeIcon)
-            binding.deviceTitle.text = item.deviceTitle.highlightMatches(
+            binding.deviceTitle.text = highlightMatches(
+                item.deviceTitle,
                 searchText,
                 ContextCompat.getColor(context, R.color.colorAccentBlue)
             )

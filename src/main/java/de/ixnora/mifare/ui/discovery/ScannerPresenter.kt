@@ -10,7 +10,7 @@ import de.ixnora.mifare.devices.BluetoothStateInteractor.BluetoothState
 import de.ixnora.mifare.devices.DeviceListFilter
 import de.ixnora.mifare.devices.LocationStateInteractor
 import de.ixnora.mifare.devices.LocationStateInteractor.LocationState
-import de.ixnora.mifare.domain.actions.MockDataAction
+import de.ixnora.mifare.devices.action.MockDataAction
 import de.ixnora.mifare.device.update.Device
 import de.ixnora.mifare.device.update.DeviceRegistry
 import de.ixnora.mifare.domain.registry.DeviceState
@@ -85,7 +85,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
   }
 
   fun openAddDeviceScreen() {
-    presentationStore.setSearchText("")
+    presentationStore.searchText = ""
     router.push(UpdateQueueScreen(), AnimationType.NO)
   }
 
@@ -98,7 +98,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
   }
 
   fun setSearchText(text: String) {
-    presentationStore.setSearchText(text)
+    presentationStore.searchText = text
     searchUpdatesSubject.onNext(Unit)
   }
 
@@ -218,7 +218,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
 
   private fun showInactivityPopupIfNeeded() {
     // Skipped if a dialog is already on top, and only shown while unnamed devices are hidden.
-    if (!router.isTopControllerDialog() && presentationStore.isHideUnnamed()) {
+    if (!router.isTopControllerDialog() && presentationStore.hideUnnamed) {
       router.pushDialog(DeviceNotFoundDialog.newInstance(), view)
     }
   }
@@ -286,7 +286,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
   }
 
   private fun showNfcHintIfNeeded() {
-    if (presentationStore.isNamedOnly()) {
+    if (presentationStore.namedOnly) {
       Observable
         .timer(1, TimeUnit.SECONDS)
         .compose(bindViewInComposer())
@@ -294,7 +294,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
           // The flag is saved in onSaveState, and named-only is switched off. Either one alone
           // stops the hint from appearing again after a restore or reattach.
           popupWasShown = true
-          presentationStore.setNamedOnly(false)
+          presentationStore.namedOnly = false
           router.pushDialog(NfcHintDialogController.create(), view)
         }
     }
@@ -311,6 +311,10 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
       }
   }
 
+  fun pauseScan() {
+    scannerInteractor.toggleScanning()
+  }
+
   fun shareLog() {
     Support.sendMail(activity, deviceLogger.getDefaultUri(), "text/plain")
   }
@@ -319,14 +323,14 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
     // The first flag is true if sorting or the RSSI filter is on. minRssi is passed only while the
     // filter is on, otherwise null.
     view?.showScanStatus(
-      presentationStore.isSortEnabled() || presentationStore.isRssiFilterOn(),
-      presentationStore.isSortEnabled(),
-      if (presentationStore.isRssiFilterOn()) presentationStore.minRssi else null
+      presentationStore.sortEnabled || presentationStore.rssiFilterOn,
+      presentationStore.sortEnabled,
+      if (presentationStore.rssiFilterOn) presentationStore.minRssi else null
     )
   }
 
   fun requestBluetoothEnable() {
-    scannerInteractor.pipeline.dispatch(MockDataAction())
+    scannerInteractor.mockDataPipe.send(MockDataAction())
   }
 
   /**
@@ -335,8 +339,8 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
    */
   fun resetAndResubscribe() {
     presentationStore.apply {
-      setRssiFilterOn(false)
-      setSortEnabled(false)
+      rssiFilterOn = false
+      sortEnabled = false
     }
     updateViewState()
     devicesSubscription?.dispose()
@@ -348,7 +352,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
    */
   fun resetScanState() {
     presentationStore.apply {
-      setSortEnabled(false)
+      sortEnabled = false
     }
     updateViewState()
     devicesSubscription?.dispose()
@@ -360,7 +364,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
    */
   fun refreshScanState() {
     presentationStore.apply {
-      setRssiFilterOn(false)
+      rssiFilterOn = false
     }
     updateViewState()
     devicesSubscription?.dispose()
@@ -369,7 +373,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
 
   fun onDeviceClicked(item: ScannedDevice) {
     // The search text is cleared before leaving, so the list is unfiltered on return.
-    presentationStore.setSearchText("")
+    presentationStore.searchText = ""
     when (val updateState = item.stateValue) {
       is UpdateState.Updating -> {
         router.push(
@@ -409,7 +413,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
     subscribeScanState()
     subscribeScanActive()
 
-    view.showError(presentationStore.getSearchText())
+    view.showError(presentationStore.searchText)
     updateViewState()
     // The hint appears at most once per presenter, including across saved-state restores.
     if (!popupWasShown) showNfcHintIfNeeded()

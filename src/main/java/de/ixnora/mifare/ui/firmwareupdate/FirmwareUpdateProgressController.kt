@@ -14,7 +14,7 @@ import de.ixnora.mifare.ui.deviceinfo.BatteryState
 import de.ixnora.mifare.ui.deviceinfo.DeviceInfoWrapper
 import de.ixnora.mifare.ui.extensions.createRotationAnimator
 import de.ixnora.mifare.ui.extensions.findMenuItem
-import de.ixnora.mifare.ui.extensions.setCompoundDrawables
+import de.ixnora.mifare.ui.extensions.setCompoundDrawablesWithIntrinsic
 import de.ixnora.mifare.ui.extensions.setMenuItemClickListener
 import de.ixnora.mifare.ui.extensions.setOnClickHandler
 import de.ixnora.mifare.ui.extensions.setVisible
@@ -45,11 +45,11 @@ class FirmwareUpdateProgressController(bundle: Bundle? = null) :
         view.setNavigationOnClickListener { v -> onNavigationClicked(v) }
         view.inflateMenu(R.menu.update_details_menu)
         // The stop item does no navigation itself. The presenter reacts to the state that follows.
-        setMenuItemClickListener(view, R.id.action_stop) {
+        view.setMenuItemClickListener(R.id.action_stop) {
             presenter.cancelUpdate()
         }
         // The spinner animation starts on every view creation.
-        createRotationAnimator(binding.syncingIcon).start()
+        binding.syncingIcon.createRotationAnimator().start()
         return binding.root
     }
 
@@ -61,15 +61,15 @@ class FirmwareUpdateProgressController(bundle: Bundle? = null) :
         with(bindingHolder.binding) {
             deviceName.text = device.alias ?: ""
             deviceTypeImage.setImageResource(device.deviceTypeIcon)
-            deviceTypeTitle.text = device.deviceTypeName
+            deviceTypeTitle.setText(device.deviceTypeName)
             deviceSerialNumberTitle.text =
-                device.serialNumber.decimal + if (device.batteryStateEnum != BatteryState.UNKNOWN) " |" else ""
-            deviceSerialNumberTitle.setCompoundDrawables(
-                end = device.batteryStateEnum.icon
+                device.serialNumber.decimal + if (device.batteryState != BatteryState.UNKNOWN) " |" else ""
+            deviceSerialNumberTitle.setCompoundDrawablesWithIntrinsic(
+                end = device.batteryState.icon
             )
             firmwareTitle.text = root.resources.getString(
                 R.string.device_details_firmware_version,
-                device.firmware,
+                device.firmwareVersion,
             )
         }
 

@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenFwUpdateFailedBinding
 import de.ixnora.mifare.ui.viewbinding.controllerBinding
-import de.ixnora.mifare.ui.extensions.setCompoundDrawables
+import de.ixnora.mifare.ui.extensions.setCompoundDrawablesWithIntrinsic
 import de.ixnora.mifare.ui.extensions.setOnClickHandler
 import de.ixnora.mifare.ui.extensions.setVisible
 import de.ixnora.mifare.ui.mvp.BaseMvpController
@@ -50,11 +50,11 @@ class FwUpdateFailedFragment(
         firmwareSubtitle.text = if (provisioningFailed) {
                 root.resources.getString(R.string.provisioning_failed)
             } else {
-                root.resources.getString(R.string.event_fw_failed, device.firmware)
+                root.resources.getString(R.string.event_fw_failed, device.firmwareVersion)
             }
-        deviceTypeTitle.text = device.deviceTypeName
+        deviceTypeTitle.setText(device.deviceTypeName)
         deviceSerialNumberTitle.text = device.serialNumber.decimal
-        deviceSerialNumberTitle.setCompoundDrawables(end = device.batteryStateEnum.icon)
+        deviceSerialNumberTitle.setCompoundDrawablesWithIntrinsic(end = device.batteryState.icon)
     }
 
     override fun createPresenter(): FwUpdateFailedPresenter {

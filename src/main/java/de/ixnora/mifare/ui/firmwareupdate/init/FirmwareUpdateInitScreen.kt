@@ -18,7 +18,7 @@ import de.ixnora.mifare.device.model.DevicePairingState
 import de.ixnora.mifare.device.model.SupportedDeviceType
 import de.ixnora.mifare.ui.viewbinding.ViewBindingHolder
 import de.ixnora.mifare.ui.viewbinding.controllerBinding
-import de.ixnora.mifare.ui.extensions.setIcons
+import de.ixnora.mifare.ui.extensions.setCompoundDrawablesWithIntrinsic
 import de.ixnora.mifare.ui.extensions.setMenuItemClickListener
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
@@ -122,7 +122,7 @@ internal class FirmwareUpdateInitScreen(
     override fun showDeviceInfo(serialNumber: SerialNumber, batteryState: BatteryState) = bindingHolder.binding.run {
         deviceSerialNumberTitle.text =
                 "${serialNumber.decimal}${if (batteryState != BatteryState.UNKNOWN) " |" else ""}"
-        deviceSerialNumberTitle.setIcons(rightIconRes = batteryState.icon)
+        deviceSerialNumberTitle.setCompoundDrawablesWithIntrinsic(end = batteryState.icon)
     }
 
     private fun createHandAnimation(): AnimatorSet {
