@@ -2,19 +2,19 @@ package de.ixnora.mifare.ui.devicedetails
 
 import android.app.Activity
 import android.os.Bundle
-import de.ixnora.mifare.domain.device.DeviceJobScheduler
+import de.ixnora.mifare.domain.device.JobQueue
 import de.ixnora.mifare.domain.device.Job
-import de.ixnora.mifare.domain.model.isLoqGuardOrPro
+import de.ixnora.mifare.device.model.isLoqGuardOrPro
 import de.ixnora.mifare.device.update.Device
-import de.ixnora.mifare.domain.registry.DeviceScannerRegistry
-import de.ixnora.mifare.domain.registry.DeviceUpdateRegistry
-import de.ixnora.mifare.domain.registry.DevicesCacheReader
-import de.ixnora.mifare.domain.registry.DevicesCacheWriter
+import de.ixnora.mifare.device.update.ScanController
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.device.update.DeviceRegistry
+import de.ixnora.mifare.device.update.DeviceWriter
 import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.retry.OperatorSuppressError
 import de.ixnora.mifare.service.fwu.FirmwareUpdateFirmwareLogger
 import de.ixnora.mifare.service.share.ShareHelper
-import de.ixnora.mifare.service.storage.DeviceMemoryStorage
+import de.ixnora.mifare.service.storage.DeviceAliasStorage
 import de.ixnora.mifare.ui.dialog.EditNameDialogController
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
@@ -38,12 +38,12 @@ import timber.log.Timber
  */
 class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScreenPresenter<DeviceDetailsView>() {
 
-    private val devicesCache: DevicesCacheReader by instance()
-    private val devicesCacheWriter: DevicesCacheWriter by instance()
-    private val deviceScannerRegistry: DeviceScannerRegistry by instance()
-    private val deviceUpdateRegistry: DeviceUpdateRegistry by instance()
-    private val deviceJobScheduler: DeviceJobScheduler by instance()
-    private val memoryStorage: DeviceMemoryStorage by instance()
+    private val devicesCache: DeviceRegistry by instance()
+    private val devicesCacheWriter: DeviceWriter by instance()
+    private val deviceScannerRegistry: ScanController by instance()
+    private val deviceUpdateRegistry: UpdateListener by instance()
+    private val deviceJobScheduler: JobQueue by instance()
+    private val memoryStorage: DeviceAliasStorage by instance()
     private val deviceLogger: FirmwareUpdateFirmwareLogger by instance()
 
     /**
@@ -79,7 +79,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
     }
 
     private fun observeDevices() {
-        devicesCache.findDevice(serialNumber)
+        devicesCache(serialNumber)
             .compose(bindViewInComposer())
             .map { toDeviceWrapper(it) }
             .distinctUntilChanged()
@@ -179,7 +179,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
 
     fun observeFetchFailures() {
         deviceScannerRegistry.connect(serialNumber)
-        devicesCache.findDevice(serialNumber).filter { device ->
+        devicesCache(serialNumber).filter { device ->
             isFetchFinishedOrFailed(device)
         }.lift(OperatorSuppressError(null)).firstElement().observeOn(AndroidSchedulers.mainThread()).subscribe {
             notifyDeviceRefreshed(it)

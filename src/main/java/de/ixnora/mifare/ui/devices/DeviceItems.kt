@@ -1,6 +1,6 @@
 package de.ixnora.mifare.ui.devices
 
-import de.ixnora.mifare.domain.registry.UpdateState
+import de.ixnora.mifare.device.update.UpdateState
 
 internal fun UpdateState.Updating.toDeviceItem(): UpdateDeviceWrapper = buildDeviceItem()
 

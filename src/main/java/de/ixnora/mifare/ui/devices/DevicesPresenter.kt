@@ -1,10 +1,10 @@
 package de.ixnora.mifare.ui.devices
 
 import de.ixnora.mifare.device.model.DevicePairingState
-import de.ixnora.mifare.domain.registry.DeviceUpdateRegistry
-import de.ixnora.mifare.domain.registry.DevicesCacheReader
-import de.ixnora.mifare.domain.registry.UpdateState
-import de.ixnora.mifare.service.NotificationManagerAdapter
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.device.update.DeviceRegistry
+import de.ixnora.mifare.device.update.UpdateState
+import de.ixnora.mifare.service.NotificationHelper
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
 import de.ixnora.mifare.ui.mvp.NavigationRouter
 import de.ixnora.mifare.ui.devicedetails.DeviceDetailsFragment
@@ -23,11 +23,11 @@ import timber.log.Timber
  */
 class DevicesPresenter : BaseScreenPresenter<DevicesView>() {
 
-    private val devicesCache: DevicesCacheReader by instance()
+    private val devicesCache: DeviceRegistry by instance()
 
-    private val updateRegistry: DeviceUpdateRegistry by instance()
+    private val updateRegistry: UpdateListener by instance()
 
-    private val notificationAdapter: NotificationManagerAdapter by instance()
+    private val notificationAdapter: NotificationHelper by instance()
 
     /**
      * Set the first time the action-required dialog opens by itself and never reset, so later
@@ -47,7 +47,7 @@ class DevicesPresenter : BaseScreenPresenter<DevicesView>() {
 
         // Only devices in the Updating state reach the list. The list is delivered on the main
         // thread, and the stream ends when the view detaches.
-        devicesCache.observe()
+        devicesCache.observeDevices()
             .map { devices ->
                 devices.filter { it.state is UpdateState.Updating }
             }

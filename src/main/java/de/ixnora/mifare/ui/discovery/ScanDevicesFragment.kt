@@ -34,7 +34,7 @@ import de.ixnora.mifare.ui.extensions.setVisible
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
 import de.ixnora.mifare.ui.discovery.state.DiscoveryState
-import de.ixnora.mifare.ui.screen.scan.model.ScannedDeviceWrapper
+import de.ixnora.mifare.ui.discovery.state.ScannedDeviceWrapper
 import de.ixnora.mifare.ui.discovery.state.UpdateState
 
 /**
@@ -108,7 +108,7 @@ class ScanDevicesFragment :
 
             adapter = bleDevices.createBindingAdapter(
                 { parent -> ViewScannedDeviceListItemBinding.inflate(inflater, parent, false) },
-                ScannedDeviceWrapper.diffCallback,
+                ScannedDeviceWrapper.DIFF_CALLBACK,
                 ::updateScannedItem,
                 { it.serialNumber.asLong() },
             )
@@ -149,7 +149,7 @@ class ScanDevicesFragment :
                         bleScanningDevicesHint.visibility = View.VISIBLE
                         bleScanningDevicesHint.text = getStringResource(R.string.scan_devices_scanning)
                         bleScanningDevicesIcon.visibility =
-                            if (scanState.isScanActive) View.VISIBLE else View.GONE
+                            if (scanState.scanActive) View.VISIBLE else View.GONE
 
                         // updateEmptyState runs after the hint is made visible, so it has the
                         // final say. With devices present it hides the hint again and shows the
@@ -174,7 +174,7 @@ class ScanDevicesFragment :
                         }
 
                         val problemIcon = item.actionView.findViewById<View>(R.id.update_queue_problem_icon)
-                        problemIcon.setVisible(scanState.hasProblem)
+                        problemIcon.setVisible(scanState.actionRequired)
                     }
                     is DiscoveryState.PermissionError -> {
                         blePermissionError.visibility = View.VISIBLE
@@ -381,7 +381,7 @@ class ScanDevicesFragment :
             binding.signalImage.setImageResource(item.signalIcon)
             binding.deviceType.setImageResource(item.deviceTypeIcon)
             binding.deviceTitle.text = highlightMatches(
-                item.deviceTitle,
+                item.displayName,
                 searchText,
                 ContextCompat.getColor(context, R.color.colorAccentBlue)
             )
@@ -391,8 +391,8 @@ class ScanDevicesFragment :
             binding.deviceInRange.setVisible(true)
             binding.deviceInRange.setImageResource(item.inRangeIcon)
             binding.deviceNotice.setVisible(false)
-            if (item.batteryInfo != BatteryState.UNKNOWN) {
-                binding.deviceSubtitle.setCompoundDrawablesWithIntrinsic(item.batteryInfo.icon)
+            if (item.battery != BatteryState.UNKNOWN) {
+                binding.deviceSubtitle.setCompoundDrawablesWithIntrinsic(item.battery.icon)
             } else {
                 // Passing 0 clears a battery icon left by a recycled row.
                 binding.deviceSubtitle.setCompoundDrawablesWithIntrinsic(0)
@@ -428,7 +428,7 @@ class ScanDevicesFragment :
                 is UpdateState.Available -> {
                     binding.deviceType.alpha = ALPHA_OPAQUE
                     binding.deviceTitle.alpha = ALPHA_OPAQUE
-                    binding.deviceSubtitle.text = item.stateValue.name
+                    binding.deviceSubtitle.text = item.stateValue.version
                     binding.deviceSubtitle.visibility = View.VISIBLE
                     if (item.stateValue.availableVersion != null) {
                         binding.deviceType.background = ResourcesCompat.getDrawable(
@@ -455,7 +455,7 @@ class ScanDevicesFragment :
                     binding.deviceNextAction.isClickable = false
                 }
                 is UpdateState.Updating -> {
-                    binding.deviceSubtitle.text = item.stateValue.name
+                    binding.deviceSubtitle.text = item.stateValue.version
                     binding.deviceSubtitle.visibility = View.VISIBLE
                     binding.deviceType.background = ResourcesCompat.getDrawable(
                         context.resources, R.drawable.circle_grey, null

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.ui.discovery
 
 import de.ixnora.mifare.device.update.Device
-import de.ixnora.mifare.domain.update.UpdateState as DeviceUpdateState
+import de.ixnora.mifare.device.update.UpdateState as DeviceUpdateState
 import de.ixnora.mifare.ui.discovery.state.ScannedDeviceWrapper
-import de.ixnora.mifare.ui.device.discovery.state.UpdateState
+import de.ixnora.mifare.ui.discovery.state.UpdateState
 
 fun createDevice(device: Device, alias: String?): ScannedDeviceWrapper = buildDevice(device, alias)
 
@@ -13,11 +13,11 @@ private fun buildDevice(device: Device, alias: String?): ScannedDeviceWrapper =
             alias = alias,
             serialNumber = serialNumber,
             supportedDeviceType = supportedDeviceType,
-            scannedMillis = scannedMillis,
-            battery = battery,
-            signalStrengthValue = signalStrength,
-            deviceInRange = !outOfRange,
-            state = createState(device)
+            scannedMillis = scannedTimeStampMillis,
+            battery = batteryState,
+            signalValue = signalStrength,
+            deviceInRange = !deviceLost,
+            stateValue = createState(device)
         )
     }
 
@@ -28,9 +28,9 @@ private fun buildDevice(device: Device, alias: String?): ScannedDeviceWrapper =
 private fun createState(device: Device): UpdateState = when (val state = device.state) {
     is DeviceUpdateState.Initial -> UpdateState.Idle
     is DeviceUpdateState.Fetching -> UpdateState.Checking
-    is DeviceUpdateState.Idle -> UpdateState.Available(device.scannedData.availableVersion, state.availableUpdate)
+    is DeviceUpdateState.Idle -> UpdateState.Available(device.scannedData.firmwareVersionString(), state.availableUpdate)
     is DeviceUpdateState.Updating -> UpdateState.Updating(
-        device.scannedData.availableVersion,
+        device.scannedData.firmwareVersionString(),
         state.version,
         inProgress = state.updateState is DeviceUpdateState.Updating.UpdatePhase.InProgress || state.updateState is DeviceUpdateState.Updating.UpdatePhase.RetryRequired,
         actionRequired = state.updateState is DeviceUpdateState.Updating.UpdatePhase.NotStarted,

@@ -13,7 +13,7 @@ import de.ixnora.mifare.devices.LocationStateInteractor.LocationState
 import de.ixnora.mifare.devices.action.MockDataAction
 import de.ixnora.mifare.device.update.Device
 import de.ixnora.mifare.device.update.DeviceRegistry
-import de.ixnora.mifare.domain.registry.DeviceState
+import de.ixnora.mifare.device.update.UpdateState as DeviceState
 import de.ixnora.mifare.device.update.ScanController
 import de.ixnora.mifare.service.fwu.FirmwareLogger
 import de.ixnora.mifare.service.share.Support
@@ -29,8 +29,8 @@ import de.ixnora.mifare.ui.devicedetails.DeviceDetailsFragment
 import de.ixnora.mifare.ui.devices.UpdateQueueScreen
 import de.ixnora.mifare.ui.discovery.notfound.DeviceNotFoundDialog
 import de.ixnora.mifare.ui.discovery.state.DiscoveryState
-import de.ixnora.mifare.ui.discovery.state.ScannedDevice
-import de.ixnora.mifare.ui.screens.discovery.state.UpdateState
+import de.ixnora.mifare.ui.discovery.state.ScannedDeviceWrapper
+import de.ixnora.mifare.ui.discovery.state.UpdateState
 import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedFragment
 import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
@@ -130,10 +130,10 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
         }
   }
 
-  private fun mapDevicesToItems(devices: List<Device>): List<ScannedDevice> {
+  private fun mapDevicesToItems(devices: List<Device>): List<ScannedDeviceWrapper> {
     val scannedDevices = devices
       .map { device ->
-        ScannedDeviceFactory.createDevice(
+        createDevice(
           device,
           aliasStorage.getAlias(device.scannedData.serialNumber)
         )
@@ -178,14 +178,14 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
                 DiscoveryState.Updating(
                   starting,
                   currentState.devices,
-                  currentState.isScanActive()
+                  currentState.scanActive
                 )
               )
             } else {
               scanStateSubject.onNext(
                 DiscoveryState.Discovering(
                   currentState.devices,
-                  currentState.isScanActive()
+                  currentState.scanActive
                 )
               )
             }
@@ -251,14 +251,14 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
           scanStateSubject.onNext(
             DiscoveryState.Discovering(
               state.devices,
-              state.isScanActive()
+              state.scanActive
             )
           )
         } else {
           scanStateSubject.onNext(
             DiscoveryState.PermissionError(
               state.devices,
-              state.isScanActive()
+              state.scanActive
             )
           )
         }
@@ -371,7 +371,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
     subscribeFilteredDevices()
   }
 
-  fun onDeviceClicked(item: ScannedDevice) {
+  fun onDeviceClicked(item: ScannedDeviceWrapper) {
     // The search text is cleared before leaving, so the list is unfiltered on return.
     presentationStore.searchText = ""
     when (val updateState = item.stateValue) {
@@ -450,7 +450,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
     scannerRegistry.start()
   }
 
-  fun connectDevice(device: ScannedDevice) {
+  fun connectDevice(device: ScannedDeviceWrapper) {
     scannerRegistry.connect(device.serialNumber)
   }
 

@@ -3,11 +3,11 @@ package de.ixnora.mifare.ui.firmwareupdate
 import com.bluelinelabs.conductor.RouterTransaction
 import device.model.SerialNumber
 import de.ixnora.mifare.device.update.Device
-import de.ixnora.mifare.domain.registry.DeviceUpdateRegistry
-import de.ixnora.mifare.domain.registry.DevicesCacheReader
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.device.update.DeviceRegistry
 import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.service.fwu.FirmwareUpdateFirmwareLogger
-import de.ixnora.mifare.service.storage.DeviceMemoryStorage
+import de.ixnora.mifare.service.storage.DeviceAliasStorage
 import de.ixnora.mifare.ui.deviceinfo.DeviceStatus
 import de.ixnora.mifare.ui.deviceinfo.fromDeviceWrapper
 import de.ixnora.mifare.ui.devicedetails.DeviceDetailsFragment
@@ -24,9 +24,9 @@ import org.kodein.di.generic.instance
 class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
     BaseScreenPresenter<FirmwareUpdateView>() {
 
-    private val devicesCache: DevicesCacheReader by instance()
-    private val aliasStorage: DeviceMemoryStorage by instance()
-    private val deviceUpdateRegistry: DeviceUpdateRegistry by instance()
+    private val devicesCache: DeviceRegistry by instance()
+    private val aliasStorage: DeviceAliasStorage by instance()
+    private val deviceUpdateRegistry: UpdateListener by instance()
     private val firmwareUpdateLogger: FirmwareUpdateFirmwareLogger by instance()
 
     /**
@@ -65,7 +65,7 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
     private fun observeDevices() {
         // Filtering before mapping keeps the !! in findDeviceWithSerial from throwing. Emissions
         // without this serial are dropped and do not end the screen.
-        disposable = devicesCache.observe()
+        disposable = devicesCache.observeDevices()
             .filter { hasDeviceWithSerial(it) }
             .map { findDeviceWithSerial(it) }
             .compose(bindViewInComposer())

@@ -3,9 +3,9 @@ package de.ixnora.mifare.ui.discovery.state
 import app.firmware.update.model.FirmwareVersion
 
 /**
- * Read-only pair of a display name and a firmware version exposed as status.
+ * Read-only pair of the device's firmware version text and the version offered to it.
  */
 interface DeviceSummary {
-    val status: FirmwareVersion
-    val name: String
+    val version: String
+    val availableVersion: FirmwareVersion?
 }

@@ -12,9 +12,9 @@ data class ScannedDeviceWrapper(
     val supportedDeviceType: SupportedDeviceType,
     val scannedMillis: Long,
     val battery: BatteryState,
-    val signalStrengthValue: Int,
+    val signalValue: Int,
     val deviceInRange: Boolean,
-    val state: UpdateState
+    val stateValue: UpdateState
 ) {
     /**
      * Computed once at construction. A null alias falls back to the decimal serial; an empty alias
@@ -43,9 +43,9 @@ data class ScannedDeviceWrapper(
      */
     val signalIcon: Int
         get() = when {
-            signalStrengthValue > SIGNAL_GREAT_DBM -> R.drawable.ic_signal_great
-            signalStrengthValue > SIGNAL_NORMAL_DBM -> R.drawable.ic_signal_normal
-            signalStrengthValue > SIGNAL_LOW_DBM -> R.drawable.ic_signal_low
+            signalValue > SIGNAL_GREAT_DBM -> R.drawable.ic_signal_great
+            signalValue > SIGNAL_NORMAL_DBM -> R.drawable.ic_signal_normal
+            signalValue > SIGNAL_LOW_DBM -> R.drawable.ic_signal_low
             else -> R.drawable.ic_signal_lowest
         }
 

@@ -4,7 +4,7 @@ import de.ixnora.mifare.domain.device.Job
 import de.ixnora.mifare.domain.device.JobQueue
 import de.ixnora.mifare.domain.device.findJob
 import de.ixnora.mifare.device.update.DeviceRegistry
-import de.ixnora.mifare.domain.registry.DeviceUpdateState
+import de.ixnora.mifare.device.update.UpdateState as DeviceUpdateState
 import de.ixnora.mifare.device.update.ScanController
 import de.ixnora.mifare.device.update.UpdateListener
 import de.ixnora.mifare.service.storage.DeviceAliasStorage
@@ -35,7 +35,7 @@ class FwUpdateFailedPresenter(
         super.onAttach(view)
         // The filter runs before the map, so the find is never null. Emissions that lack this
         // serial number are dropped, and the last shown device stays on screen.
-        devicesCache.observe()
+        devicesCache.observeDevices()
                 .filter { it.any { device -> device.scannedData.serialNumber == serialNumber } }
                 .map { it.find { device -> device.scannedData.serialNumber == serialNumber }!! }
                 .compose(bindViewInComposer())

@@ -1,8 +1,8 @@
 package de.ixnora.mifare.ui.firmwareupdate.init
 
 import de.ixnora.mifare.device.update.Device
-import de.ixnora.mifare.domain.registry.DeviceUpdateRegistry
-import de.ixnora.mifare.domain.registry.DevicesCacheReader
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.device.update.DeviceRegistry
 import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.service.fwu.FirmwareUpdateFirmwareLogger
 import de.ixnora.mifare.ui.mvp.BaseMvpController
@@ -22,9 +22,9 @@ internal class FirmwareUpdateInitPresenter(
     private val serialNumber: SerialNumber
 ) : BaseScreenPresenter<FirmwareUpdateInitView>() {
 
-    private val devicesCache: DevicesCacheReader by instance()
+    private val devicesCache: DeviceRegistry by instance()
 
-    private val deviceUpdateRegistry: DeviceUpdateRegistry by instance()
+    private val deviceUpdateRegistry: UpdateListener by instance()
 
     private val firmwareUpdateLogger: FirmwareUpdateFirmwareLogger by instance()
 
@@ -43,7 +43,7 @@ internal class FirmwareUpdateInitPresenter(
     }
 
     private fun observeDevices() {
-        devicesCache.observe()
+        devicesCache.observeDevices()
             .flatMap(::findDevice)
             .firstOrError()
             .compose(bindViewInComposer())
@@ -65,7 +65,7 @@ internal class FirmwareUpdateInitPresenter(
     }
 
     private fun observeDeviceStatus() {
-        disposable = devicesCache.observe()
+        disposable = devicesCache.observeDevices()
             .filter(::hasDevice)
             .map(::selectDevice)
             .compose(bindViewInComposer())

@@ -1,21 +1,21 @@
 package de.ixnora.mifare.ui.logging.settings
 
-import de.ixnora.mifare.service.storage.PresentationOptionStorage
+import de.ixnora.mifare.service.storage.AppSettings
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
 import org.kodein.di.generic.instance
 
 class LoggingSettingsPresenter : BaseScreenPresenter<LoggingSettingsView>() {
-    private val presentationOptionStorage: PresentationOptionStorage by instance()
+    private val presentationOptionStorage: AppSettings by instance()
 
     /**
      * Each setter writes straight to storage. Nothing is cached in the presenter.
      */
     fun setSmartphoneLogging(enabled: Boolean) {
-        presentationOptionStorage.isBleDialogLoggingEnabled = enabled
+        presentationOptionStorage.setBleDialogLoggingEnabled(enabled)
     }
 
     fun setSystemLogging(enabled: Boolean) {
-        presentationOptionStorage.isBleSystemLoggingEnabled = enabled
+        presentationOptionStorage.setBleSystemLoggingEnabled(enabled)
     }
 
     fun setUseFakeLogs(enabled: Boolean) {
@@ -28,8 +28,8 @@ class LoggingSettingsPresenter : BaseScreenPresenter<LoggingSettingsView>() {
      */
     override fun attachView(view: LoggingSettingsView) {
         super.attachView(view)
-        view.setSystemLogging(presentationOptionStorage.isBleSystemLoggingEnabled)
-        view.setSmartphoneLogging(presentationOptionStorage.isBleDialogLoggingEnabled)
-        view.setUseFakeLogs(presentationOptionStorage.getFakeJobsEnabled())
+        view.setSystemLogging(presentationOptionStorage.isBleSystemLoggingEnabled())
+        view.setSmartphoneLogging(presentationOptionStorage.isBleDialogLoggingEnabled())
+        view.setUseFakeLogs(presentationOptionStorage.isFakeJobsEnabled())
     }
 }

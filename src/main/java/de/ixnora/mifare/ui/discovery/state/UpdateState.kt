@@ -1,4 +1,4 @@
-package de.ixnora.mifare.ui.screens.discovery.state
+package de.ixnora.mifare.ui.discovery.state
 
 import app.firmware.update.model.FirmwareVersion
 
