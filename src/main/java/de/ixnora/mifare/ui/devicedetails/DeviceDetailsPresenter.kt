@@ -22,7 +22,7 @@ import de.ixnora.mifare.ui.mvp.NavigationRouter
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
 import de.ixnora.mifare.ui.deviceinfo.DeviceInfoWrapper
 import de.ixnora.mifare.ui.deviceinfo.DeviceStatus
-import de.ixnora.mifare.ui.screens.devicedetails.model.fromDevice
+import de.ixnora.mifare.ui.deviceinfo.fromDevice
 import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import device.model.SerialNumber
@@ -105,17 +105,15 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
         val shortName = memoryStorage.getAlias(serialNumber)
         return when (val state = device.state) {
             is UpdateState.Initial, is UpdateState.Fetching -> {
-                fromDevice(
-                    scannedData = device.scannedData,
-                    shortName = shortName,
-                    state = DeviceStatus.FETCHING
+                device.scannedData.fromDevice(
+                    alias = shortName,
+                    deviceStatus = DeviceStatus.FETCHING
                 )
             }
             is UpdateState.FetchingFailed -> {
-                fromDevice(
-                    scannedData = device.scannedData,
-                    shortName = shortName,
-                    state = DeviceStatus.FAILED_ON_SERVER,
+                device.scannedData.fromDevice(
+                    alias = shortName,
+                    deviceStatus = DeviceStatus.FAILED_ON_SERVER,
                     error = state.error
                 )
             }
@@ -129,7 +127,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
                     showDeviceStateMessage(status)
                 }
                 // While updating, the device always shows as outdated, with the target version.
-                fromDevice(device.scannedData, shortName, DeviceStatus.FW_OUTDATED, state.version.toString())
+                device.scannedData.fromDevice(shortName, DeviceStatus.FW_OUTDATED, state.version.toString())
             }
             is UpdateState.Idle -> {
                 val status = when {
@@ -153,8 +151,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
                         DeviceStatus.FW_UP_TO_DATE
                     }
                 }
-                fromDevice(
-                    device.scannedData,
+                device.scannedData.fromDevice(
                     shortName,
                     status,
                     state.availableUpdate?.toString(),
@@ -195,7 +192,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
         devicesCacheWriter.updateDevice(
             device.copy(
                 state = UpdateState.Updating(
-                    FirmwareVersion.fromString(device.scannedData.firmwareVersionString),
+                    FirmwareVersion.fromString(device.scannedData.firmwareVersionString()),
                     "",
                     device.scannedData.serialNumber,
                     device.scannedData.facilityType,

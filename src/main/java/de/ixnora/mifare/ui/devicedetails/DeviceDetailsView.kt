@@ -13,7 +13,7 @@ interface DeviceDetailsView : ScreenView {
     fun showLoadError()
     fun showRefreshed()
 
-    fun showDeviceName(s: String)
+    fun showDeviceName(s: String?)
 
     fun showCriticalWarning()
     fun showFirmwareUpdateHint()

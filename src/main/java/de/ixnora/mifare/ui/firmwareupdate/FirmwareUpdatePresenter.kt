@@ -54,7 +54,7 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
         // Always returns true, so back presses are consumed here. last() throws
         // NoSuchElementException if only update-flow controllers are in the backstack.
         router.backstack
-            .mapNotNull { it.controller as? BaseMvpController<*, *> }
+            .mapNotNull { it.controller() as? BaseMvpController<*, *> }
             .last { it !is DeviceDetailsFragment && it !is FirmwareUpdateInitScreen && it !is FirmwareUpdateProgressController }
             .let {
                 router.hasControllerOfClass(it::class.java)
@@ -73,10 +73,9 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
                 val state = device.state
                 if (state is UpdateState.Updating) {
                     // Copied to a local so the when below can smart-cast it.
-                    val upd = state.update
+                    val upd = state.updateState
                     view?.showDeviceInfo(
-                        fromDeviceWrapper(
-                            device,
+                        device.fromDeviceWrapper(
                             aliasStorage.getAlias(serialNumber),
                             DeviceStatus.FW_OUTDATED,
                             state.version,
@@ -127,6 +126,8 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
                             firmwareUpdateLogger.logAction(serialNumber, TAG_NAVIGATION, "FirmwareUpdateSucceed screen opened")
                             view?.showSuccess(state.version.toString(), upd.wasProvisioned)
                         }
+                        is UpdateState.Updating.UpdatePhase.Waiting,
+                        UpdateState.Updating.UpdatePhase.Completed -> Unit
                     }
                 } else {
                     // Any state other than Updating means no update is running, so the flow is
@@ -148,11 +149,11 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
         // Init, Progress] becomes [Home, Details(new)].
         val backstack: List<RouterTransaction> = router.backstack
             .asSequence()
-            .filter { it.controller !is FirmwareUpdateInitScreen }
-            .filter { it.controller !is FirmwareUpdateProgressController }
-            .filter { it.controller !is FwUpdateFailedFragment }
-            .filter { it.controller !is DeviceDetailsFragment }
-            .plus(createTransaction(DeviceDetailsFragment.create(serialNumber)))
+            .filter { it.controller() !is FirmwareUpdateInitScreen }
+            .filter { it.controller() !is FirmwareUpdateProgressController }
+            .filter { it.controller() !is FwUpdateFailedFragment }
+            .filter { it.controller() !is DeviceDetailsFragment }
+            .plus(DeviceDetailsFragment.create(serialNumber).createTransaction())
             .toList()
 
         router.setBackstack(backstack, NavigationRouter.AnimationType.VERTICAL)

@@ -12,7 +12,7 @@ import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
 import de.ixnora.mifare.ui.mvp.NavigationRouter
 import de.ixnora.mifare.ui.devicedetails.DeviceDetailsFragment
 import de.ixnora.mifare.ui.deviceinfo.DeviceStatus
-import de.ixnora.mifare.ui.screens.devicedetails.deviceinfo.fromDevice
+import de.ixnora.mifare.ui.deviceinfo.fromDevice
 import de.ixnora.mifare.ui.discovery.ScanDevicesFragment
 import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
@@ -42,14 +42,13 @@ class FwUpdateFailedPresenter(
                 .subscribeBy(onNext = {
                     val firmwareName = when (val state = it.state) {
                         is DeviceUpdateState.Updating -> state.version.toString()
-                        is DeviceUpdateState.Idle -> it.scannedData.firmwareVersionString
+                        is DeviceUpdateState.Idle -> it.scannedData.firmwareVersionString()
                         else -> ""
                     }
                     val deviceInfoWrapper = it.scannedData.fromDevice(
-                            deviceAlias = deviceAliasStorage.getAlias(serialNumber),
-                            deviceStatus = DeviceStatus.FW_OUTDATED,
-                            firmware = firmwareName
-                    )
+                            alias = deviceAliasStorage.getAlias(serialNumber),
+                            deviceStatus = DeviceStatus.FW_OUTDATED
+                    ).copy(firmwareVersion = firmwareName)
                     view.showDevice(deviceInfoWrapper)
                     if (it.state is DeviceUpdateState.Updating) {
                         // If the device re-enters an update, the screen moves forward. NotStarted
@@ -57,7 +56,7 @@ class FwUpdateFailedPresenter(
                         // the progress screen, and other phases stay here.
                         when (it.state.updateState) {
                             is DeviceUpdateState.Updating.UpdatePhase.NotStarted,
-                            DeviceUpdateState.Updating.UpdatePhase.Reconnecting -> router.push(
+                            is DeviceUpdateState.Updating.UpdatePhase.Reconnecting -> router.push(
                                     controller = FirmwareUpdateInitScreen.create(serialNumber),
                                     animationType = NavigationRouter.AnimationType.HORIZONTAL)
                             is DeviceUpdateState.Updating.UpdatePhase.RetryRequired,

@@ -50,7 +50,7 @@ internal class FirmwareUpdateInitPresenter(
             .subscribeBy(
                 onError = { Timber.e("Failed to get device") },
                 onSuccess = {
-                    view?.showFacilityInfo(it.scannedData.facilityType, it.scannedData.deviceType)
+                    view?.showFacilityInfo(it.scannedData.facilityType, it.scannedData.supportedDeviceType)
                     view?.showDeviceInfo(it.scannedData.serialNumber, it.scannedData.batteryState)
                 }
             )
