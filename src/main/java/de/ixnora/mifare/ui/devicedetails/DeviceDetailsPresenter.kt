@@ -192,7 +192,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
         devicesCacheWriter.updateDevice(
             device.copy(
                 state = UpdateState.Updating(
-                    FirmwareVersion.fromString(device.scannedData.firmwareVersionString()),
+                    FirmwareVersion.parse(device.scannedData.firmwareVersionString()),
                     "",
                     device.scannedData.serialNumber,
                     device.scannedData.facilityType,

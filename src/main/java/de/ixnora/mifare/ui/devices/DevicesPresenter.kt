@@ -58,7 +58,7 @@ class DevicesPresenter : BaseScreenPresenter<DevicesView>() {
                     // After the filter above this cast always succeeds. The list is sorted by
                     // state order, so a device's position follows its list state.
                     updatingState.toDeviceItem()
-                }.sortedBy { it.state.order }
+                }.sortedBy { it.state.stateCode }
             }
             .subscribeBy(
                 onError = { Timber.e(it, "Unexpected exception") },

@@ -29,7 +29,7 @@ class UpdateQueueScreen : BaseMvpController<DevicesView, DevicesPresenter>(null)
         // Stop-all is visible only while some item is not completed. An empty list hides it,
         // because any() is false on an empty list.
         bindingHolder.binding.toolbar.menu?.findItem(R.id.action_stop_all)?.setVisible(items.any {
-            !it.state.isCompleted()
+            !it.state.isUpdatableState
         })
     }
 

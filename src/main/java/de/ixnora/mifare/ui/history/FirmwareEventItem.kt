@@ -3,14 +3,14 @@ package de.ixnora.mifare.ui.history
 import android.content.res.Resources
 import androidx.annotation.DrawableRes
 import de.ixnora.android.service.R
-import de.ixnora.mifare.device.model.FirmwareUpdateEvent
+import de.ixnora.mifare.device.model.FwUpdateEvent
 import de.ixnora.mifare.device.model.SupportedDeviceType
 import de.ixnora.mifare.service.storage.database.UpdateResult
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class FirmwareEventItem(fwUpdateEvent: FirmwareUpdateEvent) {
+internal class FirmwareEventItem(fwUpdateEvent: FwUpdateEvent) {
 
   companion object {
     private val timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm:ss", Locale.US)
@@ -18,7 +18,7 @@ internal class FirmwareEventItem(fwUpdateEvent: FirmwareUpdateEvent) {
 
   val date: Date
 
-  private val event: FirmwareUpdateEvent = fwUpdateEvent
+  private val event: FwUpdateEvent = fwUpdateEvent
 
   init {
     // This date drives both the sort order and the day headers in HistoryFragment.

@@ -1,8 +1,7 @@
 package de.ixnora.mifare.ui.history
 
-import de.ixnora.mifare.domain.FirmwareUpdateInteractor
-import de.ixnora.mifare.device.model.FirmwareUpdateEvent
-import de.ixnora.mifare.domain.response.FirmwareUpdateResponse
+import de.ixnora.mifare.devices.GetEventsPipeHolder
+import de.ixnora.mifare.devices.action.GetEventsAction
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
 import io.reactivex.rxkotlin.subscribeBy
 import org.kodein.di.generic.instance
@@ -10,13 +9,13 @@ import timber.log.Timber
 
 internal class HistoryPresenter : BaseScreenPresenter<HistoryView>() {
 
-  private val firmwareUpdateInteractor: FirmwareUpdateInteractor by instance()
+  private val getEventsPipeHolder: GetEventsPipeHolder by instance()
 
   /**
    * Wraps each event in a FirmwareEventItem and keeps the response order; sorting and day grouping
    * happen in the view.
    */
-  private fun mapToItems(response: FirmwareUpdateResponse<List<FirmwareUpdateEvent>>) = response
+  private fun mapToItems(response: GetEventsAction) = response
       .result
       .map { FirmwareEventItem(it) }
 
@@ -25,9 +24,9 @@ internal class HistoryPresenter : BaseScreenPresenter<HistoryView>() {
    */
   override fun onAttach(view: HistoryView) {
     super.onAttach(view)
-    firmwareUpdateInteractor
-        .eventsPipe
-        .createObservableResult(FirmwareUpdateResponse())
+    getEventsPipeHolder
+        .getEventsPipe
+        .createObservableResult(GetEventsAction())
         .map(::mapToItems)
         .compose(bindViewInComposer())
         .subscribeBy(
