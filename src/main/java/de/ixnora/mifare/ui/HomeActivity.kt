@@ -175,6 +175,7 @@ class HomeActivity : AppCompatActivity(), KodeinAware {
             Connected -> {
                 firebaseFetchRegistry.fetchConfig()
             }
+            else -> Unit
         }
     }
 

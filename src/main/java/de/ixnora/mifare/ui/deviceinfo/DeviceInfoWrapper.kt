@@ -25,7 +25,7 @@ public data class DeviceInfoWrapper(
     public val displayAlias: String = alias ?: serialNumber.decimal
     // Loq, Guard and Pro devices are not usable while their battery state is unknown
     public val usable: Boolean =
-        !(isLoqGuardOrPro(deviceType) && batteryState == BatteryState.UNKNOWN)
+        !(deviceType.isLoqGuardOrPro() && batteryState == BatteryState.UNKNOWN)
     /**
      * All three must hold, so a Loq, Guard or Pro with unknown battery never needs an update.
      */

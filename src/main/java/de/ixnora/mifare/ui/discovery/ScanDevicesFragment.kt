@@ -62,8 +62,8 @@ class ScanDevicesFragment :
         with(binding.toolbar) {
             inflateMenu(R.menu.scan_devices_menu)
 
-            val syncContainer = menu.findItem(R.id.update_queue_sync).actionView
-                .findViewById<View>(R.id.update_queue_sync_container)
+            val syncContainer = menu.findItem(R.id.update_queue_sync).actionView!!
+                .findViewById<View>(R.id.update_queue_sync_container)!!
             syncContainer.setOnClickHandler { presenter.openAddDeviceScreen() }
 
             menu.findItem(R.id.filter).setOnMenuItemClickListener { onFilterMenuClick(it) }
@@ -77,7 +77,7 @@ class ScanDevicesFragment :
             // Saving is disabled on both the SearchView and its text field, so a recreated view
             // starts with an empty query instead of a restored one.
             searchView.isSaveEnabled = false
-            val searchText = searchView.findViewById<TextView>(R.id.search_src_text)
+            val searchText = searchView.findViewById<TextView>(R.id.search_src_text)!!
             searchText.isSaveEnabled = false
 
             // Search focus pauses inactivity handling in the presenter while the field is being
@@ -169,11 +169,11 @@ class ScanDevicesFragment :
                         // This starts an animator only if none is running, so repeated Updating
                         // states do not stack rotations on the same icon.
                         if (updateAnimator == null || updateAnimator?.isRunning == false) {
-                            val iconContainer = item.actionView.findViewById<View>(R.id.update_queue_sync_icon)
+                            val iconContainer = item.actionView!!.findViewById<View>(R.id.update_queue_sync_icon)!!
                             updateAnimator = iconContainer.createRotationAnimator().also(ObjectAnimator::start)
                         }
 
-                        val problemIcon = item.actionView.findViewById<View>(R.id.update_queue_problem_icon)
+                        val problemIcon = item.actionView!!.findViewById<View>(R.id.update_queue_problem_icon)!!
                         problemIcon.setVisible(scanState.actionRequired)
                     }
                     is DiscoveryState.PermissionError -> {
@@ -223,37 +223,37 @@ class ScanDevicesFragment :
         val rootView = bindingHolder.binding.root
         val popupWindow = PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.contentView = LayoutInflater.from(rootView.context).inflate(R.layout.switch_scanning, null)
-        val toggle = popupWindow.contentView.findViewById<Switch>(R.id.scanningSwitch)
+        val toggle = popupWindow.contentView.findViewById<Switch>(R.id.scanningSwitch)!!
         // The checked state is set before the listener is attached, so the initial value does not
         // trigger pauseScan.
         toggle.isChecked = active
         toggle.setOnCheckedChangeListener { button, checked -> onScanningSwitchChanged(button, checked) }
         scanningSwitch = toggle
-        popupWindow.contentView.findViewById<View>(R.id.information).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.information)!!.setOnClickHandler {
             popupWindow.dismiss()
             presenter.openHelpScreen()
         }
         // These entries are hidden but keep their handlers.
-        popupWindow.contentView.findViewById<View>(R.id.mockData).setVisible(false)
-        popupWindow.contentView.findViewById<View>(R.id.mockData).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.mockData)!!.setVisible(false)
+        popupWindow.contentView.findViewById<View>(R.id.mockData)!!.setOnClickHandler {
             popupWindow.dismiss()
             presenter.requestBluetoothEnable()
         }
-        popupWindow.contentView.findViewById<View>(R.id.history).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.history)!!.setOnClickHandler {
             popupWindow.dismiss()
             presenter.openSettingsScreen()
         }
-        val export = popupWindow.contentView.findViewById<View>(R.id.exportLogs)
+        val export = popupWindow.contentView.findViewById<View>(R.id.exportLogs)!!
         export.setVisible(false)
         export.setOnClickHandler { presenter.shareLog() }
 
-        popupWindow.contentView.findViewById<View>(R.id.scanningText).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.scanningText)!!.setOnClickHandler {
             // Tapping the label clicks the switch, which toggles it and runs the same listener as
             // a direct tap.
             scanningSwitch?.performClick()
         }
 
-        popupWindow.contentView.findViewById<View>(R.id.offlineWork).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.offlineWork)!!.setOnClickHandler {
             popupWindow.dismiss()
             presenter.openLogScreen()
         }

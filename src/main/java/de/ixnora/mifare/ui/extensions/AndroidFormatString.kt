@@ -33,7 +33,7 @@ data class AndroidFormatString(
 	companion object CREATOR : Parcelable.Creator<AndroidFormatString> {
 		override fun createFromParcel(parcel: Parcel): AndroidFormatString = parcel.run {
 			// Read order must match writeToParcel: id first, then the list.
-			AndroidFormatString(readInt(), createStringArrayList())
+			AndroidFormatString(readInt(), createStringArrayList().orEmpty())
 		}
 
 		override fun newArray(size: Int): Array<AndroidFormatString?> = arrayOfNulls(size)

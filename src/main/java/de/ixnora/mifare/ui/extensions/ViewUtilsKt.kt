@@ -309,11 +309,11 @@ private val CharSequence.snackbarDuration: Int
 
 fun Activity.showSnackbar(text: CharSequence?): Unit? {
     // The activity's content view anchors the snackbar.
-    return findViewById<View>(android.R.id.content).showSnackbarIfText(text)
+    return findViewById<View>(android.R.id.content)?.showSnackbarIfText(text)
 }
 
 fun Activity.showSnackbarRes(@StringRes stringRes: Int) {
-    findViewById<View>(android.R.id.content).showSnackbarResWithDuration(stringRes)
+    findViewById<View>(android.R.id.content)?.showSnackbarResWithDuration(stringRes)
 }
 
 fun ViewPropertyAnimatorCompat.withDelay(time: Long, unit: TimeUnit): ViewPropertyAnimatorCompat {

@@ -14,7 +14,7 @@ class VerticalChangeHandler(duration: Long) : AnimatorChangeHandler(duration) {
 
     constructor() : this(-1)
 
-    override fun createAnimator(container: ViewGroup, from: View?, to: View?, isPush: Boolean, toAddedToContainer: Boolean): Animator {
+    override fun getAnimator(container: ViewGroup, from: View?, to: View?, isPush: Boolean, toAddedToContainer: Boolean): Animator {
         val animatorSet = AnimatorSet()
         val list = ArrayList<Animator>()
         if (isPush && to != null) {

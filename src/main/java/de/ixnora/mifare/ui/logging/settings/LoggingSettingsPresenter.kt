@@ -11,15 +11,15 @@ class LoggingSettingsPresenter : BaseScreenPresenter<LoggingSettingsView>() {
      * Each setter writes straight to storage. Nothing is cached in the presenter.
      */
     fun setSmartphoneLogging(enabled: Boolean) {
-        presentationOptionStorage.setBleDialogLoggingEnabled(enabled)
+        presentationOptionStorage.isBleDialogLoggingEnabled = enabled
     }
 
     fun setSystemLogging(enabled: Boolean) {
-        presentationOptionStorage.setBleSystemLoggingEnabled(enabled)
+        presentationOptionStorage.isBleSystemLoggingEnabled = enabled
     }
 
     fun setUseFakeLogs(enabled: Boolean) {
-        presentationOptionStorage.setFakeJobsEnabled(enabled)
+        presentationOptionStorage.isFakeJobsEnabled = enabled
     }
 
     /**
@@ -28,8 +28,8 @@ class LoggingSettingsPresenter : BaseScreenPresenter<LoggingSettingsView>() {
      */
     override fun attachView(view: LoggingSettingsView) {
         super.attachView(view)
-        view.setSystemLogging(presentationOptionStorage.isBleSystemLoggingEnabled())
-        view.setSmartphoneLogging(presentationOptionStorage.isBleDialogLoggingEnabled())
-        view.setUseFakeLogs(presentationOptionStorage.isFakeJobsEnabled())
+        view.setSystemLogging(presentationOptionStorage.isBleSystemLoggingEnabled)
+        view.setSmartphoneLogging(presentationOptionStorage.isBleDialogLoggingEnabled)
+        view.setUseFakeLogs(presentationOptionStorage.isFakeJobsEnabled)
     }
 }
