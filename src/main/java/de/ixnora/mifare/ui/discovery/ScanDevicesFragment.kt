@@ -110,7 +110,7 @@ class ScanDevicesFragment :
                 { parent -> ViewScannedDeviceListItemBinding.inflate(inflater, parent, false) },
                 ScannedDeviceWrapper.DIFF_CALLBACK,
                 ::updateScannedItem,
-                { it.serialNumber.asLong() },
+                { it.serialNumber.long2 },
             )
             (bleDevices.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
 

@@ -2,6 +2,7 @@ package de.ixnora.mifare.ui.history
 
 import android.content.res.Resources
 import androidx.annotation.DrawableRes
+import common.util.HexFormatter
 import de.ixnora.android.service.R
 import de.ixnora.mifare.device.model.FwUpdateEvent
 import de.ixnora.mifare.device.model.SupportedDeviceType
@@ -40,8 +41,8 @@ internal class FirmwareEventItem(fwUpdateEvent: FwUpdateEvent) {
     get() {
       // With an alias the text spans two lines, alias first and then the serial.
       return if (event.deviceAlias == null) {
-        event.serialNumber.asStringWithoutType()
-      } else event.deviceAlias + "\n" + event.serialNumber.asStringWithoutType()
+        HexFormatter.toHex(event.serialNumber.middle)
+      } else event.deviceAlias + "\n" + HexFormatter.toHex(event.serialNumber.middle)
     }
 
   @get:DrawableRes
