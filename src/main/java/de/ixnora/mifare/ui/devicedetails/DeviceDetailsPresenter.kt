@@ -2,19 +2,19 @@ package de.ixnora.mifare.ui.devicedetails
 
 import android.app.Activity
 import android.os.Bundle
-import de.ixnora.mifare.domain.device.DeviceJobScheduler
+import de.ixnora.mifare.domain.device.JobQueue
 import de.ixnora.mifare.domain.device.Job
-import de.ixnora.mifare.domain.model.isLoqGuardOrPro
+import de.ixnora.mifare.device.model.isLoqGuardOrPro
 import de.ixnora.mifare.device.update.Device
-import de.ixnora.mifare.domain.registry.DeviceScannerRegistry
-import de.ixnora.mifare.domain.registry.DeviceUpdateRegistry
-import de.ixnora.mifare.domain.registry.DevicesCacheReader
-import de.ixnora.mifare.domain.registry.DevicesCacheWriter
+import de.ixnora.mifare.device.update.ScanController
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.device.update.DeviceRegistry
+import de.ixnora.mifare.device.update.DeviceWriter
 import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.retry.OperatorSuppressError
 import de.ixnora.mifare.service.fwu.FirmwareUpdateFirmwareLogger
 import de.ixnora.mifare.service.share.ShareHelper
-import de.ixnora.mifare.service.storage.DeviceMemoryStorage
+import de.ixnora.mifare.service.storage.DeviceAliasStorage
 import de.ixnora.mifare.ui.dialog.EditNameDialogController
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
@@ -22,27 +22,28 @@ import de.ixnora.mifare.ui.mvp.NavigationRouter
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
 import de.ixnora.mifare.ui.deviceinfo.DeviceInfoWrapper
 import de.ixnora.mifare.ui.deviceinfo.DeviceStatus
-import de.ixnora.mifare.ui.screens.devicedetails.model.fromDevice
+import de.ixnora.mifare.ui.deviceinfo.fromDevice
 import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import device.model.SerialNumber
 import app.firmware.update.model.FirmwareVersion
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
-import k.a.a
 import kotlin.reflect.KClass
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
+import timber.log.Timber
 
 /**
  * Presenter for one device, looked up by serial number in the device cache on every read.
  */
 class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScreenPresenter<DeviceDetailsView>() {
 
-    private val devicesCache: DevicesCacheReader by instance()
-    private val devicesCacheWriter: DevicesCacheWriter by instance()
-    private val deviceScannerRegistry: DeviceScannerRegistry by instance()
-    private val deviceUpdateRegistry: DeviceUpdateRegistry by instance()
-    private val deviceJobScheduler: DeviceJobScheduler by instance()
-    private val memoryStorage: DeviceMemoryStorage by instance()
+    private val devicesCache: DeviceRegistry by instance()
+    private val devicesCacheWriter: DeviceWriter by instance()
+    private val deviceScannerRegistry: ScanController by instance()
+    private val deviceUpdateRegistry: UpdateListener by instance()
+    private val deviceJobScheduler: JobQueue by instance()
+    private val memoryStorage: DeviceAliasStorage by instance()
     private val deviceLogger: FirmwareUpdateFirmwareLogger by instance()
 
     /**
@@ -62,7 +63,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
         if (state is UpdateState.Updating.UpdatePhase.Reconnecting ||
             state == UpdateState.Updating.UpdatePhase.NotStarted) {
             router.push(
-                FirmwareUpdateInitScreen.factory.create(serialNumber),
+                FirmwareUpdateInitScreen.create(serialNumber),
                 NavigationRouter.AnimationType.HORIZONTAL
             )
         } else if (
@@ -71,22 +72,22 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
             state is UpdateState.Updating.UpdatePhase.InProgress
         ) {
             router.push(
-                FirmwareUpdateProgressController.factory.create(serialNumber),
+                FirmwareUpdateProgressController.create(serialNumber),
                 NavigationRouter.AnimationType.HORIZONTAL
             )
         }
     }
 
     private fun observeDevices() {
-        devicesCache.findDevice(serialNumber)
+        devicesCache(serialNumber)
             .compose(bindViewInComposer())
             .map { toDeviceWrapper(it) }
             .distinctUntilChanged()
             .subscribeBy(
                 onError = { view?.showLoadError() },
                 onNext = {
-                    currentState = it.getBatteryStateEnum()
-                    a.a("Device details $it")
+                    currentState = it.batteryState
+                    Timber.d("Device details $it")
                     view?.showDevice(it)
                 }
             )
@@ -104,17 +105,15 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
         val shortName = memoryStorage.getAlias(serialNumber)
         return when (val state = device.state) {
             is UpdateState.Initial, is UpdateState.Fetching -> {
-                fromDevice(
-                    scannedData = device.scannedData,
-                    shortName = shortName,
-                    state = DeviceStatus.FETCHING
+                device.scannedData.fromDevice(
+                    alias = shortName,
+                    deviceStatus = DeviceStatus.FETCHING
                 )
             }
             is UpdateState.FetchingFailed -> {
-                fromDevice(
-                    scannedData = device.scannedData,
-                    shortName = shortName,
-                    state = DeviceStatus.FAILED_ON_SERVER,
+                device.scannedData.fromDevice(
+                    alias = shortName,
+                    deviceStatus = DeviceStatus.FAILED_ON_SERVER,
                     error = state.error
                 )
             }
@@ -128,7 +127,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
                     showDeviceStateMessage(status)
                 }
                 // While updating, the device always shows as outdated, with the target version.
-                fromDevice(device.scannedData, shortName, DeviceStatus.FW_OUTDATED, state.version.toString())
+                device.scannedData.fromDevice(shortName, DeviceStatus.FW_OUTDATED, state.version.toString())
             }
             is UpdateState.Idle -> {
                 val status = when {
@@ -152,8 +151,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
                         DeviceStatus.FW_UP_TO_DATE
                     }
                 }
-                fromDevice(
-                    device.scannedData,
+                device.scannedData.fromDevice(
                     shortName,
                     status,
                     state.availableUpdate?.toString(),
@@ -178,9 +176,9 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
 
     fun observeFetchFailures() {
         deviceScannerRegistry.connect(serialNumber)
-        devicesCache.findDevice(serialNumber).F { device ->
+        devicesCache(serialNumber).filter { device ->
             isFetchFinishedOrFailed(device)
-        }.lift(OperatorSuppressError(null)).H().k(g.a.c0.c.a.b()).l {
+        }.lift(OperatorSuppressError(null)).firstElement().observeOn(AndroidSchedulers.mainThread()).subscribe {
             notifyDeviceRefreshed(it)
         }
         checkDeviceAlive()
@@ -194,7 +192,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
         devicesCacheWriter.updateDevice(
             device.copy(
                 state = UpdateState.Updating(
-                    FirmwareVersion.fromString(device.scannedData.firmwareVersionString),
+                    FirmwareVersion.parse(device.scannedData.firmwareVersionString()),
                     "",
                     device.scannedData.serialNumber,
                     device.scannedData.facilityType,
@@ -203,7 +201,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
             )
         )
         router.push(
-            FirmwareUpdateProgressController.factory.create(serialNumber),
+            FirmwareUpdateProgressController.create(serialNumber),
             NavigationRouter.AnimationType.HORIZONTAL
         )
     }
@@ -238,11 +236,11 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
                     .toSingle()
                     .compose(bindViewInComposer())
                     .subscribeBy(
-                        onError = { a.c("Failed to fetch battery info") },
+                        onError = { Timber.e("Failed to fetch battery info") },
                         onSuccess = { job ->
                             job.aliveState?.let { aliveState ->
                                 aliveState.aliveDeviceInfo?.let {
-                                    currentState = BatteryState.fromEnergyLevel(it.batteryWarnLevel)
+                                    currentState = BatteryState.fromCode(it.batteryWarnLevel)
                                     updateDeviceStatus(currentState, it.fwVersionMajor, it.fwVersionMinor)
                                 }
                             }

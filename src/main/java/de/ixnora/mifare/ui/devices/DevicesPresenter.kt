@@ -1,10 +1,10 @@
 package de.ixnora.mifare.ui.devices
 
 import de.ixnora.mifare.device.model.DevicePairingState
-import de.ixnora.mifare.domain.registry.DeviceUpdateRegistry
-import de.ixnora.mifare.domain.registry.DevicesCacheReader
-import de.ixnora.mifare.domain.registry.UpdateState
-import de.ixnora.mifare.service.NotificationManagerAdapter
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.device.update.DeviceRegistry
+import de.ixnora.mifare.device.update.UpdateState
+import de.ixnora.mifare.service.NotificationHelper
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
 import de.ixnora.mifare.ui.mvp.NavigationRouter
 import de.ixnora.mifare.ui.devicedetails.DeviceDetailsFragment
@@ -13,7 +13,7 @@ import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedFragment
 import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import io.reactivex.rxkotlin.subscribeBy
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import device.model.SerialNumber
 import timber.log.Timber
 
@@ -23,11 +23,11 @@ import timber.log.Timber
  */
 class DevicesPresenter : BaseScreenPresenter<DevicesView>() {
 
-    private val devicesCache: DevicesCacheReader by instance()
+    private val devicesCache: DeviceRegistry by instance()
 
-    private val updateRegistry: DeviceUpdateRegistry by instance()
+    private val updateRegistry: UpdateListener by instance()
 
-    private val notificationAdapter: NotificationManagerAdapter by instance()
+    private val notificationAdapter: NotificationHelper by instance()
 
     /**
      * Set the first time the action-required dialog opens by itself and never reset, so later
@@ -45,25 +45,25 @@ class DevicesPresenter : BaseScreenPresenter<DevicesView>() {
         notificationAdapter.cancel(69344)
         notificationAdapter.cancel(69345)
 
-        // Only devices in the Updating state reach the list. The stream ends when
-        // lifecycleObservable emits.
-        devicesCache.observe()
+        // Only devices in the Updating state reach the list. The list is delivered on the main
+        // thread, and the stream ends when the view detaches.
+        devicesCache.observeDevices()
             .map { devices ->
                 devices.filter { it.state is UpdateState.Updating }
             }
-            .takeUntil(lifecycleObservable)
+            .compose(bindViewInComposer())
             .map { devices ->
                 devices.mapNotNull { device ->
                     val updatingState = device.state as? UpdateState.Updating ?: return@mapNotNull null
                     // After the filter above this cast always succeeds. The list is sorted by
                     // state order, so a device's position follows its list state.
                     updatingState.toDeviceItem()
-                }.sortedBy { it.state.order }
+                }.sortedBy { it.state.stateCode }
             }
             .subscribeBy(
                 onError = { Timber.e(it, "Unexpected exception") },
                 onNext = { devices ->
-                    Timber.a("Devices updated: $devices")
+                    Timber.d("Devices updated: $devices")
                     val startedItem = devices.firstOrNull {
                         // Only the first Started item in sorted order can open the dialog.
                         it.state is UpdateDeviceWrapper.UpdateState.Started
@@ -95,15 +95,15 @@ class DevicesPresenter : BaseScreenPresenter<DevicesView>() {
         val controller =
             when (item.state) {
                 UpdateDeviceWrapper.UpdateState.Waiting,
-                UpdateDeviceWrapper.UpdateState.ProvisioningRequired -> DeviceDetailsFragment.newInstance(
+                UpdateDeviceWrapper.UpdateState.ProvisioningRequired -> DeviceDetailsFragment.create(
                     item.serialNumber
                 )
-                UpdateDeviceWrapper.UpdateState.Started -> FirmwareUpdateInitScreen.newInstance(
+                UpdateDeviceWrapper.UpdateState.Started -> FirmwareUpdateInitScreen.create(
                     item.serialNumber
                 )
                 UpdateDeviceWrapper.UpdateState.Retry,
                 is UpdateDeviceWrapper.UpdateState.InProgress,
-                is UpdateDeviceWrapper.UpdateState.Succeeded -> FirmwareUpdateProgressController.newInstance(
+                is UpdateDeviceWrapper.UpdateState.Succeeded -> FirmwareUpdateProgressController.create(
                     item.serialNumber
                 )
                 UpdateDeviceWrapper.UpdateState.Failed -> FwUpdateFailedFragment.newInstance(

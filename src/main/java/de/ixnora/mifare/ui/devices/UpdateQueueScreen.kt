@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenUpdateQueueBinding
 import de.ixnora.mifare.databinding.ViewUpdateQueueItemBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.BindingAdapter
 import de.ixnora.mifare.ui.extensions.RecyclerViewHelper
 import de.ixnora.mifare.ui.extensions.createBindingAdapter
@@ -29,7 +29,7 @@ class UpdateQueueScreen : BaseMvpController<DevicesView, DevicesPresenter>(null)
         // Stop-all is visible only while some item is not completed. An empty list hides it,
         // because any() is false on an empty list.
         bindingHolder.binding.toolbar.menu?.findItem(R.id.action_stop_all)?.setVisible(items.any {
-            !it.state.isCompleted()
+            !it.state.isUpdatableState
         })
     }
 
@@ -37,11 +37,11 @@ class UpdateQueueScreen : BaseMvpController<DevicesView, DevicesPresenter>(null)
         return DevicesPresenter()
     }
 
-    override fun getView(): DevicesView {
+    override fun createView(): DevicesView {
         return this
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup): LinearLayout {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): LinearLayout {
         val binding = bindingHolder.inflate(inflater, container)
         binding.toolbar.apply {
             setNavigationOnClickListener { this@UpdateQueueScreen.presenter.popScreen() }

@@ -20,7 +20,7 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenScanDevicesBinding
 import de.ixnora.mifare.databinding.ViewScannedDeviceListItemBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.extensions.BindingAdapter
 import de.ixnora.mifare.ui.extensions.RecyclerViewHelper
 import de.ixnora.mifare.ui.extensions.createBindingAdapter
@@ -34,7 +34,7 @@ import de.ixnora.mifare.ui.extensions.setVisible
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
 import de.ixnora.mifare.ui.discovery.state.DiscoveryState
-import de.ixnora.mifare.ui.screen.scan.model.ScannedDeviceWrapper
+import de.ixnora.mifare.ui.discovery.state.ScannedDeviceWrapper
 import de.ixnora.mifare.ui.discovery.state.UpdateState
 
 /**
@@ -62,8 +62,8 @@ class ScanDevicesFragment :
         with(binding.toolbar) {
             inflateMenu(R.menu.scan_devices_menu)
 
-            val syncContainer = menu.findItem(R.id.update_queue_sync).actionView
-                .findViewById<View>(R.id.update_queue_sync_container)
+            val syncContainer = menu.findItem(R.id.update_queue_sync).actionView!!
+                .findViewById<View>(R.id.update_queue_sync_container)!!
             syncContainer.setOnClickHandler { presenter.openAddDeviceScreen() }
 
             menu.findItem(R.id.filter).setOnMenuItemClickListener { onFilterMenuClick(it) }
@@ -77,7 +77,7 @@ class ScanDevicesFragment :
             // Saving is disabled on both the SearchView and its text field, so a recreated view
             // starts with an empty query instead of a restored one.
             searchView.isSaveEnabled = false
-            val searchText = searchView.findViewById<TextView>(R.id.search_src_text)
+            val searchText = searchView.findViewById<TextView>(R.id.search_src_text)!!
             searchText.isSaveEnabled = false
 
             // Search focus pauses inactivity handling in the presenter while the field is being
@@ -108,9 +108,9 @@ class ScanDevicesFragment :
 
             adapter = bleDevices.createBindingAdapter(
                 { parent -> ViewScannedDeviceListItemBinding.inflate(inflater, parent, false) },
-                ScannedDeviceWrapper.diffCallback,
+                ScannedDeviceWrapper.DIFF_CALLBACK,
                 ::updateScannedItem,
-                { it.serialNumber.asLong() },
+                { it.serialNumber.long2 },
             )
             (bleDevices.itemAnimator as SimpleItemAnimator?)?.supportsChangeAnimations = false
 
@@ -149,7 +149,7 @@ class ScanDevicesFragment :
                         bleScanningDevicesHint.visibility = View.VISIBLE
                         bleScanningDevicesHint.text = getStringResource(R.string.scan_devices_scanning)
                         bleScanningDevicesIcon.visibility =
-                            if (scanState.isScanActive) View.VISIBLE else View.GONE
+                            if (scanState.scanActive) View.VISIBLE else View.GONE
 
                         // updateEmptyState runs after the hint is made visible, so it has the
                         // final say. With devices present it hides the hint again and shows the
@@ -169,12 +169,12 @@ class ScanDevicesFragment :
                         // This starts an animator only if none is running, so repeated Updating
                         // states do not stack rotations on the same icon.
                         if (updateAnimator == null || updateAnimator?.isRunning == false) {
-                            val iconContainer = item.actionView.findViewById<View>(R.id.update_queue_sync_icon)
+                            val iconContainer = item.actionView!!.findViewById<View>(R.id.update_queue_sync_icon)!!
                             updateAnimator = iconContainer.createRotationAnimator().also(ObjectAnimator::start)
                         }
 
-                        val problemIcon = item.actionView.findViewById<View>(R.id.update_queue_problem_icon)
-                        problemIcon.setVisible(scanState.hasProblem)
+                        val problemIcon = item.actionView!!.findViewById<View>(R.id.update_queue_problem_icon)!!
+                        problemIcon.setVisible(scanState.actionRequired)
                     }
                     is DiscoveryState.PermissionError -> {
                         blePermissionError.visibility = View.VISIBLE
@@ -223,37 +223,37 @@ class ScanDevicesFragment :
         val rootView = bindingHolder.binding.root
         val popupWindow = PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.contentView = LayoutInflater.from(rootView.context).inflate(R.layout.switch_scanning, null)
-        val toggle = popupWindow.contentView.findViewById<Switch>(R.id.scanningSwitch)
+        val toggle = popupWindow.contentView.findViewById<Switch>(R.id.scanningSwitch)!!
         // The checked state is set before the listener is attached, so the initial value does not
         // trigger pauseScan.
         toggle.isChecked = active
         toggle.setOnCheckedChangeListener { button, checked -> onScanningSwitchChanged(button, checked) }
         scanningSwitch = toggle
-        popupWindow.contentView.findViewById<View>(R.id.information).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.information)!!.setOnClickHandler {
             popupWindow.dismiss()
             presenter.openHelpScreen()
         }
         // These entries are hidden but keep their handlers.
-        popupWindow.contentView.findViewById<View>(R.id.mockData).setVisible(false)
-        popupWindow.contentView.findViewById<View>(R.id.mockData).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.mockData)!!.setVisible(false)
+        popupWindow.contentView.findViewById<View>(R.id.mockData)!!.setOnClickHandler {
             popupWindow.dismiss()
             presenter.requestBluetoothEnable()
         }
-        popupWindow.contentView.findViewById<View>(R.id.history).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.history)!!.setOnClickHandler {
             popupWindow.dismiss()
             presenter.openSettingsScreen()
         }
-        val export = popupWindow.contentView.findViewById<View>(R.id.exportLogs)
+        val export = popupWindow.contentView.findViewById<View>(R.id.exportLogs)!!
         export.setVisible(false)
-        export.setOnClickHandler { presenter.exportLogs() }
+        export.setOnClickHandler { presenter.shareLog() }
 
-        popupWindow.contentView.findViewById<View>(R.id.scanningText).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.scanningText)!!.setOnClickHandler {
             // Tapping the label clicks the switch, which toggles it and runs the same listener as
             // a direct tap.
             scanningSwitch?.performClick()
         }
 
-        popupWindow.contentView.findViewById<View>(R.id.offlineWork).setOnClickHandler {
+        popupWindow.contentView.findViewById<View>(R.id.offlineWork)!!.setOnClickHandler {
             popupWindow.dismiss()
             presenter.openLogScreen()
         }
@@ -283,12 +283,12 @@ class ScanDevicesFragment :
      * without asking super. Only a call with the search already collapsed reaches super. The query
      * is cleared before collapsing.
      */
-    override fun isPresenterReady() = if (!searchView.isIconified) {
+    override fun handleBack() = if (!searchView.isIconified) {
         searchView.setQuery("", false)
         searchView.isIconified = true
         true
     } else {
-        super.isPresenterReady()
+        super.handleBack()
     }
 
     private fun onScanningSwitchChanged(button: CompoundButton, checked: Boolean) {
@@ -380,7 +380,8 @@ class ScanDevicesFragment :
             binding.signal.text = "${item.signalValue}dbM"
             binding.signalImage.setImageResource(item.signalIcon)
             binding.deviceType.setImageResource(item.deviceTypeIcon)
-            binding.deviceTitle.text = item.deviceTitle.highlightMatches(
+            binding.deviceTitle.text = highlightMatches(
+                item.displayName,
                 searchText,
                 ContextCompat.getColor(context, R.color.colorAccentBlue)
             )
@@ -390,8 +391,8 @@ class ScanDevicesFragment :
             binding.deviceInRange.setVisible(true)
             binding.deviceInRange.setImageResource(item.inRangeIcon)
             binding.deviceNotice.setVisible(false)
-            if (item.batteryInfo != BatteryState.UNKNOWN) {
-                binding.deviceSubtitle.setCompoundDrawablesWithIntrinsic(item.batteryInfo.icon)
+            if (item.battery != BatteryState.UNKNOWN) {
+                binding.deviceSubtitle.setCompoundDrawablesWithIntrinsic(item.battery.icon)
             } else {
                 // Passing 0 clears a battery icon left by a recycled row.
                 binding.deviceSubtitle.setCompoundDrawablesWithIntrinsic(0)
@@ -427,7 +428,7 @@ class ScanDevicesFragment :
                 is UpdateState.Available -> {
                     binding.deviceType.alpha = ALPHA_OPAQUE
                     binding.deviceTitle.alpha = ALPHA_OPAQUE
-                    binding.deviceSubtitle.text = item.stateValue.name
+                    binding.deviceSubtitle.text = item.stateValue.version
                     binding.deviceSubtitle.visibility = View.VISIBLE
                     if (item.stateValue.availableVersion != null) {
                         binding.deviceType.background = ResourcesCompat.getDrawable(
@@ -454,7 +455,7 @@ class ScanDevicesFragment :
                     binding.deviceNextAction.isClickable = false
                 }
                 is UpdateState.Updating -> {
-                    binding.deviceSubtitle.text = item.stateValue.name
+                    binding.deviceSubtitle.text = item.stateValue.version
                     binding.deviceSubtitle.visibility = View.VISIBLE
                     binding.deviceType.background = ResourcesCompat.getDrawable(
                         context.resources, R.drawable.circle_grey, null
@@ -497,6 +498,8 @@ class ScanDevicesFragment :
                         binding.deviceInRange.setVisible(false)
                         binding.deviceNotice.setVisible(true)
                     } else if (item.stateValue.provisioningRequired) {
+                        binding.deviceType.alpha = ALPHA_OPAQUE
+                        binding.deviceTitle.alpha = ALPHA_OPAQUE
                         binding.deviceType.background = ResourcesCompat.getDrawable(
                             context.resources, R.drawable.circle_red, null
                         )

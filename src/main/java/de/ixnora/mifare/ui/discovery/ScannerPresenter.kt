@@ -10,10 +10,10 @@ import de.ixnora.mifare.devices.BluetoothStateInteractor.BluetoothState
 import de.ixnora.mifare.devices.DeviceListFilter
 import de.ixnora.mifare.devices.LocationStateInteractor
 import de.ixnora.mifare.devices.LocationStateInteractor.LocationState
-import de.ixnora.mifare.domain.actions.MockDataAction
+import de.ixnora.mifare.devices.action.MockDataAction
 import de.ixnora.mifare.device.update.Device
 import de.ixnora.mifare.device.update.DeviceRegistry
-import de.ixnora.mifare.domain.registry.DeviceState
+import de.ixnora.mifare.device.update.UpdateState as DeviceState
 import de.ixnora.mifare.device.update.ScanController
 import de.ixnora.mifare.service.fwu.FirmwareLogger
 import de.ixnora.mifare.service.share.Support
@@ -29,8 +29,8 @@ import de.ixnora.mifare.ui.devicedetails.DeviceDetailsFragment
 import de.ixnora.mifare.ui.devices.UpdateQueueScreen
 import de.ixnora.mifare.ui.discovery.notfound.DeviceNotFoundDialog
 import de.ixnora.mifare.ui.discovery.state.DiscoveryState
-import de.ixnora.mifare.ui.discovery.state.ScannedDevice
-import de.ixnora.mifare.ui.screens.discovery.state.UpdateState
+import de.ixnora.mifare.ui.discovery.state.ScannedDeviceWrapper
+import de.ixnora.mifare.ui.discovery.state.UpdateState
 import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedFragment
 import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
@@ -45,8 +45,8 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.BehaviorSubject
-import k.a.a
 import org.kodein.di.generic.instance
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 
@@ -81,24 +81,24 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
   private var inactivityPaused = false
 
   fun openSettingsScreen() {
-    router.navigateTo(HistoryFragment(), AnimationType.NO)
+    router.push(HistoryFragment(), AnimationType.NO)
   }
 
   fun openAddDeviceScreen() {
-    presentationStore.setSearchText("")
-    router.navigateTo(UpdateQueueScreen(), AnimationType.NO)
+    presentationStore.searchText = ""
+    router.push(UpdateQueueScreen(), AnimationType.NO)
   }
 
   fun openHelpScreen() {
-    router.navigateTo(InformationFragment(), AnimationType.NO)
+    router.push(InformationFragment(), AnimationType.NO)
   }
 
   fun openLogScreen() {
-    router.navigateTo(OfflineWorkFragment(), AnimationType.HORIZONTAL)
+    router.push(OfflineWorkFragment(), AnimationType.HORIZONTAL)
   }
 
   fun setSearchText(text: String) {
-    presentationStore.setSearchText(text)
+    presentationStore.searchText = text
     searchUpdatesSubject.onNext(Unit)
   }
 
@@ -119,7 +119,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
         .combineLatest(devicesFlow, searchFlow, BiFunction<Set<Device>, Unit, List<Device>> { devices, _ ->
           devices.toList()
         })
-        .x0(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
+        .throttleLast(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
         .map { devices ->
           mapDevicesToItems(devices)
         }.compose(bindViewInComposer())
@@ -130,10 +130,10 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
         }
   }
 
-  private fun mapDevicesToItems(devices: List<Device>): List<ScannedDevice> {
+  private fun mapDevicesToItems(devices: List<Device>): List<ScannedDeviceWrapper> {
     val scannedDevices = devices
       .map { device ->
-        ScannedDeviceFactory.createDevice(
+        createDevice(
           device,
           aliasStorage.getAlias(device.scannedData.serialNumber)
         )
@@ -156,7 +156,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
 
   private fun subscribeDeviceUpdates() {
     devicesCache.observeDevices()
-      .w0(1L, TimeUnit.SECONDS)
+      .throttleFirst(1L, TimeUnit.SECONDS)
       .compose(bindViewInComposer())
       .subscribeBy(DevicesErrorLogger) { devices ->
         // an update is running while a device is updating and has neither succeeded nor failed yet
@@ -178,14 +178,14 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
                 DiscoveryState.Updating(
                   starting,
                   currentState.devices,
-                  currentState.isScanActive()
+                  currentState.scanActive
                 )
               )
             } else {
               scanStateSubject.onNext(
                 DiscoveryState.Discovering(
                   currentState.devices,
-                  currentState.isScanActive()
+                  currentState.scanActive
                 )
               )
             }
@@ -218,8 +218,8 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
 
   private fun showInactivityPopupIfNeeded() {
     // Skipped if a dialog is already on top, and only shown while unnamed devices are hidden.
-    if (!router.isTopControllerDialog() && presentationStore.isHideUnnamed()) {
-      router.showDialog(DeviceNotFoundDialog.instance(), view)
+    if (!router.isTopControllerDialog() && presentationStore.hideUnnamed) {
+      router.pushDialog(DeviceNotFoundDialog.newInstance(), view)
     }
   }
 
@@ -242,7 +242,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
       )
       .compose(bindViewInComposer())
       .subscribeBy(PermissionErrorLogger) { isValid ->
-        a.a_4.a("Permissions valid? $isValid")
+        Timber.d("Permissions valid? $isValid")
         // The new state keeps the current devices and scan flag and only switches between
         // Discovering and PermissionError.
         val state = scanStateSubject.value!!
@@ -251,14 +251,14 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
           scanStateSubject.onNext(
             DiscoveryState.Discovering(
               state.devices,
-              state.isScanActive()
+              state.scanActive
             )
           )
         } else {
           scanStateSubject.onNext(
             DiscoveryState.PermissionError(
               state.devices,
-              state.isScanActive()
+              state.scanActive
             )
           )
         }
@@ -281,12 +281,12 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
   private fun requestLocationPermission() {
     rxPermissions
       .request(Manifest.permission.ACCESS_FINE_LOCATION)
-      .compose(bindView())
+      .compose(lifecycleProvider())
       .subscribeBy(PermissionRequestErrorLogger)
   }
 
   private fun showNfcHintIfNeeded() {
-    if (presentationStore.isNamedOnly()) {
+    if (presentationStore.namedOnly) {
       Observable
         .timer(1, TimeUnit.SECONDS)
         .compose(bindViewInComposer())
@@ -294,8 +294,8 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
           // The flag is saved in onSaveState, and named-only is switched off. Either one alone
           // stops the hint from appearing again after a restore or reattach.
           popupWasShown = true
-          presentationStore.setNamedOnly(false)
-          router.showDialog(NfcHintDialogController.instance(), view)
+          presentationStore.namedOnly = false
+          router.pushDialog(NfcHintDialogController.create(), view)
         }
     }
   }
@@ -311,6 +311,10 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
       }
   }
 
+  fun pauseScan() {
+    scannerInteractor.toggleScanning()
+  }
+
   fun shareLog() {
     Support.sendMail(activity, deviceLogger.getDefaultUri(), "text/plain")
   }
@@ -319,14 +323,14 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
     // The first flag is true if sorting or the RSSI filter is on. minRssi is passed only while the
     // filter is on, otherwise null.
     view?.showScanStatus(
-      presentationStore.isSortEnabled() || presentationStore.isRssiFilterOn(),
-      presentationStore.isSortEnabled(),
-      if (presentationStore.isRssiFilterOn()) presentationStore.minRssi else null
+      presentationStore.sortEnabled || presentationStore.rssiFilterOn,
+      presentationStore.sortEnabled,
+      if (presentationStore.rssiFilterOn) presentationStore.minRssi else null
     )
   }
 
   fun requestBluetoothEnable() {
-    scannerInteractor.pipeline.dispatch(MockDataAction())
+    scannerInteractor.mockDataPipe.send(MockDataAction())
   }
 
   /**
@@ -335,8 +339,8 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
    */
   fun resetAndResubscribe() {
     presentationStore.apply {
-      setRssiFilterOn(false)
-      setSortEnabled(false)
+      rssiFilterOn = false
+      sortEnabled = false
     }
     updateViewState()
     devicesSubscription?.dispose()
@@ -348,7 +352,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
    */
   fun resetScanState() {
     presentationStore.apply {
-      setSortEnabled(false)
+      sortEnabled = false
     }
     updateViewState()
     devicesSubscription?.dispose()
@@ -360,46 +364,46 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
    */
   fun refreshScanState() {
     presentationStore.apply {
-      setRssiFilterOn(false)
+      rssiFilterOn = false
     }
     updateViewState()
     devicesSubscription?.dispose()
     subscribeFilteredDevices()
   }
 
-  fun onDeviceClicked(item: ScannedDevice) {
+  fun onDeviceClicked(item: ScannedDeviceWrapper) {
     // The search text is cleared before leaving, so the list is unfiltered on return.
-    presentationStore.setSearchText("")
+    presentationStore.searchText = ""
     when (val updateState = item.stateValue) {
       is UpdateState.Updating -> {
-        router.navigateTo(
+        router.push(
           when {
             // In-progress, provisioning and succeeded updates all open the progress screen. Failed
             // opens the failure screen, and any other updating phase opens the init screen.
             updateState.inProgress || updateState.provisioningRequired || updateState.succeeded ->
-              FirmwareUpdateProgressController.factory.instance(item.serialNumber)
+              FirmwareUpdateProgressController.create(item.serialNumber)
             updateState.failed ->
-              FwUpdateFailedFragment.instance(item.serialNumber)
+              FwUpdateFailedFragment.newInstance(item.serialNumber)
             else ->
-              FirmwareUpdateInitScreen.factory.instance(item.serialNumber)
+              FirmwareUpdateInitScreen.create(item.serialNumber)
           },
           AnimationType.NO
         )
       }
-      else -> router.navigateTo(DeviceDetailsFragment.factory.instance(item.serialNumber), AnimationType.NO)
+      else -> router.push(DeviceDetailsFragment.create(item.serialNumber), AnimationType.NO)
     }
   }
 
   fun showFilterDialog() {
-    router.showDialog(FilterDialogController.instance(), view)
+    router.pushDialog(FilterDialogController.create(), view)
   }
 
   fun showBluetoothPermissionsDialog() {
-    router.showDialog(BluetoothPermissionsDialogController.instance(), view)
+    router.pushDialog(BluetoothPermissionsDialogController.create(), view)
   }
 
-  override fun onViewAttached(view: DiscoveryView) {
-    super.onViewAttached(view)
+  override fun onAttach(view: DiscoveryView) {
+    super.onAttach(view)
     // subscribeScanState comes after the subscriptions that push states. That is fine because the
     // BehaviorSubject replays its latest value, so nothing pushed earlier is lost.
     subscribePermissions()
@@ -409,7 +413,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
     subscribeScanState()
     subscribeScanActive()
 
-    view.showError(presentationStore.getSearchText())
+    view.showError(presentationStore.searchText)
     updateViewState()
     // The hint appears at most once per presenter, including across saved-state restores.
     if (!popupWasShown) showNfcHintIfNeeded()
@@ -446,7 +450,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
     scannerRegistry.start()
   }
 
-  fun connectDevice(device: ScannedDevice) {
+  fun connectDevice(device: ScannedDeviceWrapper) {
     scannerRegistry.connect(device.serialNumber)
   }
 
@@ -468,47 +472,47 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
    */
   private object DebugErrorHandler : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-      a.a_4.d(it)
+      Timber.d(it)
     }
   }
 
   private object PermissionErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-      a.a_4.e(error, "Permission callback failed")
+      Timber.e(error, "Permission callback failed")
     }
   }
 
   private object DevicesErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-      a.a_4.e(error, "Unexpected exception")
+      Timber.e(error, "Unexpected exception")
     }
   }
 
   private object PermissionRequestErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
-      a.a_4.i(error)
+      Timber.i(error)
     }
   }
 
   private object StateDebugErrorHandler : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
-      a.a_4.d(error)
+      Timber.d(error)
     }
   }
 
   private object ScanActiveErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
-      a.a_4.e(error, "Unexpected exception")
+      Timber.e(error, "Unexpected exception")
     }
   }
 
   private object ScanErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(error: Throwable) {
-      a.a_4.e(error, "Unexpected exception")
+      Timber.e(error, "Unexpected exception")
     }
   }
 }

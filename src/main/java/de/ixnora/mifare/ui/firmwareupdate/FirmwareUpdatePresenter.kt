@@ -3,11 +3,11 @@ package de.ixnora.mifare.ui.firmwareupdate
 import com.bluelinelabs.conductor.RouterTransaction
 import device.model.SerialNumber
 import de.ixnora.mifare.device.update.Device
-import de.ixnora.mifare.domain.registry.DeviceUpdateRegistry
-import de.ixnora.mifare.domain.registry.DevicesCacheReader
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.device.update.DeviceRegistry
 import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.service.fwu.FirmwareUpdateFirmwareLogger
-import de.ixnora.mifare.service.storage.DeviceMemoryStorage
+import de.ixnora.mifare.service.storage.DeviceAliasStorage
 import de.ixnora.mifare.ui.deviceinfo.DeviceStatus
 import de.ixnora.mifare.ui.deviceinfo.fromDeviceWrapper
 import de.ixnora.mifare.ui.devicedetails.DeviceDetailsFragment
@@ -19,14 +19,14 @@ import de.ixnora.mifare.ui.mvp.NavigationRouter
 import de.ixnora.mifare.ui.mvp.createTransaction
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
     BaseScreenPresenter<FirmwareUpdateView>() {
 
-    private val devicesCache: DevicesCacheReader by instance()
-    private val aliasStorage: DeviceMemoryStorage by instance()
-    private val deviceUpdateRegistry: DeviceUpdateRegistry by instance()
+    private val devicesCache: DeviceRegistry by instance()
+    private val aliasStorage: DeviceAliasStorage by instance()
+    private val deviceUpdateRegistry: UpdateListener by instance()
     private val firmwareUpdateLogger: FirmwareUpdateFirmwareLogger by instance()
 
     /**
@@ -54,7 +54,7 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
         // Always returns true, so back presses are consumed here. last() throws
         // NoSuchElementException if only update-flow controllers are in the backstack.
         router.backstack
-            .mapNotNull { it.controller as? BaseMvpController<*, *> }
+            .mapNotNull { it.controller() as? BaseMvpController<*, *> }
             .last { it !is DeviceDetailsFragment && it !is FirmwareUpdateInitScreen && it !is FirmwareUpdateProgressController }
             .let {
                 router.hasControllerOfClass(it::class.java)
@@ -65,7 +65,7 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
     private fun observeDevices() {
         // Filtering before mapping keeps the !! in findDeviceWithSerial from throwing. Emissions
         // without this serial are dropped and do not end the screen.
-        disposable = devicesCache.observe()
+        disposable = devicesCache.observeDevices()
             .filter { hasDeviceWithSerial(it) }
             .map { findDeviceWithSerial(it) }
             .compose(bindViewInComposer())
@@ -73,10 +73,9 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
                 val state = device.state
                 if (state is UpdateState.Updating) {
                     // Copied to a local so the when below can smart-cast it.
-                    val upd = state.update
+                    val upd = state.updateState
                     view?.showDeviceInfo(
-                        fromDeviceWrapper(
-                            device,
+                        device.fromDeviceWrapper(
                             aliasStorage.getAlias(serialNumber),
                             DeviceStatus.FW_OUTDATED,
                             state.version,
@@ -127,6 +126,8 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
                             firmwareUpdateLogger.logAction(serialNumber, TAG_NAVIGATION, "FirmwareUpdateSucceed screen opened")
                             view?.showSuccess(state.version.toString(), upd.wasProvisioned)
                         }
+                        is UpdateState.Updating.UpdatePhase.Waiting,
+                        UpdateState.Updating.UpdatePhase.Completed -> Unit
                     }
                 } else {
                     // Any state other than Updating means no update is running, so the flow is
@@ -148,11 +149,11 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
         // Init, Progress] becomes [Home, Details(new)].
         val backstack: List<RouterTransaction> = router.backstack
             .asSequence()
-            .filter { it.controller !is FirmwareUpdateInitScreen }
-            .filter { it.controller !is FirmwareUpdateProgressController }
-            .filter { it.controller !is FwUpdateFailedFragment }
-            .filter { it.controller !is DeviceDetailsFragment }
-            .plus(createTransaction(DeviceDetailsFragment.create(serialNumber)))
+            .filter { it.controller() !is FirmwareUpdateInitScreen }
+            .filter { it.controller() !is FirmwareUpdateProgressController }
+            .filter { it.controller() !is FwUpdateFailedFragment }
+            .filter { it.controller() !is DeviceDetailsFragment }
+            .plus(DeviceDetailsFragment.create(serialNumber).createTransaction())
             .toList()
 
         router.setBackstack(backstack, NavigationRouter.AnimationType.VERTICAL)
@@ -160,12 +161,12 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
 
     private fun showFirmwareUpdateFailed() {
         firmwareUpdateLogger.logAction(serialNumber, TAG_NAVIGATION, "FirmwareUpdateFailed screen opened")
-        router.setRootController(FwUpdateFailedFragment.newFirmwareFailed(serialNumber))
+        router.setRootController(FwUpdateFailedFragment.newInstance(serialNumber))
     }
 
     private fun showProvisionFailed() {
         firmwareUpdateLogger.logAction(serialNumber, TAG_NAVIGATION, "ProvisionFailed screen opened")
-        router.setRootController(FwUpdateFailedFragment.newProvisionFailed(serialNumber))
+        router.setRootController(FwUpdateFailedFragment.newProvisioningFailedInstance(serialNumber))
     }
 
     companion object {

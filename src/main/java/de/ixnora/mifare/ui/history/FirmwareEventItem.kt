@@ -2,26 +2,24 @@ package de.ixnora.mifare.ui.history
 
 import android.content.res.Resources
 import androidx.annotation.DrawableRes
+import common.util.HexFormatter
 import de.ixnora.android.service.R
-import de.ixnora.mifare.device.model.FirmwareUpdateEvent
+import de.ixnora.mifare.device.model.FwUpdateEvent
 import de.ixnora.mifare.device.model.SupportedDeviceType
 import de.ixnora.mifare.service.storage.database.UpdateResult
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class FirmwareEventItem(fwUpdateEvent: FirmwareUpdateEvent) {
+internal class FirmwareEventItem(fwUpdateEvent: FwUpdateEvent) {
 
   companion object {
-    /**
-     * hh is a 12-hour clock with no AM/PM marker, so 13:05:00 and 01:05:00 print the same.
-     */
-    private val timeFormat: SimpleDateFormat = SimpleDateFormat("hh:mm:ss", Locale.US)
+    private val timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm:ss", Locale.US)
   }
 
   val date: Date
 
-  private val event: FirmwareUpdateEvent = fwUpdateEvent
+  private val event: FwUpdateEvent = fwUpdateEvent
 
   init {
     // This date drives both the sort order and the day headers in HistoryFragment.
@@ -43,8 +41,8 @@ internal class FirmwareEventItem(fwUpdateEvent: FirmwareUpdateEvent) {
     get() {
       // With an alias the text spans two lines, alias first and then the serial.
       return if (event.deviceAlias == null) {
-        event.serialNumber.asStringWithoutType()
-      } else event.deviceAlias + "\n" + event.serialNumber.asStringWithoutType()
+        HexFormatter.toHex(event.serialNumber.middle)
+      } else event.deviceAlias + "\n" + HexFormatter.toHex(event.serialNumber.middle)
     }
 
   @get:DrawableRes

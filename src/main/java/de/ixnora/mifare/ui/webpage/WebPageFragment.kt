@@ -11,10 +11,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.WebPageViewBinding
-import de.ixnora.mifare.ui.binding.controllerBinding
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.extensions.AndroidString
-import de.ixnora.mifare.ui.util.showSnackbarRes
+import de.ixnora.mifare.ui.extensions.showSnackbarResWithDuration
 
 class WebPageFragment(
     args: Bundle
@@ -22,14 +22,14 @@ class WebPageFragment(
 
     private val bindingHolder by controllerBinding<WebPageViewBinding>()
 
-    override val view = this
+    override fun createView() = this
 
     override fun showNoInternetError() {
-        bindingHolder.binding().root.showSnackbarRes(R.string.snackbar_no_internet_connection, LENGTH_INDEFINITE)
+        bindingHolder.binding.root.showSnackbarResWithDuration(R.string.snackbar_no_internet_connection, LENGTH_INDEFINITE)
     }
 
     override fun loadHtml(content: String) {
-        val webView = bindingHolder.binding().webView
+        val webView = bindingHolder.binding.webView
         // The HTML is sent base64-encoded with an explicit UTF-8 charset, so characters such as
         // '#' or '%' are not read as URL syntax.
         val encodedHtml = Base64.encodeToString(content.toByteArray(), Base64.NO_PADDING)
@@ -37,7 +37,7 @@ class WebPageFragment(
     }
 
     override fun loadUrl(url: String) {
-        bindingHolder.binding().webView.loadUrl(url)
+        bindingHolder.binding.webView.loadUrl(url)
     }
 
     override fun createPresenter(): WebPagePresenter {
@@ -48,7 +48,7 @@ class WebPageFragment(
         return WebPagePresenter(url)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): CoordinatorLayout {
         val binding = bindingHolder.inflate(inflater, container)
         val title = requireNotNull(args.getParcelable<AndroidString>(TITLE_ARG))
         binding.toolbar.setNavigationOnClickListener {

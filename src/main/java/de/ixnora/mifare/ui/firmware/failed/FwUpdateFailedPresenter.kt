@@ -4,7 +4,7 @@ import de.ixnora.mifare.domain.device.Job
 import de.ixnora.mifare.domain.device.JobQueue
 import de.ixnora.mifare.domain.device.findJob
 import de.ixnora.mifare.device.update.DeviceRegistry
-import de.ixnora.mifare.domain.registry.DeviceUpdateState
+import de.ixnora.mifare.device.update.UpdateState as DeviceUpdateState
 import de.ixnora.mifare.device.update.ScanController
 import de.ixnora.mifare.device.update.UpdateListener
 import de.ixnora.mifare.service.storage.DeviceAliasStorage
@@ -12,12 +12,12 @@ import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
 import de.ixnora.mifare.ui.mvp.NavigationRouter
 import de.ixnora.mifare.ui.devicedetails.DeviceDetailsFragment
 import de.ixnora.mifare.ui.deviceinfo.DeviceStatus
-import de.ixnora.mifare.ui.screens.devicedetails.deviceinfo.fromDevice
+import de.ixnora.mifare.ui.deviceinfo.fromDevice
 import de.ixnora.mifare.ui.discovery.ScanDevicesFragment
 import de.ixnora.mifare.ui.firmwareupdate.init.FirmwareUpdateInitScreen
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import io.reactivex.rxkotlin.subscribeBy
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import device.model.SerialNumber
 
 class FwUpdateFailedPresenter(
@@ -35,21 +35,20 @@ class FwUpdateFailedPresenter(
         super.onAttach(view)
         // The filter runs before the map, so the find is never null. Emissions that lack this
         // serial number are dropped, and the last shown device stays on screen.
-        devicesCache.observe()
+        devicesCache.observeDevices()
                 .filter { it.any { device -> device.scannedData.serialNumber == serialNumber } }
                 .map { it.find { device -> device.scannedData.serialNumber == serialNumber }!! }
                 .compose(bindViewInComposer())
                 .subscribeBy(onNext = {
                     val firmwareName = when (val state = it.state) {
                         is DeviceUpdateState.Updating -> state.version.toString()
-                        is DeviceUpdateState.Idle -> it.scannedData.firmwareVersionString
+                        is DeviceUpdateState.Idle -> it.scannedData.firmwareVersionString()
                         else -> ""
                     }
                     val deviceInfoWrapper = it.scannedData.fromDevice(
-                            deviceAlias = deviceAliasStorage.getAlias(serialNumber),
-                            deviceStatus = DeviceStatus.FW_OUTDATED,
-                            firmware = firmwareName
-                    )
+                            alias = deviceAliasStorage.getAlias(serialNumber),
+                            deviceStatus = DeviceStatus.FW_OUTDATED
+                    ).copy(firmwareVersion = firmwareName)
                     view.showDevice(deviceInfoWrapper)
                     if (it.state is DeviceUpdateState.Updating) {
                         // If the device re-enters an update, the screen moves forward. NotStarted
@@ -57,12 +56,12 @@ class FwUpdateFailedPresenter(
                         // the progress screen, and other phases stay here.
                         when (it.state.updateState) {
                             is DeviceUpdateState.Updating.UpdatePhase.NotStarted,
-                            DeviceUpdateState.Updating.UpdatePhase.Reconnecting -> router.push(
-                                    screen = FirmwareUpdateInitScreen.factory.newInstance(serialNumber),
+                            is DeviceUpdateState.Updating.UpdatePhase.Reconnecting -> router.push(
+                                    controller = FirmwareUpdateInitScreen.create(serialNumber),
                                     animationType = NavigationRouter.AnimationType.HORIZONTAL)
                             is DeviceUpdateState.Updating.UpdatePhase.RetryRequired,
                             is DeviceUpdateState.Updating.UpdatePhase.InProgress -> router.push(
-                                    screen = FirmwareUpdateProgressController.factory.newInstance(serialNumber),
+                                    controller = FirmwareUpdateProgressController.create(serialNumber),
                                     animationType = NavigationRouter.AnimationType.HORIZONTAL)
                             else -> {}
                         }
@@ -99,7 +98,7 @@ class FwUpdateFailedPresenter(
         // replaces the whole stack. Without a job, the device is reported lost to the update
         // listener instead.
         if (deviceJob != null) {
-            router.setRootController(FirmwareUpdateProgressController.factory.newInstance(serialNumber))
+            router.setRootController(FirmwareUpdateProgressController.create(serialNumber))
         } else {
             deviceUpdateRegistry.onDeviceLost(serialNumber)
         }

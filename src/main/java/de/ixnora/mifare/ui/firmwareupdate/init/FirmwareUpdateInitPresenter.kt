@@ -1,8 +1,8 @@
 package de.ixnora.mifare.ui.firmwareupdate.init
 
 import de.ixnora.mifare.device.update.Device
-import de.ixnora.mifare.domain.registry.DeviceUpdateRegistry
-import de.ixnora.mifare.domain.registry.DevicesCacheReader
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.device.update.DeviceRegistry
 import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.service.fwu.FirmwareUpdateFirmwareLogger
 import de.ixnora.mifare.ui.mvp.BaseMvpController
@@ -14,17 +14,17 @@ import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
-import k.a.a
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
+import timber.log.Timber
 import device.model.SerialNumber
 
 internal class FirmwareUpdateInitPresenter(
     private val serialNumber: SerialNumber
 ) : BaseScreenPresenter<FirmwareUpdateInitView>() {
 
-    private val devicesCache: DevicesCacheReader by instance()
+    private val devicesCache: DeviceRegistry by instance()
 
-    private val deviceUpdateRegistry: DeviceUpdateRegistry by instance()
+    private val deviceUpdateRegistry: UpdateListener by instance()
 
     private val firmwareUpdateLogger: FirmwareUpdateFirmwareLogger by instance()
 
@@ -43,14 +43,14 @@ internal class FirmwareUpdateInitPresenter(
     }
 
     private fun observeDevices() {
-        devicesCache.observe()
-            .J(::findDevice)
-            .I()
+        devicesCache.observeDevices()
+            .flatMap(::findDevice)
+            .firstOrError()
             .compose(bindViewInComposer())
             .subscribeBy(
-                onError = { a.a_4.c("Failed to get device") },
+                onError = { Timber.e("Failed to get device") },
                 onSuccess = {
-                    view?.showFacilityInfo(it.scannedData.facilityType, it.scannedData.deviceType)
+                    view?.showFacilityInfo(it.scannedData.facilityType, it.scannedData.supportedDeviceType)
                     view?.showDeviceInfo(it.scannedData.serialNumber, it.scannedData.batteryState)
                 }
             )
@@ -65,9 +65,9 @@ internal class FirmwareUpdateInitPresenter(
     }
 
     private fun observeDeviceStatus() {
-        disposable = devicesCache.observe()
-            .F(::hasDevice)
-            .V(::selectDevice)
+        disposable = devicesCache.observeDevices()
+            .filter(::hasDevice)
+            .map(::selectDevice)
             .compose(bindViewInComposer())
             .subscribeBy(onNext = { device ->
                 when (val state = device.state) {
@@ -81,7 +81,7 @@ internal class FirmwareUpdateInitPresenter(
                             // top.
                             if (router.topController !is FirmwareUpdateProgressController) {
                                 router.push(
-                                    FirmwareUpdateProgressController.newInstance(serialNumber = serialNumber),
+                                    FirmwareUpdateProgressController.create(serialNumber = serialNumber),
                                     NavigationRouter.AnimationType.VERTICAL
                                 )
                             }

@@ -10,15 +10,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import c.q.a.a.b_2
-import c.q.a.a.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import de.ixnora.android.service.R
 import de.ixnora.mifare.databinding.ScreenFwUpdateInitBinding
 import de.ixnora.mifare.device.model.DevicePairingState
 import de.ixnora.mifare.device.model.SupportedDeviceType
-import de.ixnora.mifare.ui.binding.BindingHolder
-import de.ixnora.mifare.ui.binding.controllerBinding
-import de.ixnora.mifare.ui.extensions.setIcons
+import de.ixnora.mifare.ui.viewbinding.ViewBindingHolder
+import de.ixnora.mifare.ui.viewbinding.controllerBinding
+import de.ixnora.mifare.ui.extensions.setCompoundDrawablesWithIntrinsic
 import de.ixnora.mifare.ui.extensions.setMenuItemClickListener
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
@@ -33,7 +33,7 @@ internal class FirmwareUpdateInitScreen(
 ) : BaseMvpController<FirmwareUpdateInitView, FirmwareUpdateInitPresenter>(args), FirmwareUpdateInitView {
 
     /** Should only be referenced from methods where view is shown */
-    private val bindingHolder: BindingHolder<ScreenFwUpdateInitBinding> by controllerBinding(ScreenFwUpdateInitBinding::class.java)
+    private val bindingHolder: ViewBindingHolder<ScreenFwUpdateInitBinding> by controllerBinding(ScreenFwUpdateInitBinding::class.java)
 
     /**
      * Assigned only in showHint; onDestroyView reads it, so showHint has to run first or the
@@ -41,10 +41,10 @@ internal class FirmwareUpdateInitScreen(
      */
     private lateinit var handAnim: AnimatorSet
 
-    private var hintDrawable: c_2? = null
+    private var hintDrawable: AnimatedVectorDrawableCompat? = null
 
-    private val drawableCallback: b_2 = object : b_2() {
-        override fun b(drawable: Drawable?) {
+    private val drawableCallback: Animatable2Compat.AnimationCallback = object : Animatable2Compat.AnimationCallback() {
+        override fun onAnimationEnd(drawable: Drawable?) {
             hintDrawable?.start()
         }
     }
@@ -85,14 +85,14 @@ internal class FirmwareUpdateInitScreen(
 
     override fun showHint() {
         bindingHolder.binding.run {
-            hintDrawable = c_2.a(root.context, R.drawable.hint_door)
-            hintDrawable?.c(drawableCallback)
+            hintDrawable = AnimatedVectorDrawableCompat.create(root.context, R.drawable.hint_door)
+            hintDrawable?.registerAnimationCallback(drawableCallback)
             hintLock.setImageDrawable(hintDrawable)
 
-            // The hint starts two seconds after showHint, tied to lifecycleProvider.
+            // The hint starts two seconds after showHint, tied to the view's lifecycle.
             Observable.timer(2L, TimeUnit.SECONDS)
-                .p<Long>(lifecycleProvider)
-                .a0(AndroidSchedulers.mainThread())
+                .compose(bindView<Long>())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onNext = {
                     hintDrawable?.start()
                 })
@@ -107,7 +107,7 @@ internal class FirmwareUpdateInitScreen(
         handAnim.removeAllListeners()
         // The callback is detached before the drawable is stopped, so it cannot call start()
         // again.
-        hintDrawable?.h(drawableCallback)
+        hintDrawable?.unregisterAnimationCallback(drawableCallback)
         handAnim.cancel()
         hintDrawable?.stop()
     }
@@ -122,7 +122,7 @@ internal class FirmwareUpdateInitScreen(
     override fun showDeviceInfo(serialNumber: SerialNumber, batteryState: BatteryState) = bindingHolder.binding.run {
         deviceSerialNumberTitle.text =
                 "${serialNumber.decimal}${if (batteryState != BatteryState.UNKNOWN) " |" else ""}"
-        deviceSerialNumberTitle.setIcons(rightIconRes = batteryState.icon)
+        deviceSerialNumberTitle.setCompoundDrawablesWithIntrinsic(end = batteryState.icon)
     }
 
     private fun createHandAnimation(): AnimatorSet {

@@ -1,11 +1,11 @@
 package de.ixnora.mifare.ui.logging.settings
 
-import de.ixnora.mifare.service.storage.PresentationOptionStorage
+import de.ixnora.mifare.service.storage.AppSettings
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
 import org.kodein.di.generic.instance
 
 class LoggingSettingsPresenter : BaseScreenPresenter<LoggingSettingsView>() {
-    private val presentationOptionStorage: PresentationOptionStorage by instance()
+    private val presentationOptionStorage: AppSettings by instance()
 
     /**
      * Each setter writes straight to storage. Nothing is cached in the presenter.
@@ -19,7 +19,7 @@ class LoggingSettingsPresenter : BaseScreenPresenter<LoggingSettingsView>() {
     }
 
     fun setUseFakeLogs(enabled: Boolean) {
-        presentationOptionStorage.setFakeJobsEnabled(enabled)
+        presentationOptionStorage.isFakeJobsEnabled = enabled
     }
 
     /**
@@ -30,6 +30,6 @@ class LoggingSettingsPresenter : BaseScreenPresenter<LoggingSettingsView>() {
         super.attachView(view)
         view.setSystemLogging(presentationOptionStorage.isBleSystemLoggingEnabled)
         view.setSmartphoneLogging(presentationOptionStorage.isBleDialogLoggingEnabled)
-        view.setUseFakeLogs(presentationOptionStorage.getFakeJobsEnabled())
+        view.setUseFakeLogs(presentationOptionStorage.isFakeJobsEnabled)
     }
 }
