@@ -12,8 +12,8 @@ import de.ixnora.mifare.device.update.DeviceRegistry
 import de.ixnora.mifare.device.update.DeviceWriter
 import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.retry.OperatorSuppressError
-import de.ixnora.mifare.service.fwu.FirmwareUpdateFirmwareLogger
-import de.ixnora.mifare.service.share.ShareHelper
+import de.ixnora.mifare.service.firmware.FirmwareLogger
+import de.ixnora.mifare.service.share.Support
 import de.ixnora.mifare.service.storage.DeviceAliasStorage
 import de.ixnora.mifare.ui.dialog.EditNameDialogController
 import de.ixnora.mifare.ui.mvp.BaseMvpController
@@ -44,7 +44,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
     private val deviceUpdateRegistry: UpdateListener by instance()
     private val deviceJobScheduler: JobQueue by instance()
     private val memoryStorage: DeviceAliasStorage by instance()
-    private val deviceLogger: FirmwareUpdateFirmwareLogger by instance()
+    private val deviceLogger: FirmwareLogger by instance()
 
     /**
      * Starts as UNKNOWN, so onBatteryCheck before any cache emission or alive reply takes the
@@ -266,7 +266,7 @@ class DeviceDetailsPresenter(private val serialNumber: SerialNumber) : BaseScree
         // Throws NoSuchElementException when the device is not cached.
         val device = devicesCache.value.first { it.scannedData.serialNumber == serialNumber }
         deviceLogger.logAction(serialNumber, "Export", device.toString())
-        ShareHelper.share(activity, deviceLogger.getSerialUri(serialNumber), "text/plain")
+        Support.sendMail(activity, deviceLogger.getSerialUri(serialNumber), "text/plain")
     }
 
     private fun onAttachFinished() {

@@ -15,7 +15,7 @@ import de.ixnora.mifare.device.update.Device
 import de.ixnora.mifare.device.update.DeviceRegistry
 import de.ixnora.mifare.device.update.UpdateState as DeviceState
 import de.ixnora.mifare.device.update.ScanController
-import de.ixnora.mifare.service.fwu.FirmwareLogger
+import de.ixnora.mifare.service.firmware.FirmwareLogger
 import de.ixnora.mifare.service.share.Support
 import de.ixnora.mifare.service.storage.DeviceAliasStorage
 import de.ixnora.mifare.ui.dialog.BluetoothPermissionsDialogController

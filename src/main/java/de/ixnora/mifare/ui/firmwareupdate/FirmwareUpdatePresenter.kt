@@ -6,7 +6,7 @@ import de.ixnora.mifare.device.update.Device
 import de.ixnora.mifare.device.update.UpdateListener
 import de.ixnora.mifare.device.update.DeviceRegistry
 import de.ixnora.mifare.device.update.UpdateState
-import de.ixnora.mifare.service.fwu.FirmwareUpdateFirmwareLogger
+import de.ixnora.mifare.service.firmware.FirmwareLogger
 import de.ixnora.mifare.service.storage.DeviceAliasStorage
 import de.ixnora.mifare.ui.deviceinfo.DeviceStatus
 import de.ixnora.mifare.ui.deviceinfo.fromDeviceWrapper
@@ -27,7 +27,7 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
     private val devicesCache: DeviceRegistry by instance()
     private val aliasStorage: DeviceAliasStorage by instance()
     private val deviceUpdateRegistry: UpdateListener by instance()
-    private val firmwareUpdateLogger: FirmwareUpdateFirmwareLogger by instance()
+    private val firmwareUpdateLogger: FirmwareLogger by instance()
 
     /**
      * Assigned on each attachView by observeDevices. Terminal phases dispose it to stop further

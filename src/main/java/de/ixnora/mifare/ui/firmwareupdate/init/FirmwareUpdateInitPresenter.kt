@@ -4,7 +4,7 @@ import de.ixnora.mifare.device.update.Device
 import de.ixnora.mifare.device.update.UpdateListener
 import de.ixnora.mifare.device.update.DeviceRegistry
 import de.ixnora.mifare.device.update.UpdateState
-import de.ixnora.mifare.service.fwu.FirmwareUpdateFirmwareLogger
+import de.ixnora.mifare.service.firmware.FirmwareLogger
 import de.ixnora.mifare.ui.mvp.BaseMvpController
 import de.ixnora.mifare.ui.mvp.BaseScreenPresenter
 import de.ixnora.mifare.ui.mvp.NavigationRouter
@@ -26,7 +26,7 @@ internal class FirmwareUpdateInitPresenter(
 
     private val deviceUpdateRegistry: UpdateListener by instance()
 
-    private val firmwareUpdateLogger: FirmwareUpdateFirmwareLogger by instance()
+    private val firmwareUpdateLogger: FirmwareLogger by instance()
 
     lateinit var disposable: Disposable
 
