@@ -5,7 +5,7 @@ import app.device.session.DeviceSession
 /**
  * Pairs the device info with the transport type of its session.
  */
-data class AliveState(
-    val deviceInfo: DeviceInfoDomain,
+data class DeviceAliveState(
+    val aliveDeviceInfo: DeviceInfo,
     val protocolType: DeviceSession.TransportType
 )

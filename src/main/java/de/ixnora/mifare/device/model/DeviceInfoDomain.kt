@@ -1,12 +1,11 @@
 package de.ixnora.mifare.device.model
 
+import android.os.Parcel
 import android.os.Parcelable
-import app.core.sdk.device.model.SerialNumber
-import kotlinx.parcelize.Parcelize
+import device.model.SerialNumber
 import java.util.Arrays
 
-@Parcelize
-data class DeviceInfoDomain(
+data class DeviceInfo(
     val objectId: ByteArray,
     val serialNumber: SerialNumber,
     val fwVersionMajor: Int,
@@ -23,7 +22,7 @@ data class DeviceInfoDomain(
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 
-        other as DeviceInfoDomain
+        other as DeviceInfo
 
         // Compares array contents; the default data-class equals would compare ByteArray
         // references.
@@ -52,5 +51,30 @@ data class DeviceInfoDomain(
         // Null hashes the same as 0, which is allowed because equal objects still hash alike.
         result = 31 * result + (featureUnlock?.toInt() ?: 0)
         return result
+    }
+
+    // Written by hand: the build has no parcelize compiler plugin.
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeByteArray(objectId)
+        dest.writeParcelable(serialNumber, flags)
+        dest.writeIntArray(intArrayOf(fwVersionMajor, fwVersionMinor, fwRevision, batteryWarnLevel))
+        dest.writeString(deviceType.name)
+        dest.writeValue(featureUnlock)
+        dest.writeString(facilityType.name)
+    }
+
+    companion object CREATOR : Parcelable.Creator<DeviceInfo> {
+        override fun createFromParcel(source: Parcel): DeviceInfo {
+            val objectId = source.createByteArray()!!
+            val serialNumber = source.readParcelable<SerialNumber>(SerialNumber::class.java.classLoader)!!
+            val ints = source.createIntArray()!!
+            return DeviceInfo(objectId, serialNumber, ints[0], ints[1], ints[2], ints[3],
+                SupportedDeviceType.valueOf(source.readString()!!), source.readValue(null) as Short?,
+                DevicePairingState.valueOf(source.readString()!!))
+        }
+
+        override fun newArray(size: Int) = arrayOfNulls<DeviceInfo>(size)
     }
 }

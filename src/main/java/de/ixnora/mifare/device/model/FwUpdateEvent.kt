@@ -1,6 +1,6 @@
 package de.ixnora.mifare.device.model
 
-import app.core.sdk.device.model.SerialNumber
+import device.model.SerialNumber
 import app.firmware.update.model.FirmwareVersion
 import de.ixnora.mifare.service.storage.database.UpdateResult
 import java.util.Date
@@ -17,3 +17,4 @@ data class FwUpdateEvent(
     val deviceAlias: String?,
     val eventType: UpdateResult,
 )
+typealias FirmwareUpdateEvent = FwUpdateEvent

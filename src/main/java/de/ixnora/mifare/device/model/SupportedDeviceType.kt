@@ -1,7 +1,7 @@
 package de.ixnora.mifare.device.model
 
 import device.model.DeviceType
-import sdk.common.core.util.format.format
+import common.util.HexFormatter
 
 enum class SupportedDeviceType(private val internalType: DeviceType?) {
     ENIQ_LOQ(DeviceType.ENIQ_LOQ),
@@ -16,5 +16,5 @@ enum class SupportedDeviceType(private val internalType: DeviceType?) {
      * UNSUPPORTED has no DeviceType, so it returns null. Other codes are narrowed to a byte before
      * formatting.
      */
-    fun getCode(): String? = internalType?.code?.toByte()?.format()
+    fun getCode(): String? = internalType?.code?.toByte()?.let(HexFormatter::toHex)
 }

@@ -16,7 +16,7 @@ class DeviceAliasStorage(private val prefs: SharedPreferences) {
         mutableMapOf<SerialNumber, String>().apply {
             prefs.getStringSet(ALIAS_MAP_KEY, setOf())?.forEach {
                 val (formattedSerial, name) = it.split(":")
-                val serialNumber = SerialNumber.fromDomId(formattedSerial)
+                val serialNumber = SerialNumber.fromFormatted(formattedSerial)
                 put(serialNumber, name)
             }
         }
@@ -25,7 +25,7 @@ class DeviceAliasStorage(private val prefs: SharedPreferences) {
     private val provisionedSerials by lazy {
         mutableListOf<SerialNumber>().apply {
             prefs.getStringSet(PROVISIONING_MAP_KEY, setOf())?.forEach {
-                add(SerialNumber.fromDomId(it))
+                add(SerialNumber.fromFormatted(it))
             }
         }
     }

@@ -1,6 +1,7 @@
 package de.ixnora.mifare.service.remote.config
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import de.ixnora.mifare.service.remote.config.RemoteAuthKeyProvider.KeyValue
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.subjects.PublishSubject
