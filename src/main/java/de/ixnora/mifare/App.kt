@@ -13,10 +13,10 @@ import de.ixnora.mifare.di.domainModule
 import de.ixnora.mifare.di.firmwareUpdateModule
 import de.ixnora.mifare.di.janetModule
 import de.ixnora.mifare.di.registryModule
-import de.ixnora.mifare.domain.NotificationsInteractor
-import de.ixnora.mifare.domain.registry.DeviceScannerRegistry
-import de.ixnora.mifare.domain.registry.DeviceUpdateRegistry
-import de.ixnora.mifare.service.NotificationManagerAdapter
+import de.ixnora.mifare.devices.FirmwareSyncNotifier as NotificationsInteractor
+import de.ixnora.mifare.device.update.ScanController as DeviceScannerRegistry
+import de.ixnora.mifare.device.update.UpdateListener as DeviceUpdateRegistry
+import de.ixnora.mifare.service.NotificationHelper as NotificationManagerAdapter
 import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -74,7 +74,8 @@ open class App : Application(), KodeinAware {
         deviceScannerRegistry.cancel()
         deviceUpdateRegistry.onStart()
         notificationManager.createChannel()
-        notificationsInteractor.initialize()
+        notificationsInteractor.observeDevices()
+
     }
 
     private fun initHooks() {

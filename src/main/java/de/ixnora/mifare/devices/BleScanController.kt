@@ -58,19 +58,19 @@ class BleScanController(
     // INTERFACE - OBSERVING
     private fun observeSources() {
         // Seeds subscribers with an empty list before the scanner reports any devices.
-        bleDevicesPipe.h(BleDevicesAction(emptyList()))
+        bleDevicesPipe.send(BleDevicesAction(emptyList()))
 
         bluetoothScanner.observeDevices()
             .observeOn(Schedulers.io())
             .subscribeBy(
-                onNext = { bleDevicesPipe.h(BleDevicesAction(it)) }
+                onNext = { bleDevicesPipe.send(BleDevicesAction(it)) }
             )
 
-        bluetoothScanner.observeLost()
+        bluetoothScanner.observeLostDevices()
             .subscribeBy(
                 onNext = {
-                    k.a.a.a("Device lost! ${it.serialNumber}")
-                    lostDevicesPipe.h(DeviceLostAction(it))
+                    timber.log.Timber.d("Device lost! ${it.serialNumber}")
+                    lostDevicesPipe.send(DeviceLostAction(it))
                 }
             )
 
@@ -80,7 +80,8 @@ class BleScanController(
             bluetoothStateInteractor.observeState()
         )
             .subscribeBy(
-                onError = { k.a.a.d(it) },
+                onError = { timber.log.Timber.e(it) },
+
                 onNext = {
                     if (isReady()) {
                         // The guards keep repeated emissions of the same readiness from restarting

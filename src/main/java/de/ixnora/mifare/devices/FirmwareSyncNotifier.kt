@@ -19,8 +19,8 @@ import de.ixnora.mifare.device.update.UpdateState.Updating.UpdatePhase
 import de.ixnora.mifare.service.FirmwareInfoService
 import de.ixnora.mifare.service.NotificationHelper
 import de.ixnora.mifare.ui.HomeActivity
-import g.a.l0.i
-import k.a.a
+import io.reactivex.rxkotlin.subscribeBy
+import timber.log.Timber
 import kotlin.math.roundToInt
 
 class FirmwareSyncNotifier(
@@ -40,7 +40,7 @@ class FirmwareSyncNotifier(
         // without a large icon.
         val errorIcon = ContextCompat.getDrawable(this, iconRes) ?: throw Resources.NotFoundException()
         val largeIconWidth = resources
-            .getDimensionPixelSize(com.google.firebase.R.dimen.notification_large_icon_height)
+            .getDimensionPixelSize(android.R.dimen.notification_large_icon_height)
         // The icon is square, so the one dimension read is used for both sides.
         val largeIconHeight = largeIconWidth
 
@@ -54,13 +54,13 @@ class FirmwareSyncNotifier(
 
     private fun showActionRequired() =
         notificationManagerAdapter.showNotification(NOTIFICATION_ID_ACTION_REQUIRED) { ctx ->
-            l(ACTION_SYNC_SUCCEEDED)
-            t(R.drawable.ic_notification_small)
+            setGroup(ACTION_SYNC_SUCCEEDED)
+            setSmallIcon(R.drawable.ic_notification_small)
             setLargeIcon(ctx.createLargeIcon(R.drawable.ic_fw_failed_notif))
-            j(ctx.getString(R.string.notification_fw_action_required))
-            i(ctx.getString(R.string.notification_fw_action_required_subtitle))
-            f(true)
-            p(true)
+            setContentTitle(ctx.getString(R.string.notification_fw_action_required))
+            setContentText(ctx.getString(R.string.notification_fw_action_required_subtitle))
+            setAutoCancel(true)
+            setOngoing(true)
 
             // Add open in progress intent to notification
             val openInProgress = Intent(ctx, HomeActivity::class.java).apply {
@@ -75,7 +75,7 @@ class FirmwareSyncNotifier(
                 // new one.
                 getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
             }
-            h(pendingIntent)
+            setContentIntent(pendingIntent)
         }
 
     private fun NotificationCompat.Builder.addOpenInProgressIntent(context: Context) {
@@ -86,7 +86,7 @@ class FirmwareSyncNotifier(
             addNextIntentWithParentStack(openInProgress)
             getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
         }
-        h(pendingIntent)
+        setContentIntent(pendingIntent)
     }
 
     private fun updatingJobs(devices: Set<Device>): List<UpdateState.Updating> = devices
@@ -120,9 +120,9 @@ class FirmwareSyncNotifier(
 
     fun buildProgressNotification(percentage: Int, currentProgress: Int, maxProgress: Int): Notification =
         notificationManagerAdapter.buildNotification { ctx ->
-            t(R.drawable.ic_notification_small)
-            j(ctx.getString(R.string.notification_background_fw_update_title))
-            i(
+            setSmallIcon(R.drawable.ic_notification_small)
+            setContentTitle(ctx.getString(R.string.notification_background_fw_update_title))
+            setContentText(
                 ctx.getString(
                     R.string.notification_background_fw_subtitle,
                     maxProgress,
@@ -131,9 +131,9 @@ class FirmwareSyncNotifier(
             )
             // Determinate bar on a 0..100 scale; percentage is expected in that range.
             setProgress(PROGRESS_MAX, percentage, false)
-            f(true)
-            f(false)
-            w(null)
+            setOngoing(true)
+            setAutoCancel(false)
+            setSound(null)
             addOpenInProgressIntent(ctx)
         }
 
@@ -145,13 +145,13 @@ class FirmwareSyncNotifier(
                 // The id is derived from the serial number, so a later notification for the same
                 // device replaces the earlier one.
                 notificationManagerAdapter.showNotification(job.serialNumber.hashCode().toInt()) { ctx ->
-                    l(ACTION_SYNC_SUCCEEDED)
-                    t(R.drawable.ic_notification_small)
+                    setGroup(ACTION_SYNC_SUCCEEDED)
+                    setSmallIcon(R.drawable.ic_notification_small)
                     setLargeIcon(ctx.createLargeIcon(R.drawable.ic_fw_failed_notif))
-                    j(ctx.getString(R.string.notification_fw_failed_title, job.serialNumber))
-                    i(ctx.getString(R.string.notification_fw_failed_subtitle))
-                    f(true)
-                    p(true)
+                    setContentTitle(ctx.getString(R.string.notification_fw_failed_title, job.serialNumber))
+                    setContentText(ctx.getString(R.string.notification_fw_failed_subtitle))
+                    setAutoCancel(true)
+                    setOngoing(true)
 
                     // Add open in progress intent to notification
                     val openInProgress = Intent(ctx, HomeActivity::class.java).apply {
@@ -161,16 +161,16 @@ class FirmwareSyncNotifier(
                         addNextIntentWithParentStack(openInProgress)
                         getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
                     }
-                    h(pendingIntent)
+                    setContentIntent(pendingIntent)
                 }
             }
             // Fixed id, so each batch updates one notification instead of adding another.
             notificationManagerAdapter.showNotification(NOTIFICATION_ID_SUCCEEDED) { _ ->
-                t(R.drawable.ic_notification_small)
-                l(ACTION_SYNC_SUCCEEDED)
-                m(true)
-                q(true)
-                f(true)
+                setSmallIcon(R.drawable.ic_notification_small)
+                setGroup(ACTION_SYNC_SUCCEEDED)
+                setGroupSummary(true)
+                setOnlyAlertOnce(true)
+                setAutoCancel(true)
             }
         }
     }
@@ -180,28 +180,29 @@ class FirmwareSyncNotifier(
             jobs.forEach { job ->
                 notifiedIds += job.notifUid
                 notificationManagerAdapter.showNotification(job.serialNumber.hashCode().toInt()) { ctx ->
-                    l(ACTION_SYNC_FAILED)
+                    setGroup(ACTION_SYNC_FAILED)
                     setLargeIcon(ctx.createLargeIcon(R.drawable.ic_fw_succeed_notif))
-                    t(R.drawable.ic_notification_small)
-                    j(ctx.getString(R.string.notification_fw_completed, job.serialNumber))
-                    f(true)
+                    setSmallIcon(R.drawable.ic_notification_small)
+                    setContentTitle(ctx.getString(R.string.notification_fw_completed, job.serialNumber))
+                    setAutoCancel(true)
                 }
             }
 
             notificationManagerAdapter.showNotification(NOTIFICATION_ID_FAILED) { _ ->
-                t(R.drawable.ic_notification_small)
-                l(ACTION_SYNC_FAILED)
-                m(true)
-                q(true)
-                f(true)
+                setSmallIcon(R.drawable.ic_notification_small)
+                setGroup(ACTION_SYNC_FAILED)
+                setGroupSummary(true)
+                setOnlyAlertOnce(true)
+                setAutoCancel(true)
             }
         }
     }
 
     fun observeDevices() {
-        devicesCache.observe()
-            .V { updatingJobs(it) }
-            .i({ a.e(it, "Something went wrong during observing action") }) {
+        devicesCache.observeDevices()
+            .map { updatingJobs(it) }
+            .subscribeBy({ Timber.e(it, "Something went wrong during observing action") }) {
+
                 // Progress is recomputed from the full job list on every emission.
                 showProgress(it)
 

@@ -4,7 +4,7 @@ import de.ixnora.mifare.device.model.SupportedDeviceType
 import de.ixnora.mifare.service.storage.LastUpdateStorage
 import firmware.constants.FirmwareRepository
 import firmware.constants.FirmwareRepository.DownloadProgress
-import g.a.g_2
+import io.reactivex.Flowable as g_2
 import java.util.Date
 
 class FirmwareUpdateRepository(
@@ -12,21 +12,22 @@ class FirmwareUpdateRepository(
     private val dataStorage: LastUpdateStorage,
 ) {
 
-    fun reset() = firmwareUpdateService.reset()
+    fun cancelDownload() = firmwareUpdateService.reset()
 
-    fun downloadProgress(): g_2<Map<String, DownloadProgress>> = firmwareUpdateService
-        .downloadFirmware(
+    fun transfers(): g_2<Map<String, DownloadProgress>> = firmwareUpdateService
+        .getDownloadProgress(
             "PROD", SupportedDeviceType
                 .values()
                 .mapNotNull { it.code })
-        .x { progress ->
+        .doOnNext { progress ->
             // Remember the update time once every download is completed
-            if (progress.values.all { it.isCompleted }) {
+            if (progress.values.all { it.downloaded }) {
                 // all() is true for an empty map, and the date is rewritten on every emission
                 // where all downloads are complete.
-                dataStorage.lastUpdate = Date()
+                dataStorage.setLastUpdate(Date())
             }
         }
 
-    fun lastUpdate(): Date = dataStorage.lastUpdate
+    fun lastDownloadDate(): Date? = dataStorage.getLastUpdate()
+
 }

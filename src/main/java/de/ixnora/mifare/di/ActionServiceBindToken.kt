@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import io.janet.h_2
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * The type argument is h_2 from io.janet, not Janet itself.
  */
-class ActionServiceBindToken : z<h_2>()
+class ActionServiceBindToken : TypeReference<h_2>()

@@ -1,10 +1,10 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.service.storage.AppSettings
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Used by DefaultJobQueueProvider and DeviceListFilterProvider; AppSettingsProvider builds an
  * AppSettings.
  */
-class AppSettingsInstanceToken : z<AppSettings>()
+class AppSettingsInstanceToken : TypeReference<AppSettings>()

@@ -1,18 +1,18 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.service.storage.AppSettings
-import org.kodein.di.d0
-import org.kodein.di.g0.l
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object AppSettingsProvider : (l) -> AppSettings {
+internal object AppSettingsProvider : (NoArgSimpleBindingKodein<*>) -> AppSettings {
 
     /**
      * Shares SharedPreferencesInstanceToken with LastUpdateStorageProvider, so both wrap the same
      * preferences lookup.
      */
-    override fun invoke(singleton: l): AppSettings {
+    override fun invoke(singleton: NoArgSimpleBindingKodein<*>): AppSettings {
         return AppSettings(
-            singleton.d().b(d0.c(SharedPreferencesInstanceToken()), null)
+            singleton.dkodein.Instance(TT(SharedPreferencesInstanceToken()), null)
         )
     }
 }

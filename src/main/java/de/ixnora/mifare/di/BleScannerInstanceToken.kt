@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.android.device.ble.scanner.BleScanner
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Second ConnectionManager dependency after Janet; BleScanner comes from de.ixnora.android.
  */
-class BleScannerInstanceToken : z<BleScanner>()
+class BleScannerInstanceToken : TypeReference<BleScanner>()

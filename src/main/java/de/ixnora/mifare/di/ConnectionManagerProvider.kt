@@ -1,16 +1,16 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.domain.device.ConnectionManager
-import org.kodein.di.d0
-import org.kodein.di.g0.l
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object ConnectionManagerProvider : (l) -> ConnectionManager {
-    override fun invoke(singleton: l): ConnectionManager {
+internal object ConnectionManagerProvider : (NoArgSimpleBindingKodein<*>) -> ConnectionManager {
+    override fun invoke(singleton: NoArgSimpleBindingKodein<*>): ConnectionManager {
         // The only Janet lookup here passing "JANET_DOM_SERVICE"; the other Janet lookups pass
         // null.
         return ConnectionManager(
-            singleton.d().b(d0.c(JanetInstanceToken()), "JANET_DOM_SERVICE"),
-            singleton.d().b(d0.c(BleScannerInstanceToken()), null)
+            singleton.dkodein.Instance(TT(JanetInstanceToken()), "JANET_DOM_SERVICE"),
+            singleton.dkodein.Instance(TT(BleScannerInstanceToken()), null)
         )
     }
 }

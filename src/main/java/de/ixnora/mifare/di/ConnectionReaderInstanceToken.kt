@@ -1,10 +1,10 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.domain.device.ConnectionReader
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * DeviceNavigatorProvider uses this, not ConnectionReaderBindToken, despite the same type
  * argument.
  */
-class ConnectionReaderInstanceToken : z<ConnectionReader>()
+class ConnectionReaderInstanceToken : TypeReference<ConnectionReader>()

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.domain.device.ConnectionWriter
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Same type argument as ConnectionWriterInstanceToken, yet a separate class.
  */
-class ConnectionWriterBindToken : z<ConnectionWriter>()
+class ConnectionWriterBindToken : TypeReference<ConnectionWriter>()

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.domain.device.ConnectionWriter
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Requested twice per DefaultJobQueueProvider call; distinct from ConnectionWriterBindToken.
  */
-class ConnectionWriterInstanceToken : z<ConnectionWriter>()
+class ConnectionWriterInstanceToken : TypeReference<ConnectionWriter>()

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import android.content.Context
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Shared by FirmwareSyncNotifierProvider and FirmwareLoggerProvider as their Context source.
  */
-class ContextInstanceToken : z<Context>()
+class ContextInstanceToken : TypeReference<Context>()

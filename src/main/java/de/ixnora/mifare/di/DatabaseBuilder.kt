@@ -7,12 +7,12 @@ import androidx.room.Room
 import de.ixnora.mifare.service.storage.database.AppDatabase
 import de.ixnora.mifare.service.storage.database.getMigrations
 
-import org.kodein.di.bindings.SimpleBindingKodein
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.instance
 
-internal object DatabaseBuilder : (SimpleBindingKodein<Any?>) -> AppDatabase {
+internal object DatabaseBuilder : (NoArgSimpleBindingKodein<Any?>) -> AppDatabase {
 
-  override operator fun invoke(singleton: SimpleBindingKodein<Any?>): AppDatabase {
+  override operator fun invoke(singleton: NoArgSimpleBindingKodein<Any?>): AppDatabase {
     val androidContext = singleton.instance<Context>()
 
     // Room uses this name for the database file. Renaming it opens a new, empty database.

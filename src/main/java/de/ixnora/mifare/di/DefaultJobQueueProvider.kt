@@ -2,20 +2,20 @@ package de.ixnora.mifare.di
 
 import de.ixnora.mifare.domain.device.DefaultJobQueue
 import de.ixnora.mifare.domain.device.JobFactory
-import org.kodein.di.d0
-import org.kodein.di.g0.l
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object DefaultJobQueueProvider : (l) -> DefaultJobQueue {
-    override fun invoke(singleton: l): DefaultJobQueue {
+internal object DefaultJobQueueProvider : (NoArgSimpleBindingKodein<*>) -> DefaultJobQueue {
+    override fun invoke(singleton: NoArgSimpleBindingKodein<*>): DefaultJobQueue {
         // ConnectionWriter is requested twice, once for JobFactory and once for the queue. Whether
         // both get one object depends on how that token is bound.
         return DefaultJobQueue(
             JobFactory(
-                singleton.d().b(d0.c(FirmwareUpdaterInstanceToken()), null),
-                singleton.d().b(d0.c(ConnectionWriterInstanceToken()), null),
-                singleton.d().b(d0.c(AppSettingsInstanceToken()), null)
+                singleton.dkodein.Instance(TT(FirmwareUpdaterInstanceToken()), null),
+                singleton.dkodein.Instance(TT(ConnectionWriterInstanceToken()), null),
+                singleton.dkodein.Instance(TT(AppSettingsInstanceToken()), null)
             ),
-            singleton.d().b(d0.c(ConnectionWriterInstanceToken()), null)
+            singleton.dkodein.Instance(TT(ConnectionWriterInstanceToken()), null)
         )
     }
 }

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.service.storage.DeviceAliasStorage
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Same type argument as DeviceAliasStorageInstanceToken, but a separate class.
  */
-class DeviceAliasStorageBindToken : z<DeviceAliasStorage>()
+class DeviceAliasStorageBindToken : TypeReference<DeviceAliasStorage>()

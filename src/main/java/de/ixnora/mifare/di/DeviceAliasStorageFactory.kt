@@ -4,12 +4,12 @@ import android.content.SharedPreferences
 
 import de.ixnora.mifare.service.storage.DeviceAliasStorage
 
-import org.kodein.di.bindings.SimpleBindingKodein
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.instance
 
-internal object DeviceAliasStorageFactory : (SimpleBindingKodein<Any?>) -> DeviceAliasStorage {
+internal object DeviceAliasStorageFactory : (NoArgSimpleBindingKodein<Any?>) -> DeviceAliasStorage {
 
-  override operator fun invoke(singleton: SimpleBindingKodein<Any?>): DeviceAliasStorage {
+  override operator fun invoke(singleton: NoArgSimpleBindingKodein<Any?>): DeviceAliasStorage {
     // This resolves the untagged SharedPreferences binding, so aliases are stored wherever that
     // binding points.
     val sharedPreferences = singleton.instance<SharedPreferences>()

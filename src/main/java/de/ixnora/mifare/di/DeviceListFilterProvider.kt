@@ -1,14 +1,14 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.devices.DeviceListFilter
-import org.kodein.di.d0
-import org.kodein.di.g0.l
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object DeviceListFilterProvider : (l) -> DeviceListFilter {
-    override fun invoke(singleton: l): DeviceListFilter {
+internal object DeviceListFilterProvider : (NoArgSimpleBindingKodein<*>) -> DeviceListFilter {
+    override fun invoke(singleton: NoArgSimpleBindingKodein<*>): DeviceListFilter {
         // Reads AppSettings through the instance token, not AppSettingsBindToken.
         return DeviceListFilter(
-            singleton.d().b(d0.c(AppSettingsInstanceToken()), null)
+            singleton.dkodein.Instance(TT(AppSettingsInstanceToken()), null)
         )
     }
 }

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.ui.DeviceNavigator
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Carries DeviceNavigator, the type DeviceNavigatorProvider returns.
  */
-class DeviceNavigatorBindToken : z<DeviceNavigator>()
+class DeviceNavigatorBindToken : TypeReference<DeviceNavigator>()

@@ -1,19 +1,19 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.ui.DeviceNavigator
-import org.kodein.di.d0
-import org.kodein.di.g0.l
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object DeviceNavigatorProvider : (l) -> DeviceNavigator {
+internal object DeviceNavigatorProvider : (NoArgSimpleBindingKodein<*>) -> DeviceNavigator {
 
     /**
      * Uses ConnectionReaderInstanceToken, not ConnectionReaderBindToken, though both carry
      * ConnectionReader.
      */
-    override fun invoke(singleton: l): DeviceNavigator {
+    override fun invoke(singleton: NoArgSimpleBindingKodein<*>): DeviceNavigator {
         return DeviceNavigator(
-            singleton.d().b(d0.c(ConnectionReaderInstanceToken()), null),
-            singleton.d().b(d0.c(DeviceStoreInstanceToken()), null)
+            singleton.dkodein.Instance(TT(ConnectionReaderInstanceToken()), null),
+            singleton.dkodein.Instance(TT(DeviceStoreInstanceToken()), null)
         )
     }
 }

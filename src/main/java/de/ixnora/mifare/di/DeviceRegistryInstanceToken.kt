@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.device.update.DeviceRegistry
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Among these providers, only FirmwareSyncNotifierProvider looks up DeviceRegistry.
  */
-class DeviceRegistryInstanceToken : z<DeviceRegistry>()
+class DeviceRegistryInstanceToken : TypeReference<DeviceRegistry>()

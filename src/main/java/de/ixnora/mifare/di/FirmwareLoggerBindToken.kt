@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.service.logging.FirmwareLogger
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Carries FirmwareLogger from service.logging, matching FirmwareLoggerProvider's result.
  */
-class FirmwareLoggerBindToken : z<FirmwareLogger>()
+class FirmwareLoggerBindToken : TypeReference<FirmwareLogger>()

@@ -1,14 +1,14 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.service.logging.FirmwareLogger
-import org.kodein.di.d0
-import org.kodein.di.g0.l
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object FirmwareLoggerProvider : (l) -> FirmwareLogger {
-    override fun invoke(singleton: l): FirmwareLogger {
+internal object FirmwareLoggerProvider : (NoArgSimpleBindingKodein<*>) -> FirmwareLogger {
+    override fun invoke(singleton: NoArgSimpleBindingKodein<*>): FirmwareLogger {
         // Context is its sole dependency, fetched again on every call.
         return FirmwareLogger(
-            singleton.d().b(d0.c(ContextInstanceToken()), null)
+            singleton.dkodein.Instance(TT(ContextInstanceToken()), null)
         )
     }
 

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.devices.FirmwareSyncNotifier
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Carries FirmwareSyncNotifier, matching FirmwareSyncNotifierProvider's return type.
  */
-class FirmwareSyncNotifierBindToken : z<FirmwareSyncNotifier>()
+class FirmwareSyncNotifierBindToken : TypeReference<FirmwareSyncNotifier>()

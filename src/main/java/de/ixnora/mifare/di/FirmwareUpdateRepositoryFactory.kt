@@ -5,16 +5,16 @@ import de.ixnora.mifare.service.storage.LastUpdateStorage
 
 import firmware.constants.FirmwareRepository
 
-import org.kodein.di.bindings.SimpleBindingKodein
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.instance
 
-internal object FirmwareUpdateRepositoryFactory : (SimpleBindingKodein<Any?>) -> FirmwareUpdateRepository {
+internal object FirmwareUpdateRepositoryFactory : (NoArgSimpleBindingKodein<Any?>) -> FirmwareUpdateRepository {
 
   /**
    * Both dependencies are resolved when the repository is first created, so a missing binding
    * fails then.
    */
-  override operator fun invoke(singleton: SimpleBindingKodein<Any?>): FirmwareUpdateRepository {
+  override operator fun invoke(singleton: NoArgSimpleBindingKodein<Any?>): FirmwareUpdateRepository {
     val firmwareRepository = singleton.instance<FirmwareRepository>()
     val lastUpdateStorage = singleton.instance<LastUpdateStorage>()
     return FirmwareUpdateRepository(

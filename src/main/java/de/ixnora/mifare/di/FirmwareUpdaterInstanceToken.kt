@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import firmware.constants.FirmwareUpdater
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * FirmwareUpdater comes from firmware.constants, outside the de.ixnora.mifare packages.
  */
-class FirmwareUpdaterInstanceToken : z<FirmwareUpdater>()
+class FirmwareUpdaterInstanceToken : TypeReference<FirmwareUpdater>()

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.devices.GetEventsPipeHolder
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Carries GetEventsPipeHolder, matching GetEventsPipeHolderProvider's result.
  */
-class GetEventsPipeHolderBindToken : z<GetEventsPipeHolder>()
+class GetEventsPipeHolderBindToken : TypeReference<GetEventsPipeHolder>()

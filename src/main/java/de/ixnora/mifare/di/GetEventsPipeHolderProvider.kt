@@ -1,15 +1,15 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.devices.GetEventsPipeHolder
-import org.kodein.di.d0
-import org.kodein.di.g0.l
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object GetEventsPipeHolderProvider : (l) -> GetEventsPipeHolder {
-    override fun invoke(singleton: l): GetEventsPipeHolder {
+internal object GetEventsPipeHolderProvider : (NoArgSimpleBindingKodein<*>) -> GetEventsPipeHolder {
+    override fun invoke(singleton: NoArgSimpleBindingKodein<*>): GetEventsPipeHolder {
         // The Janet lookup passes null, where ConnectionManagerProvider passes
         // "JANET_DOM_SERVICE".
         return GetEventsPipeHolder(
-            singleton.d().b(d0.c(JanetInstanceToken()), null)
+            singleton.dkodein.Instance(TT(JanetInstanceToken()), null)
         )
     }
 }

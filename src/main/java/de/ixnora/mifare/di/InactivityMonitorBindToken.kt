@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.ui.inactivity.InactivityMonitor
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Carries InactivityMonitor, not the InactivityTimer that InactivityTimerProvider returns.
  */
-class InactivityMonitorBindToken : z<InactivityMonitor>()
+class InactivityMonitorBindToken : TypeReference<InactivityMonitor>()

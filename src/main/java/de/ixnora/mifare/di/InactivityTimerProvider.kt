@@ -1,13 +1,13 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.ui.inactivity.InactivityTimer
-import org.kodein.di.g0.l
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object InactivityTimerProvider : (l) -> InactivityTimer {
+internal object InactivityTimerProvider : (NoArgSimpleBindingKodein<*>) -> InactivityTimer {
     /**
      * Ignores singleton; each call returns a fresh InactivityTimer with no dependencies.
      */
-    override fun invoke(singleton: l): InactivityTimer {
+    override fun invoke(singleton: NoArgSimpleBindingKodein<*>): InactivityTimer {
         return InactivityTimer()
     }
 }

@@ -17,12 +17,12 @@ import sdk.core.device.connection.session.DeviceSession
 
 import java.util.concurrent.TimeUnit
 
-import org.kodein.di.bindings.SimpleBindingKodein
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.instance
 
-internal object JanetFactory : (SimpleBindingKodein<Any?>) -> Janet {
+internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
 
-  override operator fun invoke(singleton: SimpleBindingKodein<Any?>): Janet {
+  override operator fun invoke(singleton: NoArgSimpleBindingKodein<Any?>): Janet {
     // The lambdas below read the settings each time they run, so later changes take effect without
     // rebuilding Janet.
     val appSettings = singleton.instance<AppSettings>()

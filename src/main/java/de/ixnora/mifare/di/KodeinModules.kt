@@ -7,18 +7,78 @@ import android.content.SharedPreferences
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.preference.PreferenceManager
+import androidx.appcompat.app.AppCompatActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
+import com.tbruyelle.rxpermissions2.RxPermissions as b_2
+import de.ixnora.android.device.ble.scanner.BleScanner
+import de.ixnora.android.device.ble.scanner.DefaultBleScanner
+import de.ixnora.mifare.App
+import de.ixnora.mifare.device.update.DeviceCache
+import de.ixnora.mifare.device.update.DeviceRegistry
+import de.ixnora.mifare.device.update.DeviceScannerRegistry
+import de.ixnora.mifare.device.update.DeviceStore
+import de.ixnora.mifare.device.update.DeviceWriter
+import de.ixnora.mifare.device.update.FirmwareUpdateQueue
+import de.ixnora.mifare.device.update.ScanController
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.devices.BleScanController
 import de.ixnora.mifare.devices.BluetoothStateInteractor
+import de.ixnora.mifare.devices.DeviceListFilter
+import de.ixnora.mifare.devices.DomActionSender
+import de.ixnora.mifare.devices.FirmwareSyncNotifier
+import de.ixnora.mifare.devices.FirmwareUpdateRepository
+import de.ixnora.mifare.devices.GetEventsPipeHolder
+import de.ixnora.mifare.devices.LocalFirmwareDataSource
 import de.ixnora.mifare.devices.LocationStateInteractor
+import de.ixnora.mifare.devices.PipeHolder
+import de.ixnora.mifare.domain.device.ConnectionManager
+import de.ixnora.mifare.domain.device.ConnectionReader
+import de.ixnora.mifare.domain.device.ConnectionWriter
+import de.ixnora.mifare.domain.device.DefaultJobQueue
+import de.ixnora.mifare.domain.device.JobQueue
 import de.ixnora.mifare.service.NotificationHelper
-import h.a0
-import h.b0
-import h.t
-import h.v
-import io.janet.h_2
-import io.janet.http.b_2
-import io.janet.s
-import k.a.a as Logger
+import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
+import de.ixnora.mifare.service.firmware.DeviceFirmwareUpdater
+import de.ixnora.mifare.service.firmware.FirmwareLogger
+import de.ixnora.mifare.service.firmware.FirmwareRepository
+import de.ixnora.mifare.service.firmware.FirmwareTokenProvider
+import de.ixnora.mifare.service.remote.config.FirebaseRemoteAuthKeyProvider
+import de.ixnora.mifare.service.remote.config.FirebaseRemoteConfigFetcher
+import de.ixnora.mifare.service.remote.config.RemoteAuthKeyProvider
+import de.ixnora.mifare.service.remote.config.RemoteConfigFetcher
+import de.ixnora.mifare.service.remote.config.RemoteConfigListener
+import de.ixnora.mifare.service.scan.BleScannerWrapper
+import de.ixnora.mifare.service.storage.AppSettings
+import de.ixnora.mifare.service.storage.DeviceAliasStorage
+import de.ixnora.mifare.service.storage.database.AppDatabase
+import de.ixnora.mifare.service.storage.FirmwareUpdateRepository as FirmwareUpdateStorage
+import de.ixnora.mifare.service.storage.LastUpdateStorage
+import de.ixnora.mifare.ui.DeviceNavigator
+import de.ixnora.mifare.ui.extensions.ConnectivityMonitor
+import de.ixnora.mifare.ui.inactivity.InactivityMonitor
+import de.ixnora.mifare.ui.inactivity.InactivityTimer
+import firmware.constants.DeviceServiceApi
+import firmware.constants.FileFirmwareDataProvider
+import firmware.constants.FirmwareDataProvider
+import firmware.constants.FirmwareFactory
+import firmware.constants.FirmwareUpdater
+import firmware.constants.PersistentStorage
+import firmware.constants.RestApiOptions
+import okhttp3.Interceptor.Chain as t_a
+import okhttp3.MediaType
+import okhttp3.OkHttpClient as v
+import okhttp3.Response as a0
+import okhttp3.ResponseBody as b0
+import io.janet.ActionService as h_2
+import io.janet.CommandActionService
+import io.janet.Janet
+import io.janet.converter.Converter
+import io.janet.gson.GsonConverter
+import io.janet.http.HttpClient as b_2Http
+import io.janet.HttpActionService as s
+import io.janet.okhttp3.OkClient
+import timber.log.Timber as Logger
 import java.util.concurrent.TimeUnit
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
@@ -28,13 +88,217 @@ import org.kodein.di.generic.provider
 import org.kodein.di.generic.setBinding
 import org.kodein.di.generic.singleton
 
+private const val DBM_MIN_DELTA = 9
+
+private const val BLE_DEVICE_CONNECT_RETRY_COUNT = 3
+private const val BLE_DEVICE_CONNECT_RETRY_DELAY = 500
+
+const val JANET_DOM_SERVICE = "JANET_DOM_SERVICE"
+
+private const val DEVICE_SERVICE_MAX_RETRIES = 5
+private const val DEVICE_SERVICE_RETRY_TIMEOUT = 500L
+
+private const val HTTP_CONNECT_TIMEOUT = 30L
+private const val HTTP_READ_TIMEOUT = 30L
+private const val DOM_CONNECTION_TIMEOUT = 15L
+private const val DOM_RESPONSE_TIMEOUT = 10L
+private const val DOM_WAITING_ACTIONS_LIMIT = 1000
+
+val appModule = Kodein.Module("app") {
+    // Injected contexts are the App instance and therefore application-scoped.
+    bind<Context>() with singleton { instance<App>() }
+}
+
+val bleModule = Kodein.Module("ble") {
+    bind<BleScanController>() with singleton {
+        BleScanController(
+            instance<Janet>(),
+            instance<BleScannerWrapper>(),
+            instance<LocationStateInteractor>(),
+            instance<BluetoothStateInteractor>()
+        )
+    }
+    // Singletons are built on first retrieval, so this can follow its consumer in the module.
+    bind<BleScannerWrapper>() with singleton {
+        BleScannerWrapper(
+                instance<Context>(),
+                DefaultBleScanner(10000L, 100L, 9, TimeUnit.MILLISECONDS))
+    }
+    // The BLE transport and the connection manager scan through the same wrapper, so one scanner runs.
+    bind<BleScanner>() with singleton { instance<BleScannerWrapper>() }
+}
+
+val janetModule = Kodein.Module("io.janet") {
+    bind<Janet>() with singleton {
+        val builder = Janet.Builder()
+        // Every service in the set is added before build(); the Janet singleton is built once, so
+        // later services are never added to it.
+        val services = instance<Set<h_2>>()
+        for (service in services) {
+            builder.addService(service)
+        }
+        builder.build()
+    }
+}
+
+val databaseModule = Kodein.Module("database") {
+    DatabaseModuleBindings(this)
+}
+
+val domServiceModule = Kodein.Module("domService") {
+    DomServiceModuleBindings(this)
+}
+
+val configModule = Kodein.Module("firebaseConfig") {
+    bind<FirebaseRemoteAuthKeyProvider>() with singleton { FirebaseRemoteAuthKeyProvider() }
+    // Delegates to the concrete binding, so key lookups and config updates reach one shared
+    // provider instead of a second copy.
+    bind<RemoteAuthKeyProvider>() with singleton { instance<FirebaseRemoteAuthKeyProvider>() }
+    // Listeners are collected into a set that the fetcher receives
+    bind() from setBinding<RemoteConfigListener>()
+    // The same singleton joins the listener set, so fetched config lands in the provider that
+    // serves keys.
+    bind<RemoteConfigListener>().inSet() with singleton { instance<FirebaseRemoteAuthKeyProvider>() }
+    bind<RemoteConfigFetcher>() with singleton {
+        // Both arguments are resolved from the constructor's parameter types.
+        FirebaseRemoteConfigFetcher(instance(), instance())
+    }
+    bind<FirebaseRemoteConfig>() with singleton { FirebaseRemoteConfig.getInstance() }
+    bind<FirebaseFetchRegistry>() with singleton { FirebaseFetchRegistry(instance()) }
+}
+
+/**
+ * Each instance below is built with its dependencies on first retrieval, not when the module is
+ * imported, so those bindings only need to be in the container by then.
+ */
+val firmwareUpdateModule = Kodein.Module("firmware_update") {
+    bind<DeviceFirmwareUpdater>() with singleton {
+        DeviceFirmwareUpdater(instance<DomActionSender>(), instance<ConnectionWriter>())
+    }
+    bind<FirmwareRepository>() with singleton {
+        FirmwareRepository(
+            instance<AppDatabase>(),
+            instance<FirmwareLogger>()
+        )
+    }
+    // Gets the same PipeHolder singleton as domainModule, so both modules must be imported into
+    // one container.
+    bind<FirmwareTokenProvider>() with singleton {
+        FirmwareTokenProvider(
+            instance<PipeHolder>()
+        )
+    }
+    bind<FileFirmwareDataProvider>() with singleton {
+        FileFirmwareDataProvider()
+    }
+    bind<DeviceServiceApi>() with singleton { instance<DeviceFirmwareUpdater>() }
+
+    bind<PersistentStorage>() with singleton { instance<FirmwareRepository>() }
+
+    bind<RestApiOptions>() with singleton {
+        instance<FirmwareTokenProvider>()
+    }
+
+    bind<FirmwareDataProvider>() with singleton {
+        LocalFirmwareDataSource(instance<FileFirmwareDataProvider>())
+    }
+
+    bind<firmware.constants.FirmwareLogger>() with singleton { instance<FirmwareLogger>() }
+
+    bind<firmware.constants.FirmwareRepository>() with singleton {
+        // Each instance() is resolved by the parameter type it fills, so the arguments follow the
+        // factory's signature.
+        FirmwareFactory.createRepository(
+            instance(),
+            instance(),
+            instance(),
+            instance())
+    }
+
+    bind<FirmwareUpdater>() with singleton {
+        FirmwareFactory.createUpdater(
+            instance(),
+            instance(),
+            instance(),
+            instance())
+    }
+}
+
+val domainModule = Kodein.Module("domain") {
+    // Adds one entry to the set of h_2 rather than binding h_2 alone, so other modules can add
+    // entries without a duplicate-binding conflict.
+    bind<h_2>().inSet() with singleton(creator = DomainCommandWrapperFactory)
+    bind<DefaultJobQueue>() with singleton(creator = DefaultJobQueueProvider)
+    bind<JobQueue>() with singleton { instance<DefaultJobQueue>() }
+
+    // One shared singleton exposed under three bound types
+    bind<ConnectionManager>() with singleton(creator = ConnectionManagerProvider)
+    // Resolving either type returns the same instance, which means StatusHolder must be a
+    // supertype of ConnectionManager.
+    bind<ConnectionReader>() with singleton { instance<ConnectionManager>() }
+    bind<ConnectionWriter>() with singleton { instance<ConnectionManager>() }
+
+    bind<PipeHolder>() with singleton(creator = PipeHolderProvider)
+
+    // Creation is not locked, so if two threads fetch this for the first time at once, the factory
+    // can run twice and they can end up with different navigators; the first fetch should come
+    // from a single thread.
+    bind<DeviceNavigator>() with singleton(sync = false, creator = DeviceNavigatorProvider)
+    bind<InactivityTimer>() with singleton(creator = InactivityTimerProvider)
+    bind<InactivityMonitor>() with singleton { instance<InactivityTimer>() }
+    bind<FirmwareSyncNotifier>() with singleton(creator = FirmwareSyncNotifierProvider)
+    bind<FirmwareLogger>() with singleton(creator = FirmwareLoggerProvider)
+    bind<DeviceListFilter>() with singleton(creator = DeviceListFilterProvider)
+    bind<AppSettings>() with singleton(creator = AppSettingsProvider)
+    bind<DeviceAliasStorage>() with singleton(creator = DeviceAliasStorageFactory)
+    bind<FirmwareUpdateRepository>() with singleton(creator = FirmwareUpdateRepositoryFactory)
+    bind<LastUpdateStorage>() with singleton(creator = LastUpdateStorageProvider)
+    bind<GetEventsPipeHolder>() with singleton(creator = GetEventsPipeHolderProvider)
+    bind<FirmwareUpdateStorage>() with singleton(creator = FirmwareUpdateRepositoryProvider)
+}
+
+val registryModule = Kodein.Module("registry") {
+    // The first four bindings are all served by a DeviceCache singleton
+    bind<DeviceCache>() with singleton { DeviceCache() }
+    // Resolving through instance<DeviceCache>() instead of constructing keeps one shared object,
+    // so writes via DeviceWriter are seen by DeviceStore and DeviceRegistry.
+    bind<DeviceStore>() with singleton { instance<DeviceCache>() }
+    bind<DeviceRegistry>() with singleton { instance<DeviceCache>() }
+    bind<DeviceWriter>() with singleton { instance<DeviceCache>() }
+
+    bind<ScanController>() with singleton {
+        // Each instance() takes its type from its constructor parameter, so every parameter type
+        // needs a binding.
+        DeviceScannerRegistry(
+                instance(), instance(), instance(),
+                instance(), instance(), instance())
+    }
+    bind<UpdateListener>() with singleton {
+        FirmwareUpdateQueue(
+                instance(), instance(), instance(), instance(),
+                instance(), instance(), instance())
+    }
+}
+
+val activityModule = Kodein.Module("activity") {
+    // Created without locking, so concurrent first lookups may each build an instance. Resolving
+    // it needs an AppCompatActivity binding in the same container.
+    bind<b_2>() with singleton(sync = false) { b_2(instance<AppCompatActivity>()) }
+
+    // The singleton keeps the ConnectivityManager it got on first use, even though that binding is
+    // a provider.
+    bind<ConnectivityMonitor>() with singleton {
+        ConnectivityMonitor(instance<ConnectivityManager>())
+    }
+}
+
 val androidComponentsModule = Kodein.Module("androidComponents") {
 
     // sync = false lets concurrent first lookups build more than one instance. Only one of them is
     // kept.
     bind<BluetoothStateInteractor>() with singleton(sync = false) { BluetoothStateInteractor(instance()) }
 
-    bind<LocationStateInteractor>() with singleton(sync = false) { LocationStateInteractor(instance()) }
+    bind<LocationStateInteractor>() with singleton(sync = false) { LocationStateInteractor(instance(), instance()) }
 
     // A provider asks the Context again on every injection and caches nothing.
     bind<LocationManager>() with provider { instance<Context>().getSystemService(Context.LOCATION_SERVICE) as LocationManager }
@@ -43,48 +307,52 @@ val androidComponentsModule = Kodein.Module("androidComponents") {
 
     bind<NotificationManager>() with provider { instance<Context>().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager }
 
-    bind<NotificationHelper>() with singleton { NotificationHelper(instance()) }
+    bind<NotificationHelper>() with singleton { NotificationHelper(instance(), instance()) }
 
-    bind<SharedPreferences>() with provider { PreferenceManager.getDefaultSharedPreferences(instance<Context>()) }
+    // Every lookup uses the private "service" preferences file, so all holders read and write the
+    // same store.
+    bind<SharedPreferences>() with provider {
+        instance<Context>().getSharedPreferences("service", Context.MODE_PRIVATE)
+    }
 
     bind<ConnectivityManager>() with provider { instance<Context>().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
 }
 
 // Logs each request and response body; the body is read once and put back into the response.
-private fun logInterceptor(chain: t.a): a0 {
-    val request = chain.b()
-    Logger.a_4.k("OkHttpClient")
-    Logger.a_4.a(request.toString())
+private fun logInterceptor(chain: t_a): a0 {
+    val request = chain.request()
+    Logger.tag("OkHttpClient")
+    Logger.d(request.toString())
 
-    val response = chain.a(request)
+    val response = chain.proceed(request)
     // The media type is taken before the body is read, so the rebuilt body keeps the same type.
-    val mediaType = response.b()?.d0()
-    val content = response.b()?.i0()
+    val mediaType: MediaType? = response.body()?.contentType()
+    val content = response.body()?.string()
 
-    Logger.a_4.k("OkHttpClient")
-    Logger.a_4.a(content)
+    Logger.tag("OkHttpClient")
+    Logger.d(content)
     // A null body comes back as an empty one.
     return response
-            .i0()
-            .b(b0.f0(mediaType, content ?: ""))
-            .c()
+            .newBuilder()
+            .body(b0.create(mediaType, content ?: ""))
+            .build()
 }
 
 val apiModule = Kodein.Module("api") {
 
     bind<v>() with singleton {
-        v.b_2().apply {
-            e(30, TimeUnit.SECONDS)
-            f(30, TimeUnit.SECONDS)
-        }.c()
+        v.Builder().apply {
+            connectTimeout(30, TimeUnit.SECONDS)
+            readTimeout(30, TimeUnit.SECONDS)
+        }.build()
     }
 
-    bind<b_2>() with singleton { io.janet.a0.a(instance<v>()) }
+    bind<b_2Http>() with singleton { OkClient(instance<v>()) }
 
     bind<Gson>() with singleton { Gson() }
 
     // This gets a new Gson, not the singleton bound above.
-    bind<io.janet.y.a>() with singleton { io.janet.y.a(Gson()) }
+    bind<Converter>() with singleton { GsonConverter(Gson()) }
 
     // The set must be declared before any inSet() entry is added to it.
     bind() from setBinding<h_2>()

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.service.storage.LastUpdateStorage
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Carries LastUpdateStorage, matching LastUpdateStorageProvider's result.
  */
-class LastUpdateStorageBindToken : z<LastUpdateStorage>()
+class LastUpdateStorageBindToken : TypeReference<LastUpdateStorage>()

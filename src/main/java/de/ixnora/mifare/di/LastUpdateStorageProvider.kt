@@ -1,16 +1,16 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.service.storage.LastUpdateStorage
-import org.kodein.di.d0
-import org.kodein.di.g0.l
+import org.kodein.di.TT
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 
-internal object LastUpdateStorageProvider : (l) -> LastUpdateStorage {
+internal object LastUpdateStorageProvider : (NoArgSimpleBindingKodein<*>) -> LastUpdateStorage {
     /**
      * Builds a new LastUpdateStorage on every call; nothing is cached here.
      */
-    override fun invoke(singleton: l): LastUpdateStorage {
+    override fun invoke(singleton: NoArgSimpleBindingKodein<*>): LastUpdateStorage {
         return LastUpdateStorage(
-            singleton.d().b(d0.c(SharedPreferencesInstanceToken()), null)
+            singleton.dkodein.Instance(TT(SharedPreferencesInstanceToken()), null)
         )
     }
 }

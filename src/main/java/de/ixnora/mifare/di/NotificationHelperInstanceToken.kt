@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.service.NotificationHelper
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Among these providers, only FirmwareSyncNotifierProvider looks up NotificationHelper.
  */
-class NotificationHelperInstanceToken : z<NotificationHelper>()
+class NotificationHelperInstanceToken : TypeReference<NotificationHelper>()

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.devices.PipeHolder
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Carries PipeHolder, the type PipeHolderProvider returns.
  */
-class PipeHolderBindToken : z<PipeHolder>()
+class PipeHolderBindToken : TypeReference<PipeHolder>()

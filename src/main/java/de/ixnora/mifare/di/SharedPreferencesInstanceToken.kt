@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import android.content.SharedPreferences
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Both AppSettingsProvider and LastUpdateStorageProvider read preferences through this token.
  */
-class SharedPreferencesInstanceToken : z<SharedPreferences>()
+class SharedPreferencesInstanceToken : TypeReference<SharedPreferences>()

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
 import de.ixnora.mifare.service.data.FirmwareUpdateRepository
-import org.kodein.di.z
+import org.kodein.di.TypeReference
 
 /**
  * Carries service.data.FirmwareUpdateRepository, the type FirmwareUpdateRepositoryProvider builds.
  */
-class StorageFirmwareUpdateRepositoryBindToken : z<FirmwareUpdateRepository>()
+class StorageFirmwareUpdateRepositoryBindToken : TypeReference<FirmwareUpdateRepository>()

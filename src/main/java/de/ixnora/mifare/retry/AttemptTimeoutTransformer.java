@@ -1,22 +1,24 @@
 package de.ixnora.mifare.retry;
 
-import g.a.j_2;
-import g.a.o;
-import g.a.s;
-import g.a.t;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import org.reactivestreams.Publisher;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 // Adds a timeout to the upstream only once the number of applications reaches maxAttempts.
-public class AttemptTimeoutTransformer<T> implements t<T, T>, j_2<T, T> {
+public class AttemptTimeoutTransformer<T> implements ObservableTransformer<T, T>, FlowableTransformer<T, T> {
 
     private final int maxAttempts;
     private final long timeout;
     private final TimeUnit timeUnit;
 
     /**
-     * Shared by b and e and never reset: with maxAttempts 3, applications 1 and 2 return upstream
+     * Shared by both apply methods and never reset: with maxAttempts 3, applications 1 and 2 return upstream
      * unchanged and every one from 3 on gets the timeout.
      */
     private final AtomicInteger attempts = new AtomicInteger();
@@ -28,12 +30,13 @@ public class AttemptTimeoutTransformer<T> implements t<T, T>, j_2<T, T> {
     }
 
     @Override
-    public j.a.a<T> b(g.a.g_2<T> upstream) {
-        return attempts.incrementAndGet() >= maxAttempts ? upstream.r(timeout, timeUnit) : upstream;
+    public Publisher<T> apply(Flowable<T> upstream) {
+        return attempts.incrementAndGet() >= maxAttempts ? upstream.timeout(timeout, timeUnit) : upstream;
     }
 
     @Override
-    public s<T> e(o<T> upstream) {
-        return attempts.incrementAndGet() >= maxAttempts ? upstream.v(timeout, timeUnit) : upstream;
+    public ObservableSource<T> apply(Observable<T> upstream) {
+        return attempts.incrementAndGet() >= maxAttempts ? upstream.timeout(timeout, timeUnit) : upstream;
+
     }
 }

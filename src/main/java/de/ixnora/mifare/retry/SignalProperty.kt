@@ -6,7 +6,7 @@ import io.reactivex.subjects.BehaviorSubject
 import kotlin.reflect.KProperty
 
 // Property delegate that also publishes every assigned value.
-internal class SignalProperty(default: Any) {
+internal class SignalProperty<T : Any>(default: T) {
 
     private val lock = Any()
     /**
@@ -15,9 +15,9 @@ internal class SignalProperty(default: Any) {
     private val signal = BehaviorSubject.createDefault(default)
     private var value = default
 
-    operator fun getValue(thisRef: Any, property: KProperty<*>): Any = synchronized(lock) { value }
+    operator fun getValue(thisRef: Any, property: KProperty<*>): T = synchronized(lock) { value }
 
-    operator fun setValue(thisRef: Any, property: KProperty<*>, value: Any) {
+    operator fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
         // Storing and emitting under one lock keeps emissions in assignment order.
         synchronized(lock) {
             this.value = value
@@ -28,7 +28,8 @@ internal class SignalProperty(default: Any) {
     /**
      * Unbounded buffering, so a slow consumer never misses values.
      */
-    fun asFlowable(): Flowable<Any> = signal.toFlowable(BackpressureStrategy.BUFFER)
+    fun asFlowable(): Flowable<T> =
+ signal.toFlowable(BackpressureStrategy.BUFFER)
 
     /**
      * Later assignments still update the value but are no longer emitted.

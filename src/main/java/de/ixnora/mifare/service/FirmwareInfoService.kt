@@ -45,15 +45,15 @@ class FirmwareInfoService : Service(), KodeinAware {
     override fun onBind(intent: Intent?): IBinder? =
             throw UnsupportedOperationException("Not implemented")
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        if (intent.action == ACTION_UPDATE) {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent?.action == ACTION_UPDATE) {
             val count = intent.getIntExtra(EXTRA_COUNT, 0)
             val countAll = intent.getIntExtra(EXTRA_COUNT_ALL, 0)
             val progress = intent.getIntExtra(EXTRA_PROGRESS, 0)
             // Each update reuses the same id, so the shown notification is replaced in place
             // rather than stacked. Missing extras read as 0. The argument order here is progress,
             // countAll, count.
-            startForeground(69343, notificationsInteractor.buildProgressNotification(progress, countAll, count))
+            startForeground(69343, notificationsInteractor.buildProgressNotification(progress, count, countAll))
         }
         return super.onStartCommand(intent, flags, startId)
     }

@@ -32,7 +32,7 @@ class NotificationHelper(
         }
     }
 
-    fun buildNotification(builder: (NotificationCompat.Builder, Context) -> Unit): Notification {
+    fun buildNotification(builder: NotificationCompat.Builder.(Context) -> Unit): Notification {
         return NotificationCompat.Builder(context, CHANNEL_ID).also {
             builder(it, context)
         }.build()
@@ -41,7 +41,8 @@ class NotificationHelper(
     /**
      * Posting again with the same id replaces the earlier notification.
      */
-    fun notify(id: Int, builder: (NotificationCompat.Builder, Context) -> Unit) {
+    fun showNotification(id: Int, builder: NotificationCompat.Builder.(Context) -> Unit) {
+
         return notificationManager.notify(id, NotificationCompat.Builder(context, CHANNEL_ID).also {
             builder(it, context)
         }.build())

@@ -2,26 +2,26 @@ package de.ixnora.mifare.device.job
 
 import de.ixnora.mifare.domain.device.ConnectionHandle
 import de.ixnora.mifare.domain.device.DeviceJob
-import de.ixnora.mifare.domain.device.DeviceJobInfo
+import de.ixnora.mifare.domain.device.Job
 import de.ixnora.mifare.device.model.DeviceAliveState
 import de.ixnora.mifare.retry.SignalProperty
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.CancellationException
-import sdk.core.app.device.model.SerialNumber
+import device.model.SerialNumber
 
 /**
  * Job that only opens the connection. It ends in SUCCESS with the device's alive state, or in FAIL
  * with the connect error.
  */
 class DeviceConnectJob(
-    type: DeviceJobInfo.JobType,
+    type: Job.JobType,
     deviceSerialNumber: SerialNumber,
     deviceConnection: ConnectionHandle
 ) : DeviceJob(deviceSerialNumber, deviceConnection) {
 
-    override val jobType: DeviceJobInfo.JobType = type
+    override val jobType: Job.JobType = type
 
     private var subscription: Disposable? = null
     private var device: DeviceAliveState? = null
@@ -32,7 +32,7 @@ class DeviceConnectJob(
      */
     private var progress: Int = 0
 
-    private val statusHolder = SignalProperty(DeviceJobInfo.Status.WAITING)
+    private val statusHolder = SignalProperty(Job.JobStatus.WAITING)
     private var internalStatus by statusHolder
 
     override val retryCount: Int
@@ -44,34 +44,34 @@ class DeviceConnectJob(
         deviceConnection.disconnect()
         subscription?.dispose()
         throwable = CancellationException()
-        internalStatus = DeviceJobInfo.Status.CANCELED
+        internalStatus = Job.JobStatus.CANCELED
         statusHolder.complete()
     }
 
-    override fun observeStatus(): Flowable<DeviceJobInfo.Status> {
+    override fun observeStatus(): Flowable<Job.JobStatus> {
         return statusHolder.asFlowable()
     }
 
     override val aliveState: DeviceAliveState?
         get() = device
 
-    override fun getStatus(): DeviceJobInfo.Status = internalStatus
+    override val status: Job.JobStatus get() = internalStatus
 
     override fun execute() {
-        internalStatus = DeviceJobInfo.Status.CONNECTING
+        internalStatus = Job.JobStatus.CONNECTING
         subscription = deviceConnection.connect().subscribeBy(
             onError = { error ->
                 if (!internalStatus.isFinished) {
                     // This runs only while unfinished, so an error after a cancel leaves CANCELED
                     // and its CancellationException in place.
                     throwable = error
-                    internalStatus = DeviceJobInfo.Status.FAIL
+                    internalStatus = Job.JobStatus.FAIL
                     statusHolder.complete()
                 }
             },
             onSuccess = { connectedDevice ->
                 device = connectedDevice.aliveStateValue
-                internalStatus = DeviceJobInfo.Status.SUCCESS
+                internalStatus = Job.JobStatus.SUCCESS
                 statusHolder.complete()
             }
         )

@@ -4,7 +4,7 @@ import de.ixnora.android.device.exception.WaitingResponseException
 import de.ixnora.mifare.domain.device.ConnectedDevice
 import de.ixnora.mifare.domain.device.ConnectionHandle
 import de.ixnora.mifare.domain.device.DeviceJob
-import de.ixnora.mifare.domain.device.DeviceJobInfo
+import de.ixnora.mifare.domain.device.Job
 import de.ixnora.mifare.device.model.DeviceAliveState
 import de.ixnora.mifare.device.model.DeviceInfo
 import de.ixnora.mifare.device.model.DevicePairingState
@@ -17,8 +17,8 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.CancellationException
 import kotlin.random.Random
-import sdk.core.app.device.model.SerialNumber
-import app.device.session.TransportType
+import device.model.SerialNumber
+import app.device.session.DeviceSession.TransportType
 
 /**
  * Runs no update. It builds a fixed, paired BLE device, then either steps progress from 0 to 100
@@ -42,9 +42,9 @@ internal class FakeFirmwareUpdateJob(
     override var throwable: Throwable? = null
         private set
 
-    override val jobType: DeviceJobInfo.JobType = DeviceJobInfo.JobType.UPDATE_FIRMWARE
+    override val jobType: Job.JobType = Job.JobType.UPDATE_FIRMWARE
 
-    private val statusHolder = SignalProperty(DeviceJobInfo.Status.WAITING)
+    private val statusHolder = SignalProperty(Job.JobStatus.WAITING)
 
     private var internalStatus by statusHolder
 
@@ -61,15 +61,15 @@ internal class FakeFirmwareUpdateJob(
         if (internalStatus.isFinished) return
         subscription?.dispose()
         throwable = CancellationException()
-        internalStatus = DeviceJobInfo.Status.CANCELED
+        internalStatus = Job.JobStatus.CANCELED
         statusHolder.complete()
     }
 
-    override fun observeStatus(): Flowable<DeviceJobInfo.Status> {
+    override fun observeStatus(): Flowable<Job.JobStatus> {
         return statusHolder.asFlowable()
     }
 
-    override fun getStatus(): DeviceJobInfo.Status {
+    override val status: Job.JobStatus get() {
         return internalStatus
     }
 
@@ -101,7 +101,7 @@ internal class FakeFirmwareUpdateJob(
     private fun failAfterDelay() {
         Thread.sleep(2000)
         throwable = WaitingResponseException.deviceDisconnected()
-        internalStatus = DeviceJobInfo.Status.FAIL
+        internalStatus = Job.JobStatus.FAIL
         statusHolder.complete()
     }
 
@@ -112,21 +112,21 @@ internal class FakeFirmwareUpdateJob(
     private fun simulateProgress() {
         Thread.sleep(2000)
         progress = 0
-        internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+        internalStatus = Job.JobStatus.IN_PROGRESS
         Thread.sleep(1000)
         progress = 40
-        internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+        internalStatus = Job.JobStatus.IN_PROGRESS
         Thread.sleep(1000)
         progress = 60
-        internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+        internalStatus = Job.JobStatus.IN_PROGRESS
         Thread.sleep(1000)
         progress = 80
-        internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+        internalStatus = Job.JobStatus.IN_PROGRESS
         Thread.sleep(1000)
         progress = 100
-        internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+        internalStatus = Job.JobStatus.IN_PROGRESS
         Thread.sleep(1000)
-        internalStatus = DeviceJobInfo.Status.SUCCESS
+        internalStatus = Job.JobStatus.SUCCESS
 
         statusHolder.complete()
     }

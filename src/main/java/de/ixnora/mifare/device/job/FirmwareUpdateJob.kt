@@ -3,7 +3,7 @@ package de.ixnora.mifare.device.job
 import de.ixnora.mifare.domain.device.ConnectedDevice
 import de.ixnora.mifare.domain.device.ConnectionHandle
 import de.ixnora.mifare.domain.device.DeviceJob
-import de.ixnora.mifare.domain.device.DeviceJobInfo
+import de.ixnora.mifare.domain.device.Job
 import de.ixnora.mifare.device.model.DeviceAliveState
 import de.ixnora.mifare.device.model.SupportedDeviceType
 import de.ixnora.mifare.retry.SignalProperty
@@ -12,10 +12,10 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.CancellationException
-import sdk.core.app.device.model.SerialNumber
+import device.model.SerialNumber
 import firmware.constants.FirmwareUpdateState
 import firmware.constants.FirmwareUpdater
-import sdk.core.app.firmware.constants.target.model.FirmwareTarget
+import app.firmware.update.model.SerialNumber as FirmwareTarget
 
 /**
  * Connects, stores the device's alive state, then runs the update flow chosen by device type.
@@ -39,9 +39,9 @@ class FirmwareUpdateJob(
     @Volatile
     private var device: DeviceAliveState? = null
 
-    override val jobType: DeviceJobInfo.JobType = DeviceJobInfo.JobType.UPDATE_FIRMWARE
+    override val jobType: Job.JobType = Job.JobType.UPDATE_FIRMWARE
 
-    private val statusHolder = SignalProperty(DeviceJobInfo.Status.WAITING)
+    private val statusHolder = SignalProperty(Job.JobStatus.WAITING)
 
     private var internalStatus by statusHolder
 
@@ -56,15 +56,15 @@ class FirmwareUpdateJob(
         deviceConnection.disconnect()
         subscription?.dispose()
         throwable = CancellationException()
-        internalStatus = DeviceJobInfo.Status.CANCELED
+        internalStatus = Job.JobStatus.CANCELED
         statusHolder.complete()
     }
 
-    override fun observeStatus(): Flowable<DeviceJobInfo.Status> {
+    override fun observeStatus(): Flowable<Job.JobStatus> {
         return statusHolder.asFlowable()
     }
 
-    override fun getStatus(): DeviceJobInfo.Status {
+    override val status: Job.JobStatus get() {
         return internalStatus
     }
 
@@ -79,7 +79,7 @@ class FirmwareUpdateJob(
                     if (!internalStatus.isFinished) {
                         // Skipped once finished, so a cancel's CANCELED status is kept.
                         throwable = error
-                        internalStatus = DeviceJobInfo.Status.FAIL
+                        internalStatus = Job.JobStatus.FAIL
                         statusHolder.complete()
                     }
 
@@ -88,15 +88,15 @@ class FirmwareUpdateJob(
                     when {
                         // isFinished is checked before isInProgress, so a state that is both
                         // counts as finished. States that are neither leave the status unchanged.
-                        state.isFinished -> {
-                            internalStatus = DeviceJobInfo.Status.SUCCESS
+                        state.finished -> {
+                            internalStatus = Job.JobStatus.SUCCESS
                             statusHolder.complete()
                         }
-                        state.isInProgress -> {
+                        state.inProgress -> {
                             // Scales a 0..1 fraction to a percentage. 0.42 gives 42, and toInt
                             // truncates, so 0.999 gives 99.
                             progress = (state.progress * PERCENT_MAX).toInt()
-                            internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+                            internalStatus = Job.JobStatus.IN_PROGRESS
                         }
                     }
                 }
@@ -108,10 +108,10 @@ class FirmwareUpdateJob(
             // Only this type gets a fallback. For every other type, a download error goes straight
             // to onError and the job ends in FAIL.
             SupportedDeviceType.ENIQ_BLE_ACM_PR ->
-                firmwareUpdateService.observeFirmwareUpdate(FirmwareTarget(deviceSerialNumber.asBytes()))
+                firmwareUpdateService.observeFirmwareUpdate(FirmwareTarget(deviceSerialNumber.bytes))
                     .onErrorResumeNext(Function<Throwable, Flowable<FirmwareUpdateState>> { e -> reconnectAndUpdate(e) })
             else ->
-                firmwareUpdateService.observeFirmwareDownload(FirmwareTarget(deviceSerialNumber.asBytes()))
+                firmwareUpdateService.observeFirmwareDownload(FirmwareTarget(deviceSerialNumber.bytes))
         }
     }
 
@@ -127,7 +127,7 @@ class FirmwareUpdateJob(
     }
 
     private fun runPlainUpdate(connectedDevice: ConnectedDevice): Flowable<FirmwareUpdateState> {
-        return firmwareUpdateService.observeFirmwareDownload(FirmwareTarget(deviceSerialNumber.asBytes()))
+        return firmwareUpdateService.observeFirmwareDownload(FirmwareTarget(deviceSerialNumber.bytes))
     }
 
     companion object {

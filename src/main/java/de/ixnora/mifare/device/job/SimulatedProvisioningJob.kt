@@ -3,7 +3,7 @@ package de.ixnora.mifare.device.job
 import de.ixnora.mifare.domain.device.ConnectedDevice
 import de.ixnora.mifare.domain.device.ConnectionHandle
 import de.ixnora.mifare.domain.device.DeviceJob
-import de.ixnora.mifare.domain.device.DeviceJobInfo
+import de.ixnora.mifare.domain.device.Job
 import de.ixnora.mifare.device.model.DeviceAliveState
 import de.ixnora.mifare.device.model.DeviceInfo
 import de.ixnora.mifare.device.model.DevicePairingState
@@ -16,8 +16,8 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.CancellationException
 import kotlin.random.Random
-import sdk.core.app.device.model.SerialNumber
-import app.device.session.TransportType
+import device.model.SerialNumber
+import app.device.session.DeviceSession.TransportType
 
 /**
  * Runs no provisioning. It builds a fixed, paired BLE device, steps progress from 0 to 100 over
@@ -40,9 +40,9 @@ internal class SimulatedProvisioningJob(
     override var throwable: Throwable? = null
         private set
 
-    override val jobType: DeviceJobInfo.JobType = DeviceJobInfo.JobType.WRITE_PROVISIONING
+    override val jobType: Job.JobType = Job.JobType.WRITE_PROVISIONING
 
-    private val statusHolder = SignalProperty(DeviceJobInfo.Status.WAITING)
+    private val statusHolder = SignalProperty(Job.JobStatus.WAITING)
 
     private var internalStatus by statusHolder
 
@@ -59,15 +59,15 @@ internal class SimulatedProvisioningJob(
         if (internalStatus.isFinished) return
         subscription?.dispose()
         throwable = CancellationException()
-        internalStatus = DeviceJobInfo.Status.CANCELED
+        internalStatus = Job.JobStatus.CANCELED
         statusHolder.complete()
     }
 
-    override fun observeStatus(): Flowable<DeviceJobInfo.Status> {
+    override fun observeStatus(): Flowable<Job.JobStatus> {
         return statusHolder.asFlowable()
     }
 
-    override fun getStatus(): DeviceJobInfo.Status {
+    override val status: Job.JobStatus get() {
         return internalStatus
     }
 
@@ -86,23 +86,23 @@ internal class SimulatedProvisioningJob(
             )
         ).observeOn(Schedulers.io()).subscribeBy(onSuccess = { _ ->
             progress = 0
-            internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+            internalStatus = Job.JobStatus.IN_PROGRESS
             Thread.sleep(1000)
             progress = 40
-            internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+            internalStatus = Job.JobStatus.IN_PROGRESS
             Thread.sleep(1000)
             progress = 60
-            internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+            internalStatus = Job.JobStatus.IN_PROGRESS
             Thread.sleep(1000)
             progress = 80
-            internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+            internalStatus = Job.JobStatus.IN_PROGRESS
             Thread.sleep(1000)
             progress = 100
-            internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+            internalStatus = Job.JobStatus.IN_PROGRESS
             Thread.sleep(1000)
             internalStatus =
-                if (Random.nextInt(10) % 2 == 0) DeviceJobInfo.Status.SUCCESS
-                else DeviceJobInfo.Status.FAIL
+                if (Random.nextInt(10) % 2 == 0) Job.JobStatus.SUCCESS
+                else Job.JobStatus.FAIL
             statusHolder.complete()
         })
     }

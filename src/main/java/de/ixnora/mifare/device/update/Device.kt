@@ -3,7 +3,7 @@ package de.ixnora.mifare.device.update
 import de.ixnora.mifare.device.model.ScannedDevice
 import java.util.UUID
 import app.firmware.update.model.DeviceFirmwareInfo
-import sdk.access.core.app.firmware.update.model.RawSerialNumber
+import app.firmware.update.model.SerialNumber as RawSerialNumber
 
 data class Device(
     val scannedData: ScannedDevice,
@@ -26,8 +26,8 @@ data class Device(
      * A device without a known revision is reported as revision 0.
      */
     fun toPacket(): DeviceFirmwareInfo = DeviceFirmwareInfo(
-        serialNumber = RawSerialNumber(scannedData.serialNumber.asBytes()),
-        firmwareRevision = scannedData.firmwareRevision ?: 0
+        serialNumber = RawSerialNumber(scannedData.serialNumber.bytes),
+        currentFirmwareRevision = scannedData.firmwareRevision ?: 0
     )
 
     /**
@@ -49,7 +49,7 @@ data class Device(
             else -> copy(
                 state = UpdateState.Updating(
                     version = version,
-                    sessionId = UUID.randomUUID().toString(),
+                    notifUid = UUID.randomUUID().toString(),
                     serialNumber = scannedData.serialNumber,
                     facilityType = scannedData.facilityType,
                     updateState = UpdateState.Updating.UpdatePhase.Completed
@@ -59,7 +59,14 @@ data class Device(
     }
 
     /**
-     * Matches equals, so a Set keeps one entry per scanned device whatever its state.
+     * The state an update request moves the device to (FirmwareUpdateQueue.onDeviceLost, which the
+     * screens call to ask for an update): a new session as startNewSession gives, or null.
+     */
+    fun previousState(): Device? = startNewSession()
+
+    /**
+     * Matches equals
+, so a Set keeps one entry per scanned device whatever its state.
      */
     override fun hashCode(): Int = scannedData.hashCode()
 

@@ -1,7 +1,7 @@
 package de.ixnora.mifare.device.update
 
 import io.reactivex.Flowable
-import sdk.access.core.device.model.SerialNumber
+import device.model.SerialNumber
 
 /**
  * Read side of the device set. Device equality ignores update state, so each scanned device

@@ -3,20 +3,21 @@ package de.ixnora.mifare.device.update
 import android.annotation.SuppressLint
 import de.ixnora.mifare.devices.BleScanController
 import de.ixnora.mifare.device.model.ScannedDevice
-import de.ixnora.mifare.service.logging.FirmwareLogger
+import de.ixnora.mifare.service.firmware.FirmwareLogger
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
-import g.a.d0.a
-import g.a.g_2
-import g.a.l0.d_2
-import g.a.w
+import io.reactivex.disposables.CompositeDisposable as a
+import io.reactivex.Flowable as g_2
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single as w
 import io.sentry.Sentry
 import java.util.concurrent.TimeUnit
-import sdk.core.common.device.model.SerialNumber
+import device.model.SerialNumber
 import firmware.constants.FirmwareRepository
 import firmware.constants.FirmwareUpdater
 import firmware.constants.PersistentStorage
-import sdk.core.common.firmware.service.remote.model.FirmwareSerialNumber
-import sdk.core.common.util.hex.HexFormatter
+import app.firmware.update.model.SerialNumber as FirmwareSerialNumber
+import common.util.HexFormatter
 
 class DeviceScannerRegistry(
     private val devicesCache: DeviceStore,
@@ -35,17 +36,14 @@ class DeviceScannerRegistry(
     }
 
     private fun subscribeToPipes() {
-        d_2.i(
-            bleScannerInteractor.bleDevicesPipe.observeSuccess().V { it.result },
+        bleScannerInteractor.bleDevicesPipe.observeSuccess().map { it.result }.subscribeBy(
             ScanErrorLogger
         ) {
             updateFromScan(it)
         }.also {
-            g.a.l0.a.a(disposables, it)
+            disposables.add(it)
         }
-        d_2.i(
-            bleScannerInteractor.lostPipe.observeSuccess()
-        ) { action ->
+        bleScannerInteractor.lostDevicesPipe.observeSuccess().subscribeBy { action ->
             val updatedDevices =
                 devicesCache.value.firstOrNull { it.scannedData.serialNumber == action.serialNumber }
                     ?.let {
@@ -56,7 +54,7 @@ class DeviceScannerRegistry(
                 devicesCache.setDevices(setOf(updatedDevices) + devicesCache.value)
             }
         }.also {
-            g.a.l0.a.a(disposables, it)
+            disposables.add(it)
         }
     }
 
@@ -65,10 +63,10 @@ class DeviceScannerRegistry(
      * stored, then sent for firmware lookup. Ticks with no Initial devices are skipped.
      */
     private fun startPeriodicRefresh() {
-        g_2.S(enqueueIntervalSeconds, TimeUnit.SECONDS)
-            .M { devicesCache.observe().G(emptySet()) }
-            .Y(g.a.m0.a.b())
-            .V {
+        g_2.interval(enqueueIntervalSeconds, TimeUnit.SECONDS)
+            .flatMapSingle { devicesCache.observeDevices().first(emptySet()) }
+            .observeOn(Schedulers.io())
+            .map {
                 it.filter {
                     it.state is UpdateState.Initial
                 }.map {
@@ -77,15 +75,15 @@ class DeviceScannerRegistry(
                     it.copy(state = UpdateState.Fetching)
                 }
             }
-            .F { it.isNotEmpty() }
+            .filter { it.isNotEmpty() }
             .let {
-                d_2.i(it, IntervalErrorLogger) {
+                it.subscribeBy(IntervalErrorLogger) {
                     devicesCache.setDevices((it + devicesCache.value).toSet())
                     fetchFirmwareInfo(it)
                     checkFirmwareUpdates(it)
                 }
             }.also {
-                g.a.l0.a.a(disposables, it)
+                disposables.add(it)
             }
     }
 
@@ -136,13 +134,13 @@ class DeviceScannerRegistry(
                 when (device.state.updateState) {
                     is UpdateState.Updating.UpdatePhase.Succeeded -> UpdateState.Idle(
                         null,
-                        persisted = isPersisted(
+                        availablePTag = isPersisted(
                             device
                         )
                     )
                     is UpdateState.Updating.UpdatePhase.Failed -> UpdateState.Idle(
                         device.state.version,
-                        persisted = isPersisted(device)
+                        availablePTag = isPersisted(device)
                     )
                     else -> device.state
                 }
@@ -172,7 +170,7 @@ class DeviceScannerRegistry(
 
     // The device type is the hex form of the first serial number byte
     private fun serialNumberToString(deviceSerialNumber: SerialNumber) =
-        HexFormatter.toHex(deviceSerialNumber.asBytes()[0])
+        HexFormatter.toHex(deviceSerialNumber.bytes[0])
 
     /**
      * Offers a version only when its patch exceeds the device revision, with a missing revision
@@ -188,33 +186,33 @@ class DeviceScannerRegistry(
                 )
                 it.toPacket()
             }
-        ).j {
-            firmwareDownloadService.submitCommands(list.map { FirmwareSerialNumber(it.scannedData.serialNumber.asBytes()) })
-                .p { _ -> it }
-        }.p {
+        ).flatMap {
+            firmwareDownloadService.submitCommands(list.map { FirmwareSerialNumber(it.scannedData.serialNumber.bytes) })
+                .map { _ -> it }
+        }.map {
             // Only devices still cached are updated. A serial missing from the reply counts as
             // patch 0, so nothing is offered.
             devicesCache.value.filter { it in list }.map { device ->
                 val persistentVersion =
                     persistentStorage.loadVersion(
-                        device.scannedData.serialNumber.asHex()
-                    ).c()
+                        device.scannedData.serialNumber.hex
+                    ).blockingGet()
                 val deviceVersion = device.scannedData.firmwareRevision ?: 0
                 val availableVersion =
                     it
-                        .firstOrNull { it.serialNumber.toHex() == device.scannedData.serialNumber.asHex() }
+                        .firstOrNull { it.serialNumber.toHex() == device.scannedData.serialNumber.hex }
                         ?.version
-                k.a.a.a_4.a("Available version - $availableVersion, $device, $persistentVersion")
+                timber.log.Timber.d("Available version - $availableVersion, $device, $persistentVersion")
                 val available = if ((availableVersion?.patch ?: 0) <= deviceVersion) null
                 else availableVersion
-                device.copy(state = UpdateState.Idle(available, persisted = isPersisted(device)))
+                device.copy(state = UpdateState.Idle(available, availablePTag = isPersisted(device)))
             }
-        }.s { error ->
+        }.onErrorResumeNext { error: Throwable ->
             Sentry.captureException(error)
             // If the batch fetch fails, each device is looked up on its own through
             // firmwareUpdateService with the same patch rule. A device whose lookup fails gets
             // FetchingFailed holding the batch error.
-            g_2.P(list).J { device ->
+            g_2.fromIterable(list).flatMap { device ->
                 logger.logAction(
                     device.scannedData.serialNumber,
                     "DeviceScannerRegistry",
@@ -222,33 +220,33 @@ class DeviceScannerRegistry(
                 )
                 firmwareUpdateService.getFirmwareCommand(
                     FirmwareSerialNumber(
-                        device.scannedData.serialNumber.asBytes()
+                        device.scannedData.serialNumber.bytes
                     )
-                ).p {
+                ).map {
                     logger.logAction(
                         device.scannedData.serialNumber,
                         "DeviceScannerRegistry",
-                        "Fetch from archive $it , version on device ${device.scannedData.firmwareVersion}"
+                        "Fetch from archive $it , version on device ${device.scannedData.firmwareVersionString()}"
                     )
                     val version = it.availableVersion.version
                     val deviceVersion = device.scannedData.firmwareRevision ?: 0
                     device.copy(
                         state = UpdateState.Idle(
                             if (version.patch <= deviceVersion) null else version,
-                            persisted = isPersisted(
+                            availablePTag = isPersisted(
                                 device
                             )
                         )
                     )
                 }
-                    .t {
+                    .onErrorReturn {
                         device.copy(state = UpdateState.FetchingFailed(error))
                     }
-                    .E()
+                    .toFlowable()
             }
-                .k(arrayListOf<Device>()) { list, e -> list.apply { add(e) } }
-        }.x(g.a.m0.a.b()).r(g.a.m0.a.b()).also {
-            d_2.l(it) {
+                .collectInto(arrayListOf<Device>()) { list, e -> list.apply { add(e) } }
+        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).also {
+            it.subscribeBy {
                 devicesCache.setDevices((it + devicesCache.value).toSet())
             }
         }
@@ -263,14 +261,14 @@ class DeviceScannerRegistry(
             .filter { it.scannedData.firmwareMajor == null }
             .mapNotNull {
                 it.scannedData.firmwareRevision?.let { revision ->
-                    Pair(FirmwareSerialNumber(it.scannedData.serialNumber.asBytes()).deviceType, revision)
+                    Pair(FirmwareSerialNumber(it.scannedData.serialNumber.bytes).firstByteHex(), revision)
                 }
             }.takeUnless { it.isEmpty() }?.let {
                 firmwareDownloadService
-                    .checkVersions(it).x(g.a.m0.a.b())
-                    .r(g.a.m0.a.b())
+                    .checkVersions(it).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
             }?.also {
-                d_2.h(it, FirmwareInfoErrorLogger) { list ->
+                it.subscribeBy(FirmwareInfoErrorLogger) { list ->
                     val updated =
                         devicesCache.value
                             .map {
@@ -296,7 +294,7 @@ class DeviceScannerRegistry(
     }
 
     private fun isPersisted(device: Device) =
-        persistentStorage.hasFirmware(device.scannedData.serialNumber.asHex())
+        persistentStorage.hasFirmware(device.scannedData.serialNumber.hex)
 
     override fun start() {
         bleScannerInteractor.toggleScanning()
@@ -305,13 +303,13 @@ class DeviceScannerRegistry(
     @SuppressLint("CheckResult")
     override fun connect(serialNumber: SerialNumber) {
         // An unknown serial yields a failure result and leaves the cache untouched.
-        w.m {
+        w.fromCallable {
             devicesCache.value.firstOrNull { it.scannedData.serialNumber == serialNumber }
                 ?.let { Result.success(updateDeviceState(it)) }
                 ?: Result.failure(IllegalArgumentException("No device found"))
-        }.x(g.a.m0.a.b()).r(g.a.m0.a.b())
+        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
             .also {
-                d_2.l(it) {
+                it.subscribeBy {
                     it.getOrNull()?.let {
                         devicesCache.setDevices((setOf(it) + devicesCache.value))
                     }
@@ -322,12 +320,12 @@ class DeviceScannerRegistry(
     @SuppressLint("CheckResult")
     override fun disconnect() {
         // Applies the state transition to every cached device once. An empty cache writes nothing.
-        devicesCache.observe()
-            .H()
-            .k(g.a.m0.a.b())
-            .j { it.map { device -> updateDeviceState(device) } }
+        devicesCache.observeDevices()
+            .firstElement()
+            .observeOn(Schedulers.io())
+            .map { it.map { device -> updateDeviceState(device) } }
             .also {
-                d_2.j(it) {
+                it.subscribeBy {
                     if (it.isNotEmpty()) {
                         devicesCache.setDevices((it + devicesCache.value).toSet())
                     }
@@ -338,16 +336,16 @@ class DeviceScannerRegistry(
     @SuppressLint("CheckResult")
     override fun reset() {
         // Only FetchingFailed devices go back to Initial, so the periodic refresh retries them.
-        devicesCache.observe()
-            .H()
-            .k(g.a.m0.a.b())
-            .j {
+        devicesCache.observeDevices()
+            .firstElement()
+            .observeOn(Schedulers.io())
+            .map {
                 it.filter { device ->
                     device.state is UpdateState.FetchingFailed
                 }.map { device -> updateDeviceState(device) }
             }
             .also {
-                d_2.j(it) {
+                it.subscribeBy {
                     if (it.isNotEmpty()) {
                         devicesCache.setDevices((it + devicesCache.value).toSet())
                     }

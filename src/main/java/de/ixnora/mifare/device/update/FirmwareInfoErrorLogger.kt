@@ -1,12 +1,12 @@
 package de.ixnora.mifare.device.update
 
-import k.a.a
+import timber.log.Timber
 
 /**
  * Logs a fixed message. The throwable itself is not recorded.
  */
 object FirmwareInfoErrorLogger : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
-        a.a_4.a("Failed to fetch fw infos")
+        Timber.d("Failed to fetch fw infos")
     }
 }

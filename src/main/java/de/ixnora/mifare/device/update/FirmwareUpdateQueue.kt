@@ -5,11 +5,11 @@ import de.ixnora.mifare.domain.device.Job
 import de.ixnora.mifare.domain.device.Job.JobStatus
 import de.ixnora.mifare.domain.device.Job.JobType
 import de.ixnora.mifare.domain.device.JobQueue
-import de.ixnora.mifare.device.jobs.observeState
+import de.ixnora.mifare.domain.device.observeState
 import de.ixnora.mifare.device.update.UpdateState.Updating.UpdatePhase
 import de.ixnora.mifare.service.storage.DeviceAliasStorage
 import de.ixnora.mifare.service.storage.FirmwareUpdateRepository
-import de.ixnora.mifare.service.logging.FirmwareLogger
+import de.ixnora.mifare.service.firmware.FirmwareLogger
 import de.ixnora.mifare.service.storage.database.UpdateResult
 import io.janet.CancelException
 import io.reactivex.Completable
@@ -23,12 +23,12 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import k.a.a
-import sdk.device.base.core.identity.SerialNumber
+import timber.log.Timber
+import device.model.SerialNumber
 import firmware.constants.FirmwareUpdater
 import firmware.constants.PersistentStorage
 import app.firmware.update.model.FirmwareVersion
-import sdk.device.base.firmware.update.model.types.SerialNumberBytes
+import app.firmware.update.model.SerialNumber as SerialNumberBytes
 
 class FirmwareUpdateQueue(
     private val devicesCache: DeviceStore,
@@ -57,7 +57,7 @@ class FirmwareUpdateQueue(
                 .map(::mapJobToState)
                 .observeOn(UPDATE_SCHEDULER)
                 .subscribeBy(
-                    onError = { a.a_4.d(it) },
+                    onError = { Timber.e(it) },
                     onNext = { updatedDevice ->
                         val canUpdateState = devicesCache.value
                             .first { it.scannedData.serialNumber == updatedDevice.scannedData.serialNumber }
@@ -105,8 +105,8 @@ class FirmwareUpdateQueue(
                     }
                 device.copy(
                     state = UpdateState.Idle(
-                        version = version,
-                        registered = isRegistered(device)
+                        availableUpdate = version,
+                        availablePTag = isRegistered(device)
                     )
                 )
             } else null
@@ -117,7 +117,7 @@ class FirmwareUpdateQueue(
         deviceJobScheduler.getJobs(JobType.UPDATE_FIRMWARE).firstOrNull { job ->
             job.serialNumber == serialNumber
         }?.let {
-            a.a_4.a("Job canceled")
+            Timber.d("Job canceled")
             it.cancel()
         }
         val device = devicesCache.value
@@ -126,7 +126,7 @@ class FirmwareUpdateQueue(
         currentSerialNumber = null
         jobRegistered = false
         // The updater is told to cancel even when no matching queued job was found.
-        firmwareUpdateService.cancelUpdate(SerialNumberBytes(serialNumber.asBytes()))
+        firmwareUpdateService.cancelUpdate(SerialNumberBytes(serialNumber.bytes))
         if (device.state is UpdateState.Updating) {
             val state = device.state as UpdateState.Updating
             val version: FirmwareVersion? =
@@ -136,14 +136,14 @@ class FirmwareUpdateQueue(
                     state.version
                 }
             devicesCache.setDevices(setOf(device.copy(state = UpdateState.Idle(
-                version = version,
-                registered = isRegistered(device)
+                availableUpdate = version,
+                availablePTag = isRegistered(device)
             ))) + devicesCache.value)
         }
     }
 
     private fun isRegistered(device: Device): Boolean =
-        persistentStorage.hasFirmware(device.scannedData.serialNumber.asHex())
+        persistentStorage.hasFirmware(device.scannedData.serialNumber.hex)
 
     private fun invalidateStaleStates() {
         val devices = devicesCache.value
@@ -175,7 +175,7 @@ class FirmwareUpdateQueue(
                                 firmwareMinor = deviceState.version.minor,
                                 firmwareRevision = deviceState.version.patch
                             ),
-                            state = UpdateState.Idle(version = null, registered = isRegistered(device))
+                            state = UpdateState.Idle(availableUpdate = null, availablePTag = isRegistered(device))
                         )
                     } else {
                         device
@@ -219,11 +219,11 @@ class FirmwareUpdateQueue(
                 val scannedData = device.scannedData
                 fwUpdateEventsStorage.addEvent(
                     serialNumber = job.serialNumber,
-                    deviceType = scannedData.supportedDeviceType,
-                    createdDate = Date(),
-                    migrateFrom = deviceState.version,
-                    migrateTo = FirmwareVersion.parse(scannedData.firmwareVersionString()),
-                    result = UpdateResult.SUCCEED
+                    type = scannedData.supportedDeviceType,
+                    date = Date(),
+                    targetVersion = deviceState.version,
+                    fromVersion = FirmwareVersion(scannedData.firmwareMajor ?: 0, scannedData.firmwareMinor ?: 0, scannedData.firmwareRevision ?: 0),
+                    eventType = UpdateResult.SUCCEED
                 )
                 // Releasing the slot lets scheduleProvisioning run for this device.
                 currentSerialNumber = null
@@ -231,7 +231,7 @@ class FirmwareUpdateQueue(
                 // Provisioning follows only for devices with stored firmware whose version passes
                 // isMigrationFrom. Every other success ends as Succeeded(false).
                 if (isRegistered(device)
-                    && deviceState.version.isMigrationFrom(scannedData.retryCount ?: 0)
+                    && deviceState.version.isMigrationFrom(scannedData.firmwareMajor ?: 0)
                 ) {
                     device.copy(
                         state = deviceState.copy(
@@ -247,11 +247,11 @@ class FirmwareUpdateQueue(
                 }
             }
             JobStatus.IN_PROGRESS -> {
-                logger.logAction(job.serialNumber, "In Progress", "Job is in progress(${job.progress}) for device ${job.serialNumber.formatted}")
+                logger.logAction(job.serialNumber, "In Progress", "Job is in progress(${job.retryCount}) for device ${job.serialNumber.formatted}")
                 device.copy(
                     state = deviceState.copy(
                         updateState = UpdateState.Updating.UpdatePhase.InProgress(
-                            progress = job.progress,
+                            progress = job.retryCount,
                             retryCount = deviceState.updateState.retryCount
                         )
                     )
@@ -279,11 +279,11 @@ class FirmwareUpdateQueue(
                     } else {
                         fwUpdateEventsStorage.addEvent(
                             serialNumber = job.serialNumber,
-                            deviceType = device.scannedData.supportedDeviceType,
-                            createdDate = Date(),
-                            migrateFrom = deviceState.version,
-                            migrateTo = FirmwareVersion.parse(device.scannedData.firmwareVersionString()),
-                            result = UpdateResult.FAILED
+                            type = device.scannedData.supportedDeviceType,
+                            date = Date(),
+                            targetVersion = deviceState.version,
+                            fromVersion = FirmwareVersion(device.scannedData.firmwareMajor ?: 0, device.scannedData.firmwareMinor ?: 0, device.scannedData.firmwareRevision ?: 0),
+                            eventType = UpdateResult.FAILED
                         )
                         currentSerialNumber = null
                         // findCause matches the exact class only. A subclass of CancelException
@@ -293,8 +293,8 @@ class FirmwareUpdateQueue(
                         logger.logAction(job.serialNumber, "Failure", "Job failed for device ${job.serialNumber.formatted}, " +
                                 "canceled - ${canceled}, disconnected - ${disconnected}, ${job.throwable?.toString()}")
 
-                        UpdateState.Updating.UpdatePhase.Canceled(
-                            userRequested = canceled || disconnected
+                        UpdateState.Updating.UpdatePhase.Failed(
+                            canceled = canceled || disconnected
                         )
                     }
                 }
@@ -309,7 +309,7 @@ class FirmwareUpdateQueue(
                 currentSerialNumber = null
                 logger.logAction(job.serialNumber, "Cancel", "Job canceled for ${job.serialNumber.formatted}")
                 device.copy(
-                    state = UpdateState.Idle(version = deviceState.version, registered = isRegistered(device))
+                    state = UpdateState.Idle(availableUpdate = deviceState.version, availablePTag = isRegistered(device))
                 )
             }
         }
@@ -350,7 +350,7 @@ class FirmwareUpdateQueue(
                     Flowable.just(
                         device.copy(
                             state = deviceState.copy(
-                                updateState = UpdateState.Updating.UpdatePhase.Failed
+                                updateState = UpdateState.Updating.UpdatePhase.Initializing
                             )
                         )
                     )
@@ -371,7 +371,7 @@ class FirmwareUpdateQueue(
                 return Flowable.just(
                     device.copy(
                         state = deviceState.copy(
-                            updateState = UpdateState.Updating.UpdatePhase.Failed
+                            updateState = UpdateState.Updating.UpdatePhase.Failed(canceled = true)
                         )
                     )
                 )
@@ -400,7 +400,7 @@ class FirmwareUpdateQueue(
         }
         val startRequested = devices.firstOrNull { device ->
             val deviceState = device.state
-            deviceState is UpdateState.Updating && deviceState.updateState is UpdatePhase.StartRequested
+            deviceState is UpdateState.Updating && deviceState.updateState is UpdatePhase.Completed
         }
         // Only one pending action is started per cache emission, in a fixed priority: NotStarted,
         // then RetryRequired, then ProvisioningRequired, then StartRequested.
@@ -458,7 +458,7 @@ class FirmwareUpdateQueue(
             jobRegistered = true
             // Any error from fetching the provisioning file becomes the same
             // IllegalStateException. The delay timer starts only after the file has been fetched.
-            timerDisposable = firmwareUpdateService.getProvisioningFile(SerialNumberBytes(serialNumber.asBytes()))
+            timerDisposable = firmwareUpdateService.getProvisioningFile(SerialNumberBytes(serialNumber.bytes))
                 .onErrorResumeNext(
                     Single.error(
                         IllegalStateException("No provisioning files")
@@ -517,10 +517,11 @@ class FirmwareUpdateQueue(
 
     override fun onStart() {
         // Each cache emission drives updateDevices on the update scheduler.
-        disposables += devicesCache.observe()
+        disposables += devicesCache.observeDevices()
             .observeOn(UPDATE_SCHEDULER)
             .subscribeBy(
-                onError = { a.a_4.e(it, "Failed enqueue job") },
+                onError = { Timber.e(it, "Failed enqueue job") },
+
                 onNext = { devices ->
                     updateDevices(devices)
                 }
@@ -547,7 +548,7 @@ class FirmwareUpdateQueue(
             .flatMap(::mapJobToProvisioningStates)
             .observeOn(UPDATE_SCHEDULER)
             .subscribeBy(
-                onError = { a.a_4.d(it) },
+                onError = { Timber.e(it) },
                 onNext = { updatedDevice ->
                     logger.logAction(
                         serialNumber,
@@ -570,7 +571,7 @@ class FirmwareUpdateQueue(
         }
         // This takes one snapshot of the cache and turns every Updating device into Idle, then
         // frees the slot.
-        devicesCache.observe().firstOrError().observeOn(UPDATE_SCHEDULER)
+        devicesCache.observeDevices().firstOrError().observeOn(UPDATE_SCHEDULER)
             .map(::mapPendingStates)
             .subscribeBy(
                 onSuccess = {

@@ -1,12 +1,12 @@
 package de.ixnora.mifare.device.update
 
-import k.a.a
+import timber.log.Timber
 
 /**
  * Logs the throwable raised in the periodic refresh pipeline.
  */
 object IntervalErrorLogger : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
-        a.a_4.i(throwable)
+        Timber.w(throwable)
     }
 }

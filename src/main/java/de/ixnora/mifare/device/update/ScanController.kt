@@ -1,7 +1,7 @@
 package de.ixnora.mifare.device.update
 
 import io.reactivex.Flowable
-import sdk.access.core.device.model.SerialNumber
+import device.model.SerialNumber
 
 /**
  * Scan control operations; observeEnabled publishes the enabled flag as a stream.

@@ -1,12 +1,12 @@
 package de.ixnora.mifare.device.update
 
-import k.a.a
+import timber.log.Timber
 
 /**
  * Logs the throwable from the scan pipe and keeps scanning.
  */
 object ScanErrorLogger : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
-        a.a_4.i(throwable)
+        Timber.w(throwable)
     }
 }

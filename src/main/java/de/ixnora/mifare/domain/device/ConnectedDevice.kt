@@ -5,4 +5,5 @@ import de.ixnora.mifare.device.model.DeviceAliveState
 /**
  * Holds the alive state of a device once it is connected.
  */
-data class ConnectedDevice(val aliveState: DeviceAliveState)
+data class ConnectedDevice(val aliveStateValue: DeviceAliveState)
+

@@ -7,5 +7,6 @@ interface ConnectionHandle {
 
     fun disconnect()
 
-    fun observeConnection(): g.a.w<ConnectedDevice>
+    fun connect(): io.reactivex.Single<ConnectedDevice>
+
 }

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.domain.device
 
 import de.ixnora.android.device.ble.scanner.BleScanner
-import de.ixnora.mifare.domain.mapper.DeviceInfoMapper
+import de.ixnora.mifare.domain.mapper.toDeviceInfo
 import de.ixnora.mifare.device.model.DeviceAliveState
-import g.a.n0.b_2
+import io.reactivex.subjects.PublishSubject as b_2
 import io.janet.ActionPipe
 import io.janet.Janet
 import io.janet.helper.ActionStateSubscriber
@@ -13,7 +13,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
-import k.a.a
+import timber.log.Timber
 import app.device.session.DeviceSession
 import app.protocol.ConfigAction
 import app.protocol.DeviceConfigAction
@@ -44,15 +44,15 @@ internal class ConnectionManager(
      * device that is waiting for a connection. Errors are ignored.
      */
     private fun subscribeToScanner(bleScanner: BleScanner) {
-        bleScanner.observeScanned()
+        bleScanner.observeNewDevices()
             .subscribeBy(
                 onError = { },
                 onNext = { device ->
-                    if (getState(device.deviceSerialNumber).state == ConnectionState.WAITING) {
+                    if (getState(device.serialNumber).state == ConnectionState.WAITING) {
                         // Only devices that connect() marked WAITING get another connect action
                         // when scanned. Devices with no entry read as DISCONNECTED and are
                         // skipped.
-                        connectPipe.h(DeviceConfigAction(device.deviceSerialNumber))
+                        connectPipe.send(DeviceConfigAction(device.serialNumber))
                     }
                 }
             )
@@ -96,27 +96,26 @@ internal class ConnectionManager(
     private fun subscribeConnectPipe() {
         connectPipe
             .observe()
-            .u0(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-            .o0(
+            .subscribeWith(
                 ActionStateSubscriber<DeviceConfigAction>()
-                    .o {
+                    .onStart {
                         updateState(
                             ConnectionStatus(
-                                it.serialNumber,
+                                it.source,
                                 ConnectionState.CONNECTING,
                                 DeviceSession.TransportType.BLE
                             )
                         )
                     }
-                    .p { connectAction ->
+                    .onSuccess { connectAction ->
                         updateState(
                             ConnectionStatus(
-                                connectAction.serialNumber,
+                                connectAction.source,
                                 ConnectionState.CONNECTED,
-                                connectAction.protocolType,
+                                connectAction.connection,
                                 DeviceAliveState(
-                                    DeviceInfoMapper.toDeviceInfo(connectAction.deviceInfo),
-                                    connectAction.protocolType
+                                    connectAction.config.toDeviceInfo(),
+                                    connectAction.connection
                                 )
                             )
                         )
@@ -124,7 +123,7 @@ internal class ConnectionManager(
                     .onFail { action, throwable ->
                         updateState(
                             ConnectionStatus(
-                                action.serialNumber,
+                                action.source,
                                 ConnectionState.FAILED,
                                 throwable = throwable
                             )
@@ -137,10 +136,10 @@ internal class ConnectionManager(
      * Subscribes to the disconnect pipe to process disconnection actions.
      */
     private fun subscribeDisconnectPipe() {
-        disconnectPipe.b()
+        disconnectPipe.observeSuccess()
             .observeOn(Schedulers.io())
             .subscribeBy(
-                onError = { a.a_4.d(it) },
+                onError = { Timber.e(it) },
                 onNext = {
                     it.source?.apply {
                         // This removal bypasses updateState, so no status is emitted and observers
@@ -163,14 +162,14 @@ internal class ConnectionManager(
         // WAITING is stored and emitted before the action is sent, which lets the scanner callback
         // resend the action for this device.
         updateState(ConnectionStatus(serialNumber, ConnectionState.WAITING))
-        connectPipe.h(DeviceConfigAction(serialNumber))
+        connectPipe.send(DeviceConfigAction(serialNumber))
     }
 
     override fun observeConnection(serialNumber: SerialNumber): Flowable<ConnectionStatus> {
         return observeConnections()
-            .F { it.serialNumber == serialNumber }
+            .filter { it.serialNumber == serialNumber }
             .doOnSubscribe { connect(serialNumber) }
-            .s0 { it.state == ConnectionState.CONNECTED || it.state == ConnectionState.FAILED }
+            .takeUntil { it.state == ConnectionState.CONNECTED || it.state == ConnectionState.FAILED }
     }
 
     /**
@@ -178,14 +177,15 @@ internal class ConnectionManager(
      */
     override fun observeAlive(): Flowable<DeviceAliveState> {
         return observeConnections()
-            .F { it.state == ConnectionState.CONNECTED && it.aliveState != null }
+            .filter { it.state == ConnectionState.CONNECTED && it.aliveState != null }
             .map { it.aliveState!! }
     }
 
     override fun disconnect(serialNumber: SerialNumber) {
         // The entry is removed directly, without an emitted status, so observeConnections does not
         // report this disconnect.
-        disconnectPipe.h(ConfigAction(serialNumber))
+        disconnectPipe.send(ConfigAction(serialNumber))
+
         connections.remove(serialNumber)
     }
 

@@ -7,7 +7,7 @@ import device.model.SerialNumber
 /**
  * getState never returns null: a device that is unknown or has failed reads as DISCONNECTED.
  */
-internal interface ConnectionReader {
+interface ConnectionReader {
     /**
      * Gets the current connection state of the given device.
      *

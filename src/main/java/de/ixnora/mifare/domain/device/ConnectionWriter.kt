@@ -7,7 +7,7 @@ import device.model.SerialNumber
  * Jobs reach this only through the ConnectionHandle built in JobFactory. Disconnecting drops the
  * tracked state, so getState then reports DISCONNECTED.
  */
-internal interface ConnectionWriter {
+interface ConnectionWriter {
 
     /**
      * Connects to the given device. The state is set to WAITING and a

@@ -11,6 +11,8 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.Collections
 import java.util.UUID
+import timber.log.Timber
+
 
 /**
  * Standard implementation of a [JobQueue].
@@ -53,12 +55,12 @@ class DefaultJobQueue internal constructor(private val jobFactory: JobFactory, p
 
     @Suppress("SameParameterValue")
     override fun enqueue(deviceSerialNumber: SerialNumber, jobType: JobType, replace: Boolean): DeviceJob = synchronized(lock) {
-        k.a.a.a("Enqueue new job (%s, %s, %s)", deviceSerialNumber.hex, jobType, replace)
+        Timber.d("Enqueue new job (%s, %s, %s)", deviceSerialNumber.hex, jobType, replace)
         // An unfinished job of the same device and type is reused. Only a WAITING job is inserted
         // and started, so a running one is just returned.
         val job = findExistingJob(deviceSerialNumber, jobType) ?: jobFactory.createJob(jobType, deviceSerialNumber)
-        k.a.a.a("Prepared job %s", job)
-        if (job.status === JobStatus.WAITING) {
+        Timber.d("Prepared job %s", job)
+        if (job.status === JobStatus.WAITING && job !in queue) {
             insertJob(job, replace)
             startNextJob()
         }
@@ -97,7 +99,7 @@ class DefaultJobQueue internal constructor(private val jobFactory: JobFactory, p
         // When a job completes, the device is disconnected unless the next job targets the same
         // device or the job awaits a response. Then the queue advances.
         subscription = job.observeStatus().observeOn(Schedulers.io()).subscribeBy({ throwable ->
-            k.a.a.d(job.throwable)
+            Timber.e(job.throwable)
         }, {
             val activeJob = findActiveJob()
             if (activeJob?.serialNumber != job.serialNumber && !job.hasWaitingResponseCause()) {
@@ -116,7 +118,7 @@ class DefaultJobQueue internal constructor(private val jobFactory: JobFactory, p
      * replace=false it is [A, B, C, new].
      */
     private fun insertJob(job: DeviceJob, replace: Boolean) {
-        k.a.a.a("Schedule job %s", job)
+        Timber.d("Schedule job %s", job)
         val currentJob = queue.firstOrNull()
         when (currentJob?.status) {
             null -> {

@@ -4,8 +4,9 @@ import device.model.SerialNumber
 import java.util.UUID
 
 abstract class DeviceJob(
-    deviceSerialNumber: SerialNumber,
-    deviceConnection: ConnectionHandle
+    protected val deviceSerialNumber: SerialNumber,
+    protected val deviceConnection: ConnectionHandle
+
 ) : Job {
     override val serialNumber: SerialNumber = deviceSerialNumber
     val connection: ConnectionHandle = deviceConnection

@@ -17,7 +17,7 @@ interface Job {
     val jobType: JobType
 
     /** The alive state of the device for the job. */
-    val aliveState: DeviceAliveState
+    val aliveState: DeviceAliveState?
 
     /** The status of the job. */
     val status: JobStatus
@@ -41,15 +41,16 @@ interface Job {
         // Only SUCCESS yields the job. FAIL and CANCELED both become errors carrying
         // this.throwable as read when the finished status arrives.
         return this.observeStatus()
-            .F { it.isFinished }
-            .M {
+            .filter { it.isFinished }
+            .flatMapSingle {
                 if (it == JobStatus.SUCCESS) {
                     Single.just(this)
                 } else {
-                    Single.error(this.throwable)
+                    Single.error(this.throwable!!)
                 }
             }
-            .I()
+            .firstOrError()
+
     }
 
     /** Available job types. */

@@ -3,7 +3,7 @@ package de.ixnora.mifare.domain.device
 import de.ixnora.mifare.device.job.DeviceConnectJob
 import de.ixnora.mifare.device.job.FakeFirmwareUpdateJob
 import de.ixnora.mifare.device.job.FirmwareUpdateJob
-import de.ixnora.mifare.device.job.FirmwareUpdateJob2
+import de.ixnora.mifare.domain.device.job.FirmwareUpdateJob as FirmwareUpdateJob2
 import de.ixnora.mifare.device.job.SimulatedProvisioningJob
 import de.ixnora.mifare.service.storage.AppSettings
 import io.reactivex.Flowable
@@ -25,26 +25,27 @@ class JobFactory internal constructor(
         val connection: ConnectionHandle = object : ConnectionHandle {
             override fun disconnect() = deviceConnectionManager.disconnect(deviceSerialNumber)
 
-            override fun observeConnection(): Single<ConnectedDevice> =
+            override fun connect(): Single<ConnectedDevice> =
                 deviceConnectionManager.observeConnection(deviceSerialNumber)
-                    .J { status ->
+                    .flatMap { status ->
                         when (status.state) {
                             // CONNECTED statuses from the connect pipe's success handler carry a
                             // DeviceAliveState, which the maps below wrap in ConnectedDevice.
                             ConnectionState.CONNECTED -> Flowable.just(status)
                             // FAILED statuses carry the throwable passed to the connect pipe's
                             // onFail handler.
-                            ConnectionState.FAILED -> Flowable.error(status.throwable)
-                            else -> Flowable.C()
+                            ConnectionState.FAILED -> Flowable.error(status.throwable!!)
+                            else -> Flowable.empty()
                         }
-                    }.I()
-                    .map { it.aliveState }
+                    }.firstOrError()
+                    .map { it.aliveState!! }
                     .map { ConnectedDevice(it) }
         }
 
         // The setting is read only when the job is created, so an existing job keeps its
         // implementation if the setting changes later.
-        return if (presentationOptionsStore.isFakeJobsEnabled) {
+        return if (presentationOptionsStore.isFakeJobsEnabled)
+ {
             when (jobType) {
                 // Both when expressions are exhaustive over JobType, so a new type fails to
                 // compile until both branches handle it. GET_ALIVE uses DeviceConnectJob in either

@@ -11,15 +11,16 @@ import de.ixnora.mifare.device.model.SupportedDeviceType
  * The serial number is built from the nonce, and the pairing state is derived from the object id.
  */
 fun LockInfo.toDeviceInfo() = DeviceInfo(
-    objectId(),
-    SerialNumber(nonce()),
-    proxoxFirmware(),
-    bleFirmware(),
-    firmwareRevision(),
-    batteryWarnLevel(),
-    deviceType().toDeviceType(),
-    deviceState().value(),
-    DevicePairingState.fromObjectId(objectId())
+    payload,
+    SerialNumber(nonce),
+    flagsB,
+    flagsC,
+    flagsA,
+    version,
+    deviceType.toDeviceType(),
+    deviceState.value,
+    DevicePairingState.fromObjectId(payload)
+
 )
 
 /**

@@ -6,14 +6,14 @@ import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import d.a.a.e_2
+import com.cantrowitz.rxbroadcast.RxBroadcast as e_2
 import de.ixnora.android.device.ble.scanner.BleScanner
 import de.ixnora.mifare.retry.SuppressErrorOperator
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.PublishSubject
-import k.a.a
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 /**
@@ -59,7 +59,7 @@ class BleScannerWrapper (
     override fun observeNewDevices() = scanner.observeNewDevices()
 
     override fun observeLostDevices() = scanner.observeLostDevices().doOnNext {
-        a.a_4.a("Lost!")
+        Timber.d("Lost!")
     }
 
     override fun observeDevices() = scanner.observeDevices()
@@ -68,7 +68,7 @@ class BleScannerWrapper (
         previousSubject.onNext(Unit)
         subscribeToBluetoothState {
             try {
-                a.a_4.a("Scanner start")
+                Timber.d("Scanner start")
                 this.scanner.start()
             } catch (ignore: IllegalArgumentException) {
                 this.scanner.restart()
@@ -79,7 +79,7 @@ class BleScannerWrapper (
     override fun stop() {
         previousSubject.onNext(Unit)
         subscribeToBluetoothState {
-            a.a_4.a("Scanner stop")
+            Timber.d("Scanner stop")
             this.scanner.stop()
         }
     }
@@ -91,7 +91,7 @@ class BleScannerWrapper (
         // cancellation rests only on previousSubject.
         return Observable.merge(
                 Observable.just(Unit),
-                e_2.b(context, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+                e_2.fromBroadcast(context, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
                         .lift(SuppressErrorOperator(null)),
                 triggerSubject
         )
@@ -107,7 +107,7 @@ class BleScannerWrapper (
 
     private object BluetoothErrorLogger {
         fun logError(throwable: Throwable) {
-            a.a_4.d(throwable)
+            Timber.e(throwable)
         }
     }
 
@@ -131,7 +131,8 @@ class BleScannerWrapper (
     private fun isBluetoothAvailable() = BluetoothAdapter.getDefaultAdapter()?.let {
         it.state == BluetoothAdapter.STATE_ON &&
                 (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+
     } ?: false
 
     private fun isTrue(it: Boolean) = it

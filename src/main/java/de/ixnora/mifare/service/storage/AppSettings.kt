@@ -7,80 +7,68 @@ import android.content.SharedPreferences
  * string below orphans the value already saved under it.
  */
 class AppSettings(private val prefs: SharedPreferences) {
-    fun isBleDialogLoggingEnabled() =
-        prefs.getBoolean(BLE_DIALOG_LOGGING_ENABLED_KEY, false)
+    var isBleDialogLoggingEnabled: Boolean
+        get() = prefs.getBoolean(BLE_DIALOG_LOGGING_ENABLED_KEY, false)
+        set(enabled) {
+            prefs.edit().putBoolean(BLE_DIALOG_LOGGING_ENABLED_KEY, enabled).apply()
+        }
 
     /**
      * Unlike dialog logging, system logging defaults to on.
      */
-    fun isBleSystemLoggingEnabled() =
-        prefs.getBoolean(BLE_SYSTEM_LOGGING_ENABLED_KEY, true)
+    var isBleSystemLoggingEnabled: Boolean
+        get() = prefs.getBoolean(BLE_SYSTEM_LOGGING_ENABLED_KEY, true)
+        set(enabled) {
+            prefs.edit().putBoolean(BLE_SYSTEM_LOGGING_ENABLED_KEY, enabled).apply()
+        }
 
-    fun isFakeJobsEnabled() =
-        prefs.getBoolean(FAKE_JOBS_ENABLED_KEY, false)
+    var isFakeJobsEnabled: Boolean
+        get() = prefs.getBoolean(FAKE_JOBS_ENABLED_KEY, false)
+        set(enabled) {
+            prefs.edit().putBoolean(FAKE_JOBS_ENABLED_KEY, enabled).apply()
+        }
 
-    fun isOutdatedFilterActive() =
-        prefs.getBoolean(OUTDATED_FILTER_ACTIVE_KEY, false)
+    var isOutdatedFilterActive: Boolean
+        get() = prefs.getBoolean(OUTDATED_FILTER_ACTIVE_KEY, false)
+        set(enabled) {
+            prefs.edit().putBoolean(OUTDATED_FILTER_ACTIVE_KEY, enabled).apply()
+        }
 
-    fun isFilterActive() =
-        prefs.getBoolean(FILTER_ACTIVE_KEY, false)
+    var isFilterActive: Boolean
+        get() = prefs.getBoolean(FILTER_ACTIVE_KEY, false)
+        set(enabled) {
+            prefs.edit().putBoolean(FILTER_ACTIVE_KEY, enabled).apply()
+        }
 
-    fun getFilterDbm() =
-        prefs.getInt(FILTER_DBM_KEY, DEFAULT_FILTER_DBM)
+    var filterDbm: Int
+        get() = prefs.getInt(FILTER_DBM_KEY, DEFAULT_FILTER_DBM)
+        set(dbm) {
+            prefs.edit().putInt(FILTER_DBM_KEY, dbm).apply()
+        }
 
     /**
      * Both hints default to shown until set to false.
      */
-    fun shouldShowNfcHint() =
-        prefs.getBoolean(SHOULD_SHOW_NFC_HINT_KEY, true)
+    var shouldShowNfcHint: Boolean
+        get() = prefs.getBoolean(SHOULD_SHOW_NFC_HINT_KEY, true)
+        set(enabled) {
+            prefs.edit().putBoolean(SHOULD_SHOW_NFC_HINT_KEY, enabled).apply()
+        }
 
-    fun shouldShowNotFoundHint() =
-        prefs.getBoolean(SHOULD_SHOW_NOT_FOUND_HINT_KEY, true)
+    var shouldShowNotFoundHint: Boolean
+        get() = prefs.getBoolean(SHOULD_SHOW_NOT_FOUND_HINT_KEY, true)
+        set(enabled) {
+            prefs.edit().putBoolean(SHOULD_SHOW_NOT_FOUND_HINT_KEY, enabled).apply()
+        }
 
-    fun getDeviceSortOptions(): SortOption {
+    var deviceSortOptions: SortOption
         // Stored as the enum name, with TIMED when unset. A stored name that is not in SortOption
         // makes valueOf throw.
-        return SortOption.valueOf(checkNotNull(prefs.getString(DEVICE_SORT_OPTIONS_KEY, SortOption.TIMED.name)))
-    }
-
-    /**
-     * apply() makes the new value readable at once, while the disk write happens asynchronously.
-     */
-    fun setBleDialogLoggingEnabled(enabled: Boolean) {
-        prefs.edit().putBoolean(BLE_DIALOG_LOGGING_ENABLED_KEY, enabled).apply()
-    }
-
-    fun setBleSystemLoggingEnabled(enabled: Boolean) {
-        prefs.edit().putBoolean(BLE_SYSTEM_LOGGING_ENABLED_KEY, enabled).apply()
-    }
-
-    fun setFakeJobsEnabled(enabled: Boolean) {
-        prefs.edit().putBoolean(FAKE_JOBS_ENABLED_KEY, enabled).apply()
-    }
-
-    fun setOutdatedFilterActive(enabled: Boolean) {
-        prefs.edit().putBoolean(OUTDATED_FILTER_ACTIVE_KEY, enabled).apply()
-    }
-
-    fun setFilterActive(enabled: Boolean) {
-        prefs.edit().putBoolean(FILTER_ACTIVE_KEY, enabled).apply()
-    }
-
-    fun setFilterDbm(dbm: Int) {
-        prefs.edit().putInt(FILTER_DBM_KEY, dbm).apply()
-    }
-
-    fun setShouldShowNfcHint(enabled: Boolean) {
-        prefs.edit().putBoolean(SHOULD_SHOW_NFC_HINT_KEY, enabled).apply()
-    }
-
-    fun setShouldShowNotFoundHint(enabled: Boolean) {
-        prefs.edit().putBoolean(SHOULD_SHOW_NOT_FOUND_HINT_KEY, enabled).apply()
-    }
-
-    fun setDeviceSortOptions(value: SortOption) {
-        prefs.edit().putString(DEVICE_SORT_OPTIONS_KEY, value.name).apply()
-    }
+        get() = SortOption.valueOf(checkNotNull(prefs.getString(DEVICE_SORT_OPTIONS_KEY, SortOption.TIMED.name)))
+        // apply() makes the new value readable at once, while the disk write happens asynchronously.
+        set(value) {
+            prefs.edit().putString(DEVICE_SORT_OPTIONS_KEY, value.name).apply()
+        }
 
     companion object {
         /**

@@ -1,12 +1,12 @@
 package de.ixnora.mifare.domain.device.job
 
-import app.core.sdk.device.model.SerialNumber
+import device.model.SerialNumber
 import firmware.constants.FirmwareUpdater
-import app.core.sdk.firmware.update.data.model.FirmwareUpdateTarget
+import app.firmware.update.model.SerialNumber as FirmwareUpdateTarget
 import de.ixnora.mifare.domain.device.ConnectionHandle
 import de.ixnora.mifare.domain.device.DeviceJob
-import de.ixnora.mifare.domain.device.DeviceJobInfo
-import de.ixnora.mifare.device.model.AliveState
+import de.ixnora.mifare.domain.device.Job
+import de.ixnora.mifare.device.model.DeviceAliveState
 import de.ixnora.mifare.retry.SignalProperty
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
@@ -26,17 +26,18 @@ class FirmwareUpdateJob(
     @Volatile
     private var progress = 0
     @Volatile
-    private var throwable: Throwable? = null
-    private val statusSubject = SignalProperty(DeviceJobInfo.Status.WAITING)
+    override var throwable: Throwable? = null
+        private set
+    private val statusSubject = SignalProperty(Job.JobStatus.WAITING)
     private var internalStatus by statusSubject
 
-    override val jobType: DeviceJobInfo.JobType = DeviceJobInfo.JobType.WRITE_PROVISIONING
+    override val jobType: Job.JobType = Job.JobType.WRITE_PROVISIONING
     /**
      * Reports the install progress percentage (0 to 100), not a count of retries.
      */
     override val retryCount: Int
         get() = progress
-    override val aliveState: AliveState?
+    override val aliveState: DeviceAliveState?
         get() = null
 
     companion object {
@@ -46,7 +47,7 @@ class FirmwareUpdateJob(
     override fun cancel() {
         // A finished job is never overwritten, so cancelling after SUCCESS, FAIL or CANCELED does
         // nothing.
-        if (internalStatus.isFinished()) {
+        if (internalStatus.isFinished) {
             return
         }
         deviceConnection.disconnect()
@@ -54,51 +55,49 @@ class FirmwareUpdateJob(
         // directly.
         subscription?.dispose()
         throwable = CancellationException()
-        internalStatus = DeviceJobInfo.Status.CANCELED
+        internalStatus = Job.JobStatus.CANCELED
         // Completing ends every observeStatus stream; each terminal path completes it exactly
         // once.
         statusSubject.complete()
     }
 
-    override fun observeStatus(): Flowable<DeviceJobInfo.Status> {
+    override fun observeStatus(): Flowable<Job.JobStatus> {
         return statusSubject.asFlowable()
     }
 
-    override fun getStatus(): DeviceJobInfo.Status {
+    override val status: Job.JobStatus get() {
         return internalStatus
     }
 
-    override fun getThrowable(): Throwable? {
-        return throwable
-    }
 
     override fun execute() {
         subscription =
             deviceConnection.connect()
-                .switchMap {
+                .flatMapPublisher {
+
                     firmwareUpdateService.observeFirmwareInstall(
-                        FirmwareUpdateTarget(deviceSerialNumber.asBytes())
+                        FirmwareUpdateTarget(deviceSerialNumber.bytes)
                     )
                 }
                 .subscribeBy(
                     onError = {
-                        if (!internalStatus.isFinished()) {
+                        if (!internalStatus.isFinished) {
                             throwable = it
-                            internalStatus = DeviceJobInfo.Status.FAIL
+                            internalStatus = Job.JobStatus.FAIL
                             statusSubject.complete()
                         }
                     },
                     onNext = { state ->
-                        if (state.isFinished) {
+                        if (state.finished) {
                             // Finished is checked first, so it wins over in-progress; progress
                             // keeps its last value.
-                            internalStatus = DeviceJobInfo.Status.SUCCESS
+                            internalStatus = Job.JobStatus.SUCCESS
                             statusSubject.complete()
-                        } else if (state.isInProgress) {
+                        } else if (state.inProgress) {
                             // progress is reported as a fraction, exposed as a percentage
                             progress = (state.progress * PROGRESS_SCALE).toInt()
                             // With toInt truncating, a fraction of 0.999 is shown as 99, not 100.
-                            internalStatus = DeviceJobInfo.Status.IN_PROGRESS
+                            internalStatus = Job.JobStatus.IN_PROGRESS
                         }
                     }
                 )
