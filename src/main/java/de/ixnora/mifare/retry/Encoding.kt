@@ -3,13 +3,13 @@ package de.ixnora.mifare.retry
 import android.text.Spanned
 import android.util.Base64
 import androidx.core.text.HtmlCompat
-import sdk.access.core.util.encoding.HexFormatter
+import common.util.HexFormatter
 
 internal fun String.fromHtml(): Spanned = HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
-internal fun String.decodeHex(): ByteArray = HexFormatter.decodeHex(this)
+internal fun String.decodeHex(): ByteArray = HexFormatter.fromHex(this)
 
-internal fun ByteArray.encodeHex(): String = HexFormatter.encodeHex(this)
+internal fun ByteArray.encodeHex(): String = HexFormatter.toHex(this)
 
 /**
  * DEFAULT mode wraps lines and ends output with a newline.

@@ -28,7 +28,7 @@ internal class OperatorSuppressError<T>(
         // The error goes to onErrorAction and then to k.a.a.a_4.e, never downstream.
         override fun onError(th: Throwable) {
             owner.onErrorAction?.invoke(th)
-            k.a.a.a_4.e(th, "")
+            timber.log.Timber.e(th, "")
         }
 
         override fun onComplete() { downstream.onComplete() }
@@ -53,7 +53,7 @@ internal class OperatorSuppressError<T>(
 
         override fun onSubscribe(d: Disposable) { downstream.onSubscribe(d) }
 
-        override fun onNext(value: T) { downstream.onNext(value) }
+        override fun onNext(value: T & Any) { downstream.onNext(value) }
 
     }
 
