@@ -2,7 +2,7 @@
 # Android build steps that Maven has no plugin for (run by exec-maven-plugin in generate-sources):
 # 1. copies src/main/java less the paths in build/excluded.txt to target/main-src (the compiled tree);
 # 2. unpacks each AAR in target/aars: its classes.jar into target/classes, its res/ for aapt;
-# 3. makes R for the app and every library package, and the resource APK Robolectric loads, with aapt.
+# 3. makes R for the app and every library package, and the resource APK Robolectric loads (with src/main/assets), with aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
@@ -38,8 +38,9 @@ mkdir -p "$ids"
   echo '</resources>'; } > "$ids/ids.xml"
 res+=(-S "$t/aar/ids/res")
 extra=$(IFS=:; echo "${pkgs[*]:-}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --non-constant-id -J "$t/generated-sources/r" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" ${extra:+--extra-packages "$extra"} \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" ${extra:+--extra-packages "$extra"} \
   -I /usr/share/android-framework-res/framework-res.apk -F "$t/app.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
