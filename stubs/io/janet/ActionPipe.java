@@ -11,6 +11,7 @@ public final class ActionPipe<A> {
     private final Janet janet;
     private final Class<A> actionClass;
     private final Scheduler scheduler;
+    private volatile A latest;
 
     ActionPipe(Janet janet, Class<A> actionClass, Scheduler scheduler) {
         this.janet = janet;
@@ -30,6 +31,7 @@ public final class ActionPipe<A> {
     }
 
     public void send(A action) {
+        latest = action;
         if (scheduler == null) {
             janet.send(action);
         } else {
@@ -41,11 +43,22 @@ public final class ActionPipe<A> {
         janet.cancel(action);
     }
 
+    /** Cancels the action this pipe sent last, if it still runs. */
+    public void cancelLatest() {
+        A action = latest;
+        if (action != null) {
+            janet.cancel(action);
+        }
+    }
+
     /** The states of this action, from START to SUCCESS or FAIL; subscribing sends it. */
     public Flowable<ActionState<A>> createObservable(A action) {
         Flowable<ActionState<A>> states = Flowable.defer(() -> observe().filter(state -> state.action == action)
                 .takeUntil(state -> state.status == ActionState.Status.SUCCESS || state.status == ActionState.Status.FAIL)
-                .mergeWith(Completable.fromAction(() -> janet.send(action))));
+                .mergeWith(Completable.fromAction(() -> {
+                    latest = action;
+                    janet.send(action);
+                })));
         return scheduler == null ? states : states.subscribeOn(scheduler);
     }
 

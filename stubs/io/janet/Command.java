@@ -4,10 +4,16 @@ package io.janet;
 
 public abstract class Command<R> {
     private R result;
+    private volatile boolean canceled;
 
     protected abstract void run(CommandCallback<R> callback) throws Throwable;
 
     public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
     }
 
     public R getResult() {

@@ -27,5 +27,5 @@ interface DeviceServiceApi {
     /**
      * Synchronous, unlike the upload calls.
      */
-    fun getChunkSize(): Int
+    val chunkSize: Int
 }

@@ -1,21 +1,21 @@
 package firmware.constants
 
-import h.t
+import okhttp3.Interceptor
 import io.reactivex.Single
 
 interface RestApiOptions {
 
-    fun getConnectTimeout(): Long
-    fun getReadTimeout(): Long
+    val connectTimeout: Long
+    val readTimeout: Long
 
-    fun getBaseUrl(): String
+    val baseUrl: String
 
-    fun getApiKey(): String
+    val apiKey: String?
 
     /**
      * Fetched asynchronously, unlike every other option here.
      */
-    fun getToken(): Single<String>
+    fun requestToken(): Single<String>
 
-    fun getInterceptors(): List<t>
+    val listeners: List<Interceptor>
 }

@@ -2,12 +2,12 @@ package firmware.request;
 
 import firmware.model.FirmwareArchive;
 import io.janet.http.annotations.HttpAction;
-import io.janet.s;
-import io.janet.w;
+import io.janet.HttpActionService;
+import io.janet.RequestBuilder;
 
 import java.util.List;
 
-public class ArchiveListInterceptor implements s.b_2<FirmwareArchivesRequest> {
+public class ArchiveListInterceptor implements HttpActionService.ActionHelper<FirmwareArchivesRequest> {
 
   private final AuthorizationInterceptor commonInterceptor;
 
@@ -16,33 +16,33 @@ public class ArchiveListInterceptor implements s.b_2<FirmwareArchivesRequest> {
   }
 
   @Override
-  public w a(w builder, FirmwareArchivesRequest firmwareArchivesRequest) {
-    builder.g(HttpAction.Method.GET);
-    builder.i(HttpAction.Type.SIMPLE);
-    builder.h("/firmwares/archives");
+  public RequestBuilder fillRequest(RequestBuilder builder, FirmwareArchivesRequest firmwareArchivesRequest) {
+    builder.setMethod(HttpAction.Method.GET);
+    builder.setRequestType(HttpAction.Type.SIMPLE);
+    builder.setPath("/firmwares/archives");
 
     // Runs after method, type and path are set, adding authorization to the same builder.
-    commonInterceptor.a(builder, firmwareArchivesRequest);
+    commonInterceptor.fillRequest(builder, firmwareArchivesRequest);
 
     // A null stage or type list is left out rather than sent empty.
     if (firmwareArchivesRequest.getStage() != null) {
-      builder.c("stage", firmwareArchivesRequest.getStage(), false, true);
+      builder.addQueryParam("stage", firmwareArchivesRequest.getStage(), false, true);
     }
     if (firmwareArchivesRequest.getTypes() != null) {
-      builder.c("type", firmwareArchivesRequest.getTypes(), false, true);
+      builder.addQueryParam("type", firmwareArchivesRequest.getTypes(), false, true);
     }
 
     return builder;
   }
 
   @Override
-  public FirmwareArchivesRequest b(FirmwareArchivesRequest request, io.janet.http.d.f_2 response, io.janet.converter.a converter) {
-    // The status is recorded even when response.d() is false; the archive list is set only when it
+  public FirmwareArchivesRequest onResponse(FirmwareArchivesRequest request, io.janet.http.model.Response response, io.janet.converter.Converter converter) {
+    // The status is recorded even when response.isSuccessful() is false; the archive list is set only when it
     // is true.
-    commonInterceptor.b(request, response, converter);
-    if (response.d()) {
-      request.setArchives((List<FirmwareArchive>) converter.b(response.a(), new io.janet.z.b_2<List<FirmwareArchive>>() {
-      }.h()));
+    commonInterceptor.onResponse(request, response, converter);
+    if (response.isSuccessful()) {
+      request.setArchives((List<FirmwareArchive>) converter.fromBody(response.getBody(), new com.google.gson.reflect.TypeToken<List<FirmwareArchive>>() {
+      }.getType()));
     }
     return request;
   }

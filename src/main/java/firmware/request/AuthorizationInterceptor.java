@@ -1,23 +1,23 @@
 package firmware.request;
 
-import io.janet.s;
-import io.janet.w;
+import io.janet.HttpActionService;
+import io.janet.RequestBuilder;
 
-public class AuthorizationInterceptor implements s.b_2<AuthorizedRequest> {
+public class AuthorizationInterceptor implements HttpActionService.ActionHelper<AuthorizedRequest> {
 
   @Override
-  public w a(w builder, AuthorizedRequest authorizedRequest) {
+  public RequestBuilder fillRequest(RequestBuilder builder, AuthorizedRequest authorizedRequest) {
     // A null authorization adds nothing; otherwise its string form is passed under Authorization.
     if (authorizedRequest.getAuthorization() != null) {
-      builder.a("Authorization", String.valueOf(authorizedRequest.getAuthorization()));
+      builder.addHeader("Authorization", String.valueOf(authorizedRequest.getAuthorization()));
     }
     return builder;
   }
 
   @Override
-  public AuthorizedRequest b(AuthorizedRequest authorizedRequest, io.janet.http.d.f_2 response, io.janet.converter.a converter) {
-    // The status is copied on every response, whatever response.d() returns.
-    authorizedRequest.setStatus(response.c());
+  public AuthorizedRequest onResponse(AuthorizedRequest authorizedRequest, io.janet.http.model.Response response, io.janet.converter.Converter converter) {
+    // The status is copied on every response, whatever response.isSuccessful() returns.
+    authorizedRequest.setStatus(response.getStatus());
     return authorizedRequest;
   }
 

@@ -13,5 +13,5 @@ class FileDownloadRequest(url: String) {
     val url = url
 
     @Response(value = -1)
-    lateinit var responseBody : io.janet.x.a
+    lateinit var responseBody : io.janet.body.ActionBody
 }

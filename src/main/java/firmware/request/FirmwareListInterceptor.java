@@ -2,12 +2,12 @@ package firmware.request;
 
 import firmware.model.Firmware;
 import io.janet.http.annotations.HttpAction;
-import io.janet.s;
-import io.janet.w;
+import io.janet.HttpActionService;
+import io.janet.RequestBuilder;
 
 import java.util.List;
 
-public class FirmwareListInterceptor implements s.b_2<FirmwaresRequest> {
+public class FirmwareListInterceptor implements HttpActionService.ActionHelper<FirmwaresRequest> {
 
   private final AuthorizationInterceptor commonInterceptor;
 
@@ -16,33 +16,33 @@ public class FirmwareListInterceptor implements s.b_2<FirmwaresRequest> {
   }
 
   @Override
-  public w a(w builder, FirmwaresRequest firmwaresRequest) {
+  public RequestBuilder fillRequest(RequestBuilder builder, FirmwaresRequest firmwaresRequest) {
     // Same order as the other list requests: method, type, path, then authorization.
-    builder.g(HttpAction.Method.GET);
-    builder.i(HttpAction.Type.SIMPLE);
-    builder.h("/firmwares");
+    builder.setMethod(HttpAction.Method.GET);
+    builder.setRequestType(HttpAction.Type.SIMPLE);
+    builder.setPath("/firmwares");
 
-    commonInterceptor.a(builder, firmwaresRequest);
+    commonInterceptor.fillRequest(builder, firmwaresRequest);
 
     // A null stage or type list is skipped entirely.
     if (firmwaresRequest.getStage() != null) {
-      builder.c("stage", firmwaresRequest.getStage(), false, true);
+      builder.addQueryParam("stage", firmwaresRequest.getStage(), false, true);
     }
 
     if (firmwaresRequest.getTypes() != null) {
-      builder.c("type", firmwaresRequest.getTypes(), false, true);
+      builder.addQueryParam("type", firmwaresRequest.getTypes(), false, true);
     }
 
     return builder;
   }
 
   @Override
-  public FirmwaresRequest b(FirmwaresRequest request, io.janet.http.d.f_2 response, io.janet.converter.a converter) {
-    // The status is always recorded; the firmware list is replaced only when response.d() is true.
-    commonInterceptor.b(request, response, converter);
-    if (response.d()) {
-      request.setFirmwares((List<Firmware>) converter.b(response.a(), new io.janet.z.b_2<List<Firmware>>() {
-      }.h()));
+  public FirmwaresRequest onResponse(FirmwaresRequest request, io.janet.http.model.Response response, io.janet.converter.Converter converter) {
+    // The status is always recorded; the firmware list is replaced only when response.isSuccessful() is true.
+    commonInterceptor.onResponse(request, response, converter);
+    if (response.isSuccessful()) {
+      request.setFirmwares((List<Firmware>) converter.fromBody(response.getBody(), new com.google.gson.reflect.TypeToken<List<Firmware>>() {
+      }.getType()));
     }
     return request;
   }

@@ -2,12 +2,12 @@ package firmware.request;
 
 import firmware.model.PTag;
 import io.janet.http.annotations.HttpAction;
-import io.janet.s;
-import io.janet.w;
+import io.janet.HttpActionService;
+import io.janet.RequestBuilder;
 
 import java.util.List;
 
-public class PtagListInterceptor implements s.b_2<PTagsRequest> {
+public class PtagListInterceptor implements HttpActionService.ActionHelper<PTagsRequest> {
 
   private final AuthorizationInterceptor commonInterceptor;
 
@@ -16,29 +16,29 @@ public class PtagListInterceptor implements s.b_2<PTagsRequest> {
   }
 
   @Override
-  public w a(w builder, PTagsRequest request) {
-    builder.g(HttpAction.Method.GET);
-    builder.i(HttpAction.Type.SIMPLE);
-    builder.h("/ptags");
+  public RequestBuilder fillRequest(RequestBuilder builder, PTagsRequest request) {
+    builder.setMethod(HttpAction.Method.GET);
+    builder.setRequestType(HttpAction.Type.SIMPLE);
+    builder.setPath("/ptags");
 
     // Authorization is added after the path is set.
-    commonInterceptor.a(builder, request);
+    commonInterceptor.fillRequest(builder, request);
 
     // Serial numbers are only added when the list is non-null.
     if (request.getSerialNumbers() != null) {
-      builder.c("serialNumber", request.getSerialNumbers(), false, true);
+      builder.addQueryParam("serialNumber", request.getSerialNumbers(), false, true);
     }
 
     return builder;
   }
 
   @Override
-  public PTagsRequest b(PTagsRequest request, io.janet.http.d.f_2 response, io.janet.converter.a converter) {
-    // The status is always copied; the ptag list stays unset unless response.d() is true.
-    commonInterceptor.b(request, response, converter);
-    if (response.d()) {
-      request.setPtags((List<PTag>) converter.b(response.a(), new io.janet.z.b_2<List<PTag>>() {
-      }.h()));
+  public PTagsRequest onResponse(PTagsRequest request, io.janet.http.model.Response response, io.janet.converter.Converter converter) {
+    // The status is always copied; the ptag list stays unset unless response.isSuccessful() is true.
+    commonInterceptor.onResponse(request, response, converter);
+    if (response.isSuccessful()) {
+      request.setPtags((List<PTag>) converter.fromBody(response.getBody(), new com.google.gson.reflect.TypeToken<List<PTag>>() {
+      }.getType()));
     }
     return request;
   }

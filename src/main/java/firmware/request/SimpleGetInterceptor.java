@@ -1,25 +1,25 @@
 package firmware.request;
 
 import io.janet.http.annotations.HttpAction;
-import io.janet.s;
-import io.janet.w;
+import io.janet.HttpActionService;
+import io.janet.RequestBuilder;
 
-public class SimpleGetInterceptor implements s.b_2<FileDownloadRequest> {
+public class SimpleGetInterceptor implements HttpActionService.ActionHelper<FileDownloadRequest> {
 
   @Override
-  public w a(w builder, FileDownloadRequest fileSaveRequest) {
-    builder.g(HttpAction.Method.GET);
-    builder.i(HttpAction.Type.SIMPLE);
-    builder.j(fileSaveRequest.getUrl());
+  public RequestBuilder fillRequest(RequestBuilder builder, FileDownloadRequest fileSaveRequest) {
+    builder.setMethod(HttpAction.Method.GET);
+    builder.setRequestType(HttpAction.Type.SIMPLE);
+    builder.setUrl(fileSaveRequest.getUrl());
     return builder;
   }
 
   @Override
-  public FileDownloadRequest b(FileDownloadRequest fileSaveRequest, io.janet.http.d.f_2 response, io.janet.converter.a converter) {
-    // The body is copied only when response.d() is true; otherwise the request keeps whatever body
+  public FileDownloadRequest onResponse(FileDownloadRequest fileSaveRequest, io.janet.http.model.Response response, io.janet.converter.Converter converter) {
+    // The body is copied only when response.isSuccessful() is true; otherwise the request keeps whatever body
     // it already had.
-    if (response.d()) {
-      fileSaveRequest.setResponseBody(response.a());
+    if (response.isSuccessful()) {
+      fileSaveRequest.setResponseBody(response.getBody());
     }
     return fileSaveRequest;
   }

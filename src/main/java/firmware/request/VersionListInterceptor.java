@@ -2,12 +2,12 @@ package firmware.request;
 
 import firmware.model.FirmwareInfo;
 import io.janet.http.annotations.HttpAction;
-import io.janet.s;
-import io.janet.w;
+import io.janet.HttpActionService;
+import io.janet.RequestBuilder;
 
 import java.util.List;
 
-public class VersionListInterceptor implements s.b_2<FirmwareVersionsRequest> {
+public class VersionListInterceptor implements HttpActionService.ActionHelper<FirmwareVersionsRequest> {
 
   private final AuthorizationInterceptor commonInterceptor;
 
@@ -16,31 +16,31 @@ public class VersionListInterceptor implements s.b_2<FirmwareVersionsRequest> {
   }
 
   @Override
-  public w a(w builder, FirmwareVersionsRequest firmwareVersionsRequest) {
+  public RequestBuilder fillRequest(RequestBuilder builder, FirmwareVersionsRequest firmwareVersionsRequest) {
     // Method, type and path come first; the shared authorization step then adds to the same
     // builder.
-    builder.g(HttpAction.Method.GET);
-    builder.i(HttpAction.Type.SIMPLE);
-    builder.h("/firmwares/versions");
+    builder.setMethod(HttpAction.Method.GET);
+    builder.setRequestType(HttpAction.Type.SIMPLE);
+    builder.setPath("/firmwares/versions");
 
-    commonInterceptor.a(builder, firmwareVersionsRequest);
+    commonInterceptor.fillRequest(builder, firmwareVersionsRequest);
 
     // Type revisions are only added when non-null.
     if (firmwareVersionsRequest.getTypeRevisions() != null) {
-      builder.c("typeRevision", firmwareVersionsRequest.getTypeRevisions(), false, true);
+      builder.addQueryParam("typeRevision", firmwareVersionsRequest.getTypeRevisions(), false, true);
     }
 
     return builder;
   }
 
   @Override
-  public FirmwareVersionsRequest b(FirmwareVersionsRequest request, io.janet.http.d.f_2 response, io.janet.converter.a converter) {
-    // The status is set for every response, but the version list only when response.d() is true,
+  public FirmwareVersionsRequest onResponse(FirmwareVersionsRequest request, io.janet.http.model.Response response, io.janet.converter.Converter converter) {
+    // The status is set for every response, but the version list only when response.isSuccessful() is true,
     // so it can stay unset.
-    commonInterceptor.b(request, response, converter);
-    if (response.d()) {
-      request.setVersions((List<FirmwareInfo>) converter.b(response.a(), new io.janet.z.b_2<List<FirmwareInfo>>() {
-      }.h()));
+    commonInterceptor.onResponse(request, response, converter);
+    if (response.isSuccessful()) {
+      request.setVersions((List<FirmwareInfo>) converter.fromBody(response.getBody(), new com.google.gson.reflect.TypeToken<List<FirmwareInfo>>() {
+      }.getType()));
     }
     return request;
   }

@@ -2,12 +2,12 @@ package firmware.request;
 
 import firmware.model.Vtag;
 import io.janet.http.annotations.HttpAction;
-import io.janet.s;
-import io.janet.w;
+import io.janet.HttpActionService;
+import io.janet.RequestBuilder;
 
 import java.util.List;
 
-public class VtagListInterceptor implements s.b_2<VTagsRequest> {
+public class VtagListInterceptor implements HttpActionService.ActionHelper<VTagsRequest> {
 
   private final AuthorizationInterceptor commonInterceptor;
 
@@ -16,38 +16,38 @@ public class VtagListInterceptor implements s.b_2<VTagsRequest> {
   }
 
   @Override
-  public w a(w builder, VTagsRequest vTagsRequest) {
-    builder.g(HttpAction.Method.GET);
-    builder.i(HttpAction.Type.SIMPLE);
+  public RequestBuilder fillRequest(RequestBuilder builder, VTagsRequest vTagsRequest) {
+    builder.setMethod(HttpAction.Method.GET);
+    builder.setRequestType(HttpAction.Type.SIMPLE);
     // The {type} and {version} placeholders pair by name with the b calls below; a null value
     // makes no b call for its placeholder.
-    builder.h("/firmwares/{type}/{version}/vtags");
+    builder.setPath("/firmwares/{type}/{version}/vtags");
 
-    commonInterceptor.a(builder, vTagsRequest);
+    commonInterceptor.fillRequest(builder, vTagsRequest);
 
     if (vTagsRequest.getDeviceType() != null) {
-      builder.b("type", String.valueOf(vTagsRequest.getDeviceType()), true);
+      builder.addPathParam("type", String.valueOf(vTagsRequest.getDeviceType()), true);
     }
 
     if (vTagsRequest.getVersion() != null) {
-      builder.b("version", String.valueOf(vTagsRequest.getVersion()), true);
+      builder.addPathParam("version", String.valueOf(vTagsRequest.getVersion()), true);
     }
 
     // Serial numbers are optional and skipped when null.
     if (vTagsRequest.getSerialNumbers() != null) {
-      builder.c("serialNumber", vTagsRequest.getSerialNumbers(), false, true);
+      builder.addQueryParam("serialNumber", vTagsRequest.getSerialNumbers(), false, true);
     }
 
     return builder;
   }
 
   @Override
-  public VTagsRequest b(VTagsRequest request, io.janet.http.d.f_2 response, io.janet.converter.a converter) {
-    // The status is always recorded; the vtag list is set only when response.d() is true.
-    commonInterceptor.b(request, response, converter);
-    if (response.d()) {
-      request.setVtags((List<Vtag>) converter.b(response.a(), new io.janet.z.b_2<List<Vtag>>() {
-      }.h()));
+  public VTagsRequest onResponse(VTagsRequest request, io.janet.http.model.Response response, io.janet.converter.Converter converter) {
+    // The status is always recorded; the vtag list is set only when response.isSuccessful() is true.
+    commonInterceptor.onResponse(request, response, converter);
+    if (response.isSuccessful()) {
+      request.setVtags((List<Vtag>) converter.fromBody(response.getBody(), new com.google.gson.reflect.TypeToken<List<Vtag>>() {
+      }.getType()));
     }
     return request;
   }

@@ -6,7 +6,7 @@ import firmware.request.FirmwaresRequest
 import firmware.request.PTagsRequest
 import firmware.request.VTagsRequest
 import de.ixnora.android.firmware.update.domain.command.ArchiveDownloadCommand
-import de.ixnora.android.firmware.update.domain.command.DownloadFirmwareArchiveCommand
+import de.ixnora.android.firmware.update.domain.command.DownloadLatestFirmwareCommand
 import de.ixnora.android.firmware.update.domain.command.DownloadFirmwareArchivesCommand
 import de.ixnora.android.firmware.update.domain.command.TkprovDownloadCommand
 import io.janet.Janet
@@ -26,16 +26,16 @@ class UpdateGateways(janet: Janet) {
     val versionQuery = janet.createPipe(VTagsRequest::class.java)
 
     /**
-     * The start, stop and reset pipes get the extra g.a.m0.a.b() argument. The status, progress,
+     * The start, stop and reset pipes get the extra io.reactivex.schedulers.Schedulers.io() argument. The status, progress,
      * version, ack and firmware pipes are created without it.
      */
-    val startCommand = janet.createPipe(DownloadFirmwareArchiveCommand::class.java, g.a.m0.a.b())
+    val startCommand = janet.createPipe(DownloadLatestFirmwareCommand::class.java, io.reactivex.schedulers.Schedulers.io())
 
-    val stopCommand = janet.createPipe(TkprovDownloadCommand::class.java, g.a.m0.a.b())
+    val stopCommand = janet.createPipe(TkprovDownloadCommand::class.java, io.reactivex.schedulers.Schedulers.io())
 
     val ackCommand = janet.createPipe(FirmwareArchivesRequest::class.java)
 
-    val resetCommand = janet.createPipe(DownloadFirmwareArchivesCommand::class.java, g.a.m0.a.b())
+    val resetCommand = janet.createPipe(DownloadFirmwareArchivesCommand::class.java, io.reactivex.schedulers.Schedulers.io())
 
     val firmwareCommand = janet.createPipe(ArchiveDownloadCommand::class.java)
 }

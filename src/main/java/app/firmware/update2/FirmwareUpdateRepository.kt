@@ -2,6 +2,7 @@ package app.firmware.update2
 
 import firmware.constants.FirmwareLogger
 import firmware.constants.FirmwareRepository
+import firmware.constants.FirmwareRepository.DownloadProgress
 import firmware.constants.PersistentStorage
 import firmware.model.Firmware
 import firmware.request.FirmwareArchivesRequest
@@ -15,7 +16,7 @@ import app.firmware.update.model.AvailableVersion
 import app.firmware.update.model.DeviceFirmwareInfo
 import app.firmware.update.model.FirmwareTypeVersion
 import app.firmware.update.model.SerialNumber
-import de.ixnora.android.firmware.update.domain.command.DownloadFirmwareArchiveCommand
+import de.ixnora.android.firmware.update.domain.command.DownloadLatestFirmwareCommand
 import de.ixnora.android.firmware.update.domain.command.DownloadFirmwareArchivesCommand
 import de.ixnora.android.firmware.update.domain.command.TkprovDownloadCommand
 import io.janet.ActionState
@@ -33,16 +34,16 @@ class FirmwareUpdateRepository(
     override fun getDownloadProgress(
         stage: String,
         types: List<String>
-    ): Flowable<Map<String, DownloadProgress?>> {
-        return firmwareUpdateInteractor.getFirmwareArchivesPipe
+    ): Flowable<Map<String, DownloadProgress>> {
+        return firmwareUpdateInteractor.ackCommand
             .createObservableResult(FirmwareArchivesRequest(stage, types))
-            .map { it.getArchives() ?: emptyList() }
+            .map { it.archives ?: emptyList() }
             .toFlowable()
             .flatMap { archives ->
-                firmwareUpdateInteractor.getDownloadPipe()
+                firmwareUpdateInteractor.resetCommand
                     .createObservable(
                         DownloadFirmwareArchivesCommand(
-                            firmwareArchivesResponsePipe = firmwareUpdateInteractor.downloadFirmwareArchivePipe,
+                            downloadPipe = firmwareUpdateInteractor.firmwareCommand,
                             fileUtil = fileUtil,
                             persistentStorage = persistentStorage,
                             archives = archives
@@ -54,7 +55,7 @@ class FirmwareUpdateRepository(
                             // so subscribers see partial progress as well as the final map. Any
                             // other status ends the stream with the action's exception.
                             ActionState.Status.START, ActionState.Status.PROGRESS, ActionState.Status.SUCCESS -> Flowable.just(
-                                param.action.currentResult
+                                param.action.progress
                             )
                             ActionState.Status.FAIL -> Flowable.error(param.exception)
                             else -> Flowable.error(param.exception)
@@ -70,10 +71,10 @@ class FirmwareUpdateRepository(
         // Each type is requested once, however many devices share it.
         val deviceTypes = deviceFirmwareInfoList.map { it.typeHex }.distinct()
 
-        return firmwareUpdateInteractor.getFirmwaresPipe.createObservableResult(
+        return firmwareUpdateInteractor.statusQuery.createObservableResult(
             FirmwaresRequest(stage = stage, types = deviceTypes)
         )
-            .map { it.getFirmwares() ?: emptyList() }
+            .map { it.firmwares ?: emptyList() }
             .doOnError { Timber.e(it, "Error happened during download") }
             .flatMap { firmwaresFromCloud ->
                 Flowable.fromIterable(
@@ -118,8 +119,8 @@ class FirmwareUpdateRepository(
     }
 
     override fun reset() {
-        firmwareUpdateInteractor.getFirmwareArchivesPipe.d()
-        firmwareUpdateInteractor.getDownloadPipe().d()
+        firmwareUpdateInteractor.ackCommand.cancelLatest()
+        firmwareUpdateInteractor.resetCommand.cancelLatest()
     }
 
     /**
@@ -130,16 +131,16 @@ class FirmwareUpdateRepository(
         serialNumbers: List<DeviceFirmwareInfo>,
         newVersion: app.firmware.update.model.FirmwareVersion, firmware: Firmware
     ): Single<List<SerialNumber>> {
-        return firmwareUpdateInteractor.vtagsPipe
+        return firmwareUpdateInteractor.versionQuery
             .createObservableResult(
                 VTagsRequest(
-                    firmwareType = firmware.type.type,
+                    deviceType = firmware.type.type,
                     version = newVersion.toString(),
-                    serialNumbers = serialNumbers.map { it.serialNumber.toHexWithoutPrefix() }
+                    serialNumber = serialNumbers.map { it.serialNumber.toHexWithoutPrefix() }
                 )
             )
             .map {
-                it.getVtags() ?: emptyList()
+                it.vtags ?: emptyList()
             }
             .flatMap { vtags ->
                 Flowable.fromIterable(vtags).flatMap { vtag ->
@@ -148,21 +149,21 @@ class FirmwareUpdateRepository(
                     // type "0A" and vtag serial "1234" give "0A1234". The path is saved under this
                     // string.
                     val serialNumber = SerialNumber.fromHex(deviceSerialNumberHex)
-                    firmwareUpdateInteractor.downloadFirmwarePipe.createObservableResult(
-                        DownloadFirmwareArchiveCommand(
+                    firmwareUpdateInteractor.startCommand.createObservableResult(
+                        DownloadLatestFirmwareCommand(
                             fileUtil = fileUtil,
                             serialNumber = serialNumber,
                             latestVersion = newVersion,
-                            binary = DownloadFirmwareArchiveCommand.FileData(firmware.downloadUrl, firmware.fileMd5),
-                            vtag = DownloadFirmwareArchiveCommand.FileData(vtag.downloadUrl, vtag.fileMd5)
+                            binary = DownloadLatestFirmwareCommand.FileData(firmware.downloadUrl, firmware.fileMd5),
+                            vtag = DownloadLatestFirmwareCommand.FileData(vtag.downloadUrl, vtag.fileMd5)
                         )
                     ).map {
-                        it.result()
+                        it.result
                     }.flatMap { result ->
                         persistentStorage.saveFirmwarePath(
                             serialNumber = deviceSerialNumberHex,
-                            binaryPath = result.binaryPath,
-                            vtagPath = result.vtagPath,
+                            binaryFilePath = result.binaryPath,
+                            vtagFilePath = result.vtagPath,
                             firmware = firmware
                         ).toSingleDefault(serialNumber)
                     }.toFlowable()
@@ -183,14 +184,14 @@ class FirmwareUpdateRepository(
             .map {
                 "${it.first}${it.second}"
             }
-        return firmwareUpdateInteractor.firmwareVersionsPipe
+        return firmwareUpdateInteractor.statusCommand
             .createObservableResult(FirmwareVersionsRequest(firmwareTypes))
             .map {
                 // A null version list gives an empty result instead of an error.
-                it.getVersions()
+                it.versions
                     ?.map { typeVersion ->
                         FirmwareTypeVersion(
-                            typeHex = typeVersion.type.type,
+                            type = typeVersion.type.type,
                             version = typeVersion.version.run {
                                 app.firmware.update.model.FirmwareVersion(
                                     major,
@@ -210,19 +211,19 @@ class FirmwareUpdateRepository(
      */
     override fun submitCommands(devicePTags: List<SerialNumber>): Single<Unit> {
         firmwareLogger.logMessage("Fetching pTags for $devicePTags")
-        return firmwareUpdateInteractor.ptagsPipe
+        return firmwareUpdateInteractor.progressQuery
             .createObservableResult(
                 PTagsRequest(
-                    serialNumbers = devicePTags.map { it.toHexWithoutPrefix() }
+                    serialNumber = devicePTags.map { it.toHexWithoutPrefix() }
                 )
             )
             .map {
-                firmwareLogger.logMessage("Fetched pTags ${it.getPtags()}")
-                it.getPtags() ?: emptyList()
+                firmwareLogger.logMessage("Fetched pTags ${it.ptags}")
+                it.ptags ?: emptyList()
             }
             .flatMap {
                 Flowable.fromIterable(it).flatMap { pTag ->
-                    firmwareUpdateInteractor.downloadPTag.createObservableResult(
+                    firmwareUpdateInteractor.stopCommand.createObservableResult(
                         TkprovDownloadCommand(
                             fileUtil = fileUtil,
                             serialNumber = pTag.serialNumber,
@@ -230,7 +231,7 @@ class FirmwareUpdateRepository(
                         )
                     )
                         .map { res ->
-                            res.result()
+                            res.result
                         }
                         .doOnSuccess { result ->
                             devicePTags

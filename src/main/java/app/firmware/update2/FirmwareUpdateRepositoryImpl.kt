@@ -40,7 +40,7 @@ class FirmwareUpdateRepositoryImpl(
      */
     override fun observeFirmwareUpdate(serialNumber: SerialNumber): Flowable<FirmwareUpdateState> {
         return persistentStorage
-            .getFirmwareData(serialNumber.toHex())
+            .loadFirmwareDataRecord(serialNumber.toHex())
             .switchIfEmpty(Single.error(Throwable("Check firmware update exists previously. checkFirmwareUpdate")))
             .onErrorResumeNext { recoverFirmwareDataNoBootloader(serialNumber, it) }
             .flatMapPublisher { firmwareData -> startUpdateNoBootloader(serialNumber, firmwareData) }
@@ -49,7 +49,7 @@ class FirmwareUpdateRepositoryImpl(
 
     override fun cancelUpdate(serialNumber: SerialNumber) {
         // Sets the stored chunk index back to 0, replacing any index saved by a failed upload.
-        persistentStorage.saveChunk(serialNumber.toHex(), 0)
+        persistentStorage.saveChunk(serialNumber.toHex(), 0).subscribe()
     }
 
     /** saves fw data to persistentStorage */
@@ -68,13 +68,13 @@ class FirmwareUpdateRepositoryImpl(
     /** save fw data path from archive */
     private fun fetchArchiveAndSaveNoBootloader(archive: FirmwareFromArchive) =
         persistentStorage
-            .saveFirmwarePath(serialNumberHex = archive.availableVersion.serialNumber.toHex(), binaryFilePath = archive.fwPath, vtagFilePath = archive.vTagPath)
+            .saveFirmwarePath(serialNumber = archive.availableVersion.serialNumber.toHex(), binaryFilePath = archive.fwPath, vtagFilePath = archive.vTagPath)
             .toSingleDefault(archive)
             .flatMapMaybe { loadSavedFirmwareDataNoBootloader(archive) }
 
 
     private fun loadSavedFirmwareDataNoBootloader(archive: FirmwareFromArchive) =
-        persistentStorage.getFirmwareData(archive.availableVersion.serialNumber.toHex())
+        persistentStorage.loadFirmwareDataRecord(archive.availableVersion.serialNumber.toHex())
 
     /** starts the update without bootloader */
     private fun startUpdateNoBootloader(serialNumber: SerialNumber, firmwareData: PersistentStorage.FirmwareData): Flowable<ActionState<FirmwareUpdateCommandAlt>> {
@@ -101,7 +101,7 @@ class FirmwareUpdateRepositoryImpl(
             ActionState.Status.PROGRESS -> Single
                 .just(
                     FirmwareUpdateState(
-                        (actionState.progress.toFloat() / (actionState.action as FirmwareUpdateCommandAlt).totalProgress).toFloat(),
+                        (actionState.progress.toFloat() / (actionState.action as FirmwareUpdateCommandAlt).failedChunkIndex).toFloat(),
                         true,
                         false
                     )
@@ -125,7 +125,7 @@ class FirmwareUpdateRepositoryImpl(
     }
 
     override fun loadFirmwareData(serialNumber: String) = persistentStorage
-        .getFirmwareData(serialNumber)
+        .loadFirmwareDataRecord(serialNumber)
         .switchIfEmpty(Single.error(IllegalStateException("No fw data")))
 
     /**
@@ -170,7 +170,7 @@ class FirmwareUpdateRepositoryImpl(
      */
     override fun observeFirmwareDownload(serialNumber: SerialNumber): Flowable<FirmwareUpdateState> {
         return persistentStorage
-            .getFirmwareData(serialNumber.toHex())
+            .loadFirmwareDataRecord(serialNumber.toHex())
             .switchIfEmpty(Single.error(Throwable("Check firmware update exists previously. checkFirmwareUpdate")))
             .onErrorResumeNext { recoverFirmwareDataWithUpdate(serialNumber, it) }
             .flatMapPublisher { firmwareData -> startUpdate(serialNumber, firmwareData) }
@@ -197,7 +197,7 @@ class FirmwareUpdateRepositoryImpl(
     private fun fetchArchiveAndSave(archive: FirmwareFromArchive) =
         persistentStorage
             .saveFirmwarePath(
-                serialNumberHex = archive.availableVersion.serialNumber.toHex(),
+                serialNumber = archive.availableVersion.serialNumber.toHex(),
                 binaryFilePath = archive.fwPath,
                 vtagFilePath = archive.vTagPath
             )
@@ -205,7 +205,7 @@ class FirmwareUpdateRepositoryImpl(
             .flatMapMaybe { loadSavedFirmwareData(archive) }
 
     private fun loadSavedFirmwareData(archive: FirmwareFromArchive) =
-        persistentStorage.getFirmwareData(archive.availableVersion.serialNumber.toHex())
+        persistentStorage.loadFirmwareDataRecord(archive.availableVersion.serialNumber.toHex())
 
     private fun startUpdate(serialNumber: SerialNumber, firmwareData: PersistentStorage.FirmwareData): Flowable<ActionState<FirmwareUpdateCommand>> {
         firmwareLogger.logStateChange(serialNumber, "Updating firmware with $firmwareData")
@@ -226,7 +226,7 @@ class FirmwareUpdateRepositoryImpl(
             ActionState.Status.PROGRESS -> Single
                 .just(
                     FirmwareUpdateState(
-                        (actionState.progress.toFloat() / (actionState.action as FirmwareUpdateCommand).totalProgress).toFloat(),
+                        (actionState.progress.toFloat() / (actionState.action as FirmwareUpdateCommand).failedChunkIndex).toFloat(),
                         true,
                         false
                     )
@@ -281,6 +281,6 @@ class FirmwareUpdateRepositoryImpl(
 
     override fun reset() {
         // This acts only on checkCommand, the pipe used by observeFirmwareDownload.
-        firmwareUpdateInteractor.checkCommand.d()
+        firmwareUpdateInteractor.checkCommand.cancelLatest()
     }
 }

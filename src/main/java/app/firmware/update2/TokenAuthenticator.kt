@@ -17,7 +17,7 @@ class TokenAuthenticator(private val apiOptions: RestApiOptions) : Authenticator
 
     private val lastRefreshTime = AtomicLong()
 
-    override fun authenticate(route: Route, response: Response): Request? {
+    override fun authenticate(route: Route?, response: Response): Request? {
         if (response.request().header(HEADER_NAME) == null) {
             return null // The request carried no token, so there is nothing to refresh.
         }
@@ -30,7 +30,7 @@ class TokenAuthenticator(private val apiOptions: RestApiOptions) : Authenticator
             // Only refresh if no other thread has refreshed the key meanwhile.
             if (currentKey == previousKey) {
                 try {
-                    currentKey = apiOptions.token()
+                    currentKey = apiOptions.requestToken().blockingGet()
                     lastRefreshTime.set(System.currentTimeMillis())
                 } catch (e: Exception) {
                     Timber.e(e, "Can't refresh token")

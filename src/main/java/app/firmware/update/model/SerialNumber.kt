@@ -6,6 +6,8 @@ import java.nio.ByteBuffer
 class SerialNumber(val bytes: ByteArray) {
     fun toHex(): String = HexEncoder.toHex(bytes)
 
+    fun asHex(): String = toHex()
+
     /**
      * Drops the first two characters of toHex(), and throws if it is shorter than that.
      */

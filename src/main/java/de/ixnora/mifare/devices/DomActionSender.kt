@@ -2,7 +2,7 @@ package de.ixnora.mifare.devices
 
 import app.device.session.DeviceSession
 import app.protocol.ConnectivityAction
-import de.ixnora.android.device.action.DeviceActionWrapper
+import app.protocol.TaggedValue as DeviceActionWrapper
 import app.protocol.DeviceListAction
 import device.model.AddressType
 import device.model.KeyedLock
@@ -25,7 +25,7 @@ class DomActionSender(domServiceJanet: Janet) {
         sessionActive = true
         // Opens connectivity for a keyless MASTER lock over both NFC and BLE; the array is spread
         // into the vararg.
-        actionPipe.h(
+        actionPipe.send(
             ConnectivityAction(
                 KeyedLock.createWithoutKeys(AddressType.MASTER),
                 *arrayOf(
@@ -48,6 +48,6 @@ class DomActionSender(domServiceJanet: Janet) {
     fun endSession() {
         sessionActive = false
         // A fresh DeviceListAction marks the end of the session.
-        resetPipe.h(DeviceListAction())
+        resetPipe.send(DeviceListAction())
     }
 }

@@ -1,9 +1,10 @@
 package de.ixnora.mifare.service.firmware
 
 import de.ixnora.mifare.devices.DomActionSender
+import de.ixnora.mifare.devices.action
 import de.ixnora.mifare.devices.createPipeWrapper
 import de.ixnora.mifare.domain.device.ConnectionWriter
-import lib.sdk.core.device.model.SerialNumber
+import device.model.SerialNumber
 import app.protocol.DataBlock
 import app.protocol.EncodedPayload
 import app.protocol.FirmwareChunk
@@ -44,7 +45,7 @@ class DeviceFirmwareUpdater(
 	override fun sendChunk(chunk: ByteArray, serialNumberHex: String, fullArray: ByteArray, chunkIndex: Int, isLastChunk: Boolean): Single<Int> {
 		// The last chunk is built with the full array as well; earlier chunks need only index,
 		// size and data.
-		val dataBlock = if (isLastChunk) DataBlock.forLastChunk(fullArray, chunkIndex, chunk.size, chunk) else DataBlock.forChunk(chunkIndex, chunk.size, chunk)
+		val dataBlock = if (isLastChunk) DataBlock.fromBytes(fullArray, chunkIndex, chunk.size, chunk) else DataBlock.of(chunkIndex, chunk.size, chunk)
 		return domDeviceInteractor.wrapperPipe.createPipeWrapper(TaggedValue(SerialNumber.fromHex(serialNumberHex), dataBlock))
 				.map { it.action }
 				.map { 0 }

@@ -2,10 +2,11 @@ package de.ixnora.mifare.service.firmware
 
 import android.content.Context
 import android.net.Uri
-import lib.sdk.core.device.model.SerialNumber
+import androidx.core.content.FileProvider
+import device.model.SerialNumber
 import support.util.conditional.LogSink
-import lib.sdk.core.firmware.update.UpdateLogger
-import lib.sdk.core.firmware.update.model.domain.FirmwareSerialNumber
+import firmware.constants.FirmwareLogger as UpdateLogger
+import app.firmware.update.model.SerialNumber as FirmwareSerialNumber
 import timber.log.Timber
 import java.io.File
 import java.text.SimpleDateFormat
@@ -16,15 +17,24 @@ import java.util.concurrent.TimeUnit
 class FirmwareLogger(val context: Context) : LogSink, UpdateLogger {
 
 	/**
-	 * Always throws IllegalAccessException.
+	 * The app's log, shared through the app's FileProvider.
 	 */
-	fun getDefaultUri(): Uri = throw IllegalAccessException("Should not be accessible")
+	fun getDefaultUri(): Uri = uriOf(DEFAULT_LOG)
 
 	/**
-	 * Always throws IllegalAccessException, for any serial number.
+	 * The log of one device, shared through the app's FileProvider.
 	 */
-	@Throws(IllegalAccessException::class)
-	fun getSerialUri(serialNumber: SerialNumber): Uri = throw IllegalAccessException("Should not be accessible")
+	fun getSerialUri(serialNumber: SerialNumber): Uri = uriOf(serialLog(serialNumber))
+
+	private fun uriOf(fileName: String): Uri {
+		val file = File(context.getExternalFilesDir(null), fileName)
+		if (file.exists().not()) {
+			file.createNewFile()
+		}
+		return FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+	}
+
+	private fun serialLog(serialNumber: SerialNumber) = "log_${serialNumber.hex}.txt"
 
 	/**
 	 * Locale.US keeps the digits ASCII whatever the device locale is.
@@ -32,6 +42,7 @@ class FirmwareLogger(val context: Context) : LogSink, UpdateLogger {
 	private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
 	override fun logMessage(message: String) {
+		appendLogEntry(DEFAULT_LOG, "Message", message)
 	}
 
 	override fun log(serialNumber: SerialNumber, message: String) {
@@ -39,9 +50,13 @@ class FirmwareLogger(val context: Context) : LogSink, UpdateLogger {
 	}
 
 	override fun logStateChange(serialNumber: FirmwareSerialNumber, details: String) {
+		logAction(SerialNumber(serialNumber.bytes), "Firmware update", details)
 	}
 
+	@Synchronized
 	fun logAction(deviceSerialNumber: SerialNumber, actionName: String, details: String) {
+		appendLogEntry(serialLog(deviceSerialNumber), actionName, details)
+		appendLogEntry(DEFAULT_LOG, actionName, "${deviceSerialNumber.formatted}: $details")
 	}
 
 	private fun appendLogEntry(fileName: String, action: String, detail: String) {
@@ -64,5 +79,9 @@ class FirmwareLogger(val context: Context) : LogSink, UpdateLogger {
 		Timber.d("$dateString: action - $action, detail - $detail\n")
 		// Each entry is followed by a blank line.
 		file.appendText("$dateString: action - $action, detail - $detail\n" + "\n")
+	}
+
+	companion object {
+		private const val DEFAULT_LOG = "log.txt"
 	}
 }

@@ -3,10 +3,10 @@ package de.ixnora.mifare.service.firmware
 import de.ixnora.android.firmware.update.domain.command.FirmwareFromArchive
 import de.ixnora.mifare.service.storage.database.AppDatabase
 import de.ixnora.mifare.service.storage.database.ArchiveFirmwareEntity
-import lib.sdk.core.device.model.SerialNumber
+import device.model.SerialNumber
 import firmware.constants.PersistentStorage
 import app.firmware.update.model.AvailableVersion
-import lib.sdk.core.firmware.update.model.domain.FirmwareSerialNumber
+import app.firmware.update.model.SerialNumber as FirmwareSerialNumber
 import app.firmware.update.model.FirmwareVersion
 import firmware.model.Firmware
 import io.reactivex.Completable
@@ -66,18 +66,18 @@ class FirmwareRepository(
 	override fun loadVersion(serialNumberHex: String): Maybe<String> = provisionings[serialNumberHex]?.run { Maybe.just(this) } ?: Maybe.empty()
 
 	override fun loadCommands(serialNumberHex: String): Single<FirmwareFromArchive> =
-			appDatabase.archiveDao().findBySerialNumber(serialNumberHex)
+			appDatabase.archiveFirmwareDao().findBySerialNumber(serialNumberHex)
 					.map { FirmwareFromArchive(
 							AvailableVersion(
 									FirmwareSerialNumber.fromHex(it.serialNumber),
-									FirmwareVersion.fromString(it.fwVersion)
+									FirmwareVersion.parse(it.fwVersion)
 							),
 							it.fwPath,
 							it.vTagPath
 					) }
 
 	override fun saveCommands(firmwareFromArchiveItems: List<FirmwareFromArchive>) {
-		appDatabase.archiveDao().insertAll(firmwareFromArchiveItems.map {
+		appDatabase.archiveFirmwareDao().insertAll(firmwareFromArchiveItems.map {
 			// The version is stored via toString and read back with FirmwareVersion.fromString in
 			// loadCommands, so both must agree.
 			ArchiveFirmwareEntity(0, it.availableVersion.serialNumber.toHex(),

@@ -1,7 +1,7 @@
 package de.ixnora.mifare.service.firmware
 
 import de.ixnora.mifare.devices.PipeHolder
-import de.ixnora.mifare.devices.actions.DeviceInfoAction
+import de.ixnora.mifare.devices.action.DeviceInfoAction
 import de.ixnora.mifare.service.network.LoggingInterceptor
 import firmware.constants.RestApiOptions
 import io.reactivex.Single
@@ -25,7 +25,7 @@ class FirmwareTokenProvider(
 		get() = RETRY_DELAY_SECONDS
 	override val readTimeout: Long
 		get() = RETRY_DELAY_SECONDS
-	override val baseUrl: String = "https://fw-update.example/"
+	override val baseUrl: String = System.getProperty("firmware.server.url", "https://fw-update.example/")
 
 	override val apiKey: String?
 		get() = token
@@ -36,7 +36,7 @@ class FirmwareTokenProvider(
 	 * Waits at most 60 seconds for the device info and caches its token for apiKey on success.
 	 */
 	override fun requestToken(): Single<String> =
-			getTokenInteractor.pipeWrapper.g(DeviceInfoAction())
+			getTokenInteractor.pipe.createObservableResult(DeviceInfoAction())
 					.timeout(60L, TimeUnit.SECONDS)
 					.map { it.token }
 					.doOnSuccess { this.token = it }

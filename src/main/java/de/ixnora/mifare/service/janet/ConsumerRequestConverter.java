@@ -1,53 +1,53 @@
 package de.ixnora.mifare.service.janet;
 
 import io.janet.http.annotations.HttpAction;
-import io.janet.http.d.f_2;
-import io.janet.s;
-import io.janet.w;
+import io.janet.http.model.Response;
+import io.janet.HttpActionService;
+import io.janet.RequestBuilder;
 
-public class ConsumerRequestConverter implements s.b_2<VerifyKeyRequest> {
+public class ConsumerRequestConverter implements HttpActionService.ActionHelper<VerifyKeyRequest> {
     @Override
-    public w a(w requestBuilder, VerifyKeyRequest request) {
+    public RequestBuilder fillRequest(RequestBuilder requestBuilder, VerifyKeyRequest request) {
 
-        requestBuilder.g(HttpAction.Method.POST);
-        requestBuilder.i(HttpAction.Type.SIMPLE);
-        requestBuilder.j(request.getUrl());
+        requestBuilder.setMethod(HttpAction.Method.POST);
+        requestBuilder.setRequestType(HttpAction.Type.SIMPLE);
+        requestBuilder.setUrl(request.getUrl());
 
         // Headers with a null value are left out rather than sent empty.
         if(request.getConsumerId() != null)
-        requestBuilder.a("X-Consumer-ID", String.valueOf(request.getConsumerId()));
+        requestBuilder.addHeader("X-Consumer-ID", String.valueOf(request.getConsumerId()));
 
         if(request.getConsumerSecret() != null)
-        requestBuilder.a("X-Consumer-Secret", String.valueOf(request.getConsumerSecret()));
+        requestBuilder.addHeader("X-Consumer-Secret", String.valueOf(request.getConsumerSecret()));
 
         if(request.getAcceptHeader() != null)
-        requestBuilder.a("accept", String.valueOf(request.getAcceptHeader()));
+        requestBuilder.addHeader("accept", String.valueOf(request.getAcceptHeader()));
 
-        requestBuilder.f(request.getParams());
+        requestBuilder.setBody(request.getParams());
 
         return requestBuilder;
     }
 
     @Override
-    public VerifyKeyRequest b(VerifyKeyRequest request, f_2 response, io.janet.converter.a converter) {
+    public VerifyKeyRequest onResponse(VerifyKeyRequest request, io.janet.http.model.Response response, io.janet.converter.Converter converter) {
 
         // The status code is stored for every response, before either body is converted.
-        request.setStatusCode(response.c());
+        request.setStatusCode(response.getStatus());
 
-        // Exactly one of setResponse and setErrorResponse runs, chosen by response.d(); the other
+        // Exactly one of setResponse and setErrorResponse runs, chosen by response.isSuccessful(); the other
         // field keeps whatever it already held.
-        if (response.d()) {
+        if (response.isSuccessful()) {
 
-            request.setResponse((VerifyKeyRequest.ResponseData) converter.b(response.a(),
-                    new io.janet.z.b_2<VerifyKeyRequest.ResponseData>() {
-                    }.h()));
+            request.setResponse((VerifyKeyRequest.ResponseData) converter.fromBody(response.getBody(),
+                    new com.google.gson.reflect.TypeToken<VerifyKeyRequest.ResponseData>() {
+                    }.getType()));
         }
 
-        if (!response.d()) {
+        if (!response.isSuccessful()) {
 
-            request.setErrorResponse((VerifyKeyRequest.ErrorResponse) converter.b(response.a(),
-                    new io.janet.z.b_2<VerifyKeyRequest.ErrorResponse>() {
-                    }.h()));
+            request.setErrorResponse((VerifyKeyRequest.ErrorResponse) converter.fromBody(response.getBody(),
+                    new com.google.gson.reflect.TypeToken<VerifyKeyRequest.ErrorResponse>() {
+                    }.getType()));
 
         }
 

@@ -40,7 +40,7 @@ class VerifyKeyRequest(
     var statusCode: Int = 0
 
     @Url
-    val url = "https://auth.lockservice.example/keys/verify"
+    val url = System.getProperty("key.verify.url", "https://auth.lockservice.example/keys/verify")
 
     @RequestHeader("accept")
     val acceptHeader = "application/json"

@@ -13,7 +13,7 @@ class LoggingInterceptor : Interceptor {
 
         // The formatted text is handed on before the request proceeds, so it is produced even if
         // the call then fails.
-        k.a.a.a_4.a(formattedString)
+        timber.log.Timber.d(formattedString)
 
         return chain.proceed(originalRequest)
     }

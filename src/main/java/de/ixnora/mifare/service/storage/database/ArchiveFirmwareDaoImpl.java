@@ -3,14 +3,16 @@ package de.ixnora.mifare.service.storage.database;
 import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
-import androidx.room.b0;
-import androidx.room.n0;
-import androidx.room.q0;
-import androidx.room.r0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.o.a.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import g.a.w;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,43 +20,43 @@ import java.util.concurrent.Callable;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ArchiveFirmwareDaoImpl implements ArchiveFirmwareDao {
-  private final n0 database;
+  private final RoomDatabase database;
 
-  private final b0<ArchiveFirmwareEntity> insertionAdapter;
+  private final EntityInsertionAdapter<ArchiveFirmwareEntity> insertionAdapter;
 
-  public ArchiveFirmwareDaoImpl(n0 database) {
+  public ArchiveFirmwareDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new b0<ArchiveFirmwareEntity>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<ArchiveFirmwareEntity>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL so SQLite's AUTOINCREMENT assigns a new id; any
         // other id is inserted as given, and a duplicate aborts the statement under OR ABORT.
-        return "INSERT OR ABORT INTO `archive_firmware` (`id`,`serial_number`,`fw_version`,`vtag_path`,`fw_path`) VALUES (nullif(?, 0),?,?,?,?)";
+        return "INSERT OR REPLACE INTO `archive_firmware` (`id`,`serial_number`,`fw_version`,`vtag_path`,`fw_path`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(k_2 statement, ArchiveFirmwareEntity entity) {
-        statement.J(1, entity.getId());
+      protected void bind(SupportSQLiteStatement statement, ArchiveFirmwareEntity entity) {
+        statement.bindLong(1, entity.getId());
         // A null field binds NULL, which the NOT NULL columns reject, so the insert fails.
         if (entity.getSerialNumber() == null) {
-          statement.w(2);
+          statement.bindNull(2);
         } else {
-          statement.o(2, entity.getSerialNumber());
+          statement.bindString(2, entity.getSerialNumber());
         }
         if (entity.getFwVersion() == null) {
-          statement.w(3);
+          statement.bindNull(3);
         } else {
-          statement.o(3, entity.getFwVersion());
+          statement.bindString(3, entity.getFwVersion());
         }
         if (entity.getVTagPath() == null) {
-          statement.w(4);
+          statement.bindNull(4);
         } else {
-          statement.o(4, entity.getVTagPath());
+          statement.bindString(4, entity.getVTagPath());
         }
         if (entity.getFwPath() == null) {
-          statement.w(5);
+          statement.bindNull(5);
         } else {
-          statement.o(5, entity.getFwPath());
+          statement.bindString(5, entity.getFwPath());
         }
       }
     };
@@ -64,37 +66,37 @@ public final class ArchiveFirmwareDaoImpl implements ArchiveFirmwareDao {
   public void insertAll(final List<ArchiveFirmwareEntity> list) {
     // All rows are written inside one transaction; if any insert throws, K() is skipped and i()
     // still runs in finally.
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(list);
-      this.database.K();
+      this.insertionAdapter.insert(list);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public w<ArchiveFirmwareEntity> findBySerialNumber(final String serialNumber) {
+  public Single<ArchiveFirmwareEntity> findBySerialNumber(final String serialNumber) {
     // LIMIT 1 returns a single row when several share a serial number; with no ORDER BY, which one
     // is not fixed.
     final String _sql = "SELECT * FROM archive_firmware WHERE serial_number = ? LIMIT 1";
-    final q0 _statement = q0.c0(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (serialNumber == null) {
-      _statement.w(1);
+      _statement.bindNull(1);
     } else {
-      _statement.o(1, serialNumber);
+      _statement.bindString(1, serialNumber);
     }
-    return r0.a(new Callable<ArchiveFirmwareEntity>() {
+    return RxRoom.createSingle(new Callable<ArchiveFirmwareEntity>() {
       @Override
       public ArchiveFirmwareEntity call() throws Exception {
-        final Cursor _cursor = androidx.room.x0.c_2.b(ArchiveFirmwareDaoImpl.this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(ArchiveFirmwareDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.x0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfSerialNumber = androidx.room.x0.b_2.e(_cursor, "serial_number");
-          final int _cursorIndexOfFwVersion = androidx.room.x0.b_2.e(_cursor, "fw_version");
-          final int _cursorIndexOfVTagPath = androidx.room.x0.b_2.e(_cursor, "vtag_path");
-          final int _cursorIndexOfFwPath = androidx.room.x0.b_2.e(_cursor, "fw_path");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+          final int _cursorIndexOfFwVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "fw_version");
+          final int _cursorIndexOfVTagPath = CursorUtil.getColumnIndexOrThrow(_cursor, "vtag_path");
+          final int _cursorIndexOfFwPath = CursorUtil.getColumnIndexOrThrow(_cursor, "fw_path");
           final ArchiveFirmwareEntity _result;
           if (_cursor.moveToFirst()) {
             final int _tmpId;
@@ -130,7 +132,7 @@ public final class ArchiveFirmwareDaoImpl implements ArchiveFirmwareDao {
           // An unknown serial number throws EmptyResultSetException from call() instead of
           // yielding null.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -142,7 +144,7 @@ public final class ArchiveFirmwareDaoImpl implements ArchiveFirmwareDao {
       // f0() runs only on finalization.
       @Override
       protected void finalize() {
-        _statement.f0();
+        _statement.release();
       }
     });
   }

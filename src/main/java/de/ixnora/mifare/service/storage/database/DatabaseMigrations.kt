@@ -3,7 +3,7 @@ package de.ixnora.mifare.service.storage.database
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import timber.log.Timber
-import java.sql.SQLException
+import android.database.SQLException
 
 private val MIGRATIONS = arrayOf(
         createMigration(1, 2) { _, db ->
@@ -15,7 +15,7 @@ private val MIGRATIONS = arrayOf(
                         "`fw_version` TEXT NOT NULL, " +
                         "`vtag_path` TEXT NOT NULL, " +
                         "`fw_path` TEXT NOT NULL)")
-                execSQL("CREATE INDEX IF NOT EXISTS `index_archive_firmware_serial_number_fw_version` ON " +
+                execSQL("CREATE INDEX IF NOT EXISTS `index_archive_firmware_serial_number` ON " +
                         "`archive_firmware` (`serial_number`)")
             }
         }

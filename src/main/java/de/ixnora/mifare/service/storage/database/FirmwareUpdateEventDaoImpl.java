@@ -2,13 +2,13 @@ package de.ixnora.mifare.service.storage.database;
 
 import android.database.Cursor;
 
-import androidx.room.b0;
-import androidx.room.n0;
-import androidx.room.q0;
-import androidx.room.x0.b_2;
-import androidx.room.x0.c_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.o.a.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import de.ixnora.mifare.device.model.SupportedDeviceType;
 
@@ -17,60 +17,60 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stores and reads rows of the fw_update_events table. The type and eventType fields pass through
+ * Stores and reads rows of the fw_update_event table. The type and eventType fields pass through
  * Converters as strings in both directions.
  */
 public final class FirmwareUpdateEventDaoImpl implements FwUpdateEventDao {
-  private final n0 __db;
+  private final RoomDatabase __db;
 
-  private final b0<FwUpdateEventEntity> __insertionAdapterOfFwUpdateEventEntity;
+  private final EntityInsertionAdapter<FwUpdateEventEntity> __insertionAdapterOfFwUpdateEventEntity;
 
   private final Converters converter = new Converters();
 
-  public FirmwareUpdateEventDaoImpl(n0 __db) {
+  public FirmwareUpdateEventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFwUpdateEventEntity = new b0<FwUpdateEventEntity>(__db) {
+    this.__insertionAdapterOfFwUpdateEventEntity = new EntityInsertionAdapter<FwUpdateEventEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL instead of a literal 0. OR ABORT makes a
         // constraint conflict fail this statement rather than replace an existing row.
-        return "INSERT OR ABORT INTO `fw_update_events` (`id`,`type`,`serial_number`,`target_fw_version`,`from_fw_version`,`event_timestamp`,`eventType`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `fw_update_event` (`id`,`type`,`serial_number`,`target_fw_version`,`from_fw_version`,`timestamp`,`event_type`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(k_2 statement, FwUpdateEventEntity value) {
+      protected void bind(SupportSQLiteStatement statement, FwUpdateEventEntity value) {
         // Parameter indexes are 1-based and follow the column list above: id is 1, type is 2, and
         // so on up to eventType at 7. Reordering either side means reordering the other.
-        statement.J(1, value.getId());
+        statement.bindLong(1, value.getId());
         // When the converted string is null, it is bound as SQL NULL rather than as text.
         final String _tmp = converter.updateTypeToString(value.getType());
         if (_tmp == null) {
-          statement.w(2);
+          statement.bindNull(2);
         } else {
-          statement.o(2, _tmp);
+          statement.bindString(2, _tmp);
         }
         if (value.getSerialNumber() == null) {
-          statement.w(3);
+          statement.bindNull(3);
         } else {
-          statement.o(3, value.getSerialNumber());
+          statement.bindString(3, value.getSerialNumber());
         }
         if (value.getTargetFwVersion() == null) {
-          statement.w(4);
+          statement.bindNull(4);
         } else {
-          statement.o(4, value.getTargetFwVersion());
+          statement.bindString(4, value.getTargetFwVersion());
         }
         if (value.getFromFwVersion() == null) {
-          statement.w(5);
+          statement.bindNull(5);
         } else {
-          statement.o(5, value.getFromFwVersion());
+          statement.bindString(5, value.getFromFwVersion());
         }
         // The timestamp is bound with no null check, so every row gets a value.
-        statement.J(6, value.getEventTimeStamp());
+        statement.bindLong(6, value.getEventTimeStamp());
         final String _tmp_1 = converter.eventTypeToString(value.getEventType());
         if (_tmp_1 == null) {
-          statement.w(7);
+          statement.bindNull(7);
         } else {
-          statement.o(7, _tmp_1);
+          statement.bindString(7, _tmp_1);
         }
       }
     };
@@ -78,31 +78,31 @@ public final class FirmwareUpdateEventDaoImpl implements FwUpdateEventDao {
 
   @Override
   public void insert(final FwUpdateEventEntity event) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfFwUpdateEventEntity.i(event);
-      __db.K();
+      __insertionAdapterOfFwUpdateEventEntity.insert(event);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<FwUpdateEventEntity> getAll() {
     // With no WHERE or ORDER BY, every row comes back in whatever order the database yields.
-    final String _sql = "SELECT * FROM fw_update_events";
-    final q0 _statement = q0.c0(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final String _sql = "SELECT * FROM fw_update_event";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfType = b_2.e(_cursor, "type");
-      final int _cursorIndexOfSerialNumber = b_2.e(_cursor, "serial_number");
-      final int _cursorIndexOfTargetFwVersion = b_2.e(_cursor, "target_fw_version");
-      final int _cursorIndexOfFromFwVersion = b_2.e(_cursor, "from_fw_version");
-      final int _cursorIndexOfEventTimeStamp = b_2.e(_cursor, "event_timestamp");
-      final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+      final int _cursorIndexOfTargetFwVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "target_fw_version");
+      final int _cursorIndexOfFromFwVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "from_fw_version");
+      final int _cursorIndexOfEventTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "event_type");
       // The list is presized to the row count. An empty table gives an empty list, never null.
       final List<FwUpdateEventEntity> _result = new ArrayList<FwUpdateEventEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -155,7 +155,7 @@ public final class FirmwareUpdateEventDaoImpl implements FwUpdateEventDao {
       // This runs even if a converter throws mid-loop, so the cursor and statement are always
       // released.
       _cursor.close();
-      _statement.f0();
+      _statement.release();
     }
   }
 

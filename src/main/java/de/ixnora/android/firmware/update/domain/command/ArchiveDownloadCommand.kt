@@ -10,7 +10,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import io.janet.command.annotations.CommandAction
-import io.janet.n
+import io.janet.Command
+import io.janet.Command.CommandCallback
 
 import timber.log.Timber
 
@@ -26,7 +27,7 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
                              type: String,
                              version: FirmwareVersion,
                              private val archive: FileData
-) : n<Unit>()  {
+) : Command<Unit>()  {
     private val archiveFileName = ARCHIVE_NAME_PATTERN.replace(TYPE_VERSION_PATTERN, "${type}_$version")
     companion object {
         const val TYPE_VERSION_PATTERN = "%type_%version"
@@ -37,7 +38,7 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
     data class FileData(val downloadUrl: String, val fileMd5: String)
     private fun extractArchive(
             archiveName: String,
-            callback:a<Unit>
+            callback: CommandCallback<Unit>
     ): List<FirmwareFromArchive> {
         val zipFile = ZipFile(fileUtil.fileFor(archiveName))
         val entries = zipFile.entries()
@@ -52,23 +53,23 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
             val extractedFile = extractEntry(zipFile, entry)
             var percent = (percentValue * 100/zipFile.size()).div(2)
             // extraction fills the second half of the progress
-            callback.a(percent.plus(50))
+            callback.onProgress(percent.plus(50))
             val fullPath = extractedFile.absolutePath
             when {
-                fullPath.contains("fw") -> {
+                extractedFile.name.startsWith("fw") -> {
                     firmwarePath = fullPath
-                    firmwareVersion = extractedFile.readText().split("-")[2].let { FirmwareVersion.parse(it) }
+                    firmwareVersion = extractedFile.name.split("-")[2].let { FirmwareVersion.parse(it) }
                 }
-                fullPath.contains("vtag") -> {
-                    val vtagSplit = extractedFile.readText().split("-")
+                extractedFile.name.startsWith("vtag") -> {
+                    val vtagSplit = extractedFile.name.split("-")
                     val devId = vtagSplit[1] + vtagSplit[3]
                     certs += devId to fullPath
                 }
             }
-            Timber.a("$archiveName Extraction Progress is $percent")
+            Timber.d("$archiveName Extraction Progress is $percent")
 
-            if (c()) {
-                Timber.a("Download archive is canceled")
+            if (isCanceled) {
+                Timber.d("Download archive is canceled")
                 break
             }
         }
@@ -109,23 +110,23 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
         return target
     }
 
-    override fun a() {
-        super.a()
-        Timber.a("Cancel Download firmware archive")
+    override fun cancel() {
+        super.cancel()
+        Timber.d("Cancel Download firmware archive")
     }
 
-    override fun d(callback: a<Unit>) {
+    override fun run(callback: CommandCallback<Unit>) {
         try {
             val client = OkHttpClient()
             val request = Request.Builder()
-                    .g(archive.downloadUrl)
+                    .url(archive.downloadUrl)
                     .build()
             val response = client.newCall(request).execute()
 
-            val length = response.body().contentLength().toFloat()
+            val length = response.body()!!.contentLength().toFloat()
 
             val data = ByteArray(BUFFER_SIZE)
-            response.body().byteStream().use { stream ->
+            response.body()!!.byteStream().use { stream ->
                 var total: Float = 0f
                 var count = 0
                 fileUtil.openOutput(archiveFileName).use { output ->
@@ -136,10 +137,10 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
                         total += count
                         // download fills the first half of the progress
                         var progress = ((total / length) * 100).toInt().div(2)
-                        callback.a(progress)
-                        Timber.a("$archiveFileName Download Progress is $progress")
-                        if (c()) {
-                            Timber.a("Download archive is canceled")
+                        callback.onProgress(progress)
+                        Timber.d("$archiveFileName Download Progress is $progress")
+                        if (isCanceled) {
+                            Timber.d("Download archive is canceled")
                             break@loop
                         }
                     }
@@ -147,14 +148,14 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
                 }
             }
 
-            if (!c()) {
+            if (!isCanceled) {
                 val availableVersions = extractArchive(archiveFileName, callback)
                 persistentStorage.saveCommands(availableVersions)
             }
-            fileUtil.finalizeFile(fileUtil.fileFor(archiveFileName))
+            fileUtil.deleteTree(fileUtil.fileFor(archiveFileName))
             callback.onSuccess(Unit)
         } catch (e: Throwable) {
-            callback.b(e)
+            callback.onFail(e)
         }
     }
 }

@@ -1,6 +1,6 @@
 package de.ixnora.android.firmware.update.domain.command
 
-import firmware.FirmwareDownloadService.DownloadProgress
+import firmware.constants.FirmwareRepository.DownloadProgress
 import firmware.constants.PersistentStorage
 import firmware.model.FirmwareArchive
 import firmware.subscription.track
@@ -18,7 +18,7 @@ import java.util.Collections
 @CommandAction
 class DownloadFirmwareArchivesCommand(
     private val archives: List<FirmwareArchive>,
-    private val downloadPipe: ActionPipe<DownloadFirmwareArchiveCommand>,
+    private val downloadPipe: ActionPipe<ArchiveDownloadCommand>,
     private val persistentStorage: PersistentStorage,
     private val fileUtil: FileStore
 ) : Command<Map<String, DownloadProgress>>() {
@@ -49,7 +49,7 @@ class DownloadFirmwareArchivesCommand(
                 break
             }
             val observable = downloadPipe.createObservable(
-                DownloadFirmwareArchiveCommand(
+                ArchiveDownloadCommand(
                     fileUtil,
                     persistentStorage,
                     archive.type.type,
@@ -58,7 +58,7 @@ class DownloadFirmwareArchivesCommand(
                         archive.version.minor,
                         archive.version.revision
                     ),
-                    DownloadFirmwareArchiveCommand.FileData(archive.downloadUrl, archive.fileMd5)
+                    ArchiveDownloadCommand.FileData(archive.downloadUrl, archive.fileMd5)
                 )
             )
 

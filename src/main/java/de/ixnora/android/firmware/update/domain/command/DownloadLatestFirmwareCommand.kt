@@ -43,8 +43,8 @@ class DownloadLatestFirmwareCommand(
                 .build()
             val response = client.newCall(request).execute()
             val digest = MessageDigest.getInstance("MD5")
-            val bis = DigestInputStream(response.body().byteStream(), digest)
-            val fos: OutputStream = fileUtil.openFileOutput(fileName)
+            val bis = DigestInputStream(response.body()!!.byteStream(), digest)
+            val fos: OutputStream = fileUtil.openOutput(fileName)
             try {
                 bis.copyTo(fos)
             } finally {
@@ -82,10 +82,10 @@ class DownloadLatestFirmwareCommand(
                 // Keep only the files just downloaded, drop older ones of the same device
                 fileUtil.deleteFilesWhere { it.startsWith(prefixBinary) && it != binaryFileName }
                 fileUtil.deleteFilesWhere { it.startsWith(prefixVtag) && it != vtagFileName }
-                val fwPath = fileUtil.getFile(
+                val fwPath = fileUtil.fileFor(
                     binaryFileName
                 ).absolutePath
-                val vTagPath = fileUtil.getFile(
+                val vTagPath = fileUtil.fileFor(
                     vtagFileName
                 ).absolutePath
                 callback.onSuccess(DownloadedPath(

@@ -17,7 +17,7 @@ class FirmwareUpdateCommand(
     private val firmwareDataProvider: FirmwareDataProvider,
     private val serialNumber: SerialNumber,
     private val firmwareData: PersistentStorage.FirmwareData,
-) : io.janet.n<PersistentStorage.FirmwareData>() {
+) : io.janet.Command<PersistentStorage.FirmwareData>() {
 
     /**
      * Overwritten with the chunk count of every upload event, failures included; only this class
@@ -26,14 +26,14 @@ class FirmwareUpdateCommand(
     var failedChunkIndex: Int = 0
         private set
 
-    override fun d(callback: io.janet.n.a<PersistentStorage.FirmwareData>) {
+    override fun run(callback: io.janet.Command.CommandCallback<PersistentStorage.FirmwareData>) {
         with(callback) {
             // The bootloader is only started for a fresh upload, not when resuming from a failed chunk
             val uploadFlow =
                 if (firmwareData.failedChunkIndex == 0) {
                     // Converted to Flowable so the upload in the flatMap below is chained after
                     // the bootloader call.
-                    domActionService.startBootloader(serialNumber.asHex(),
+                    domActionService.sendFirmware(serialNumber.asHex(),
                         firmwareDataProvider.readBytes(firmwareData.vtagFilePath)).toFlowable()
                 } else {
                     // A single Unit item lets the flatMap below start the upload exactly once
@@ -43,25 +43,25 @@ class FirmwareUpdateCommand(
                     .flatMap {
                         // The stored failedChunkIndex is handed to the upload, so a resumed upload
                         // carries the chunk it failed at.
-                        firmwareUpdateInteractor.uploadFirmwarePipe.createObservable(
+                        firmwareUpdateInteractor.uploadCommand.createObservable(
                             UploadFirmwareCommand(serialNumber, domActionService,
                                 firmwareDataProvider.readBytes(firmwareData.binaryFilePath),
                         firmwareData.failedChunkIndex)
                         )
                     }
 
-            retainSubscription(uploadFlow.subscribeBy(onError = { callback.b(it) }, onNext = {
-                    this@FirmwareUpdateCommand.failedChunkIndex = it.a_4.chunkCount
-                    when (it.b) {
+            retainSubscription(uploadFlow.subscribeBy(onError = { callback.onFail(it) }, onNext = {
+                    this@FirmwareUpdateCommand.failedChunkIndex = it.action.chunkCount
+                    when (it.status) {
                         // prepareUpdate starts only after SUCCESS; firmwareData is delivered only
                         // once it completes.
-                        io.janet.j_2.a.SUCCESS -> domActionService
+                        io.janet.ActionState.Status.SUCCESS -> domActionService
                             .prepareUpdate(serialNumber.asHex())
-                            .subscribeBy(onError = { error -> callback.b(error) }, onComplete = {
+                            .subscribeBy(onError = { error -> callback.onFail(error) }, onComplete = {
                                 onSuccess(firmwareData)
                             })
-                        io.janet.j_2.a.FAIL -> b(it.c)
-                        io.janet.j_2.a.PROGRESS -> a(it.d)
+                        io.janet.ActionState.Status.FAIL -> onFail(it.exception)
+                        io.janet.ActionState.Status.PROGRESS -> onProgress(it.progress)
                         else -> {}
                     }
                 }))

@@ -16,7 +16,7 @@ class FirmwareUpdateCommandAlt(
     private val firmwareDataProvider: FirmwareDataProvider,
     private val serialNumber: SerialNumber,
     private val firmwareData: PersistentStorage.FirmwareData,
-) : io.janet.n<PersistentStorage.FirmwareData>() {
+) : io.janet.Command<PersistentStorage.FirmwareData>() {
 
     /**
      * Overwritten with the chunk count of every upload event, failures included; only this class
@@ -25,27 +25,27 @@ class FirmwareUpdateCommandAlt(
     var failedChunkIndex: Int = 0
         private set
 
-    override fun d(callback: io.janet.n.a<PersistentStorage.FirmwareData>) {
+    override fun run(callback: io.janet.Command.CommandCallback<PersistentStorage.FirmwareData>) {
         with(callback) {
             // Unlike FirmwareUpdateCommand, no bootloader call is made here; the upload starts
             // directly with the stored failedChunkIndex.
-            val uploadFlow = firmwareUpdateInteractor.uploadFirmwarePipe.createObservable(
+            val uploadFlow = firmwareUpdateInteractor.uploadCommand.createObservable(
                 UploadFirmwareCommand(serialNumber, domActionService,
                     firmwareDataProvider.readBytes(firmwareData.binaryFilePath),
                 firmwareData.failedChunkIndex))
 
-            retainSubscription(uploadFlow.subscribeBy(onError = { callback.b(it) }, onNext = {
-                this@FirmwareUpdateCommandAlt.failedChunkIndex = it.a_4.chunkCount
-                when (it.b) {
+            retainSubscription(uploadFlow.subscribeBy(onError = { callback.onFail(it) }, onNext = {
+                this@FirmwareUpdateCommandAlt.failedChunkIndex = it.action.chunkCount
+                when (it.status) {
                     // prepareUpdate starts only after SUCCESS; firmwareData is delivered only once
                     // it completes, and its errors go to callback.b like upload errors.
-                    io.janet.j_2.a.SUCCESS -> domActionService
+                    io.janet.ActionState.Status.SUCCESS -> domActionService
                         .prepareUpdate(serialNumber.asHex())
-                        .subscribeBy(onError = { error -> callback.b(error) }, onComplete = {
+                        .subscribeBy(onError = { error -> callback.onFail(error) }, onComplete = {
                             onSuccess(firmwareData)
                         })
-                    io.janet.j_2.a.FAIL -> b(it.c)
-                    io.janet.j_2.a.PROGRESS -> a(it.d)
+                    io.janet.ActionState.Status.FAIL -> onFail(it.exception)
+                    io.janet.ActionState.Status.PROGRESS -> onProgress(it.progress)
                     else -> {}
                 }
             }))

@@ -10,13 +10,13 @@ import io.reactivex.rxkotlin.subscribeBy
 class GetFirmwareFromArchiveCommand(
     val serialNumber: SerialNumber,
     private val persistentStorage: PersistentStorage
-) : io.janet.n<FirmwareFromArchive>() {
-    override fun d(callback: io.janet.n.a<FirmwareFromArchive>) {
+) : io.janet.Command<FirmwareFromArchive>() {
+    override fun run(callback: io.janet.Command.CommandCallback<FirmwareFromArchive>) {
         // The subscription is retained so the storage load, keyed by the serial number in hex, can
         // still reach the callback.
         retainSubscription(
             persistentStorage.loadCommands(serialNumber.asHex())
-                .subscribeBy(onError = { callback.b(it) }, onSuccess = { callback.onSuccess(it) })
+                .subscribeBy(onError = { callback.onFail(it) }, onSuccess = { callback.onSuccess(it) })
         )
     }
 }

@@ -3,7 +3,7 @@ package de.ixnora.android.firmware.update.domain.command
 import firmware.constants.DeviceServiceApi
 import firmware.constants.FirmwareDataProvider
 import app.firmware.update.model.SerialNumber
-import firmware.constants.util.HexEncoder
+import app.firmware.util.HexEncoder
 import firmware.constants.util.retainSubscription
 import io.janet.command.annotations.CommandAction
 import io.reactivex.Flowable
@@ -15,10 +15,10 @@ class ProvisioningCommand(
     private val serialNumber: SerialNumber,
     private val firmwareDataProvider: FirmwareDataProvider,
     private val provisioningPath: String,
-) : io.janet.n<Unit>() {
-    override fun d(callback: io.janet.n.a<Unit>) {
+) : io.janet.Command<Unit>() {
+    override fun run(callback: io.janet.Command.CommandCallback<Unit>) {
         val provisioningBytes = firmwareDataProvider.readBytes(provisioningPath)
-        k.a.a.a_4.a("Provisioning - ${HexEncoder.toHexString(provisioningBytes)}")
+        timber.log.Timber.d("Provisioning - ${HexEncoder.toHexString(provisioningBytes)}")
 
         val chunks = provisioningBytes.toList().chunked(CHUNK_SIZE)
         val lastIndex = chunks.size - 1
@@ -33,14 +33,14 @@ class ProvisioningCommand(
         }
 
         retainSubscription(Flowable.concat(actions).subscribeBy(onError = {
-            k.a.a.a_4.a("onFail")
-            callback.b(it)
+            timber.log.Timber.d("onFail")
+            callback.onFail(it)
         }, onComplete = {
-            k.a.a.a_4.a("onSuccess")
+            timber.log.Timber.d("onSuccess")
             callback.onSuccess(Unit)
         }, onNext = {
-            k.a.a.a_4.a("progres $it")
-            callback.a(it)
+            timber.log.Timber.d("progres $it")
+            callback.onProgress(it)
         }))
     }
 

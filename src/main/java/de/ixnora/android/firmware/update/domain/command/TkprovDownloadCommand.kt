@@ -25,8 +25,8 @@ class TkprovDownloadCommand(
                 .url(url)
                 .build()
             val response = client.newCall(request).execute()
-            val bis = response.body().byteStream()
-            val fos: OutputStream = fileUtil.openFileOutput(fileName)
+            val bis = response.body()!!.byteStream()
+            val fos: OutputStream = fileUtil.openOutput(fileName)
             try {
                 bis.copyTo(fos)
             } finally {
@@ -46,7 +46,7 @@ class TkprovDownloadCommand(
         track(
             downloadCommand.subscribeBy(
                 onError = { callback.onFail(it) },
-                onComplete = { callback.onSuccess(fileUtil.getFile(fileName).absolutePath) }
+                onComplete = { callback.onSuccess(fileUtil.fileFor(fileName).absolutePath) }
         ))
     }
 }

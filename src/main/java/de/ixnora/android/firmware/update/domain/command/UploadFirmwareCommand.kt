@@ -8,7 +8,8 @@ import io.reactivex.functions.Function
 import io.reactivex.rxkotlin.subscribeBy
 
 import io.janet.command.annotations.CommandAction
-import io.janet.n
+import io.janet.Command
+import io.janet.Command.CommandCallback
 
 import kotlin.math.ceil
 
@@ -17,7 +18,7 @@ class UploadFirmwareCommand(
         private val serialNumber: SerialNumber,
         private val deviceServiceAPI: DeviceServiceApi,
         private val firmwareFullPacket: ByteArray,
-        private val startFromChunk: Int) : n<Unit>() {
+        private val startFromChunk: Int) : Command<Unit>() {
 
     private fun boxIndex(index: Int) = index
     private fun toChunkError(index: Int, it: Throwable): Flowable<Int> = Flowable.error(FailedOnChunkError(it, index))
@@ -28,14 +29,14 @@ class UploadFirmwareCommand(
     class FailedOnChunkError(val throwable: Throwable, val chunkIndex: Int)
         : Throwable("Failed on step $chunkIndex", throwable)
 
-    override fun d(callback: a<Unit>) {
-        chunkCount = ceil(firmwareFullPacket.size / deviceServiceAPI.getFirmwareUpdateChunkSize().toDouble()).toInt()
+    override fun run(callback: CommandCallback<Unit>) {
+        chunkCount = ceil(firmwareFullPacket.size / deviceServiceAPI.chunkSize.toDouble()).toInt()
         // skip the chunks that were already sent before startFromChunk
-        val latest = firmwareFullPacket.takeLast(firmwareFullPacket.size - startFromChunk*deviceServiceAPI.getFirmwareUpdateChunkSize())
-        val chunks = latest.chunked(deviceServiceAPI.getFirmwareUpdateChunkSize())
+        val latest = firmwareFullPacket.takeLast(firmwareFullPacket.size - startFromChunk*deviceServiceAPI.chunkSize)
+        val chunks = latest.chunked(deviceServiceAPI.chunkSize)
         val sendChunks = chunks.mapIndexed { chunkIndex, chunk ->
             val index = startFromChunk + chunkIndex
-            deviceServiceAPI.uploadFirmwareChunk(chunk.toByteArray(), serialNumber.asHex())
+            deviceServiceAPI.sendSignature(chunk.toByteArray(), serialNumber.asHex())
                     .toSingle {
                         boxIndex(index)
                     }
@@ -47,13 +48,13 @@ class UploadFirmwareCommand(
 
         val subscription = request.subscribeBy(
                 onNext = { progress ->
-                    callback.a(progress)
+                    callback.onProgress(progress)
                 },
                 onComplete = {
                     callback.onSuccess(Unit)
                 },
                 onError = {
-                    callback.b(it)
+                    callback.onFail(it)
                 }
         )
         SubscriptionUtils.register(subscription)

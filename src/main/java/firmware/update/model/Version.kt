@@ -1,0 +1,3 @@
+package firmware.update.model
+
+typealias Version = app.firmware.update.model.FirmwareVersion
