@@ -92,7 +92,7 @@ val apiModule = Kodein.Module("api") {
     bind<h_2>().inSet() with singleton {
         // Both instance() arguments are resolved by type from this container.
         s(
-                "https://auth.example/keys/verify",
+                System.getProperty("key.verify.url", "https://auth.example/keys/verify"),
                 instance(),
                 instance()
         )

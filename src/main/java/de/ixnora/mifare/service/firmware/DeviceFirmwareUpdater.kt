@@ -14,7 +14,7 @@ import firmware.constants.DeviceServiceApi
 import io.reactivex.Completable
 import io.reactivex.Single
 
-class DeviceFirmwareUpdater(
+internal class DeviceFirmwareUpdater(
 		private val domDeviceInteractor: DomActionSender,
 		private val deviceConnector: ConnectionWriter
 ) : DeviceServiceApi {

@@ -1,7 +1,7 @@
 package de.ixnora.mifare.service.storage
 
 import app.firmware.update.model.FirmwareVersion
-import de.ixnora.mifare.device.model.FirmwareUpdateEvent
+import de.ixnora.mifare.device.model.FwUpdateEvent as FirmwareUpdateEvent
 import de.ixnora.mifare.device.model.SupportedDeviceType
 import de.ixnora.mifare.service.storage.database.FwUpdateEventDao
 import de.ixnora.mifare.service.storage.database.FwUpdateEventEntity
@@ -28,7 +28,7 @@ class FirmwareUpdateRepository(private val fwUpdateEventDao: FwUpdateEventDao, p
         // Versions are kept as their toString form for FirmwareVersion.parse, and the date as
         // epoch milliseconds.
         fwUpdateEventDao.insert(
-            FwUpdateEventEntity(id = 0, serialNumber = serialNumber.asHex(), type = type, targetFwVersion = targetVersion.toString(), fromFwVersion = fromVersion.toString(), eventTimeStamp = date.time, eventType = eventType)
+            FwUpdateEventEntity(id = 0, serialNumber = serialNumber.hex, type = type, targetFwVersion = targetVersion.toString(), fromFwVersion = fromVersion.toString(), eventTimeStamp = date.time, eventType = eventType)
         )
     }
 }
