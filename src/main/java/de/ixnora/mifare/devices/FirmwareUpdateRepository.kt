@@ -18,7 +18,7 @@ class FirmwareUpdateRepository(
         .getDownloadProgress(
             "PROD", SupportedDeviceType
                 .values()
-                .mapNotNull { it.code })
+                .mapNotNull { it.getCode() })
         .doOnNext { progress ->
             // Remember the update time once every download is completed
             if (progress.values.all { it.downloaded }) {

@@ -1,6 +1,6 @@
 package de.ixnora.mifare.di
 
-import io.janet.h_2
+import io.janet.ActionService as h_2
 import org.kodein.di.TypeReference
 
 /**

@@ -1,6 +1,6 @@
 package de.ixnora.mifare.di
 
-import de.ixnora.mifare.service.logging.FirmwareLogger
+import de.ixnora.mifare.service.firmware.FirmwareLogger
 import org.kodein.di.TypeReference
 
 /**

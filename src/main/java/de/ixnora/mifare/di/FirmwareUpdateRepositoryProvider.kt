@@ -1,6 +1,6 @@
 package de.ixnora.mifare.di
 
-import de.ixnora.mifare.service.data.FirmwareUpdateRepository
+import de.ixnora.mifare.service.storage.FirmwareUpdateRepository
 import org.kodein.di.TT
 import org.kodein.di.bindings.NoArgSimpleBindingKodein
 

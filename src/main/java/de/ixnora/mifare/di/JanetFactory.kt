@@ -4,16 +4,16 @@ import android.content.Context
 
 import de.ixnora.android.device.ble.scanner.BleScanner
 import de.ixnora.mifare.App
-import de.ixnora.mifare.service.logging.FirmwareLogger
+import de.ixnora.mifare.service.firmware.FirmwareLogger
 import de.ixnora.mifare.service.storage.AppSettings
 
 import io.janet.Janet
-import io.janet.p
+import io.janet.DomActionService
 
 import app.device.session.SessionManager
-import sdk.core.device.connection.ble.BleTransport
+import app.ble.BleDeviceScanner as BleTransport
 import transport.nfc.NfcTransport
-import sdk.core.device.connection.session.DeviceSession
+import app.session.DeviceSessionRouter as DeviceSession
 
 import java.util.concurrent.TimeUnit
 
@@ -47,14 +47,15 @@ internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
         .setTimeout(500L, TimeUnit.MILLISECONDS)
         .build()
 
-    val appActionConfig = p.e_2(sessionConfig).apply {
-      a()
-      f(10L, TimeUnit.SECONDS)
-      g(1000)
-      c(15L, TimeUnit.SECONDS)
-      d(singleton.instance<FirmwareLogger>())
-      e { appSettings.isBleDialogLoggingEnabled }
-    }.b()
+    val appActionConfig = DomActionService.Builder(sessionConfig).apply {
+      registerDefaults()
+      setTimeout(10L, TimeUnit.SECONDS)
+      setQueueLimit(1000)
+      setExpiry(15L, TimeUnit.SECONDS)
+      setErrorListener(singleton.instance<FirmwareLogger>())
+      setConnectionChecker { appSettings.isBleDialogLoggingEnabled }
+    }.build()
+
     // This Janet is built with exactly one service.
     val mainConfig = Janet.Builder()
         .addService(appActionConfig)

@@ -5,7 +5,7 @@ import io.janet.ActionHolder
 import io.janet.ActionService
 import io.janet.ActionServiceWrapper
 import io.janet.JanetException
-import k.a.a.a_4
+import timber.log.Timber as a_4
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 
@@ -26,7 +26,7 @@ class KodeinCommandWrapper(service: ActionService, var kodeinAware: KodeinAware)
             val action = holder.action()
             // Only KodeinService commands get an injected graph. Other commands pass through
             // untouched.
-            if (action is KodeinService) {
+            if (action is KodeinService<*>) {
                 action.kodein = kodeinAware.kodein
             }
 
@@ -51,7 +51,8 @@ class KodeinCommandWrapper(service: ActionService, var kodeinAware: KodeinAware)
      * The failure is logged only and is not intercepted.
      */
     override fun <A> onInterceptFail(holder: ActionHolder<A>, exception: JanetException): Boolean {
-        a_4.b(exception, "CommandWrapper onInterceptFail")
+        a_4.e(exception, "CommandWrapper onInterceptFail")
+
 
         return false
     }

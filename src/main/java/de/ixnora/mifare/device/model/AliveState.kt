@@ -7,5 +7,5 @@ import app.device.session.DeviceSession
  */
 data class DeviceAliveState(
     val aliveDeviceInfo: DeviceInfo,
-    val protocolType: DeviceSession.TransportType
+    val aliveProtocolType: DeviceSession.TransportType
 )

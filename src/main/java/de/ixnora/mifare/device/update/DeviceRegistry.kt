@@ -19,7 +19,7 @@ interface DeviceRegistry {
     operator fun invoke(serialNumber: SerialNumber): Flowable<Device> = observeDevices()
         .flatMap { devices ->
             devices.find { it.scannedData.serialNumber == serialNumber }
-                ?.let(Flowable::just)
+                ?.let { Flowable.just(it) }
                 ?: Flowable.error(IllegalStateException("Device serialNumber is invalid"))
         }
 

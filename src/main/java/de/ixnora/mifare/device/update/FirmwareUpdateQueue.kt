@@ -458,7 +458,7 @@ class FirmwareUpdateQueue(
             jobRegistered = true
             // Any error from fetching the provisioning file becomes the same
             // IllegalStateException. The delay timer starts only after the file has been fetched.
-            timerDisposable = firmwareUpdateService.getProvisioningFile(SerialNumberBytes(serialNumber.bytes))
+            timerDisposable = firmwareUpdateService.observeFirmwareVersion(SerialNumberBytes(serialNumber.bytes)).toSingle()
                 .onErrorResumeNext(
                     Single.error(
                         IllegalStateException("No provisioning files")
