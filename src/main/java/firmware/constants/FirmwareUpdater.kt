@@ -28,6 +28,11 @@ interface FirmwareUpdater {
         serialNumber: SerialNumber,
     ): Maybe<String>
 
+    /**
+     * The stored provisioning file's path; fails when none is stored.
+     */
+    fun getProvisioningFile(serialNumber: SerialNumber): Single<String>
+
     fun observeFirmwareInstall(
         serialNumber: SerialNumber,
     ): Flowable<FirmwareUpdateState>

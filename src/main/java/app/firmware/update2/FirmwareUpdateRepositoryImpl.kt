@@ -270,6 +270,8 @@ class FirmwareUpdateRepositoryImpl(
 
     override fun observeFirmwareVersion(serialNumber: SerialNumber) = persistentStorage.loadVersion(serialNumber.toHex())
 
+    override fun getProvisioningFile(serialNumber: SerialNumber): Single<String> = observeFirmwareVersion(serialNumber).toSingle()
+
     override fun getFirmwareCommand(serialNumber: SerialNumber): Single<FirmwareFromArchive> {
         // Errors are logged and then passed on unchanged. Each recovery path turns them into a
         // failed flow.

@@ -5,7 +5,7 @@ import io.janet.ActionHolder
 import io.janet.ActionService
 import io.janet.ActionServiceWrapper
 import io.janet.JanetException
-import k.a.a.a_4
+import timber.log.Timber
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 
@@ -26,13 +26,13 @@ class KodeinCommandWrapper(service: ActionService, var kodeinAware: KodeinAware)
             val action = holder.action()
             // Only KodeinService commands get an injected graph. Other commands pass through
             // untouched.
-            if (action is KodeinService) {
+            if (action is KodeinService<*>) {
                 action.kodein = kodeinAware.kodein
             }
 
         } catch (e: Throwable) {
             // If injection fails, the error is logged and the command is still sent.
-            a_4.e(e, "Can't inject command %s", holder.action().toString())
+            Timber.e(e, "Can't inject command %s", holder.action().toString())
         }
 
         return false
@@ -51,7 +51,7 @@ class KodeinCommandWrapper(service: ActionService, var kodeinAware: KodeinAware)
      * The failure is logged only and is not intercepted.
      */
     override fun <A> onInterceptFail(holder: ActionHolder<A>, exception: JanetException): Boolean {
-        a_4.b(exception, "CommandWrapper onInterceptFail")
+        Timber.e(exception, "CommandWrapper onInterceptFail")
 
         return false
     }
