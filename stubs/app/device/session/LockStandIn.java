@@ -1,9 +1,10 @@
 // Stand-in for a door lock and the radio link to it (no lock can be had here): a DeviceSession that
 // SessionManager holds in place of BLE or NFC. Configured with a serial, device type and firmware
 // version, it answers request frames as a lock does: an alive frame for GET_ALIVE, status 0 for the
-// commands it accepts, an event log for OPEN_DOOR and READ_EVENTS, and the firmware-update steps
-// only after START_FIRMWARE_UPDATE. Frames it cannot verify, or commands it does not know, get no
-// answer. With keys set it signs, encrypts and counts its replies as the app's frames are.
+// commands it accepts, an event log for OPEN_DOOR and READ_EVENTS, firmware chunks only after
+// START_BOOTLOADER or START_FIRMWARE_UPDATE, and provisioning blocks checked against their checksum.
+// Frames it cannot verify, or commands it does not know, get no answer. With keys set it signs,
+// encrypts and counts its replies as the app's frames are.
 package app.device.session;
 
 import com.neilalexander.jnacl.crypto.curve25519;
@@ -236,15 +237,19 @@ public final class LockStandIn extends DeviceSession {
             image.reset();
             return new byte[]{0};
         } else if (command == Command.WRITE_PROVISIONING.command) {
-            if (!updating) {
-                return new byte[]{STATUS_REFUSED};
+            // [total length LE2][checksum 4][index LE2][size 1][data]; the first block starts a new tag,
+            // the last block carries the checksum
+            if (data[6] == 0 && data[7] == 0) {
+                image.reset();
             }
-            // [total length LE2][checksum 4][index LE2][size 1][data]; the last block carries the checksum
             image.write(data, 9, data[8] & 0xFF);
             byte[] checksum = Arrays.copyOfRange(data, 2, 6);
             boolean last = !Arrays.equals(checksum, new byte[4]);
             return new byte[]{last && !Arrays.equals(checksum, ByteUtils.crc32Bytes(image.toByteArray())) ? STATUS_REFUSED : 0};
-        } else if (command == Command.START_BOOTLOADER.command || command == Command.UPLOAD_FIRMWARE_CHUNK.command) {
+        } else if (command == Command.START_BOOTLOADER.command) {
+            updating = true;
+            return new byte[]{0};
+        } else if (command == Command.UPLOAD_FIRMWARE_CHUNK.command) {
             return new byte[]{updating ? 0 : STATUS_REFUSED};
         }
         for (Command accepted : ACCEPTED) {
