@@ -1,7 +1,8 @@
 package de.ixnora.mifare.devices
 
 import de.ixnora.mifare.service.storage.AppSettings
-import de.ixnora.mifare.ui.discovery.state.ScannedDevice
+import common.util.HexFormatter
+import de.ixnora.mifare.ui.discovery.state.ScannedDeviceWrapper as ScannedDevice
 import de.ixnora.mifare.ui.discovery.state.UpdateState
 
 class DeviceListFilter(private val presentationOptionStore: AppSettings) {
@@ -85,7 +86,8 @@ class DeviceListFilter(private val presentationOptionStore: AppSettings) {
      */
     fun filterDevices(devices: List<ScannedDevice>): List<ScannedDevice> {
         return devices
-            .filter { it.serialNumber.asStringWithoutType().contains(searchText, true)
+            .filter { HexFormatter.toHex(it.serialNumber.middle).contains(
+searchText, true)
                     || it.alias?.contains(searchText, true) == true }
             .let(rssiFilter)
             .let(namedDevicesFilter)

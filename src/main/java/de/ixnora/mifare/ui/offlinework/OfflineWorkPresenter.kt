@@ -49,7 +49,7 @@ class OfflineWorkPresenter : BaseScreenPresenter<OfflineWorkView>() {
                     }
                 }
             }, onNext = {
-                val isCompleted = it.values.all { it.isDownloaded }
+                val isCompleted = it.values.all { it.downloaded }
                 // Average progress over all transfers; dropped once every transfer is done
                 val progress = it.values.sumBy { it.progress } / it.entries.size.coerceAtLeast(1)
                 state = state.copy(
