@@ -93,7 +93,10 @@ open class App : Application(), KodeinAware {
         SentryAndroid.init(this) { options ->
             options.isDebug = false
 
-            options.dsn = "https://SENTRY_PUBLIC_KEY@SENTRY_ORG_ID.ingest.sentry.io/SENTRY_PROJECT_ID"
+            // The project's DSN (form https://SENTRY_PUBLIC_KEY@SENTRY_ORG_ID.ingest.sentry.io/SENTRY_PROJECT_ID)
+            // comes from the sentry.dsn setting; the placeholder is no valid DSN, and without one Sentry stays off.
+            options.dsn = System.getProperty("sentry.dsn", "")
+
 
             // Events are reported under the "Develop" environment whenever the build targets the
             // dev server.

@@ -45,11 +45,12 @@ class HomeActivity : AppCompatActivity(), KodeinAware {
     override val kodeinContext = kcontext<HomeActivity>(this)
 
     /**
-     * Extends the parent container with Copy.All, adds this activity as Activity and
+     * Extends the parent container (its singletons stay App's), adds this activity as Activity and
      * AppCompatActivity, then imports activityModule.
      */
     override val kodein: Kodein by retainedKodein {
-        extend(parentKodein, copy = Copy.All)
+        extend(parentKodein, copy = Copy.NonCached)
+
         bind<Activity>() with instance(this@HomeActivity)
         bind<AppCompatActivity>() with instance(this@HomeActivity)
         import(activityModule)
