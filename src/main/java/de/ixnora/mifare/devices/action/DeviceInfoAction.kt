@@ -17,7 +17,7 @@ class DeviceInfoAction : KodeinService<String>() {
     private val authKeyProvider: RemoteAuthKeyProvider by instance()
     private val janet: Janet by instance()
 
-    val token: String?
+    val token: String
         get() = result
 
     override fun run(callback: CommandCallback<String>) {
