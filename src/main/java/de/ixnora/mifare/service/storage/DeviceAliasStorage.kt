@@ -15,7 +15,7 @@ class DeviceAliasStorage(private val prefs: SharedPreferences) {
     private val aliasMap: MutableMap<SerialNumber, String> by lazy {
         mutableMapOf<SerialNumber, String>().apply {
             prefs.getStringSet(ALIAS_MAP_KEY, setOf())?.forEach {
-                val (formattedSerial, name) = it.split(":")
+                val (formattedSerial, name) = it.split(":", limit = 2)
                 val serialNumber = SerialNumber.fromFormatted(formattedSerial)
                 put(serialNumber, name)
             }
