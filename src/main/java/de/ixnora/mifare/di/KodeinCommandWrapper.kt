@@ -5,7 +5,7 @@ import io.janet.ActionHolder
 import io.janet.ActionService
 import io.janet.ActionServiceWrapper
 import io.janet.JanetException
-import timber.log.Timber
+import timber.log.Timber as a_4
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 
@@ -32,7 +32,7 @@ class KodeinCommandWrapper(service: ActionService, var kodeinAware: KodeinAware)
 
         } catch (e: Throwable) {
             // If injection fails, the error is logged and the command is still sent.
-            Timber.e(e, "Can't inject command %s", holder.action().toString())
+            a_4.e(e, "Can't inject command %s", holder.action().toString())
         }
 
         return false
@@ -51,7 +51,8 @@ class KodeinCommandWrapper(service: ActionService, var kodeinAware: KodeinAware)
      * The failure is logged only and is not intercepted.
      */
     override fun <A> onInterceptFail(holder: ActionHolder<A>, exception: JanetException): Boolean {
-        Timber.e(exception, "CommandWrapper onInterceptFail")
+        a_4.e(exception, "CommandWrapper onInterceptFail")
+
 
         return false
     }
