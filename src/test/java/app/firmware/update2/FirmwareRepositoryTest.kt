@@ -32,6 +32,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -105,13 +106,23 @@ class FirmwareRepositoryTest {
 
     @Test
     fun newerFirmwareAndTheDeviceVtagAreFetchedCheckedAndStored() {
-        val versions = repository().sendCommands("PROD", listOf(DeviceFirmwareInfo(serial, currentFirmwareRevision = 1)))
+        val upToDate = DeviceFirmwareInfo(SerialNumber.fromHex("0A05060708"), currentFirmwareRevision = 3)
+        val versions = repository().sendCommands("PROD", listOf(DeviceFirmwareInfo(serial, currentFirmwareRevision = 1), upToDate))
             .blockingGet()
 
         assertEquals(listOf(AvailableVersion(serial, FirmwareVersion(1, 2, 3))), versions)
         val stored = storage.loadFirmwareDataRecord(serial.toHex()).blockingGet()
         assertArrayEquals(binary, File(stored.binaryFilePath).readBytes())
         assertArrayEquals(vtag, File(stored.vtagFilePath).readBytes())
+    }
+
+    @Test
+    fun aRefusedTokenIsRefreshedAndTheRequestRepeated() {
+        val options = FirmwareTokenProvider(PipeHolder(janet)).apply { token = "expired" }
+        val repository = FirmwareFactory.createRepository(context, storage, options, FirmwareLogger(context))
+
+        assertEquals(listOf(FirmwareTypeVersion("0A", FirmwareVersion(1, 2, 3))), repository.checkVersions(listOf("0A" to 3)).blockingGet())
+        assertNotEquals("expired", options.token)
     }
 
     @Test
