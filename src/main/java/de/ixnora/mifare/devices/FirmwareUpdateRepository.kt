@@ -4,7 +4,7 @@ import de.ixnora.mifare.device.model.SupportedDeviceType
 import de.ixnora.mifare.service.storage.LastUpdateStorage
 import firmware.constants.FirmwareRepository
 import firmware.constants.FirmwareRepository.DownloadProgress
-import io.reactivex.Flowable as g_2
+import io.reactivex.Flowable
 import java.util.Date
 
 class FirmwareUpdateRepository(
@@ -14,7 +14,7 @@ class FirmwareUpdateRepository(
 
     fun cancelDownload() = firmwareUpdateService.reset()
 
-    fun transfers(): g_2<Map<String, DownloadProgress>> = firmwareUpdateService
+    fun transfers(): Flowable<Map<String, DownloadProgress>> = firmwareUpdateService
         .getDownloadProgress(
             "PROD", SupportedDeviceType
                 .values()

@@ -1,9 +1,9 @@
 package de.ixnora.mifare.di
 
-import io.janet.ActionService as h_2
+import io.janet.ActionService
 import org.kodein.di.TypeReference
 
 /**
- * The type argument is h_2 from io.janet, not Janet itself.
+ * The type argument is ActionService from io.janet, not Janet itself.
  */
-class ActionServiceBindToken : TypeReference<h_2>()
+class ActionServiceBindToken : TypeReference<ActionService>()

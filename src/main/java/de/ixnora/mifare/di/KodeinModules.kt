@@ -10,7 +10,7 @@ import android.preference.PreferenceManager
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
-import com.tbruyelle.rxpermissions2.RxPermissions as b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import de.ixnora.android.device.ble.scanner.BleScanner
 import de.ixnora.android.device.ble.scanner.DefaultBleScanner
 import de.ixnora.mifare.App
@@ -65,18 +65,18 @@ import firmware.constants.FirmwareFactory
 import firmware.constants.FirmwareUpdater
 import firmware.constants.PersistentStorage
 import firmware.constants.RestApiOptions
-import okhttp3.Interceptor.Chain as t_a
+import okhttp3.Interceptor
 import okhttp3.MediaType
-import okhttp3.OkHttpClient as v
-import okhttp3.Response as a0
-import okhttp3.ResponseBody as b0
-import io.janet.ActionService as h_2
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.ResponseBody
+import io.janet.ActionService
 import io.janet.CommandActionService
 import io.janet.Janet
 import io.janet.converter.Converter
 import io.janet.gson.GsonConverter
-import io.janet.http.HttpClient as b_2Http
-import io.janet.HttpActionService as s
+import io.janet.http.HttpClient
+import io.janet.HttpActionService
 import io.janet.okhttp3.OkClient
 import timber.log.Timber as Logger
 import java.util.concurrent.TimeUnit
@@ -133,7 +133,7 @@ val janetModule = Kodein.Module("io.janet") {
         val builder = Janet.Builder()
         // Every service in the set is added before build(); the Janet singleton is built once, so
         // later services are never added to it.
-        val services = instance<Set<h_2>>()
+        val services = instance<Set<ActionService>>()
         for (service in services) {
             builder.addService(service)
         }
@@ -225,9 +225,9 @@ val firmwareUpdateModule = Kodein.Module("firmware_update") {
 }
 
 val domainModule = Kodein.Module("domain") {
-    // Adds one entry to the set of h_2 rather than binding h_2 alone, so other modules can add
+    // Adds one entry to the set of ActionService rather than binding ActionService alone, so other modules can add
     // entries without a duplicate-binding conflict.
-    bind<h_2>().inSet() with singleton(creator = DomainCommandWrapperFactory)
+    bind<ActionService>().inSet() with singleton(creator = DomainCommandWrapperFactory)
     bind<DefaultJobQueue>() with singleton(creator = DefaultJobQueueProvider)
     bind<JobQueue>() with singleton { instance<DefaultJobQueue>() }
 
@@ -283,7 +283,7 @@ val registryModule = Kodein.Module("registry") {
 val activityModule = Kodein.Module("activity") {
     // Created without locking, so concurrent first lookups may each build an instance. Resolving
     // it needs an AppCompatActivity binding in the same container.
-    bind<b_2>() with singleton(sync = false) { b_2(instance<AppCompatActivity>()) }
+    bind<RxPermissions>() with singleton(sync = false) { RxPermissions(instance<AppCompatActivity>()) }
 
     // The singleton keeps the ConnectivityManager it got on first use, even though that binding is
     // a provider.
@@ -319,7 +319,7 @@ val androidComponentsModule = Kodein.Module("androidComponents") {
 }
 
 // Logs each request and response body; the body is read once and put back into the response.
-private fun logInterceptor(chain: t_a): a0 {
+private fun logInterceptor(chain: Interceptor.Chain): Response {
     val request = chain.request()
     Logger.tag("OkHttpClient")
     Logger.d(request.toString())
@@ -334,20 +334,20 @@ private fun logInterceptor(chain: t_a): a0 {
     // A null body comes back as an empty one.
     return response
             .newBuilder()
-            .body(b0.create(mediaType, content ?: ""))
+            .body(ResponseBody.create(mediaType, content ?: ""))
             .build()
 }
 
 val apiModule = Kodein.Module("api") {
 
-    bind<v>() with singleton {
-        v.Builder().apply {
+    bind<OkHttpClient>() with singleton {
+        OkHttpClient.Builder().apply {
             connectTimeout(30, TimeUnit.SECONDS)
             readTimeout(30, TimeUnit.SECONDS)
         }.build()
     }
 
-    bind<b_2Http>() with singleton { OkClient(instance<v>()) }
+    bind<HttpClient>() with singleton { OkClient(instance<OkHttpClient>()) }
 
     bind<Gson>() with singleton { Gson() }
 
@@ -355,11 +355,11 @@ val apiModule = Kodein.Module("api") {
     bind<Converter>() with singleton { GsonConverter(Gson()) }
 
     // The set must be declared before any inSet() entry is added to it.
-    bind() from setBinding<h_2>()
+    bind() from setBinding<ActionService>()
 
-    bind<h_2>().inSet() with singleton {
+    bind<ActionService>().inSet() with singleton {
         // Both instance() arguments are resolved by type from this container.
-        s(
+        HttpActionService(
                 System.getProperty("key.verify.url", "https://auth.example/keys/verify"),
                 instance(),
                 instance()

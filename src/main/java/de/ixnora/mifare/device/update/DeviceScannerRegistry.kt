@@ -5,11 +5,11 @@ import de.ixnora.mifare.devices.BleScanController
 import de.ixnora.mifare.device.model.ScannedDevice
 import de.ixnora.mifare.service.firmware.FirmwareLogger
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
-import io.reactivex.disposables.CompositeDisposable as a
-import io.reactivex.Flowable as g_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Flowable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.Single as w
+import io.reactivex.Single
 import io.sentry.Sentry
 import java.util.concurrent.TimeUnit
 import device.model.SerialNumber
@@ -28,7 +28,7 @@ class DeviceScannerRegistry(
     private val logger: FirmwareLogger
 ) : ScanController {
 
-    private var disposables: a = a()
+    private var disposables: CompositeDisposable = CompositeDisposable()
 
     companion object {
         // Seconds between two periodic refresh ticks.
@@ -63,7 +63,7 @@ class DeviceScannerRegistry(
      * stored, then sent for firmware lookup. Ticks with no Initial devices are skipped.
      */
     private fun startPeriodicRefresh() {
-        g_2.interval(enqueueIntervalSeconds, TimeUnit.SECONDS)
+        Flowable.interval(enqueueIntervalSeconds, TimeUnit.SECONDS)
             .flatMapSingle { devicesCache.observeDevices().first(emptySet()) }
             .observeOn(Schedulers.io())
             .map {
@@ -212,7 +212,7 @@ class DeviceScannerRegistry(
             // If the batch fetch fails, each device is looked up on its own through
             // firmwareUpdateService with the same patch rule. A device whose lookup fails gets
             // FetchingFailed holding the batch error.
-            g_2.fromIterable(list).flatMap { device ->
+            Flowable.fromIterable(list).flatMap { device ->
                 logger.logAction(
                     device.scannedData.serialNumber,
                     "DeviceScannerRegistry",
@@ -303,7 +303,7 @@ class DeviceScannerRegistry(
     @SuppressLint("CheckResult")
     override fun connect(serialNumber: SerialNumber) {
         // An unknown serial yields a failure result and leaves the cache untouched.
-        w.fromCallable {
+        Single.fromCallable {
             devicesCache.value.firstOrNull { it.scannedData.serialNumber == serialNumber }
                 ?.let { Result.success(updateDeviceState(it)) }
                 ?: Result.failure(IllegalArgumentException("No device found"))
@@ -361,5 +361,5 @@ class DeviceScannerRegistry(
         startPeriodicRefresh()
     }
 
-    override fun observeEnabled(): g_2<Boolean> = bleScannerInteractor.scanningFlowable
+    override fun observeEnabled(): Flowable<Boolean> = bleScannerInteractor.scanningFlowable
 }

@@ -3,7 +3,7 @@ package de.ixnora.mifare.domain.device
 import de.ixnora.android.device.ble.scanner.BleScanner
 import de.ixnora.mifare.domain.mapper.toDeviceInfo
 import de.ixnora.mifare.device.model.DeviceAliveState
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import io.janet.ActionPipe
 import io.janet.Janet
 import io.janet.helper.ActionStateSubscriber
@@ -37,7 +37,7 @@ internal class ConnectionManager(
     private val connectPipe: ActionPipe<DeviceConfigAction>
     private val disconnectPipe: ActionPipe<ConfigAction>
     private val connections = ConcurrentHashMap<SerialNumber, ConnectionStatus>()
-    private val stateSubject = b_2.create<ConnectionStatus>()
+    private val stateSubject = PublishSubject.create<ConnectionStatus>()
 
     /**
      * Subscribes to the scanner and sends a connect action for every scanned

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import com.cantrowitz.rxbroadcast.RxBroadcast as e_2
+import com.cantrowitz.rxbroadcast.RxBroadcast
 import de.ixnora.android.device.ble.scanner.BleScanner
 import de.ixnora.mifare.retry.SuppressErrorOperator
 import io.reactivex.Observable
@@ -91,7 +91,7 @@ class BleScannerWrapper (
         // cancellation rests only on previousSubject.
         return Observable.merge(
                 Observable.just(Unit),
-                e_2.fromBroadcast(context, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+                RxBroadcast.fromBroadcast(context, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
                         .lift(SuppressErrorOperator(null)),
                 triggerSubject
         )
