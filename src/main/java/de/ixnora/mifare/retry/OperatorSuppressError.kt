@@ -25,7 +25,7 @@ internal class OperatorSuppressError<T>(
         private val owner: OperatorSuppressError<T>
     ) : Subscriber<T> {
 
-        // The error goes to onErrorAction and then to k.a.a.a_4.e, never downstream.
+        // The error goes to onErrorAction and then to Timber.e, never downstream.
         override fun onError(th: Throwable) {
             owner.onErrorAction?.invoke(th)
             timber.log.Timber.e(th, "")
