@@ -1,6 +1,7 @@
 package de.ixnora.mifare.domain.device
 
 import device.model.SerialNumber
+import de.ixnora.mifare.device.model.DeviceAliveState
 import de.ixnora.mifare.domain.device.Job.JobStatus
 import de.ixnora.mifare.domain.device.Job.JobType
 import io.reactivex.Flowable
@@ -20,7 +21,7 @@ class FirmwareUpdateJob(
      * ids.
      */
     override val id: UUID = UUID.randomUUID()
-    override val aliveState: Void? = null
+    override val aliveState: DeviceAliveState? = null
     override val retryCount = 0
     override val jobType = JobType.UPDATE_FIRMWARE
 
