@@ -24,6 +24,15 @@ import common.util.HexFormatter
 import de.ixnora.android.service.R
 import de.ixnora.mifare.App
 import de.ixnora.mifare.device.model.SupportedDeviceType
+import de.ixnora.android.device.ble.scanner.ProtocolType
+import de.ixnora.mifare.device.model.DevicePairingState
+import de.ixnora.mifare.device.model.ScannedDevice
+import de.ixnora.mifare.device.update.Device
+import de.ixnora.mifare.device.update.DeviceStore
+import de.ixnora.mifare.device.update.UpdateState
+import de.ixnora.mifare.ui.deviceinfo.BatteryState
+import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedFragment
+import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
 import de.ixnora.mifare.service.storage.AppSettings
 import de.ixnora.mifare.service.storage.FirmwareUpdateRepository
 import de.ixnora.mifare.service.storage.database.UpdateResult
@@ -211,5 +220,74 @@ class ScreensTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         assertTrue(top is DeviceDetailsFragment)
+    }
+
+    private val serial = SerialNumber.fromHex("7E11223344")
+    private val update = FirmwareVersion.parse("3.0.0")
+
+    /** The lock as the scan registry keeps it, in the given state; the simulated update jobs run (logging settings' switch). */
+    private fun lockIn(state: UpdateState, battery: BatteryState = BatteryState.NORMAL) {
+        app.kodein.direct.instance<AppSettings>().isFakeJobsEnabled = true
+        val lock = ScannedDevice(serial, DevicePairingState.PAIRED, SupportedDeviceType.ENIQ_LOQ, 2, 1, 0,
+                System.currentTimeMillis(), true, battery, -60, false, ProtocolType.DOM)
+        app.kodein.direct.instance<DeviceStore>().setDevices(setOf(Device(lock, state)))
+        idle(1500)
+    }
+
+    private fun tapRow() {
+        find<RecyclerView>(R.id.bleDevices).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun waitFor(seconds: Int, done: () -> Boolean) {
+        repeat(seconds * 2) { if (!done()) idle(500) }
+        assertTrue(router.backstack.map { it.controller() }.toString() + texts(), done())
+    }
+
+    @Test
+    fun deviceDetailsShowsTheUpdateRenamesAndStartsIt() {
+        lockIn(UpdateState.Idle(update, false), BatteryState.CRITICAL)
+        tapRow()
+        assertTrue(top is DeviceDetailsFragment)
+        assertTrue(texts().contains(activity.getString(R.string.device_details_fw_info_subtitle_outdated, "3.0.0")))
+        click(R.id.editDeviceName)
+        find<EditText>(R.id.editDeviceNameInput).setText("Front door")
+        click(R.id.positive)
+        assertTrue(texts().contains("Front door"))
+        click(R.id.firmwareUpdate)
+        assertTrue(texts().contains(activity.getString(R.string.snack_battery_low)))
+        lockIn(UpdateState.Idle(update, false))
+        click(R.id.firmwareUpdate)
+        waitFor(5) { top is FirmwareUpdateInitScreen || top is FirmwareUpdateProgressController }
+    }
+
+    @Test
+    fun updateFlowRunsFromInitToItsResultAndBackToDetails() {
+        lockIn(UpdateState.Idle(update, false))
+        tapRow()
+        click(R.id.firmwareUpdate)
+        waitFor(90) { (top is FirmwareUpdateProgressController && find<View>(R.id.done).isShown) || top is FwUpdateFailedFragment }
+        assertTrue(router.backstack.any { it.controller() is FirmwareUpdateInitScreen })
+        if (top is FwUpdateFailedFragment) {
+            click(R.id.tryAgain)
+            waitFor(5) { top is FirmwareUpdateInitScreen || top is FirmwareUpdateProgressController }
+        } else {
+            assertTrue(texts().contains(activity.getString(R.string.event_fw_updated, "3.0.0")))
+            click(R.id.done)
+            assertTrue(top is DeviceDetailsFragment)
+        }
+    }
+
+    @Test
+    fun updateQueueListsTheUpdatingLockAndCancelsIt() {
+        lockIn(UpdateState.Updating(update, "", serial, DevicePairingState.PAIRED, UpdateState.Updating.UpdatePhase.InProgress(40, 0)))
+        find<Toolbar>(R.id.toolbar).menu.findItem(R.id.update_queue_sync).actionView!!
+                .findViewById<View>(R.id.update_queue_sync_container)!!.performClick()
+        idle()
+        assertTrue(top is UpdateQueueScreen)
+        assertTrue(texts().containsAll(listOf("541453333316", activity.getString(R.string.update_queue_item_in_progress))))
+        click(R.id.cancel_action)
+        assertTrue("541453333316" !in texts())
+        waitFor(5) { app.kodein.direct.instance<DeviceStore>().value.single().state is UpdateState.Idle }
     }
 }
