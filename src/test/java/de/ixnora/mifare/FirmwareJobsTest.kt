@@ -1,0 +1,124 @@
+package de.ixnora.mifare
+
+import android.os.Looper
+import de.ixnora.android.device.ble.scanner.DeviceInfo
+import de.ixnora.android.device.ble.scanner.ProtocolType
+import de.ixnora.mifare.device.model.SupportedDeviceType
+import de.ixnora.mifare.device.update.DeviceStore
+import de.ixnora.mifare.device.update.UpdateState
+import de.ixnora.mifare.devices.BleScanController
+import de.ixnora.mifare.devices.FirmwareUpdateRepository
+import de.ixnora.mifare.devices.action.BleDevicesAction
+import de.ixnora.mifare.devices.action.DeviceLostAction
+import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
+import de.ixnora.mifare.service.firmware.FirmwareTokenProvider
+import de.ixnora.mifare.service.remote.config.RemoteAuthKeyProvider
+import device.model.FeatureUnlock
+import device.model.SerialNumber
+import io.janet.CancelException
+import io.reactivex.observers.BaseTestConsumer
+import io.reactivex.schedulers.Schedulers
+
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.firmware.FirmwareServer
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import de.ixnora.android.device.ble.scanner.ScannedDevice as BleScannedDevice
+
+/** Jobs 2, 6 and 7: what reaches the firmware server stand-in, with the auth key from remote config. */
+@RunWith(RobolectricTestRunner::class)
+class FirmwareJobsTest {
+
+    companion object {
+        private val codes = SupportedDeviceType.values().mapNotNull { it.getCode() }
+        private lateinit var server: FirmwareServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            val folder = Files.createTempDirectory("firmware").toFile()
+            codes.forEach { code ->
+                File(folder, "PROD/$code/1.2.3/vtags").mkdirs()
+                File(folder, "PROD/$code/1.2.3/firmware.bin").writeBytes(ByteArray(300) { it.toByte() })
+                File(folder, "PROD/$code/1.2.3/vtags/01020304").writeBytes(byteArrayOf(7, 7, 7))
+            }
+            File(folder, "ptags").mkdirs()
+            File(folder, "ptags/01020304").writeBytes(ByteArray(20) { 3 })
+            File(folder, "remote.properties").writeText("eniq_auth_app=secret\n")
+            server = FirmwareServer(folder, 0).start()
+            System.setProperty("firmware.server.url", server.url())
+            System.setProperty("key.verify.url", server.url() + "keys/verify")
+            System.setProperty("firebase.remoteconfig.file", File(folder, "remote.properties").path)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val graph = (RuntimeEnvironment.getApplication() as App).kodein.direct
+
+    /** Remote config is fetched again and again, as when the network comes back, until the result is in. */
+    private fun <C : BaseTestConsumer<*, C>> withFetches(result: C): C {
+        repeat(100) {
+            graph.instance<FirebaseFetchRegistry>().fetchConfig()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (result.awaitTerminalEvent(300, TimeUnit.MILLISECONDS)) return result
+        }
+        return result
+    }
+
+    @Test
+    fun aFetchEmitsTheAuthKeyThatTheTokenRequestUses() {
+        val keys = graph.instance<RemoteAuthKeyProvider>().observeKeys().test()
+        val token = withFetches(graph.instance<FirmwareTokenProvider>().requestToken().test())
+
+        assertEquals(RemoteAuthKeyProvider.KeyValue("app", "secret"), keys.values().first())
+        token.assertComplete()
+        assertEquals(36, token.values().single().length)
+    }
+
+    @Test
+    fun offlineDownloadReportsProgressPerTypeRemembersTheDateAndCancels() {
+        val repository = graph.instance<FirmwareUpdateRepository>()
+        assertNull(repository.lastDownloadDate())
+
+        val transfers = withFetches(repository.transfers().subscribeOn(Schedulers.io()).test()).assertComplete()
+        assertEquals(codes.toSet(), transfers.values().last().keys)
+        assertTrue(transfers.values().last().values.all { it.downloaded && it.progress == 100 })
+        assertNotNull(repository.lastDownloadDate())
+
+        repository.transfers().doOnNext { repository.cancelDownload() }.test().awaitDone(10, TimeUnit.SECONDS)
+            .assertError(CancelException::class.java)
+    }
+
+    @Test
+    fun aScannedDeviceIsFetchedToIdleWithItsVersionAndALostOneIsMarked() {
+        val serial = SerialNumber(byteArrayOf(0x7E, 1, 2, 3, 4))
+        val scan = BleScannedDevice(DeviceInfo(serial, byteArrayOf(1, 2, 3, 4), ProtocolType.DOM, ByteArray(4), ByteArray(4),
+            1, FeatureUnlock(0)), null, -60, 0, true)
+        val scanner = graph.instance<BleScanController>()
+        val cache = graph.instance<DeviceStore>()
+        scanner.bleDevicesPipe.send(BleDevicesAction(listOf(scan)))
+
+        val fetched = withFetches(cache.observeDevices().filter { it.isNotEmpty() }.map { it.single().state }
+            .filter { it is UpdateState.Idle || it is UpdateState.FetchingFailed }.firstOrError().test())
+        assertEquals(app.firmware.update.model.FirmwareVersion(1, 2, 3), (fetched.values().single() as UpdateState.Idle).availableUpdate)
+
+        scanner.lostDevicesPipe.send(DeviceLostAction(scan))
+        cache.observeDevices().filter { it.single().scannedData.deviceLost }.timeout(5, TimeUnit.SECONDS).blockingFirst()
+    }
+}
