@@ -344,7 +344,9 @@ val apiModule = Kodein.Module("api") {
         v.Builder().apply {
             connectTimeout(30, TimeUnit.SECONDS)
             readTimeout(30, TimeUnit.SECONDS)
+            addInterceptor { logInterceptor(it) }
         }.build()
+
     }
 
     bind<b_2Http>() with singleton { OkClient(instance<v>()) }
