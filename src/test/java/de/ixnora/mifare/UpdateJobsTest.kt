@@ -93,7 +93,20 @@ class UpdateJobsTest {
     }
 
     @Test
+    fun aWaitingJobAskedForAgainIsQueuedOnce() {
+        graph.instance<AppSettings>().isFakeJobsEnabled = true
+        val queue = graph.instance<JobQueue>()
+        val running = queue.enqueue(first, Job.JobType.WRITE_PROVISIONING)
+        running.observeStatus().filter { it != Job.JobStatus.WAITING }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+        val waiting = queue.enqueue(second, Job.JobType.UPDATE_FIRMWARE)
+
+        assertTrue(waiting === queue.enqueue(second, Job.JobType.UPDATE_FIRMWARE))
+        assertEquals(1, queue.getJobs().count { it === waiting })
+    }
+
+    @Test
     fun anAskedUpdateRunsThroughTheQueueAndCancelAndStopReturnDevicesToIdle() {
+
         graph.instance<AppSettings>().isFakeJobsEnabled = true
         val registry = graph.instance<UpdateListener>()
         cache.setDevices(setOf(Device(scanned(first), UpdateState.Idle(FirmwareVersion(1, 2, 3), false)),
