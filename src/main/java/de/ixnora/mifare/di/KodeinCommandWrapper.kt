@@ -5,7 +5,7 @@ import io.janet.ActionHolder
 import io.janet.ActionService
 import io.janet.ActionServiceWrapper
 import io.janet.JanetException
-import timber.log.Timber as a_4
+import timber.log.Timber
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 
@@ -32,7 +32,7 @@ class KodeinCommandWrapper(service: ActionService, var kodeinAware: KodeinAware)
 
         } catch (e: Throwable) {
             // If injection fails, the error is logged and the command is still sent.
-            a_4.e(e, "Can't inject command %s", holder.action().toString())
+            Timber.e(e, "Can't inject command %s", holder.action().toString())
         }
 
         return false
@@ -51,8 +51,7 @@ class KodeinCommandWrapper(service: ActionService, var kodeinAware: KodeinAware)
      * The failure is logged only and is not intercepted.
      */
     override fun <A> onInterceptFail(holder: ActionHolder<A>, exception: JanetException): Boolean {
-        a_4.e(exception, "CommandWrapper onInterceptFail")
-
+        Timber.e(exception, "CommandWrapper onInterceptFail")
 
         return false
     }
