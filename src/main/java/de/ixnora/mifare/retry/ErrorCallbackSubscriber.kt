@@ -1,6 +1,6 @@
 package de.ixnora.mifare.retry
 
-import io.janet.helper.a
+import io.janet.helper.ActionStateSubscriber as a
 
 internal class ErrorCallbackSubscriber<T> : a<T>() {
 
@@ -9,7 +9,8 @@ internal class ErrorCallbackSubscriber<T> : a<T>() {
     /**
      * With no callback set, th is ignored here.
      */
-    override fun a(th: Throwable) {
+    override fun onError(th: Throwable) {
+
         onErrorCallback?.invoke(th)
     }
 
