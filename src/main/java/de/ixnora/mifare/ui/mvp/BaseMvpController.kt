@@ -131,9 +131,9 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
 
             override fun postAttach(controller: Controller, view: View) {
                 super.postAttach(controller, view)
-                // Presenters are bound on the first attach only. Later attaches just mark the view
-                // as shown. viewAttached also backs isRestored.
-                if (!viewAttached) {
+                // Presenters are bound on each attach that finds them without a view (preDetach drops
+                // it), and not again after a restore bound them. viewAttached also backs isRestored.
+                if (backingPresenter?.view == null) {
                     bindPresenters(view)
                     viewAttached = true
                 }
