@@ -344,7 +344,9 @@ val apiModule = Kodein.Module("api") {
         OkHttpClient.Builder().apply {
             connectTimeout(30, TimeUnit.SECONDS)
             readTimeout(30, TimeUnit.SECONDS)
+            addInterceptor { logInterceptor(it) }
         }.build()
+
     }
 
     bind<HttpClient>() with singleton { OkClient(instance<OkHttpClient>()) }
