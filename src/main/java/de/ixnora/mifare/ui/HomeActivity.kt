@@ -1,6 +1,7 @@
 package de.ixnora.mifare.ui
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -52,6 +53,8 @@ class HomeActivity : AppCompatActivity(), KodeinAware {
         extend(parentKodein, copy = Copy.NonCached)
 
         bind<Activity>() with instance(this@HomeActivity)
+        // The web page screen asks for the Application; App's graph binds it only as App and Context
+        bind<Application>() with instance(application)
         bind<AppCompatActivity>() with instance(this@HomeActivity)
         import(activityModule)
     }
