@@ -210,9 +210,10 @@ class ScreensTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertTrue(texts().containsAll(listOf("1 device found", "-60dbM")))
         val search = find<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
+        search.isIconified = false
         search.setQuery("999", true); idle()
         assertEquals(0, list.adapter!!.itemCount)
-        search.setQuery("2233", true); idle()
+        activity.onBackPressed(); idle()
         assertEquals(1, list.adapter!!.itemCount)
         val scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner)
         popupItem(R.id.scanningSwitch)

@@ -285,6 +285,7 @@ class ScanDevicesFragment :
      */
     override fun handleBack() = if (!searchView.isIconified) {
         searchView.setQuery("", false)
+        presenter.setSearchText("")
         searchView.isIconified = true
         true
     } else {
