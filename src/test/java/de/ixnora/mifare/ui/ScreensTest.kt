@@ -75,10 +75,10 @@ class ScreensTest {
         const val LOCK_ADVERT = "020106" + "1BFFCF04" + "01" + "7E11223344" + "00000000" +
                 "A1A2A3A4A5A6A7" + "0300" + "0201" + "000000"
         private lateinit var server: FirmwareServer
+        private val folder = Files.createTempDirectory("firmware").toFile()
 
         @JvmStatic @BeforeClass
         fun startFirmwareServer() {
-            val folder = Files.createTempDirectory("firmware").toFile()
             File(folder, "PROD/7E/3.0.0/vtags").mkdirs()
             File(folder, "PROD/7E/3.0.0/firmware.bin").writeBytes(ByteArray(64) { it.toByte() })
             File(folder, "PROD/7E/3.0.0/vtags/11223344").writeBytes(ByteArray(16))
@@ -201,6 +201,18 @@ class ScreensTest {
         idle(3000)
         assertEquals(activity.getString(R.string.offline_top_download_success), find<TextView>(R.id.hintTop).text)
         assertTrue(find<View>(R.id.latestCheck).isShown)
+
+        // The network lost and the server gone: the next download ends in the no-internet message
+        val port = java.net.URI(server.url()).port
+        server.stop()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        find<View>(R.id.downloadUpdates).performClick()
+        try {
+            waitFor(5) { texts().contains(activity.getString(R.string.snackbar_no_internet_connection)) }
+        } finally {
+            server = FirmwareServer(folder, port).start()
+        }
     }
 
     @Test
