@@ -2,20 +2,11 @@ package de.ixnora.mifare.ui
 
 import android.content.Intent
 import android.os.Looper
-import android.nfc.cardemulation.HostApduService
-import android.os.Bundle
-import android.os.IMessenger
-import android.os.Message
-import android.os.Messenger
 import app.device.session.DeviceSession
 import app.device.session.LockStandIn
-import common.util.HexFormatter
-import de.ixnora.android.device.exception.DeviceSessionNotFoundException
-import de.ixnora.android.nfc.hce.CardEmulationService
 import de.ixnora.mifare.device.update.DeviceStore
 import de.ixnora.mifare.ui.devicedetails.DeviceDetailsFragment
 import device.model.DeviceType
-import java.util.concurrent.LinkedBlockingQueue
 import android.view.ViewGroup
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Router
@@ -23,6 +14,7 @@ import com.bluelinelabs.conductor.RouterTransaction
 import de.ixnora.android.service.R
 import de.ixnora.mifare.App
 import de.ixnora.mifare.AppStart.Companion.readyRadio
+import de.ixnora.mifare.AppStart.Companion.tapOverNfc
 import de.ixnora.mifare.devices.BleScanController
 import de.ixnora.mifare.devices.DomActionSender
 import de.ixnora.mifare.service.storage.AppSettings
@@ -126,38 +118,8 @@ class HomeActivityTest {
     @Test
     fun lockTappedOverNfcIsCachedAndItsDetailsOpen() {
         val activity = launch()
-        // The lock stand-in's FIRST_ALIVE frame, as the lock sends it when it wakes
-        val frames = LinkedBlockingQueue<ByteArray>()
         val serial = SerialNumber(byteArrayOf(0x53, 1, 2, 3, 4))
-        LockStandIn(DeviceSession.TransportType.NFC, serial, DeviceType.ENIQ_PRO, 3, 2, 1).apply {
-            setHost(object : DeviceSession.SessionHost {
-                override fun sendCommand(serialNumber: SerialNumber, type: DeviceSession.TransportType) = Unit
-                override fun acknowledge(bytes: ByteArray, type: DeviceSession.TransportType) =
-                        DeviceSession.AckState.OK.also { frames.add(bytes) }
-                override fun findCommand(serialNumber: SerialNumber): DeviceSession.SessionCommand =
-                        throw DeviceSessionNotFoundException("none")
-            })
-            announce()
-        }
-        val alive = frames.poll(5, TimeUnit.SECONDS)!!
-
-        // The lock reads the phone as an NFC reader does: the app's AID, its pipe file, then writes its frame
-        val service = Messenger(Robolectric.setupService(CardEmulationService::class.java)
-                .onBind(Intent(HostApduService.SERVICE_INTERFACE)))
-        val app = RuntimeEnvironment.getApplication()
-        val aid = app.getString(R.string.hce_aid)
-        val pipe = app.resources.getInteger(R.integer.hce_pipe_file_id)
-        listOf("00A40400%02X%s00".format(aid.length / 2, aid),
-                "00A4080006003F1147%02X%02X".format(pipe and 0xFF, pipe shr 8),
-                "00D60000%02X%s".format(alive.size, HexFormatter.toHex(alive))).forEach { apdu ->
-            service.send(Message.obtain(null, HostApduService.MSG_COMMAND_APDU).apply {
-                data = Bundle().apply { putByteArray(HostApduService.KEY_DATA, HexFormatter.fromHex(apdu)) }
-                replyTo = Messenger(object : IMessenger.Stub() {
-                    override fun send(message: Message) = Unit
-                })
-            })
-            idle()
-        }
+        tapOverNfc(LockStandIn(DeviceSession.TransportType.NFC, serial, DeviceType.ENIQ_PRO, 3, 2, 1))
         for (i in 0 until 50) {
             if (screens(activity.get()).last() == DeviceDetailsFragment::class.java) break
             Thread.sleep(50)
