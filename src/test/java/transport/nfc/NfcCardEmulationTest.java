@@ -90,6 +90,10 @@ public class NfcCardEmulationTest {
 
     @Test
     public void readerExchangesFramesWithTheSessionLayerThroughThePipeFile() throws Exception {
+        // LocalBroadcastManager is a process singleton: drop the one an earlier test's app left with its receivers
+        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         CardEmulationService hce = Robolectric.setupService(CardEmulationService.class);
         service = new Messenger(hce.onBind(new Intent(HostApduService.SERVICE_INTERFACE)));
         SessionManager sessions = new SessionManager();
