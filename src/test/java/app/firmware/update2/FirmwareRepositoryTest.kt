@@ -19,6 +19,7 @@ import de.ixnora.mifare.service.firmware.FirmwareLogger
 import de.ixnora.mifare.service.firmware.FirmwareRepository
 import de.ixnora.mifare.service.firmware.FirmwareTokenProvider
 import de.ixnora.mifare.service.remote.config.RemoteAuthKeyProvider
+import de.ixnora.mifare.service.remote.config.RemoteConfigFetcher
 import de.ixnora.mifare.service.storage.database.AppDatabase
 import firmware.constants.FirmwareFactory
 import io.janet.CancelException
@@ -77,6 +78,7 @@ class FirmwareRepositoryTest {
             bind<RemoteAuthKeyProvider>() with instance(object : RemoteAuthKeyProvider {
                 override fun observeKeys() = Flowable.just(RemoteAuthKeyProvider.KeyValue("app", "secret"))
             })
+            bind<RemoteConfigFetcher>() with instance(object : RemoteConfigFetcher { override fun fetch() {} })
         }
     }
 
