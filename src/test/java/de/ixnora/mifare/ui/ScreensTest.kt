@@ -71,7 +71,7 @@ import java.util.Date
 class ScreensTest {
 
     companion object {
-        // A LOQ lock: serial 7E11223344, firmware 2.1; the server has 3.0.0 for LOQs
+        // A LOQ lock: serial 7E11223344, firmware revision 258 (0x0102), which the server knows as 2.1.258; it has 3.0.300 for LOQs
         const val LOCK_ADVERT = "020106" + "1BFFCF04" + "01" + "7E11223344" + "00000000" +
                 "A1A2A3A4A5A6A7" + "0300" + "0201" + "000000"
         private lateinit var server: FirmwareServer
@@ -79,9 +79,11 @@ class ScreensTest {
 
         @JvmStatic @BeforeClass
         fun startFirmwareServer() {
-            File(folder, "PROD/7E/3.0.0/vtags").mkdirs()
-            File(folder, "PROD/7E/3.0.0/firmware.bin").writeBytes(ByteArray(64) { it.toByte() })
-            File(folder, "PROD/7E/3.0.0/vtags/11223344").writeBytes(ByteArray(16))
+            File(folder, "PROD/7E/2.1.258").mkdirs()
+            File(folder, "PROD/7E/2.1.258/firmware.bin").writeBytes(ByteArray(64))
+            File(folder, "PROD/7E/3.0.300/vtags").mkdirs()
+            File(folder, "PROD/7E/3.0.300/firmware.bin").writeBytes(ByteArray(64) { it.toByte() })
+            File(folder, "PROD/7E/3.0.300/vtags/11223344").writeBytes(ByteArray(16))
             server = FirmwareServer(folder, 0).start()
             val config = File(folder, "remote-config.properties").apply { writeText("eniq_auth_screens=key\n") }
             System.setProperty("firebase.remoteconfig.file", config.path)
@@ -221,6 +223,7 @@ class ScreensTest {
         val list = find<RecyclerView>(R.id.bleDevices)
         assertEquals(1, list.adapter!!.itemCount)
         assertTrue(texts().containsAll(listOf("1 device found", "-60dbM")))
+        waitFor(15) { texts().containsAll(listOf("2.1.R258", activity.getString(R.string.scan_devices_outdated))) }
         val search = find<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
         search.isIconified = false
         search.setQuery("999", true); idle()
@@ -233,10 +236,11 @@ class ScreensTest {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
         assertTrue(top is DeviceDetailsFragment)
+        assertTrue(texts().contains("Firmware 2.1.R258"))
     }
 
     private val serial = SerialNumber.fromHex("7E11223344")
-    private val update = FirmwareVersion.parse("3.0.0")
+    private val update = FirmwareVersion.parse("3.0.300")
 
     /** The lock as the scan registry keeps it, in the given state; the simulated update jobs run (logging settings' switch). */
     private fun lockIn(state: UpdateState, battery: BatteryState = BatteryState.NORMAL) {
@@ -262,7 +266,7 @@ class ScreensTest {
         lockIn(UpdateState.Idle(update, false), BatteryState.CRITICAL)
         tapRow()
         assertTrue(top is DeviceDetailsFragment)
-        assertTrue(texts().contains(activity.getString(R.string.device_details_fw_info_subtitle_outdated, "3.0.0")))
+        assertTrue(texts().contains(activity.getString(R.string.device_details_fw_info_subtitle_outdated, "3.0.300")))
         click(R.id.editDeviceName)
         find<EditText>(R.id.editDeviceNameInput).setText("Front door")
         click(R.id.positive)
@@ -285,7 +289,7 @@ class ScreensTest {
             click(R.id.tryAgain)
             waitFor(5) { top is FirmwareUpdateInitScreen || top is FirmwareUpdateProgressController }
         } else {
-            assertTrue(texts().contains(activity.getString(R.string.event_fw_updated, "3.0.0")))
+            assertTrue(texts().contains(activity.getString(R.string.event_fw_updated, "3.0.300")))
             click(R.id.done)
             assertTrue(top is DeviceDetailsFragment)
         }
