@@ -52,11 +52,16 @@ class ConnectJobTest {
         val app = RuntimeEnvironment.getApplication() as LockApp
         val graph = app.kodein.direct
         graph.instance<DomActionSender>().startSession()
-        app.lock.announce()
 
         val job = graph.instance<JobQueue>().enqueue(SERIAL, Job.JobType.GET_ALIVE)
         val done = job.toSingle().test()
-        repeat(100) { if (!done.awaitTerminalEvent(100, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle() }
+        // The connect job waits for the lock to wake; it wakes (announces) each second, as a lock held to the phone
+        repeat(100) { i ->
+            if (!done.awaitTerminalEvent(100, TimeUnit.MILLISECONDS)) {
+                if (i % 10 == 5) app.lock.announce()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
         done.assertComplete()
         val alive = job.aliveState!!
         assertEquals(SERIAL, alive.aliveDeviceInfo.serialNumber)
