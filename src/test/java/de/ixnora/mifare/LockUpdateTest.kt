@@ -1,0 +1,130 @@
+package de.ixnora.mifare
+
+import android.app.NotificationManager
+import android.os.Looper
+import app.device.session.DeviceSession.TransportType
+import app.device.session.LockStandIn
+import app.device.session.SessionManager
+import app.session.DeviceSessionRouter
+import de.ixnora.android.device.ble.scanner.DeviceInfo
+import de.ixnora.android.device.ble.scanner.ProtocolType
+import de.ixnora.mifare.device.update.DeviceStore
+import de.ixnora.mifare.device.update.UpdateListener
+import de.ixnora.mifare.device.update.UpdateState
+import de.ixnora.mifare.device.update.UpdateState.Updating.UpdatePhase
+import de.ixnora.mifare.device.model.SupportedDeviceType
+import de.ixnora.mifare.devices.BleScanController
+import de.ixnora.mifare.devices.DomActionSender
+import de.ixnora.mifare.devices.action.BleDevicesAction
+import de.ixnora.mifare.di.JANET_DOM_SERVICE
+import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
+import de.ixnora.mifare.service.storage.FirmwareUpdateRepository
+import device.model.DeviceType
+import device.model.FeatureUnlock
+import device.model.SerialNumber
+import io.janet.DomActionService
+import io.janet.Janet
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.Copy
+import org.kodein.di.Kodein
+import org.kodein.di.direct
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.firmware.FirmwareServer
+import java.io.File
+import java.nio.file.Files
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import de.ixnora.android.device.ble.scanner.ScannedDevice as BleScannedDevice
+
+/** Job 3 with the real jobs: an asked update connects to the lock stand-in and flashes it from the firmware server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LockUpdateTest.LockApp::class)
+class LockUpdateTest {
+
+    /** App with the lock stand-in over BLE in place of the radios; the app's session also opens NFC, where no lock is. */
+    class LockApp : App() {
+        override val kodein = Kodein.lazy {
+            extend(super.kodein, allowOverride = true, copy = Copy.All)
+            bind<Janet>(tag = JANET_DOM_SERVICE, overrides = true) with singleton {
+                val transports = SessionManager().apply {
+                    add(LockStandIn(TransportType.NFC, SerialNumber(byteArrayOf(0x7E, 9, 9, 9, 9)), DeviceType.ENIQ_LOQ, 3, 2, 1))
+                    add(LockStandIn(TransportType.BLE, SerialNumber(byteArrayOf(0x7E, 1, 2, 3, 4)), DeviceType.ENIQ_LOQ, 3, 2, 1))
+                }
+                Janet.Builder().addService(DomActionService.Builder(DeviceSessionRouter.Builder(transports).build())
+                    .registerDefaults().setTimeout(2, TimeUnit.SECONDS).build()).build()
+            }
+        }
+    }
+
+    companion object {
+        private lateinit var server: FirmwareServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            val folder = Files.createTempDirectory("firmware").toFile()
+            val code = SupportedDeviceType.ENIQ_LOQ.getCode()
+            File(folder, "PROD/$code/1.2.3/vtags").mkdirs()
+            File(folder, "PROD/$code/1.2.3/firmware.bin").writeBytes(ByteArray(300) { it.toByte() })
+            File(folder, "PROD/$code/1.2.3/vtags/01020304").writeBytes(ByteArray(64) { 1 })
+            File(folder, "remote.properties").writeText("eniq_auth_app=secret\n")
+            server = FirmwareServer(folder, 0).start()
+            System.setProperty("firmware.server.url", server.url())
+            System.setProperty("key.verify.url", server.url() + "keys/verify")
+            System.setProperty("firebase.remoteconfig.file", File(folder, "remote.properties").path)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as LockApp
+    private val graph = app.kodein.direct
+    private val cache = graph.instance<DeviceStore>()
+    private val serial = SerialNumber(byteArrayOf(0x7E, 1, 2, 3, 4))
+
+    private fun phase() = (cache.value.singleOrNull()?.state as? UpdateState.Updating)?.updateState
+
+    private fun <T> await(result: Single<T>): T {
+        val done = result.test()
+        repeat(600) {
+            graph.instance<FirebaseFetchRegistry>().fetchConfig()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done.awaitTerminalEvent(100, TimeUnit.MILLISECONDS)) return done.values().single()
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun anAskedUpdateConnectsFlashesTheLockAndEndsSucceededWithAHistoryEvent() {
+        val phases = Collections.synchronizedList(ArrayList<String>())
+        cache.observeDevices().subscribe { phases += phase()?.javaClass?.simpleName ?: "-" }
+        graph.instance<BleScanController>().bleDevicesPipe.send(BleDevicesAction(listOf(BleScannedDevice(
+            DeviceInfo(serial, byteArrayOf(1, 2, 3, 4), ProtocolType.DOM, ByteArray(4), ByteArray(4), 1, FeatureUnlock(0)),
+            null, -60, 0, true))))
+        await(cache.observeDevices().filter { it.singleOrNull()?.state is UpdateState.Idle }.firstOrError())
+
+        graph.instance<DomActionSender>().startSession()
+        graph.instance<UpdateListener>().onDeviceLost(serial) // the listener's name misleads: this asks for the update
+        await(cache.observeDevices().filter { phase() is UpdatePhase.Succeeded }.firstOrError())
+
+        assertTrue(phases.toString(), phases.containsAll(listOf("InProgress", "Succeeded")))
+        val events = Single.fromCallable { graph.instance<FirmwareUpdateRepository>().getEvents() }.subscribeOn(Schedulers.io())
+        assertEquals(serial, events.blockingGet().single().serialNumber)
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty())
+    }
+}
