@@ -142,9 +142,9 @@ class AppStart {
         show(controller.get(), "Start screen", "target/start.png")
         // OK on the NFC hint a first start shows
         controller.get().findViewById<View>(R.id.positive)?.performClick()
-        // The lock stand-in (serial 5301020304, firmware 3.2.1) wakes at the phone over NFC
-        tapOverNfc(LockStandIn(DeviceSession.TransportType.NFC, SerialNumber(byteArrayOf(0x53, 1, 2, 3, 4)),
-                DeviceType.ENIQ_PRO, 3, 2, 1))
+        // The lock stand-in (serial 7E01020304, firmware 3.2.1) wakes at the phone over NFC
+        tapOverNfc(LockStandIn(DeviceSession.TransportType.NFC, SerialNumber(byteArrayOf(0x7E, 1, 2, 3, 4)),
+                DeviceType.ENIQ_LOQ, 3, 2, 1))
         show(controller.get(), "After the lock's NFC tap", "target/start-nfc.png")
         controller.pause().stop().destroy()
     }
