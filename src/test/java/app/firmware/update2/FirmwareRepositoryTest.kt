@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config
 import com.google.gson.Gson
 import de.ixnora.android.firmware.update.domain.command.DownloadLatestFirmwareCommand
 import de.ixnora.mifare.devices.PipeHolder
+import de.ixnora.mifare.serveFirmware
 import de.ixnora.mifare.di.KodeinCommandWrapper
 import de.ixnora.mifare.service.firmware.FirmwareLogger
 import de.ixnora.mifare.service.firmware.FirmwareRepository
@@ -90,9 +91,7 @@ class FirmwareRepositoryTest {
         File(release, "vtags/01020304").writeBytes(vtag)
         File(folder.root, "ptags").mkdirs()
         File(folder.root, "ptags/01020304").writeBytes(ptag)
-        server = FirmwareServer(folder.root, 0).start()
-        System.setProperty("firmware.server.url", server.url())
-        System.setProperty("key.verify.url", server.url() + "keys/verify")
+        server = serveFirmware(folder.root)
         database = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
         storage = FirmwareRepository(database, FirmwareLogger(context))
     }

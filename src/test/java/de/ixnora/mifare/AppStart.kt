@@ -59,9 +59,7 @@ class AppStart {
         /** The firmware server stand-in on an empty folder, before App starts: the app reads its URL from system properties. */
         @JvmStatic @BeforeClass
         fun startFirmwareServer() {
-            server = FirmwareServer(Files.createTempDirectory("firmware").toFile(), 0).start()
-            System.setProperty("firmware.server.url", server.url())
-            System.setProperty("key.verify.url", server.url() + "keys/verify")
+            server = serveFirmware(Files.createTempDirectory("firmware").toFile())
         }
 
         @JvmStatic @AfterClass

@@ -57,11 +57,7 @@ class FirmwareJobsTest {
             }
             File(folder, "ptags").mkdirs()
             File(folder, "ptags/01020304").writeBytes(ByteArray(20) { 3 })
-            File(folder, "remote.properties").writeText("eniq_auth_app=secret\n")
-            server = FirmwareServer(folder, 0).start()
-            System.setProperty("firmware.server.url", server.url())
-            System.setProperty("key.verify.url", server.url() + "keys/verify")
-            System.setProperty("firebase.remoteconfig.file", File(folder, "remote.properties").path)
+            server = serveFirmware(folder, "eniq_auth_app=secret")
         }
 
         @AfterClass

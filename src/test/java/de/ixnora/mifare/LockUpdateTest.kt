@@ -80,11 +80,7 @@ class LockUpdateTest {
             File(folder, "PROD/$code/1.2.3/vtags").mkdirs()
             File(folder, "PROD/$code/1.2.3/firmware.bin").writeBytes(ByteArray(300) { it.toByte() })
             File(folder, "PROD/$code/1.2.3/vtags/01020304").writeBytes(ByteArray(64) { 1 })
-            File(folder, "remote.properties").writeText("eniq_auth_app=secret\n")
-            server = FirmwareServer(folder, 0).start()
-            System.setProperty("firmware.server.url", server.url())
-            System.setProperty("key.verify.url", server.url() + "keys/verify")
-            System.setProperty("firebase.remoteconfig.file", File(folder, "remote.properties").path)
+            server = serveFirmware(folder, "eniq_auth_app=secret")
         }
 
         @AfterClass

@@ -22,6 +22,7 @@ import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import common.util.HexFormatter
 import de.ixnora.android.service.R
+import de.ixnora.mifare.serveFirmware
 import de.ixnora.mifare.App
 import de.ixnora.mifare.device.model.SupportedDeviceType
 import de.ixnora.android.device.ble.scanner.ProtocolType
@@ -84,11 +85,7 @@ class ScreensTest {
             File(folder, "PROD/7E/3.0.300/vtags").mkdirs()
             File(folder, "PROD/7E/3.0.300/firmware.bin").writeBytes(ByteArray(64) { it.toByte() })
             File(folder, "PROD/7E/3.0.300/vtags/11223344").writeBytes(ByteArray(16))
-            server = FirmwareServer(folder, 0).start()
-            val config = File(folder, "remote-config.properties").apply { writeText("eniq_auth_screens=key\n") }
-            System.setProperty("firebase.remoteconfig.file", config.path)
-            System.setProperty("firmware.server.url", server.url())
-            System.setProperty("key.verify.url", server.url() + "keys/verify")
+            server = serveFirmware(folder, "eniq_auth_screens=key")
         }
 
         @JvmStatic @AfterClass
