@@ -5,6 +5,7 @@ import de.ixnora.android.device.ble.scanner.DeviceInfo
 import de.ixnora.android.device.ble.scanner.ProtocolType
 import de.ixnora.mifare.device.model.SupportedDeviceType
 import de.ixnora.mifare.device.update.DeviceStore
+import de.ixnora.mifare.device.update.ScanController
 import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.devices.BleScanController
 import de.ixnora.mifare.devices.FirmwareUpdateRepository
@@ -45,11 +46,11 @@ class FirmwareJobsTest {
     companion object {
         private val codes = SupportedDeviceType.values().mapNotNull { it.getCode() }
         private lateinit var server: FirmwareServer
+        private val folder = Files.createTempDirectory("firmware").toFile()
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            val folder = Files.createTempDirectory("firmware").toFile()
             codes.forEach { code ->
                 File(folder, "PROD/$code/1.2.3/vtags").mkdirs()
                 File(folder, "PROD/$code/1.2.3/firmware.bin").writeBytes(ByteArray(300) { it.toByte() })
@@ -101,20 +102,38 @@ class FirmwareJobsTest {
             .assertError(CancelException::class.java)
     }
 
+    private val serial = SerialNumber(byteArrayOf(0x7E, 1, 2, 3, 4))
+    private val scan = BleScannedDevice(DeviceInfo(serial, byteArrayOf(1, 2, 3, 4), ProtocolType.DOM, ByteArray(4), ByteArray(4),
+        1, FeatureUnlock(0)), null, -60, 0, true)
+    private val cache = graph.instance<DeviceStore>()
+
+    private fun fetchedState(ends: (UpdateState) -> Boolean = { it is UpdateState.Idle || it is UpdateState.FetchingFailed }) =
+        withFetches(cache.observeDevices().filter { it.isNotEmpty() }.map { it.single().state }.filter(ends).firstOrError().test())
+            .values().single()
+
     @Test
     fun aScannedDeviceIsFetchedToIdleWithItsVersionAndALostOneIsMarked() {
-        val serial = SerialNumber(byteArrayOf(0x7E, 1, 2, 3, 4))
-        val scan = BleScannedDevice(DeviceInfo(serial, byteArrayOf(1, 2, 3, 4), ProtocolType.DOM, ByteArray(4), ByteArray(4),
-            1, FeatureUnlock(0)), null, -60, 0, true)
         val scanner = graph.instance<BleScanController>()
-        val cache = graph.instance<DeviceStore>()
         scanner.bleDevicesPipe.send(BleDevicesAction(listOf(scan)))
 
-        val fetched = withFetches(cache.observeDevices().filter { it.isNotEmpty() }.map { it.single().state }
-            .filter { it is UpdateState.Idle || it is UpdateState.FetchingFailed }.firstOrError().test())
-        assertEquals(app.firmware.update.model.FirmwareVersion(1, 2, 3), (fetched.values().single() as UpdateState.Idle).availableUpdate)
+        assertEquals(app.firmware.update.model.FirmwareVersion(1, 2, 3), (fetchedState() as UpdateState.Idle).availableUpdate)
 
         scanner.lostDevicesPipe.send(DeviceLostAction(scan))
         cache.observeDevices().filter { it.single().scannedData.deviceLost }.timeout(5, TimeUnit.SECONDS).blockingFirst()
+    }
+
+    @Test
+    fun aDeviceWhoseFetchFailsWhileTheServerIsDownIsFetchedAgainOnReset() {
+        val port = java.net.URI(server.url()).port
+        server.stop()
+        try {
+            graph.instance<BleScanController>().bleDevicesPipe.send(BleDevicesAction(listOf(scan)))
+            assertTrue(fetchedState() is UpdateState.FetchingFailed)
+        } finally {
+            server = FirmwareServer(folder, port).start()
+        }
+
+        graph.instance<ScanController>().reset() // as the scanner screen does when the scan resumes
+        assertEquals(app.firmware.update.model.FirmwareVersion(1, 2, 3), (fetchedState { it is UpdateState.Idle } as UpdateState.Idle).availableUpdate)
     }
 }

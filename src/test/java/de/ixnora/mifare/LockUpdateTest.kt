@@ -19,6 +19,7 @@ import de.ixnora.mifare.devices.action.BleDevicesAction
 import de.ixnora.mifare.di.JANET_DOM_SERVICE
 import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
 import de.ixnora.mifare.service.storage.FirmwareUpdateRepository
+import de.ixnora.mifare.service.storage.database.UpdateResult
 import device.model.DeviceType
 import device.model.FeatureUnlock
 import device.model.SerialNumber
@@ -54,17 +55,22 @@ import de.ixnora.android.device.ble.scanner.ScannedDevice as BleScannedDevice
 @Config(application = LockUpdateTest.LockApp::class)
 class LockUpdateTest {
 
-    /** App with the lock stand-in over BLE in place of the radios; the app's session also opens NFC, where no lock is. */
+    /**
+     * App with the lock stand-in over BLE in place of the radios; the app's session also opens NFC, where no lock is.
+     * A connect that the lock leaves unanswered expires after 2 s (the app's own expiry is 15 s).
+     */
     class LockApp : App() {
+        val lock = LockStandIn(TransportType.BLE, SerialNumber(byteArrayOf(0x7E, 1, 2, 3, 4)), DeviceType.ENIQ_LOQ, 3, 2, 1)
+
         override val kodein = Kodein.lazy {
             extend(super.kodein, allowOverride = true, copy = Copy.All)
             bind<Janet>(tag = JANET_DOM_SERVICE, overrides = true) with singleton {
                 val transports = SessionManager().apply {
                     add(LockStandIn(TransportType.NFC, SerialNumber(byteArrayOf(0x7E, 9, 9, 9, 9)), DeviceType.ENIQ_LOQ, 3, 2, 1))
-                    add(LockStandIn(TransportType.BLE, SerialNumber(byteArrayOf(0x7E, 1, 2, 3, 4)), DeviceType.ENIQ_LOQ, 3, 2, 1))
+                    add(lock)
                 }
                 Janet.Builder().addService(DomActionService.Builder(DeviceSessionRouter.Builder(transports).build())
-                    .registerDefaults().setTimeout(2, TimeUnit.SECONDS).build()).build()
+                    .registerDefaults().setTimeout(2, TimeUnit.SECONDS).setExpiry(2, TimeUnit.SECONDS).build()).build()
             }
         }
     }
@@ -105,10 +111,12 @@ class LockUpdateTest {
         throw AssertionError("timed out")
     }
 
-    @Test
-    fun anAskedUpdateConnectsFlashesTheLockAndEndsSucceededWithAHistoryEvent() {
+    /** Scans the lock to Idle, opens the app's session and asks for its update; returns the phases the cache shows. */
+    private fun askUpdate(): List<String> {
         val phases = Collections.synchronizedList(ArrayList<String>())
-        cache.observeDevices().subscribe { phases += phase()?.javaClass?.simpleName ?: "-" }
+        cache.observeDevices().subscribe {
+            phases += phase()?.let { if (it is UpdatePhase.RetryRequired) "Retry${it.retryCount}" else it.javaClass.simpleName } ?: "-"
+        }
         graph.instance<BleScanController>().bleDevicesPipe.send(BleDevicesAction(listOf(BleScannedDevice(
             DeviceInfo(serial, byteArrayOf(1, 2, 3, 4), ProtocolType.DOM, ByteArray(4), ByteArray(4), 1, FeatureUnlock(0)),
             null, -60, 0, true))))
@@ -116,11 +124,30 @@ class LockUpdateTest {
 
         graph.instance<DomActionSender>().startSession()
         graph.instance<UpdateListener>().onDeviceLost(serial) // the listener's name misleads: this asks for the update
+        return phases
+    }
+
+    private fun events() =
+        Single.fromCallable { graph.instance<FirmwareUpdateRepository>().getEvents() }.subscribeOn(Schedulers.io()).blockingGet()
+
+    @Test
+    fun anAskedUpdateConnectsFlashesTheLockAndEndsSucceededWithAHistoryEvent() {
+        val phases = askUpdate()
         await(cache.observeDevices().filter { phase() is UpdatePhase.Succeeded }.firstOrError())
 
         assertTrue(phases.toString(), phases.containsAll(listOf("InProgress", "Succeeded")))
-        val events = Single.fromCallable { graph.instance<FirmwareUpdateRepository>().getEvents() }.subscribeOn(Schedulers.io())
-        assertEquals(serial, events.blockingGet().single().serialNumber)
+        assertEquals(UpdateResult.SUCCEED, events().single { it.serialNumber == serial }.eventType)
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty())
+    }
+
+    @Test
+    fun anUpdateOfALockThatDoesNotAnswerIsRetriedThenFailedWithAHistoryEvent() {
+        app.lock.setInRange(false)
+        val phases = askUpdate()
+        await(cache.observeDevices().filter { phase() is UpdatePhase.Failed }.firstOrError())
+
+        // each failed attempt raises the retry count; a failure at 2 is final
+        assertTrue(phases.toString(), phases.containsAll(listOf("Retry1", "Retry2", "Failed")) && "Retry3" !in phases)
+        assertEquals(UpdateResult.FAILED, events().single { it.serialNumber == serial }.eventType)
     }
 }
