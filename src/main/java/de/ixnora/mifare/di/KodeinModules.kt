@@ -233,8 +233,8 @@ val domainModule = Kodein.Module("domain") {
 
     // One shared singleton exposed under three bound types
     bind<ConnectionManager>() with singleton(creator = ConnectionManagerProvider)
-    // Resolving either type returns the same instance, which means StatusHolder must be a
-    // supertype of ConnectionManager.
+    // Resolving either type returns the same instance, which means ConnectionManager must
+    // implement both ConnectionReader and ConnectionWriter.
     bind<ConnectionReader>() with singleton { instance<ConnectionManager>() }
     bind<ConnectionWriter>() with singleton { instance<ConnectionManager>() }
 

@@ -30,7 +30,7 @@ public final class ArchiveFirmwareDaoImpl implements ArchiveFirmwareDao {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL so SQLite's AUTOINCREMENT assigns a new id; any
-        // other id is inserted as given, and a duplicate aborts the statement under OR ABORT.
+        // other id is inserted as given, and a duplicate replaces its row (the DAO's onConflict = REPLACE).
         return "INSERT OR REPLACE INTO `archive_firmware` (`id`,`serial_number`,`fw_version`,`vtag_path`,`fw_path`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 

@@ -32,8 +32,8 @@ public final class FirmwareUpdateEventDaoImpl implements FwUpdateEventDao {
     this.__insertionAdapterOfFwUpdateEventEntity = new EntityInsertionAdapter<FwUpdateEventEntity>(__db) {
       @Override
       public String createQuery() {
-        // nullif(?, 0) stores an id of 0 as NULL instead of a literal 0. OR ABORT makes a
-        // constraint conflict fail this statement rather than replace an existing row.
+        // nullif(?, 0) stores an id of 0 as NULL instead of a literal 0. OR REPLACE (the DAO's
+        // onConflict = REPLACE) makes a constraint conflict replace the existing row rather than fail.
         return "INSERT OR REPLACE INTO `fw_update_event` (`id`,`type`,`serial_number`,`target_fw_version`,`from_fw_version`,`timestamp`,`event_type`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
