@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 3: the transport sessions under the router: counters, resends and close, and SWING's plain frames. */
+/** The transport sessions under the router: counters, resends and close, and SWING's plain frames. */
 public class TransportSessionTest {
     private static final SerialNumber SERIAL = new SerialNumber(new byte[]{0x53, 1, 2, 3, 4});
 

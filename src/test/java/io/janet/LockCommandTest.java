@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 1: an action goes through a pipe, DomActionService, its converter and a session to the lock, and back. */
+/** An action goes through a pipe, DomActionService, its converter and a session to the lock, and back. */
 public class LockCommandTest {
     static final SerialNumber SERIAL = new SerialNumber(new byte[]{0x53, 1, 2, 3, 4});
     static final SerialNumber OTHER = new SerialNumber(new byte[]{0x53, 9, 9, 9, 9});

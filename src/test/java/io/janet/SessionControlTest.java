@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Job 2: connect, open a device session, close the link, and the lock's own alive and disconnect. */
+/** Connect, open a device session, close the link, and the lock's own alive and disconnect. */
 public class SessionControlTest {
     private static final SerialNumber SERIAL = new SerialNumber(new byte[]{0x53, 1, 2, 3, 4});
 

@@ -49,7 +49,7 @@ import standin.firmware.FirmwareServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Jobs 1-3: the firmware server client, with the token fetched through DeviceInfoAction, against the server stand-in. */
+/** The firmware server client, with the token fetched through DeviceInfoAction, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FirmwareRepositoryTest {

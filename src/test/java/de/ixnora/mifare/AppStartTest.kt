@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.TimeUnit
 
-/** Job 1: App.onCreate builds the graph and starts what it starts; the activity sees App's singletons. */
+/** App.onCreate builds the graph and starts what it starts; the activity sees App's singletons. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 

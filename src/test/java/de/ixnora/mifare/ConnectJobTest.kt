@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
-/** Job 3's connect job: through App's graph to a lock, with the lock stand-in in place of the BLE and NFC transports. */
+/** The connect job: through App's graph to a lock, with the lock stand-in in place of the BLE and NFC transports. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ConnectJobTest.LockApp::class)
 class ConnectJobTest {

@@ -39,7 +39,7 @@ import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import de.ixnora.android.device.ble.scanner.ScannedDevice as BleScannedDevice
 
-/** Jobs 2, 6 and 7: what reaches the firmware server stand-in, with the auth key from remote config. */
+/** Through App's graph against the firmware server stand-in: the token from remote config's auth key, a scanned lock's fetch and its loss. */
 @RunWith(RobolectricTestRunner::class)
 class FirmwareJobsTest {
 

@@ -50,7 +50,7 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 import de.ixnora.android.device.ble.scanner.ScannedDevice as BleScannedDevice
 
-/** Job 3 with the real jobs: an asked update connects to the lock stand-in and flashes it from the firmware server stand-in. */
+/** With the real jobs (fake jobs off): an asked update connects to the lock stand-in and flashes it from the firmware server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LockUpdateTest.LockApp::class)
 class LockUpdateTest {

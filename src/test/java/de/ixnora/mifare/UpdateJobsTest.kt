@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 
-/** Jobs 3, 4 and 5: the update queue, the job queue and the update notifications, through App's graph. */
+/** The update queue, the job queue and the update notifications, through App's graph. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateJobsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Jobs 4 and 5: flashing and provisioning a lock through DeviceFirmwareUpdater over the DOM pipe. */
+/** Flashing and provisioning a lock through DeviceFirmwareUpdater over the DOM pipe. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DeviceFirmwareUpdaterTest {

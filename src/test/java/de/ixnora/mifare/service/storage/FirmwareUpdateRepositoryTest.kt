@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.util.Date
 
-/** Job 6: the update history in Room, read back with the device's current alias. */
+/** The update history in Room, read back with the device's current alias. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FirmwareUpdateRepositoryTest {
