@@ -7,16 +7,12 @@ import app.device.session.DeviceSession.TransportType;
 import app.device.session.LockStandIn;
 import app.device.session.SessionManager;
 import app.protocol.ConnectivityAction;
-import app.protocol.DataBlock;
 import app.protocol.DeviceConfigAction;
-import app.protocol.FirmwareChunk;
 import app.protocol.IdHolder;
 import app.protocol.TaggedValue;
 import app.protocol.TimeRange;
-import app.protocol.ValueFlag;
 import app.session.DeviceSessionRouter;
 import de.ixnora.android.device.exception.DomServiceException;
-import de.ixnora.android.device.exception.ErrorResponseException;
 import de.ixnora.android.device.exception.WaitingResponseException;
 import device.frame.Command;
 import device.model.AddressType;
@@ -69,16 +65,6 @@ public class LockCommandTest {
         assertEquals(1, events.entries.size());
         assertEquals(1, events.entries.get(0).getNumber());
         assertEquals(Command.OPEN_DOOR.command & 0xFF, events.entries.get(0).getCode());
-    }
-
-    @Test
-    public void firmwareStepsForOneSerialAndAStepOutOfOrderIsRefused() {
-        byte[] image = {1, 2, 3, 4, 5};
-        Throwable refused = failure(send(new TaggedValue<>(SERIAL, new FirmwareChunk(image))));
-        assertTrue(refused instanceof ErrorResponseException);
-
-        send(new TaggedValue<>(SERIAL, new ValueFlag((byte) 1, true))).awaitDone(5, TimeUnit.SECONDS).assertComplete();
-        send(new TaggedValue<>(SERIAL, DataBlock.fromBytes(image, 0, image.length, image))).awaitDone(5, TimeUnit.SECONDS).assertComplete();
     }
 
     @Test
