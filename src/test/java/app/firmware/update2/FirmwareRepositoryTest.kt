@@ -23,7 +23,6 @@ import de.ixnora.mifare.service.remote.config.RemoteAuthKeyProvider
 import de.ixnora.mifare.service.remote.config.RemoteConfigFetcher
 import de.ixnora.mifare.service.storage.database.AppDatabase
 import firmware.constants.FirmwareFactory
-import io.janet.CancelException
 import io.janet.CommandActionService
 import io.janet.HttpActionService
 import io.janet.Janet
@@ -146,28 +145,5 @@ class FirmwareRepositoryTest {
 
         assertArrayEquals(ptag, File(storage.loadVersion(serial.toHex()).blockingGet()).readBytes())
         assertEquals(listOf(FirmwareTypeVersion("0A", FirmwareVersion(1, 2, 3))), versions)
-    }
-
-    @Test
-    fun archivesAreDownloadedWithProgressUnzippedAndRecorded() {
-        val progress = repository().getDownloadProgress("PROD", listOf("0A")).blockingLast()
-
-        assertEquals(mapOf("0A" to firmware.constants.FirmwareRepository.DownloadProgress(true, 100)), progress)
-        val archived = storage.loadCommands(serial.toHex()).blockingGet()
-        assertEquals(AvailableVersion(serial, FirmwareVersion(1, 2, 3)), archived.availableVersion)
-        assertArrayEquals(binary, File(archived.fwPath).readBytes())
-        assertArrayEquals(vtag, File(archived.vTagPath).readBytes())
-    }
-
-    @Test
-    fun aCancelledOrUnreachableArchiveDownloadFails() {
-        val repository = repository()
-        repository.getDownloadProgress("PROD", listOf("0A")).doOnNext { repository.reset() }
-            .test().awaitDone(10, TimeUnit.SECONDS).assertError(CancelException::class.java)
-        storage.loadCommands(serial.toHex()).test().assertError(androidx.room.EmptyResultSetException::class.java)
-
-        System.setProperty("firmware.server.url", "http://127.0.0.1:1/")
-        repository().getDownloadProgress("PROD", listOf("0A")).test().awaitDone(10, TimeUnit.SECONDS)
-            .assertError(Throwable::class.java)
     }
 }

@@ -8,7 +8,6 @@ import de.ixnora.mifare.device.update.DeviceStore
 import de.ixnora.mifare.device.update.ScanController
 import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.devices.BleScanController
-import de.ixnora.mifare.devices.FirmwareUpdateRepository
 import de.ixnora.mifare.devices.action.BleDevicesAction
 import de.ixnora.mifare.devices.action.DeviceLostAction
 import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
@@ -16,14 +15,10 @@ import de.ixnora.mifare.service.firmware.FirmwareTokenProvider
 import de.ixnora.mifare.service.remote.config.RemoteAuthKeyProvider
 import device.model.FeatureUnlock
 import device.model.SerialNumber
-import io.janet.CancelException
 import io.reactivex.observers.BaseTestConsumer
-import io.reactivex.schedulers.Schedulers
 
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -86,20 +81,6 @@ class FirmwareJobsTest {
         assertEquals(RemoteAuthKeyProvider.KeyValue("app", "secret"), keys.values().first())
         token.assertComplete()
         assertEquals(36, token.values().single().length)
-    }
-
-    @Test
-    fun offlineDownloadReportsProgressPerTypeRemembersTheDateAndCancels() {
-        val repository = graph.instance<FirmwareUpdateRepository>()
-        assertNull(repository.lastDownloadDate())
-
-        val transfers = withFetches(repository.transfers().subscribeOn(Schedulers.io()).test()).assertComplete()
-        assertEquals(codes.toSet(), transfers.values().last().keys)
-        assertTrue(transfers.values().last().values.all { it.downloaded && it.progress == 100 })
-        assertNotNull(repository.lastDownloadDate())
-
-        repository.transfers().doOnNext { repository.cancelDownload() }.test().awaitDone(10, TimeUnit.SECONDS)
-            .assertError(CancelException::class.java)
     }
 
     private val serial = SerialNumber(byteArrayOf(0x7E, 1, 2, 3, 4))

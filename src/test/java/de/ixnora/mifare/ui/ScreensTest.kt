@@ -34,6 +34,7 @@ import de.ixnora.mifare.device.update.UpdateState
 import de.ixnora.mifare.ui.deviceinfo.BatteryState
 import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedFragment
 import de.ixnora.mifare.ui.firmwareupdate.FirmwareUpdateProgressController
+import de.ixnora.mifare.service.firmware.FirmwareRepository
 import de.ixnora.mifare.service.storage.AppSettings
 import de.ixnora.mifare.service.storage.FirmwareUpdateRepository
 import de.ixnora.mifare.service.storage.database.UpdateResult
@@ -48,7 +49,9 @@ import de.ixnora.mifare.ui.offlinework.OfflineWorkFragment
 import de.ixnora.mifare.ui.webpage.WebPageFragment
 import de.ixnora.mifare.ui.widget.SwitchView
 import device.model.SerialNumber
+import io.reactivex.schedulers.Schedulers
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -200,6 +203,11 @@ class ScreensTest {
         idle(3000)
         assertEquals(activity.getString(R.string.offline_top_download_success), find<TextView>(R.id.hintTop).text)
         assertTrue(find<View>(R.id.latestCheck).isShown)
+        // The lock type's archive is unzipped and recorded for the lock, for updates without the server
+        val archived = app.kodein.direct.instance<FirmwareRepository>().loadCommands("7E11223344").subscribeOn(Schedulers.io()).blockingGet()
+        assertEquals(update, archived.availableVersion.version)
+        assertArrayEquals(ByteArray(64) { it.toByte() }, File(archived.fwPath).readBytes())
+        assertArrayEquals(ByteArray(16), File(archived.vTagPath).readBytes())
 
         // The network lost and the server gone: the next download ends in the no-internet message
         val port = java.net.URI(server.url()).port
