@@ -20,6 +20,7 @@ import de.ixnora.mifare.di.JANET_DOM_SERVICE
 import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
 import de.ixnora.mifare.service.storage.FirmwareUpdateRepository
 import de.ixnora.mifare.service.storage.database.UpdateResult
+import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedPresenter
 import device.model.DeviceType
 import device.model.FeatureUnlock
 import device.model.SerialNumber
@@ -141,13 +142,21 @@ class LockUpdateTest {
     }
 
     @Test
-    fun anUpdateOfALockThatDoesNotAnswerIsRetriedThenFailedWithAHistoryEvent() {
+    fun anUpdateOfALockThatDoesNotAnswerIsRetriedThenFailedWithAHistoryEventAndCanBeTriedAgain() {
         app.lock.setInRange(false)
         val phases = askUpdate()
-        await(cache.observeDevices().filter { phase() is UpdatePhase.Failed }.firstOrError())
+        val firmware = cache.value.single().scannedData.firmwareVersionString()
+        val target = await(cache.observeDevices().filter { phase() is UpdatePhase.Failed }.firstOrError()).single().state as UpdateState.Updating
 
         // each failed attempt raises the retry count; a failure at 2 is final
         assertTrue(phases.toString(), phases.containsAll(listOf("Retry1", "Retry2", "Failed")) && "Retry3" !in phases)
         assertEquals(UpdateResult.FAILED, events().single { it.serialNumber == serial }.eventType)
+        // the lock keeps its firmware and the update stays on offer, so "Try again" starts a new attempt
+        val failed = await(cache.observeDevices().map { it.single() }.filter { it.state is UpdateState.Idle }.firstOrError())
+        assertEquals(firmware, failed.scannedData.firmwareVersionString())
+        assertEquals(target.version, (failed.state as UpdateState.Idle).availableUpdate)
+        app.lock.setInRange(true)
+        FwUpdateFailedPresenter(serial, false).apply { kodein = app.kodein }.retryUpdate()
+        await(cache.observeDevices().filter { phase() is UpdatePhase.Succeeded }.firstOrError())
     }
 }

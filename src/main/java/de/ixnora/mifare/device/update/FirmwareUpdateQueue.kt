@@ -167,15 +167,16 @@ class FirmwareUpdateQueue(
                             "Processing",
                             "Invalidate update device state"
                         )
-                        // The scanned firmware fields take the update's version. This applies to
-                        // Failed devices as well as Succeeded ones.
+                        // A Succeeded device takes the update's version in its scanned firmware
+                        // fields; a Failed one keeps its firmware and the version stays on offer.
+                        val succeeded = deviceState.updateState is UpdateState.Updating.UpdatePhase.Succeeded
                         device.copy(
-                            scannedData = device.scannedData.copy(
+                            scannedData = if (!succeeded) device.scannedData else device.scannedData.copy(
                                 firmwareMajor = deviceState.version.major,
                                 firmwareMinor = deviceState.version.minor,
                                 firmwareRevision = deviceState.version.patch
                             ),
-                            state = UpdateState.Idle(availableUpdate = null, availablePTag = isRegistered(device))
+                            state = UpdateState.Idle(availableUpdate = deviceState.version.takeUnless { succeeded }, availablePTag = isRegistered(device))
                         )
                     } else {
                         device
