@@ -11,6 +11,7 @@ import de.ixnora.mifare.devices.BleScanController
 import de.ixnora.mifare.devices.FirmwareUpdateRepository
 import de.ixnora.mifare.devices.action.BleDevicesAction
 import de.ixnora.mifare.devices.action.DeviceLostAction
+import de.ixnora.mifare.devices.action.MockDataAction
 import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
 import de.ixnora.mifare.service.firmware.FirmwareTokenProvider
 import de.ixnora.mifare.service.remote.config.RemoteAuthKeyProvider
@@ -120,6 +121,18 @@ class FirmwareJobsTest {
 
         scanner.lostDevicesPipe.send(DeviceLostAction(scan))
         cache.observeDevices().filter { it.single().scannedData.deviceLost }.timeout(5, TimeUnit.SECONDS).blockingFirst()
+    }
+
+    @Test
+    fun theMockDataItemPutsMadeUpLocksOfTheSupportedTypesThroughTheFirmwareCheck() {
+        codes.forEach { File(folder, "PROD/$it/1.2.3/vtags/00000001").writeBytes(byteArrayOf(7)) } // the made-up locks' serial
+        graph.instance<BleScanController>().mockDataPipe.send(MockDataAction()) // as ScannerPresenter's hidden list item does
+
+        val devices = withFetches(cache.observeDevices().filter { it.size > 1 && it.all { it.state is UpdateState.Idle } }.firstOrError().test())
+            .values().single()
+        assertEquals(SupportedDeviceType.values().toSet() - SupportedDeviceType.UNSUPPORTED - SupportedDeviceType.ENIQ_BLE_ACM_DR,
+            devices.map { it.scannedData.supportedDeviceType }.toSet())
+        assertTrue(devices.all { (it.state as UpdateState.Idle).availableUpdate == app.firmware.update.model.FirmwareVersion(1, 2, 3) })
     }
 
     @Test

@@ -66,6 +66,12 @@ class BleScanController(
                 onNext = { bleDevicesPipe.send(BleDevicesAction(it)) }
             )
 
+        // Mock data goes on as a scan round, so it takes the same way as scanned devices.
+        mockDataPipe.observeSuccess()
+            .subscribeBy(
+                onNext = { bleDevicesPipe.send(BleDevicesAction(it.result)) }
+            )
+
         bluetoothScanner.observeLostDevices()
             .subscribeBy(
                 onNext = {
