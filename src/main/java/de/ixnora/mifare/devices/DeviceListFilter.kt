@@ -68,9 +68,12 @@ class DeviceListFilter(private val presentationOptionStore: AppSettings) {
             presentationOptionStore.filterDbm = -100
         }
 
-    var namedOnly: Boolean
-        get() = presentationOptionStore.shouldShowNfcHint
-        set(value) { presentationOptionStore.shouldShowNfcHint = value }
+    // The NFC hint shows once a run while the stored setting allows it
+    var namedOnly: Boolean = presentationOptionStore.shouldShowNfcHint
+
+    fun setNfcEnabled(enabled: Boolean) {
+        presentationOptionStore.shouldShowNfcHint = enabled
+    }
 
     var hideUnnamed: Boolean
         get() = presentationOptionStore.shouldShowNotFoundHint

@@ -2,6 +2,7 @@ package de.ixnora.mifare.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import app.device.session.DeviceSession
 import app.device.session.LockStandIn
 import de.ixnora.mifare.device.update.DeviceStore
@@ -19,6 +20,7 @@ import de.ixnora.mifare.devices.BleScanController
 import de.ixnora.mifare.devices.DomActionSender
 import de.ixnora.mifare.service.storage.AppSettings
 import de.ixnora.mifare.ui.devices.UpdateQueueScreen
+import de.ixnora.mifare.ui.dialog.NfcHintDialogController
 import de.ixnora.mifare.ui.discovery.ScanDevicesFragment
 import de.ixnora.mifare.ui.discovery.notfound.DeviceNotFoundDialog
 import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedFragment
@@ -101,6 +103,19 @@ class HomeActivityTest {
         activity.stop()
         idle(1)
         assertFalse(session.sessionActive)
+    }
+
+    @Test
+    fun nfcHintShowsOnceARunAndAgainInTheNextRunUnlessTicked() {
+        val first = launch().get()
+        idle(1)
+        assertEquals(NfcHintDialogController::class.java, screens(first).last())
+        first.findViewById<View>(R.id.positive)!!.performClick()
+        idle()
+        val second = launch().get()
+        idle(1)
+        assertEquals(ScanDevicesFragment::class.java, screens(second).last())
+        assertTrue(second.kodein.direct.instance<AppSettings>().shouldShowNfcHint)
     }
 
     @Test

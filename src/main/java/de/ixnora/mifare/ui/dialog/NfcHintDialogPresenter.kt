@@ -29,7 +29,7 @@ class NfcHintDialogPresenter : DialogPresenter<NfcHintView>() {
      */
     override fun confirm() {
         if (shouldDisableNfc) {
-            devicePresentationInteractor.namedOnly = false
+            devicePresentationInteractor.setNfcEnabled(false)
         }
         super.confirm()
     }
