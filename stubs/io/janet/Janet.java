@@ -39,8 +39,10 @@ public final class Janet {
 
             @Override
             public <A> void onFail(ActionHolder<A> holder, JanetException e) {
-                finish(holder);
-                publish(holder, ActionState.Status.FAIL, e, 0);
+                // A cancelled action fails with the CancelException that cancel() publishes, not its own
+                if (finish(holder)) {
+                    publish(holder, ActionState.Status.FAIL, e, 0);
+                }
             }
         };
         for (ActionService service : services) {
@@ -80,9 +82,9 @@ public final class Janet {
         }
     }
 
-    private void finish(ActionHolder holder) {
+    private boolean finish(ActionHolder holder) {
         synchronized (running) {
-            running.remove(holder.action());
+            return running.remove(holder.action()) != null;
         }
     }
 

@@ -50,6 +50,7 @@ import de.ixnora.mifare.ui.widget.SwitchView
 import device.model.SerialNumber
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -195,6 +196,15 @@ class ScreensTest {
         popupItem(R.id.offlineWork)
         assertTrue(top is OfflineWorkFragment)
         assertEquals(activity.getString(R.string.offline_top_not_ready), find<TextView>(R.id.hintTop).text)
+        // A large archive, cancelled while it downloads: back to the download button, with no error and no date
+        val large = File(folder, "PROD/${SupportedDeviceType.ENIQ_GUARD.getCode()}/1.0.0").apply { mkdirs() }
+        File(large, "firmware.bin").writeBytes(kotlin.random.Random(1).nextBytes(24_000_000))
+        find<View>(R.id.downloadUpdates).performClick()
+        waitFor(10) { find<View>(R.id.cancel).isShown }
+        click(R.id.cancel)
+        large.deleteRecursively()
+        assertFalse(texts().contains(activity.getString(R.string.snackbar_smth_went_wrong)))
+        assertTrue(find<View>(R.id.downloadUpdates).isShown && !find<View>(R.id.latestCheck).isShown)
         click(R.id.downloadUpdates)
         online()
         idle(3000)
