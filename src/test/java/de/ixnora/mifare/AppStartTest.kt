@@ -1,6 +1,8 @@
 package de.ixnora.mifare
 
+import android.Manifest
 import android.app.NotificationManager
+import android.content.pm.PackageManager
 import de.ixnora.android.device.ble.scanner.DeviceInfo
 import de.ixnora.android.device.ble.scanner.ProtocolType
 import de.ixnora.android.device.ble.scanner.ScannedDevice
@@ -15,6 +17,7 @@ import device.model.SerialNumber
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -33,6 +36,9 @@ class AppStartTest {
         val app = RuntimeEnvironment.getApplication() as App
         val graph = app.kodein.direct
         assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("MifareServiceApp"))
+        // The location permission the scanner asks for is declared on every platform the app runs on
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in app.packageManager
+                .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
 
         // The scan registry App started takes a scan into the cache.
         val serial = SerialNumber(byteArrayOf(0x53, 1, 2, 3, 4))
