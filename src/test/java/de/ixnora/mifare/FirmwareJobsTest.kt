@@ -1,6 +1,14 @@
 package de.ixnora.mifare
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
+import common.util.HexFormatter
 import de.ixnora.android.device.ble.scanner.DeviceInfo
 import de.ixnora.android.device.ble.scanner.ProtocolType
 import de.ixnora.mifare.device.model.SupportedDeviceType
@@ -14,6 +22,7 @@ import de.ixnora.mifare.devices.action.DeviceLostAction
 import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
 import de.ixnora.mifare.service.firmware.FirmwareTokenProvider
 import de.ixnora.mifare.service.remote.config.RemoteAuthKeyProvider
+import de.ixnora.mifare.ui.ScreensTest
 import device.model.FeatureUnlock
 import device.model.SerialNumber
 import io.janet.CancelException
@@ -36,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.firmware.FirmwareServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import de.ixnora.android.device.ble.scanner.ScannedDevice as BleScannedDevice
 
@@ -120,6 +130,46 @@ class FirmwareJobsTest {
 
         scanner.lostDevicesPipe.send(DeviceLostAction(scan))
         cache.observeDevices().filter { it.single().scannedData.deviceLost }.timeout(5, TimeUnit.SECONDS).blockingFirst()
+    }
+
+    /** A lock's advert (ScreensTest's, with the given serial) as the phone's radio hands it to the app's scanner. */
+    private fun advertise(serial: String, rssi: Int = -60) {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        val result = ScanResult(adapter.getRemoteDevice("00:11:" + serial.drop(2).chunked(2).joinToString(":")),
+            ScanRecord.parseFromBytes(HexFormatter.fromHex(ScreensTest.LOCK_ADVERT.replace("7E11223344", serial))), rssi, SystemClock.elapsedRealtimeNanos())
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+    }
+
+    /** The cached lock gets the mark, and still has it a moment later. */
+    private fun marked(serial: SerialNumber, lost: Boolean) {
+        shadowOf(Looper.getMainLooper()).idle()
+        cache.observeDevices().filter { it.any { it.scannedData.serialNumber == serial && it.scannedData.deviceLost == lost } }
+            .timeout(5, TimeUnit.SECONDS).blockingFirst()
+        Thread.sleep(300)
+        assertEquals(lost, cache.value.single { it.scannedData.serialNumber == serial }.scannedData.deviceLost)
+    }
+
+    @Test
+    fun aLockThatStopsAdvertisingWhileTwoGoOnIsMarkedLostAndInRangeAgainWhenItAdvertises() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        graph.instance<BleScanController>().resumeScanning()
+        val looper = shadowOf(Looper.getMainLooper())
+        val others = listOf("7F0A1B2C3D", "A344556677")
+        repeat(2) { // the second round: in range again when it advertises, then lost again
+            advertise("6690807060")
+            marked(SerialNumber.fromHex("6690807060"), lost = false)
+            // The other two advertise each second. 10 s on, theirs come 50 ms late, in a burst with a flickering
+            // signal, just before the scanner's check that drops the silent lock: each is reported in a list that
+            // still holds the silent lock, and these lists were handled after its lost notice, which undid it.
+            repeat(10) { others.forEach { advertise(it) }; looper.idleFor(Duration.ofSeconds(1)) }
+            looper.idleFor(Duration.ofMillis(50))
+            repeat(6) { i -> others.forEach { advertise(it, -80 + i % 2 * 20) } }
+            looper.idleFor(Duration.ofMillis(950))
+            marked(SerialNumber.fromHex("6690807060"), lost = true)
+        }
     }
 
     @Test

@@ -21,10 +21,12 @@ class BleScanController(
     private val locationStateInteractor: LocationStateInteractor,
     private val bluetoothStateInteractor: BluetoothStateInteractor
 ) {
+    // Both on one thread, so the registry gets device lists and lost devices in the order the scanner
+    // reports them: a list taken before a device was lost, handled after its lost notice, undid the mark.
     val bleDevicesPipe: ActionPipe<BleDevicesAction> =
-        janet.createPipe(BleDevicesAction::class.java, Schedulers.io())
+        janet.createPipe(BleDevicesAction::class.java, Schedulers.single())
     val lostDevicesPipe: ActionPipe<DeviceLostAction> =
-        janet.createPipe(DeviceLostAction::class.java, Schedulers.io())
+        janet.createPipe(DeviceLostAction::class.java, Schedulers.single())
     val mockDataPipe: ActionPipe<MockDataAction> =
         janet.createPipe(MockDataAction::class.java, Schedulers.io())
 
@@ -61,7 +63,6 @@ class BleScanController(
         bleDevicesPipe.send(BleDevicesAction(emptyList()))
 
         bluetoothScanner.observeDevices()
-            .observeOn(Schedulers.io())
             .subscribeBy(
                 onNext = { bleDevicesPipe.send(BleDevicesAction(it)) }
             )
