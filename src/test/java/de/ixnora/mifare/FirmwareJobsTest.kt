@@ -45,7 +45,7 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 import de.ixnora.android.device.ble.scanner.ScannedDevice as BleScannedDevice
 
-/** Through App's graph against the firmware server stand-in: the token from remote config's auth key, a scanned lock's fetch and its loss. */
+/** Through App's graph against the firmware server stand-in: the token from remote config's auth key, a scanned lock's fetch and its loss, the mock data item's locks. */
 @RunWith(RobolectricTestRunner::class)
 class FirmwareJobsTest {
 
