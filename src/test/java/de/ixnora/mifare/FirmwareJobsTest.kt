@@ -1,11 +1,9 @@
 package de.ixnora.mifare
 
-import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
-import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import common.util.HexFormatter
@@ -133,10 +131,7 @@ class FirmwareJobsTest {
 
     @Test
     fun aLockThatStopsAdvertisingWhileTwoGoOnIsMarkedLostAndInRangeAgainWhenItAdvertises() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        AppStart.readyRadio()
         graph.instance<BleScanController>().resumeScanning()
         val looper = shadowOf(Looper.getMainLooper())
         val others = listOf("7F0A1B2C3D", "A344556677")
