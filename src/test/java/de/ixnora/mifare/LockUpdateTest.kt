@@ -2,6 +2,11 @@ package de.ixnora.mifare
 
 import android.app.NotificationManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bluelinelabs.conductor.Conductor
+import com.bluelinelabs.conductor.RouterTransaction
 import app.device.session.DeviceSession.TransportType
 import app.device.session.LockStandIn
 import app.device.session.SessionManager
@@ -20,7 +25,9 @@ import de.ixnora.mifare.di.JANET_DOM_SERVICE
 import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
 import de.ixnora.mifare.service.storage.FirmwareUpdateRepository
 import de.ixnora.mifare.service.storage.database.UpdateResult
-import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedPresenter
+import de.ixnora.android.service.R
+import de.ixnora.mifare.ui.HomeActivity
+import de.ixnora.mifare.ui.firmware.failed.FwUpdateFailedFragment
 import device.model.DeviceType
 import device.model.FeatureUnlock
 import device.model.SerialNumber
@@ -40,13 +47,16 @@ import org.kodein.di.direct
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import standin.firmware.FirmwareServer
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import de.ixnora.android.device.ble.scanner.ScannedDevice as BleScannedDevice
@@ -155,8 +165,16 @@ class LockUpdateTest {
         val failed = await(cache.observeDevices().map { it.single() }.filter { it.state is UpdateState.Idle }.firstOrError())
         assertEquals(firmware, failed.scannedData.firmwareVersionString())
         assertEquals(target.version, (failed.state as UpdateState.Idle).availableUpdate)
+        // the failed screen names the version the update was to; its "Try again" asks again
+        ShadowChoreographer.setPaused(true) // frames run only as the clock moves, as in the UI tests
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        Conductor.attachRouter(activity, activity.findViewById<ViewGroup>(R.id.container)!!, null)
+            .pushController(RouterTransaction.with(FwUpdateFailedFragment.newInstance(serial)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(app.getString(R.string.event_fw_failed, target.version.toString()),
+            activity.findViewById<TextView>(R.id.firmwareSubtitle)!!.text.toString())
         app.lock.setInRange(true)
-        FwUpdateFailedPresenter(serial, false).apply { kodein = app.kodein }.retryUpdate()
+        activity.findViewById<View>(R.id.tryAgain)!!.performClick()
         await(cache.observeDevices().filter { phase() is UpdatePhase.Succeeded }.firstOrError())
     }
 }

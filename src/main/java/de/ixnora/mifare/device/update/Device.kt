@@ -65,8 +65,7 @@ data class Device(
     fun previousState(): Device? = startNewSession()
 
     /**
-     * Matches equals
-, so a Set keeps one entry per scanned device whatever its state.
+     * Matches equals, so a Set keeps one entry per scanned device whatever its state.
      */
     override fun hashCode(): Int = scannedData.hashCode()
 

@@ -42,7 +42,7 @@ class FwUpdateFailedPresenter(
                 .subscribeBy(onNext = {
                     val firmwareName = when (val state = it.state) {
                         is DeviceUpdateState.Updating -> state.version.toString()
-                        is DeviceUpdateState.Idle -> it.scannedData.firmwareVersionString()
+                        is DeviceUpdateState.Idle -> state.availableUpdate?.toString() ?: it.scannedData.firmwareVersionString()
                         else -> ""
                     }
                     val deviceInfoWrapper = it.scannedData.fromDevice(
