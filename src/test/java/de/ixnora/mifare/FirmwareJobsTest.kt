@@ -1,12 +1,6 @@
 package de.ixnora.mifare
 
-import android.bluetooth.BluetoothAdapter
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
-import android.bluetooth.le.ScanSettings
 import android.os.Looper
-import android.os.SystemClock
-import common.util.HexFormatter
 import de.ixnora.android.device.ble.scanner.DeviceInfo
 import de.ixnora.android.device.ble.scanner.ProtocolType
 import de.ixnora.mifare.device.model.SupportedDeviceType
@@ -20,7 +14,7 @@ import de.ixnora.mifare.devices.action.MockDataAction
 import de.ixnora.mifare.service.config.firebase.FirebaseFetchRegistry
 import de.ixnora.mifare.service.firmware.FirmwareTokenProvider
 import de.ixnora.mifare.service.remote.config.RemoteAuthKeyProvider
-import de.ixnora.mifare.ui.ScreensTest
+import de.ixnora.mifare.ui.ScreensTest.Companion.advertise
 import device.model.FeatureUnlock
 import device.model.SerialNumber
 import io.reactivex.observers.BaseTestConsumer
@@ -110,14 +104,6 @@ class FirmwareJobsTest {
 
         scanner.lostDevicesPipe.send(DeviceLostAction(scan))
         cache.observeDevices().filter { it.single().scannedData.deviceLost }.timeout(5, TimeUnit.SECONDS).blockingFirst()
-    }
-
-    /** A lock's advert (ScreensTest's, with the given serial) as the phone's radio hands it to the app's scanner. */
-    private fun advertise(serial: String, rssi: Int = -60) {
-        val adapter = BluetoothAdapter.getDefaultAdapter()
-        val result = ScanResult(adapter.getRemoteDevice("00:11:" + serial.drop(2).chunked(2).joinToString(":")),
-            ScanRecord.parseFromBytes(HexFormatter.fromHex(ScreensTest.LOCK_ADVERT.replace("7E11223344", serial))), rssi, SystemClock.elapsedRealtimeNanos())
-        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
     }
 
     /** The cached lock gets the mark, and still has it a moment later. */

@@ -94,6 +94,14 @@ class ScreensTest {
 
         @JvmStatic @AfterClass
         fun stopFirmwareServer() = server.stop()
+
+        /** A lock's advert (LOCK_ADVERT, with the given serial) as the phone's radio hands it to the app's scanner. */
+        fun advertise(serial: String, rssi: Int = -60) {
+            val adapter = BluetoothAdapter.getDefaultAdapter()
+            val result = ScanResult(adapter.getRemoteDevice("00:11:" + serial.drop(2).chunked(2).joinToString(":")),
+                ScanRecord.parseFromBytes(HexFormatter.fromHex(LOCK_ADVERT.replace("7E11223344", serial))), rssi, SystemClock.elapsedRealtimeNanos())
+            shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+        }
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as App
@@ -118,10 +126,7 @@ class ScreensTest {
     }
 
     private fun advertise() {
-        val adapter = BluetoothAdapter.getDefaultAdapter()
-        val result = ScanResult(adapter.getRemoteDevice("00:11:22:33:44:01"),
-                ScanRecord.parseFromBytes(HexFormatter.fromHex(LOCK_ADVERT)), -60, SystemClock.elapsedRealtimeNanos())
-        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+        advertise("7E11223344")
         idle(2000)
     }
 
