@@ -39,7 +39,7 @@ class ConnectionCallback {
     }
 
     void initialize() {
-        ValueChangedCallback dataSlave = connection.setNotificationCallback(connection.controlCharacteristic);
+        ValueChangedCallback dataSlave = connection.setNotificationCallback(connection.dataCharacteristic);
         // Strip the two-byte packet header and merge until the last packet arrives
         dataSlave.merge((callback, data, index) -> {
             // A null packet is treated as completing the message.

@@ -180,8 +180,8 @@ public class BleLinkTest {
         ByteArrayOutputStream second = new ByteArrayOutputStream();
         second.write(new byte[]{2, 2});
         second.write(answer, half, answer.length - half);
-        library.onCharacteristicChanged(gatt, control, first.toByteArray());
-        library.onCharacteristicChanged(gatt, control, second.toByteArray());
+        library.onCharacteristicChanged(gatt, data, first.toByteArray());
+        library.onCharacteristicChanged(gatt, data, second.toByteArray());
         runUntil(() -> !rawFrames.isEmpty() && !controlWrites.isEmpty());
         assertArrayEquals(answer, rawFrames.get(0));
         assertArrayEquals(new byte[]{0x0F}, controlWrites.get(0));
