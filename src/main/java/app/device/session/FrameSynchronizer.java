@@ -210,8 +210,8 @@ public final class FrameSynchronizer {
         return result;
     }
 
-    private void expire(PendingFrame pending) {
-        // Runs on the scheduler thread without this object's lock. Only the call whose remove
+    private synchronized void expire(PendingFrame pending) {
+        // Runs on the scheduler thread under this object's lock. Only the call whose remove
         // finds the frame reports TIMEOUT.
         if (this.pending.remove(pending) && listener != null) {
             listener.onExpired(pending.frame, ExpiryListener.ExpiryReason.TIMEOUT);
