@@ -77,9 +77,14 @@ public final class SessionManager {
      * host.
      */
     public void setListener(DeviceSession.SessionHost listener) {
-        this.listener = listener;
-        for (DeviceSession deviceSession : sessions) {
-            deviceSession.setHost(listener);
+        writeLock.lock();
+        try {
+            this.listener = listener;
+            for (DeviceSession deviceSession : sessions) {
+                deviceSession.setHost(listener);
+            }
+        } finally {
+            writeLock.unlock();
         }
     }
 }
