@@ -39,8 +39,8 @@ final class SwingSession extends SessionHandler {
             transportFrame = FrameCodec.parseFrame(frameBytes);
         } catch (Crc32Exception e) {
             Timber.w(e, "transport frame processing failed");
-            // A CRC failure is logged and still acknowledged as OK.
-            return DeviceSession.AckState.OK;
+            // A CRC failure is logged and acknowledged as FAIL.
+            return DeviceSession.AckState.FAIL;
         }
         // parseFrame gives null for a frame too short to hold a header and a CRC.
         if (transportFrame == null) {
