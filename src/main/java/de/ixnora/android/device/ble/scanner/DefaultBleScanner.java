@@ -95,7 +95,7 @@ public final class DefaultBleScanner implements BleScanner {
             }
 
             if (!devicesByAddress.isEmpty()) {
-                handler.postDelayed(this, reportDelay);
+                handler.postDelayed(this, timeUnit.toMillis(reportDelay));
             }
         }
     };
@@ -205,7 +205,7 @@ public final class DefaultBleScanner implements BleScanner {
             if (cleanupRequired) {
                 // Start cleaning up if needed
                 handler.removeCallbacks(pruneTask);
-                handler.postDelayed(pruneTask, reportDelay);
+                handler.postDelayed(pruneTask, timeUnit.toMillis(reportDelay));
             }
         }
     };
