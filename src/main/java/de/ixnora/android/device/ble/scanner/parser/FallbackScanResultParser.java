@@ -28,7 +28,11 @@ public class FallbackScanResultParser implements ScanResultParser {
     public ScannedDevice parse(ScanResult result) {
         try {
             String scanRecord = HexFormatter.toHex(result.getScanRecord().getBytes());
-            int headerIndex = scanRecord.indexOf(HexFormatter.toHex(Arrays.copyOf(ByteUtils.toBytes(DefaultBleScanner.MANUFACTURER_ID), 2)));
+            String idHex = HexFormatter.toHex(Arrays.copyOf(ByteUtils.toBytes(DefaultBleScanner.MANUFACTURER_ID), 2));
+            int headerIndex = scanRecord.indexOf(idHex);
+            while (headerIndex % 2 == 1) {
+                headerIndex = scanRecord.indexOf(idHex, headerIndex + 1);
+            }
             final byte[] payload = HexFormatter.fromHex(scanRecord.substring(headerIndex));
             final byte[] manufacturerData = result.getScanRecord().getManufacturerSpecificData(DefaultBleScanner.MANUFACTURER_ID);
 
@@ -67,7 +71,7 @@ public class FallbackScanResultParser implements ScanResultParser {
             return new ScannedDevice(deviceInfo, bluetoothDevice, rssi, timestampNanos,
                     false);
         } catch (Throwable e) {
-            Timber.e("Device can not be parsed", e);
+            Timber.e(e, "Device can not be parsed");
             return null;
         }
     }
