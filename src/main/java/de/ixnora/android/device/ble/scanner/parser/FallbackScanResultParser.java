@@ -61,7 +61,8 @@ public class FallbackScanResultParser implements ScanResultParser {
             }
 
             byte[] cpuId = Arrays.copyOfRange(manufacturerData, 0, 12);
-            byte[] wakeUpCardId = Arrays.copyOfRange(manufacturerData, 12, 19);
+            byte[] wakeUpCardId = manufacturerData.length >= 19 ?
+                    Arrays.copyOfRange(manufacturerData, 12, 19) : null;
             int rssi = result.getRssi();
             final BluetoothDevice bluetoothDevice = result.getDevice();
             long timestampNanos = result.getTimestampNanos();
