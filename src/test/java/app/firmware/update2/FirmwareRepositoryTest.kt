@@ -12,6 +12,7 @@ import android.app.Application
 import android.content.Context
 import org.robolectric.annotation.Config
 import com.google.gson.Gson
+import de.ixnora.android.firmware.update.domain.command.ArchiveDownloadCommand
 import de.ixnora.android.firmware.update.domain.command.DownloadLatestFirmwareCommand
 import de.ixnora.mifare.devices.PipeHolder
 import de.ixnora.mifare.serveFirmware
@@ -135,6 +136,12 @@ class FirmwareRepositoryTest {
         Janet.Builder().addService(CommandActionService()).build().createPipe(DownloadLatestFirmwareCommand::class.java)
             .createObservableResult(command).test().awaitDone(10, TimeUnit.SECONDS).assertError(Throwable::class.java)
         assertFalse(File(context.filesDir, "binary_0A_1.2.3").exists())
+
+        val archive = ArchiveDownloadCommand(FileStore(context), storage, "0A", FirmwareVersion(1, 2, 3),
+            ArchiveDownloadCommand.FileData(server.url() + "archives/PROD/0A/1.2.3.zip", "00000000000000000000000000000000"))
+        Janet.Builder().addService(CommandActionService()).build().createPipe(ArchiveDownloadCommand::class.java)
+            .createObservableResult(archive).test().awaitDone(10, TimeUnit.SECONDS).assertError(Throwable::class.java)
+        assertFalse(File(context.filesDir, "archive_0A_1.2.3.zip").exists())
     }
 
     @Test

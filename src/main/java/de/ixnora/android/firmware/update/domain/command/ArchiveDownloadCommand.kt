@@ -17,6 +17,8 @@ import timber.log.Timber
 
 import java.io.BufferedInputStream
 import java.io.File
+import java.io.IOException
+import java.security.MessageDigest
 import java.util.zip.ZipEntry
 import java.util.zip.ZipException
 import java.util.zip.ZipFile
@@ -40,52 +42,53 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
             archiveName: String,
             callback: CommandCallback<Unit>
     ): List<FirmwareFromArchive> {
-        val zipFile = ZipFile(fileUtil.fileFor(archiveName))
-        val entries = zipFile.entries()
-        val certs = mutableListOf<Pair<String,String>>()
-        var firmwarePath: String? = null
-        var firmwareVersion: FirmwareVersion? = null
+        ZipFile(fileUtil.fileFor(archiveName)).use { zipFile ->
+            val entries = zipFile.entries()
+            val certs = mutableListOf<Pair<String,String>>()
+            var firmwarePath: String? = null
+            var firmwareVersion: FirmwareVersion? = null
 
-        var percentValue = 0
-        while (entries.hasMoreElements()) {
-            percentValue++
-            val entry = entries.nextElement()
-            val extractedFile = extractEntry(zipFile, entry)
-            var percent = (percentValue * 100/zipFile.size()).div(2)
-            // extraction fills the second half of the progress
-            callback.onProgress(percent.plus(50))
-            val fullPath = extractedFile.absolutePath
-            when {
-                extractedFile.name.startsWith("fw") -> {
-                    firmwarePath = fullPath
-                    firmwareVersion = extractedFile.name.split("-")[2].let { FirmwareVersion.parse(it) }
+            var percentValue = 0
+            while (entries.hasMoreElements()) {
+                percentValue++
+                val entry = entries.nextElement()
+                val extractedFile = extractEntry(zipFile, entry)
+                var percent = (percentValue * 100/zipFile.size()).div(2)
+                // extraction fills the second half of the progress
+                callback.onProgress(percent.plus(50))
+                val fullPath = extractedFile.absolutePath
+                when {
+                    extractedFile.name.startsWith("fw") -> {
+                        firmwarePath = fullPath
+                        firmwareVersion = extractedFile.name.split("-")[2].let { FirmwareVersion.parse(it) }
+                    }
+                    extractedFile.name.startsWith("vtag") -> {
+                        val vtagSplit = extractedFile.name.split("-")
+                        val devId = vtagSplit[1] + vtagSplit[3]
+                        certs += devId to fullPath
+                    }
                 }
-                extractedFile.name.startsWith("vtag") -> {
-                    val vtagSplit = extractedFile.name.split("-")
-                    val devId = vtagSplit[1] + vtagSplit[3]
-                    certs += devId to fullPath
+                Timber.d("$archiveName Extraction Progress is $percent")
+
+                if (isCanceled) {
+                    Timber.d("Download archive is canceled")
+                    break
                 }
             }
-            Timber.d("$archiveName Extraction Progress is $percent")
 
-            if (isCanceled) {
-                Timber.d("Download archive is canceled")
-                break
+            if (firmwareVersion == null || firmwarePath == null) {
+                return emptyList()
             }
-        }
-
-        if (firmwareVersion == null || firmwarePath == null) {
-            return emptyList()
-        }
-        return certs.map{
-            FirmwareFromArchive(
-                AvailableVersion(
-                    SerialNumber.fromHex(it.first),
-                    firmwareVersion
-                ),
-                firmwarePath,
-                it.second
-            )
+            return certs.map{
+                FirmwareFromArchive(
+                    AvailableVersion(
+                        SerialNumber.fromHex(it.first),
+                        firmwareVersion
+                    ),
+                    firmwarePath,
+                    it.second
+                )
+            }
         }
     }
 
@@ -126,6 +129,7 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
             val length = response.body()!!.contentLength().toFloat()
 
             val data = ByteArray(BUFFER_SIZE)
+            val digest = MessageDigest.getInstance("MD5")
             response.body()!!.byteStream().use { stream ->
                 var total: Float = 0f
                 var count = 0
@@ -134,6 +138,7 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
                         count = stream.read(data)
                         if (count == -1) break
                         output.write(data, 0, count)
+                        digest.update(data, 0, count)
                         total += count
                         // download fills the first half of the progress
                         var progress = ((total / length) * 100).toInt().div(2)
@@ -149,6 +154,11 @@ class ArchiveDownloadCommand(private val fileUtil: FileStore,
             }
 
             if (!isCanceled) {
+                val md5 = digest.digest().joinToString("") { "%02x".format(it) }
+                if (!md5.equals(archive.fileMd5, ignoreCase = true)) {
+                    fileUtil.deleteTree(fileUtil.fileFor(archiveFileName))
+                    throw IOException("Archive checksum does not match")
+                }
                 val availableVersions = extractArchive(archiveFileName, callback)
                 persistentStorage.saveCommands(availableVersions)
             }
