@@ -14,6 +14,7 @@ import io.janet.command.annotations.CommandAction
 import io.reactivex.rxkotlin.subscribeBy
 import timber.log.Timber
 import java.util.Collections
+import java.util.concurrent.atomic.AtomicInteger
 
 @CommandAction
 class DownloadFirmwareArchivesCommand(
@@ -43,6 +44,7 @@ class DownloadFirmwareArchivesCommand(
             return
         }
 
+        val completed = AtomicInteger(0)
         for (archive in archives) {
             if (isCanceled) {
                 Timber.d("Fetch archive is canceled")
@@ -76,6 +78,9 @@ class DownloadFirmwareArchivesCommand(
                                 progressMap[archive.type.type] =
                                     DownloadProgress(true, 100)
                                 callback.onProgress(0)
+                                if (completed.incrementAndGet() == archives.size) {
+                                    callback.onSuccess(progressMap)
+                                }
                             }
                             ActionState.Status.FAIL -> {
                                 Timber.e(state.exception, "Failed!")
@@ -89,7 +94,5 @@ class DownloadFirmwareArchivesCommand(
                 )
             )
         }
-
-        callback.onSuccess(progressMap)
     }
 }
