@@ -44,7 +44,12 @@ class DownloadLatestFirmwareCommand(
             val response = client.newCall(request).execute()
             val digest = MessageDigest.getInstance("MD5")
             val bis = DigestInputStream(response.body()!!.byteStream(), digest)
-            val fos: OutputStream = fileUtil.openOutput(fileName)
+            val fos: OutputStream = try {
+                fileUtil.openOutput(fileName)
+            } catch (e: Throwable) {
+                bis.close()
+                throw e
+            }
             try {
                 bis.copyTo(fos)
             } finally {

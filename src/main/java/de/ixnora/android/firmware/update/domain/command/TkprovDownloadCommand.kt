@@ -9,6 +9,7 @@ import io.reactivex.Completable
 import io.reactivex.rxkotlin.subscribeBy
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.io.IOException
 import java.io.OutputStream
 
 @CommandAction
@@ -25,8 +26,17 @@ class TkprovDownloadCommand(
                 .url(url)
                 .build()
             val response = client.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw IOException("Download failed with HTTP status ${response.code()}")
+            }
             val bis = response.body()!!.byteStream()
-            val fos: OutputStream = fileUtil.openOutput(fileName)
+            val fos: OutputStream = try {
+                fileUtil.openOutput(fileName)
+            } catch (e: Throwable) {
+                bis.close()
+                throw e
+            }
             try {
                 bis.copyTo(fos)
             } finally {
