@@ -58,11 +58,13 @@ internal class FakeFirmwareUpdateJob(
         get() = progress
 
     override fun cancel() {
-        if (internalStatus.isFinished) return
-        subscription?.dispose()
-        throwable = CancellationException()
-        internalStatus = Job.JobStatus.CANCELED
-        statusHolder.complete()
+        synchronized(this) {
+            if (internalStatus.isFinished) return
+            subscription?.dispose()
+            throwable = CancellationException()
+            internalStatus = Job.JobStatus.CANCELED
+            statusHolder.complete()
+        }
     }
 
     override fun observeStatus(): Flowable<Job.JobStatus> {
@@ -89,8 +91,12 @@ internal class FakeFirmwareUpdateJob(
         ).observeOn(Schedulers.io()).subscribeBy(
             onSuccess = { connectedDevice ->
                 // simulate random errors
-                if (Random.nextInt(10) % 2 == 0) simulateProgress()
-                else failAfterDelay()
+                try {
+                    if (Random.nextInt(10) % 2 == 0) simulateProgress()
+                    else failAfterDelay()
+                } catch (e: InterruptedException) {
+                    // canceled while waiting; cancel has already set the status
+                }
             }
         )
     }
@@ -100,9 +106,12 @@ internal class FakeFirmwareUpdateJob(
      */
     private fun failAfterDelay() {
         Thread.sleep(2000)
-        throwable = WaitingResponseException.deviceDisconnected()
-        internalStatus = Job.JobStatus.FAIL
-        statusHolder.complete()
+        synchronized(this) {
+            if (internalStatus.isFinished) return
+            throwable = WaitingResponseException.deviceDisconnected()
+            internalStatus = Job.JobStatus.FAIL
+            statusHolder.complete()
+        }
     }
 
     /**
@@ -111,23 +120,41 @@ internal class FakeFirmwareUpdateJob(
      */
     private fun simulateProgress() {
         Thread.sleep(2000)
-        progress = 0
-        internalStatus = Job.JobStatus.IN_PROGRESS
+        synchronized(this) {
+            if (internalStatus.isFinished) return
+            progress = 0
+            internalStatus = Job.JobStatus.IN_PROGRESS
+        }
         Thread.sleep(1000)
-        progress = 40
-        internalStatus = Job.JobStatus.IN_PROGRESS
+        synchronized(this) {
+            if (internalStatus.isFinished) return
+            progress = 40
+            internalStatus = Job.JobStatus.IN_PROGRESS
+        }
         Thread.sleep(1000)
-        progress = 60
-        internalStatus = Job.JobStatus.IN_PROGRESS
+        synchronized(this) {
+            if (internalStatus.isFinished) return
+            progress = 60
+            internalStatus = Job.JobStatus.IN_PROGRESS
+        }
         Thread.sleep(1000)
-        progress = 80
-        internalStatus = Job.JobStatus.IN_PROGRESS
+        synchronized(this) {
+            if (internalStatus.isFinished) return
+            progress = 80
+            internalStatus = Job.JobStatus.IN_PROGRESS
+        }
         Thread.sleep(1000)
-        progress = 100
-        internalStatus = Job.JobStatus.IN_PROGRESS
+        synchronized(this) {
+            if (internalStatus.isFinished) return
+            progress = 100
+            internalStatus = Job.JobStatus.IN_PROGRESS
+        }
         Thread.sleep(1000)
-        internalStatus = Job.JobStatus.SUCCESS
+        synchronized(this) {
+            if (internalStatus.isFinished) return
+            internalStatus = Job.JobStatus.SUCCESS
 
-        statusHolder.complete()
+            statusHolder.complete()
+        }
     }
 }
