@@ -41,12 +41,12 @@ internal class ConnectionManager(
 
     /**
      * Subscribes to the scanner and sends a connect action for every scanned
-     * device that is waiting for a connection. Errors are ignored.
+     * device that is waiting for a connection. Errors are logged.
      */
     private fun subscribeToScanner(bleScanner: BleScanner) {
         bleScanner.observeNewDevices()
             .subscribeBy(
-                onError = { },
+                onError = { Timber.e(it) },
                 onNext = { device ->
                     if (getState(device.serialNumber).state == ConnectionState.WAITING) {
                         // Only devices that connect() marked WAITING get another connect action
