@@ -41,6 +41,7 @@ class FirmwareLogger(val context: Context) : LogSink, UpdateLogger {
 	 */
 	private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
+	@Synchronized
 	override fun logMessage(message: String) {
 		appendLogEntry(DEFAULT_LOG, "Message", message)
 	}
