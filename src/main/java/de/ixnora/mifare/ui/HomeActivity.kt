@@ -29,7 +29,6 @@ import org.kodein.di.Copy
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
-import org.kodein.di.android.retainedKodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.kcontext
@@ -49,7 +48,7 @@ class HomeActivity : AppCompatActivity(), KodeinAware {
      * Extends the parent container (its singletons stay App's), adds this activity as Activity and
      * AppCompatActivity, then imports activityModule.
      */
-    override val kodein: Kodein by retainedKodein {
+    override val kodein: Kodein by Kodein.lazy {
         extend(parentKodein, copy = Copy.NonCached)
 
         bind<Activity>() with instance(this@HomeActivity)
@@ -78,6 +77,8 @@ class HomeActivity : AppCompatActivity(), KodeinAware {
     private lateinit var conductorRouter: Router
 
     private var connectionStatesSubscription: Disposable? = null
+
+    private var firmwareQueueSubscription: Disposable? = null
 
     /**
      * True only between onStart and onStop; the delayed firmware-queue check reads it to tell
@@ -140,6 +141,7 @@ class HomeActivity : AppCompatActivity(), KodeinAware {
         connectivityObserver.startMonitoring()
 
         isStarted = true
+        firmwareQueueSubscription?.dispose()
         bluetoothScanner.resumeScanning()
         // Skipped when a session is still active, e.g. after a quick stop and start before the
         // delayed end ran.
@@ -157,14 +159,22 @@ class HomeActivity : AppCompatActivity(), KodeinAware {
         // session only if onStart has not run again.
         isStarted = false
         // Ends the device session once no firmware update is queued, unless the activity was started again
-        jobScheduler.observeJobs(Job.JobType.UPDATE_FIRMWARE)
+        firmwareQueueSubscription?.dispose()
+        firmwareQueueSubscription = jobScheduler.observeJobs(Job.JobType.UPDATE_FIRMWARE)
             .debounce(DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS)
             .filter { listOf -> isFirmwareQueueEmpty(listOf) }
             .first(listOf())
             .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list, error -> onFirmwareUpdateTimeout(list, error) }
 
         bluetoothScanner.suspendScanning()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A configuration change hands the session to the new activity, so the delayed end is dropped.
+        if (isChangingConfigurations) firmwareQueueSubscription?.dispose()
     }
 
     override fun onUserInteraction() {

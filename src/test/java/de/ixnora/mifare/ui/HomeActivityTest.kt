@@ -1,6 +1,8 @@
 package de.ixnora.mifare.ui
 
+import android.Manifest
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import app.device.session.DeviceSession
@@ -101,8 +103,23 @@ class HomeActivityTest {
         assertTrue(session.sessionActive)
 
         activity.stop()
+        // The queue check subscribes on the main thread, then waits its second
+        idle()
         idle(1)
         assertFalse(session.sessionActive)
+    }
+
+    @Test
+    fun afterARotationTheNewActivityAsksForLocationAndKeepsTheSession() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = launch()
+        activity.configurationChange(Configuration(activity.get().resources.configuration)
+                .apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        idle()
+        assertTrue(shadowOf(activity.get()).lastRequestedPermission.requestedPermissions
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        idle(2)
+        assertTrue(activity.get().kodein.direct.instance<DomActionSender>().sessionActive)
     }
 
     @Test
