@@ -62,6 +62,12 @@ class DeviceDetailsFragment(args: Bundle) : BaseMvpController<DeviceDetailsView,
 
     override fun createView(): DeviceDetailsFragment = this
 
+    override fun onDestroyView(view: View) {
+        connectingAnimator?.end()
+        connectingAnimator = null
+        super.onDestroyView(view)
+    }
+
     override fun showDeviceName(name: String?) {
         bindingHolder.binding.apply {
             // A null or blank name is ignored and the current text is kept.
@@ -100,6 +106,7 @@ class DeviceDetailsFragment(args: Bundle) : BaseMvpController<DeviceDetailsView,
             // false below.
             firmwareUpdate.isEnabled = device.updateRequired
             startProvisioning.setVisible(false)
+            connectingAnimator?.end()
             when (device.deviceStatus) {
                 DeviceStatus.FETCHING -> {
                     // INVISIBLE rather than GONE keeps the button's layout space while fetching.
