@@ -49,6 +49,7 @@ class ScanDevicesFragment :
 
     private lateinit var adapter: BindingAdapter<ScannedDeviceWrapper, ViewScannedDeviceListItemBinding>
     private var updateAnimator: ObjectAnimator? = null
+    private var scanningAnimator: ObjectAnimator? = null
 
     lateinit var searchView: SearchView
     private var scanningSwitch: Switch? = null
@@ -103,7 +104,7 @@ class ScanDevicesFragment :
         }
         with(binding.screenScanDevicesViewBleDevices) {
             // The rotation starts once here; Discovering only toggles the icon's visibility.
-            bleScanningDevicesIcon.createRotationAnimator().start()
+            scanningAnimator = bleScanningDevicesIcon.createRotationAnimator().also(ObjectAnimator::start)
             RecyclerViewHelper(bleDevices, R.id.device_list_restore_id).addDividers()
 
             adapter = bleDevices.createBindingAdapter(
@@ -127,6 +128,8 @@ class ScanDevicesFragment :
         // gets a fresh one.
         updateAnimator?.end()
         updateAnimator = null
+        scanningAnimator?.end()
+        scanningAnimator = null
     }
 
     /**

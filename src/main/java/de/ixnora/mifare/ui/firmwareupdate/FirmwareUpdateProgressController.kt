@@ -1,5 +1,6 @@
 package de.ixnora.mifare.ui.firmwareupdate
 
+import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +28,8 @@ class FirmwareUpdateProgressController(bundle: Bundle? = null) :
     private val bindingHolder: ViewBindingHolder<ScreenUpdateInProgressBinding>
             by controllerBinding(ScreenUpdateInProgressBinding::class.java)
 
+    private var syncingAnimator: ObjectAnimator? = null
+
     override fun createView(): FirmwareUpdateProgressController {
         return this
     }
@@ -49,8 +52,14 @@ class FirmwareUpdateProgressController(bundle: Bundle? = null) :
             presenter.cancelUpdate()
         }
         // The spinner animation starts on every view creation.
-        binding.syncingIcon.createRotationAnimator().start()
+        syncingAnimator = binding.syncingIcon.createRotationAnimator().also(ObjectAnimator::start)
         return binding.root
+    }
+
+    override fun onDestroyView(view: View) {
+        super.onDestroyView(view)
+        syncingAnimator?.end()
+        syncingAnimator = null
     }
 
     private fun onNavigationClicked(view: View?) {
