@@ -156,7 +156,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
 
   private fun subscribeDeviceUpdates() {
     devicesCache.observeDevices()
-      .throttleFirst(1L, TimeUnit.SECONDS)
+      .throttleLast(1L, TimeUnit.SECONDS)
       .compose(bindViewInComposer())
       .subscribeBy(DevicesErrorLogger) { devices ->
         // an update is running while a device is updating and has neither succeeded nor failed yet
