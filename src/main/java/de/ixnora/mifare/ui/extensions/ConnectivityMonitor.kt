@@ -10,19 +10,29 @@ import io.reactivex.subjects.BehaviorSubject
 
 class ConnectivityMonitor(private val connectivityManager: ConnectivityManager) {
 	private val subject = BehaviorSubject.create<ConnectionState>()
+	private val availableNetworks = java.util.Collections.synchronizedSet(HashSet<Network>())
+
+	init {
+		// Seeded, so a screen restored in the activity's onCreate reads the state before startMonitoring.
+		if (connectivityManager.activeNetworkInfo?.isConnected == true) subject.onNext(Connected)
+	}
 
 	/**
-	 * The empty NetworkRequest matches any network; each callback pushes exactly one state.
+	 * The empty NetworkRequest matches any network; Disconnected is pushed only once no network remains.
 	 */
 	private val networkCallback = object : ConnectivityManager.NetworkCallback() {
 		override fun onAvailable(network: Network) {
 			super.onAvailable(network)
+			availableNetworks.add(network)
 			subject.onNext(Connected)
 		}
 
 		override fun onLost(network: Network) {
 			super.onLost(network)
-			subject.onNext(Disconnected)
+			availableNetworks.remove(network)
+			if (availableNetworks.isEmpty()) {
+				subject.onNext(Disconnected)
+			}
 		}
 	}
 
@@ -35,7 +45,8 @@ class ConnectivityMonitor(private val connectivityManager: ConnectivityManager) 
 	}
 
 	fun startMonitoring() {
-		// Only Disconnected is pushed below; Connected arrives solely through onAvailable.
+		// Only Disconnected is pushed below; Connected arrives through onAvailable.
+		availableNetworks.clear()
 		connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
 		// activeNetwork exists from API 23; older versions use activeNetworkInfo.
 		if (Build.VERSION.SDK_INT >= 23) {
