@@ -140,7 +140,7 @@ fun View.observeKeyboard(): Observable<Boolean> {
     return RxView.globalLayouts(rootView)
             .map { isKeyboardVisible() }
             .distinctUntilChanged()
-            .flatMap {
+            .switchMap {
                 // A shown keyboard is reported at once. A hidden one is reported 50 ms later, on
                 // the main thread. Only changes reach this point because of distinctUntilChanged.
                 if (it) {
