@@ -51,12 +51,12 @@ class FirmwareUpdatePresenter(private val serialNumber: SerialNumber) :
     }
 
     override fun handlesBackPress(): Boolean {
-        // Always returns true, so back presses are consumed here. last() throws
-        // NoSuchElementException if only update-flow controllers are in the backstack.
+        // Always returns true, so back presses are consumed here. lastOrNull() yields null
+        // if only update-flow controllers are in the backstack.
         router.backstack
             .mapNotNull { it.controller() as? BaseMvpController<*, *> }
-            .last { it !is DeviceDetailsFragment && it !is FirmwareUpdateInitScreen && it !is FirmwareUpdateProgressController }
-            .let {
+            .lastOrNull { it !is DeviceDetailsFragment && it !is FirmwareUpdateInitScreen && it !is FirmwareUpdateProgressController }
+            ?.let {
                 router.hasControllerOfClass(it::class.java)
             }
         return true

@@ -125,12 +125,12 @@ internal class FirmwareUpdateInitPresenter(
     }
 
     override fun handlesBackPress(): Boolean {
-        // Finds the newest controller that is neither device details nor this screen; first()
-        // throws if no such controller exists.
+        // Finds the newest controller that is neither device details nor this screen; if there
+        // is none, nothing is popped.
         router.backstack.mapNotNull { it.controller() as? BaseMvpController<*, *> }
             .reversed()
-            .first { !(it is DeviceDetailsFragment || it is FirmwareUpdateInitScreen) }
-            .let { router.hasControllerOfClass(it::class.java) }
+            .firstOrNull { !(it is DeviceDetailsFragment || it is FirmwareUpdateInitScreen) }
+            ?.let { router.hasControllerOfClass(it::class.java) }
         // Always reports the back press as handled.
         return true
     }
