@@ -54,6 +54,7 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
     private var restoreCount: Int = 0
     private var pendingResult: Bundle? = null
     private var pendingResultClass: KClass<out BaseMvpController<*, *>>? = null
+    private var pendingResultTag: String? = null
     private var viewAttached: Boolean = false
     private var viewShown: Boolean = false
     private var lastChangeType: ControllerChangeType? = null
@@ -102,6 +103,9 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
                 pendingResult?.let {
                     outState.putBundle(RESULT_KEY, it)
                 }
+                pendingResultTag?.let {
+                    outState.putString(RESULT_TAG_KEY, it)
+                }
                 pendingResultClass?.let {
                     // The class is stored by its Java name and loaded again with Class.forName on
                     // restore.
@@ -116,6 +120,7 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
                 // are null. A result delivered before the restore is therefore not overwritten by
                 // older saved state.
                 resultTag = resultTag ?: savedViewState.getString(TAG_KEY)
+                pendingResultTag = pendingResultTag ?: savedViewState.getString(RESULT_TAG_KEY)
                 pendingResult = pendingResult ?: savedViewState.getBundle(RESULT_KEY)
                 pendingResultClass = pendingResultClass ?: savedViewState.getString(RESULT_CONTROLLER_KEY)?.let {
                     (Class.forName(it) as? Class<out BaseMvpController<*, *>>)?.kotlin
@@ -124,7 +129,7 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
                 // A pending result is delivered again only when both the class and the bundle are
                 // present.
                 letBoth(pendingResultClass, pendingResult) { resultClass, result ->
-                    deliverResult(resultClass, result, resultTag)
+                    deliverResult(resultClass, result, pendingResultTag)
                 }
                 bindPresenters(controller.view)
             }
@@ -138,6 +143,9 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
                     viewAttached = true
                 }
                 viewShown = true
+                letBoth(pendingResultClass, pendingResult) { resultClass, result ->
+                    deliverResult(resultClass, result, pendingResultTag)
+                }
             }
 
             override fun preDetach(controller: Controller, view: View) {
@@ -194,18 +202,18 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
             result: Bundle,
             tag: String?) {
         // Results that arrive while the view is not shown replace any earlier pending one. They
-        // are kept, and saved with the view state, until the restore delivers them. After delivery
+        // are kept, and saved with the view state, until the view is attached again. After delivery
         // the fields are cleared, so each result is handled once.
         if (viewShown) {
             (view as? ViewGroup)?.getAllDescendants()?.filterIsInstance(BaseMvpView::class.java)?.forEach {
                 it.presenter.onResult(resultClass, result, tag)
             }
             presenter.onResult(resultClass, result, tag)
-            resultTag = null
+            pendingResultTag = null
             pendingResult = null
             pendingResultClass = null
         } else {
-            resultTag = tag
+            pendingResultTag = tag
             pendingResult = result
             pendingResultClass = resultClass
         }
@@ -258,6 +266,8 @@ abstract class BaseMvpController<V : ScreenView, P : BaseScreenPresenter<V>> :
         private const val RESULT_KEY = "result"
 
         private const val TAG_KEY = "tag_key"
+
+        private const val RESULT_TAG_KEY = "result_tag_key"
 
         private const val RESULT_CONTROLLER_KEY = "result_controller"
     }
