@@ -102,8 +102,14 @@ abstract class BaseMvpView<V : ScreenView, P : BaseScreenPresenter<V>>(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // The presenter is bound only after inflation, and onDetachedFromWindow drops it again.
+        // The presenter is first bound after inflation; onDetachedFromWindow drops it and
+        // onAttachedToWindow binds it again.
         bindPresenter()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!attachedToWindow) bindPresenter()
     }
 
     override fun onDetachedFromWindow() {
