@@ -74,8 +74,7 @@ internal class RouterNavigator(
     override fun isTopControllerDialog() = router.getTopController() is AlertDialogController<*, *>
 
     override fun popController(controller: BaseMvpController<*, *>) {
-        val transaction = createTransaction(controller, verticalHandler)
-        router.setRoot(transaction)
+        router.popController(controller)
     }
 
     override fun setBackstack(transactions: List<RouterTransaction>, animationType: NavigationRouter.AnimationType) {
