@@ -69,22 +69,22 @@ open class SlideFadeTransition : AnimatorChangeHandler {
             // right.
             val trans = ObjectAnimator.ofFloat(toMoveView, View.TRANSLATION_X, toMoveView.getWidth() / 6.0f * direction, 0.0f)
             trans.setInterpolator(DecelerateInterpolator(2.0f))
-            trans.setDuration(animationDuration)
+            if (animationDuration >= 0) trans.setDuration(animationDuration)
             animators.add(trans)
             val fade = ObjectAnimator.ofFloat(toMoveView, View.ALPHA, 0.0f, 1.0f)
             fade.setInterpolator(DecelerateInterpolator(1.25f))
-            fade.setDuration(animationDuration)
+            if (animationDuration >= 0) fade.setDuration(animationDuration)
             animators.add(fade)
         } else if (!isPush && fromMoveView != null) {
             // On pop, the outgoing view moves from its current position by a sixth of its width
             // and fades out. The incoming view is not animated.
             val trans = ObjectAnimator.ofFloat(fromMoveView, View.TRANSLATION_X, fromMoveView.getWidth() / 6.0f * direction)
             trans.setInterpolator(AccelerateInterpolator(1.5f))
-            trans.setDuration(animationDuration)
+            if (animationDuration >= 0) trans.setDuration(animationDuration)
             animators.add(trans)
             val fade = ObjectAnimator.ofFloat(fromMoveView, View.ALPHA, 1.0f, 0.0f)
             fade.setInterpolator(AccelerateInterpolator(1.25f))
-            fade.setDuration(animationDuration)
+            if (animationDuration >= 0) fade.setDuration(animationDuration)
             animators.add(fade)
         }
 

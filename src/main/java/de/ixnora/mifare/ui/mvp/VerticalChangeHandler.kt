@@ -22,23 +22,23 @@ class VerticalChangeHandler(duration: Long) : AnimatorChangeHandler(duration) {
             // 640px view, it starts at 80px.
             list.add(ObjectAnimator.ofFloat(to, View.TRANSLATION_Y, to.height / 8f, 0f).apply {
                 interpolator = DecelerateInterpolator(2f)
-                duration = animationDuration
+                if (animationDuration >= 0) duration = animationDuration
             })
 
             list.add(ObjectAnimator.ofFloat(to, View.ALPHA, 0f, 1f).apply {
                 interpolator = DecelerateInterpolator(2f)
-                duration = animationDuration
+                if (animationDuration >= 0) duration = animationDuration
             })
         } else if (!isPush && from != null) {
             // On pop, the old view moves from its current offset down to a sixth of its height
             // while fading out. For a 640px view, it ends at about 106.7px.
             list.add(ObjectAnimator.ofFloat(from, View.TRANSLATION_Y, from.height / 6f).apply {
                 interpolator = AccelerateInterpolator(1.5f)
-                duration = animationDuration
+                if (animationDuration >= 0) duration = animationDuration
             })
             list.add(ObjectAnimator.ofFloat(from, View.ALPHA, 1f, 0f).apply {
                 interpolator = AccelerateDecelerateInterpolator()
-                duration = animationDuration
+                if (animationDuration >= 0) duration = animationDuration
             })
         }
         // If neither branch ran, the set is empty and finishes at once.
