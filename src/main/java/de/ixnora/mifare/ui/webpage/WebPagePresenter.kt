@@ -21,7 +21,7 @@ class WebPagePresenter(
         when {
             // Assets are checked first, so a bundled file loads even while offline. Only a URL
             // needs a connection.
-            assetExists(content) -> view.loadHtml(String(IOUtils.toByteArray(app.assets.open(content)), Charsets.UTF_8))
+            assetExists(content) -> view.loadHtml(String(app.assets.open(content).use { IOUtils.toByteArray(it) }, Charsets.UTF_8))
 
             connectivityManager.isConnected() -> view.loadUrl(content)
 
