@@ -45,7 +45,7 @@ public class VariableEntry implements ProtocolEntry {
   public void write(byte[] data) {
     major = data[0];
     minor = data[1];
-    length = data[2];
+    length = data[2] & 0xFF;
     this.data = Arrays.copyOfRange(data, 3, 3 + length);
   }
 
