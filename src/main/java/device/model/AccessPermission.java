@@ -115,14 +115,14 @@ public abstract class AccessPermission implements TransponderId {
             throw new IllegalAccessError("Start time  is "
                 + startTime
                 + " should be less then "
-                + TimeUnit.MILLISECONDS.convert(MAX_TIME_MILLIS, timeUnit));
+                + timeUnit.convert(MAX_TIME_MILLIS, TimeUnit.MILLISECONDS));
         }
 
         if (end > MAX_TIME_MILLIS) {
             throw new IllegalAccessError("End time is "
                 + endTime
                 + " should be less then "
-                + TimeUnit.MILLISECONDS.convert(MAX_TIME_MILLIS, timeUnit));
+                + timeUnit.convert(MAX_TIME_MILLIS, TimeUnit.MILLISECONDS));
         }
 
         // A null lockingMediaId fails here with a NullPointerException, only after the time checks
