@@ -64,9 +64,8 @@ public final class WeeklySchedule
         public
         WeeklySchedule build(byte id)
         {
-            // The builder's own array is handed over. Setting slots after build, or building
-            // twice, changes the earlier schedules as well.
-            return new WeeklySchedule(id, dailyScheduleIds);
+            // A copy of the builder's array is handed over, so each schedule keeps its own slots.
+            return new WeeklySchedule(id, dailyScheduleIds.clone());
         }
 
         public Builder setSlotFour(byte id) {
