@@ -42,7 +42,7 @@ final class SwingSession extends SessionHandler {
             // A CRC failure is logged and acknowledged as FAIL.
             return DeviceSession.AckState.FAIL;
         }
-        // parseFrame gives null for a frame too short to hold a header and a CRC.
+        // parseFrame gives null for a frame too short to hold a header and a CRC, or its stated length.
         if (transportFrame == null) {
             return DeviceSession.AckState.FAIL;
         }

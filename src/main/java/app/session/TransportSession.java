@@ -83,6 +83,10 @@ final class TransportSession extends SessionHandler {
             logMessage(lockId, "transport frame processing failed, reason - "+e.getClass().getSimpleName());
             return DeviceSession.AckState.FAIL;
         }
+        // decode gives null for a frame too short for its header, extra, payload and signature.
+        if (transportFrame == null) {
+            return DeviceSession.AckState.FAIL;
+        }
         // A non-zero transport response code is still handed on, so the waiting request fails with
         // the lock's reply, and the frame is not acknowledged.
         if (SecureFrameCodec.isResponse(transportFrame) && SecureFrameCodec.getResponseCode(transportFrame) != 0) {

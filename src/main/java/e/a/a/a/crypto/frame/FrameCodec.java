@@ -91,6 +91,9 @@ public class FrameCodec {
 
         byte dataLength = response[12];
         int payloadSize = (dataLength & 0xFF) - extraLength - signatureLength;
+        if (payloadSize < 0 || 13 + extraLength + payloadSize > response.length) {
+            return null;
+        }
         byte[] encryptedPayload = new byte[payloadSize];
         System.arraycopy(response, 13 + extraLength, encryptedPayload, 0, payloadSize);
 

@@ -142,6 +142,9 @@ public class SecureFrameCodec {
             SubcounterException {
 
 
+        if (outputBytes.length < 13) {
+            return null;
+        }
         byte flags = outputBytes[10];
         boolean isMac = (flags & Frame.FLAG_SIGNED) != 0;
         boolean isCounterUsed = (flags & Frame.FLAG_COUNTED) != 0;
@@ -152,6 +155,9 @@ public class SecureFrameCodec {
 
         int extraLength = (isCounterUsed) ? 24 : 0;
         int signatureLength = (isCounterUsed) ? 16 : 4;
+        if (outputBytes.length < 13 + extraLength + signatureLength) {
+            return null;
+        }
 
         byte[] header = Arrays.copyOfRange(outputBytes, 0, outputBytes.length - (signatureLength));
         byte[] signature = Arrays.copyOfRange(outputBytes, outputBytes.length - (signatureLength), outputBytes.length);
@@ -182,6 +188,9 @@ public class SecureFrameCodec {
 
         byte dataLength = outputBytes[12];
         int payloadSize = (dataLength & 0xFF) - extraLength - signatureLength;
+        if (payloadSize < 0 || 13 + extraLength + payloadSize > outputBytes.length) {
+            return null;
+        }
         byte[] encryptedPayload = new byte[payloadSize];
         System.arraycopy(outputBytes, 13 + extraLength, encryptedPayload, 0, payloadSize);
 

@@ -3,6 +3,7 @@ package e.a.a.a.crypto.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import com.neilalexander.jnacl.crypto.curve25519;
@@ -64,6 +65,8 @@ public class SecureFrameCodecTest {
         byte[] tampered = wire.clone();
         tampered[40] ^= 1;
         assertThrows(SignatureException.class, () -> app.decode(tampered, 7, 2, false));
+        // A frame cut short is refused instead of read past its end
+        assertNull(app.decode(Arrays.copyOf(wire, 30), 7, 2, false));
     }
 
     @Test
