@@ -16,7 +16,7 @@ public class CryptoPrimitives {
     }
 
     private static byte[] transform(byte[] nonce, byte[] input, byte[] keyData) {
-        final byte[] buffer = new byte[BUFFER_SIZE];
+        final byte[] buffer = new byte[Math.max(BUFFER_SIZE, nonce.length + KEY_LENGTH)];
         int payloadLength = nonce.length + KEY_LENGTH;
         System.arraycopy(nonce, 0, buffer, KEY_LENGTH, nonce.length);
         xsalsa20.crypto_stream_xor(buffer, buffer, payloadLength, input, keyData);
