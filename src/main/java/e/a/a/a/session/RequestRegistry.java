@@ -88,8 +88,13 @@ public class RequestRegistry {
     }
 
     public RequestScheduler findOrRegister(SerialNumber address, DeviceSession.TransportType channel) {
-        RequestScheduler requestScheduler = find(address, channel);
-        return (requestScheduler == null) ? register(address, channel) : requestScheduler;
+        writeLock.lock();
+        try {
+            RequestScheduler requestScheduler = find(address, channel);
+            return (requestScheduler == null) ? register(address, channel) : requestScheduler;
+        } finally {
+            writeLock.unlock();
+        }
     }
 
     public void unregister(SerialNumber address, DeviceSession.TransportType channel) {
