@@ -32,6 +32,7 @@ import support.util.conditional.ConditionalLogger;
 import support.util.conditional.LogCondition;
 import support.util.conditional.LogSink;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -522,7 +523,7 @@ public final class DomActionService extends ActionService {
         // A single thread runs the expiry timers one at a time.
         this.expiryExecutor = Executors.newSingleThreadScheduledExecutor(
                 new NamedThreadFactory("DomActionService::Connection-Expirer"));
-        this.expiryTasks = new HashMap<>();
+        this.expiryTasks = Collections.synchronizedMap(new HashMap<>());
     }
 
     /**
