@@ -8,7 +8,7 @@ implements ValueSupplier<T> {
 
   private final ValueSupplier<T> supplier;
 
-  private T t;
+  private volatile T t;
 
   public LazyValue(ValueSupplier<T> supplier) {
     this.supplier = supplier;
@@ -22,7 +22,9 @@ implements ValueSupplier<T> {
   public T get() {
     if (t == null) {
       synchronized (this) {
-        t = supplier.get();
+        if (t == null) {
+          t = supplier.get();
+        }
       }
     }
     return t;
