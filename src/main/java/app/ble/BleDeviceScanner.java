@@ -2,8 +2,8 @@ package app.ble;
 
 import android.content.Context;
 
-import e.a.a.a.crypto.ByteUtils;
-import e.a.a.a.crypto.frame.FrameCodec;
+import app.crypto.ByteUtils;
+import app.crypto.frame.FrameCodec;
 import app.device.session.DeviceSession;
 import de.ixnora.android.device.ble.scanner.BleScanner;
 import de.ixnora.android.device.ble.scanner.ScannedDevice;

@@ -1,6 +1,6 @@
 package app.protocol;
 
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 import de.ixnora.android.device.annotation.DomAction;
 
 @DomAction

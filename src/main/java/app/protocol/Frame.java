@@ -2,7 +2,7 @@ package app.protocol;
 
 import de.ixnora.android.device.annotation.DomAction;
 
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 
 @DomAction
 public final class Frame {

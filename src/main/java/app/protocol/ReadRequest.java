@@ -2,7 +2,7 @@ package app.protocol;
 
 import de.ixnora.android.device.annotation.DomAction;
 
-import e.a.a.a.crypto.frame.Frame;
+import app.crypto.frame.Frame;
 
 @DomAction
 public class ReadRequest {

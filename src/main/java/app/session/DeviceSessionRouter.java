@@ -5,7 +5,7 @@ import de.ixnora.android.device.exception.WrongProtocolException;
 
 import app.device.session.DeviceSession;
 import app.device.session.SessionManager;
-import e.a.a.a.crypto.frame.Frame;
+import app.crypto.frame.Frame;
 import device.frame.Layer7Frame;
 import device.model.KeyedLock;
 import device.model.SerialNumber;

@@ -4,7 +4,7 @@ import device.frame.FrameFactory;
 import device.frame.Layer7Frame;
 import device.model.LockInfo;
 import device.model.SerialNumber;
-import e.a.a.a.crypto.frame.Frame;
+import app.crypto.frame.Frame;
 import support.util.LazyValue;
 import support.util.Transformer;
 import support.util.ValueSupplier;

@@ -10,10 +10,10 @@ import device.frame.FirstAliveRequestFrame;
 import device.frame.Layer7Frame;
 import device.model.LockInfo;
 import device.model.SerialNumber;
-import e.a.a.a.crypto.ByteUtils;
-import e.a.a.a.crypto.frame.Frame;
-import e.a.a.a.crypto.frame.FrameCodec;
-import e.a.a.a.crypto.frame.SecureFrameCodec;
+import app.crypto.ByteUtils;
+import app.crypto.frame.Frame;
+import app.crypto.frame.FrameCodec;
+import app.crypto.frame.SecureFrameCodec;
 import support.util.conditional.ConditionalLogger;
 
 import timber.log.Timber;

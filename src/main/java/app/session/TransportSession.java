@@ -17,10 +17,8 @@ import device.frame.ResponseFrame;
 import device.model.AddressType;
 import device.model.KeyStore;
 import device.model.SerialNumber;
-import e.a.a.a.crypto.frame.Frame;
-import e.a.a.a.crypto.frame.SecureFrameCodec;
-import e.a.a.a.session.RequestRegistry;
-import e.a.a.a.session.RequestScheduler;
+import app.crypto.frame.Frame;
+import app.crypto.frame.SecureFrameCodec;
 import support.util.conditional.ConditionalLogger;
 
 import java.util.Arrays;

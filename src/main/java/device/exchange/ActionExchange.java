@@ -7,7 +7,7 @@ import de.ixnora.android.device.frames.exception.SubcounterException;
 
 import app.protocol.ReadRequest;
 import app.session.SessionRouter;
-import e.a.a.a.crypto.frame.FrameCodec;
+import app.crypto.frame.FrameCodec;
 import device.frame.Layer7Frame;
 import device.model.SerialNumber;
 

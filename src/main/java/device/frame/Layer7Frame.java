@@ -1,7 +1,7 @@
 package device.frame;
 
 import common.util.HexFormatter;
-import e.a.a.a.crypto.Packet;
+import app.crypto.Packet;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;

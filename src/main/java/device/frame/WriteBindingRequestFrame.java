@@ -1,6 +1,6 @@
 package device.frame;
 
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 
 import java.nio.ByteBuffer;
 

@@ -1,7 +1,7 @@
 package device.frame;
 
 import common.util.HexFormatter;
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 
 import java.util.Arrays;
 

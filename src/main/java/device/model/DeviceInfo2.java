@@ -1,6 +1,6 @@
 package device.model;
 
-import e.a.a.a.crypto.frame.Frame;
+import app.crypto.frame.Frame;
 import java.util.Arrays;
 
 /**

@@ -1,6 +1,6 @@
 package device.model;
 
-import e.a.a.a.crypto.primitives.CryptoPrimitives;
+import app.crypto.primitives.CryptoPrimitives;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package device.model;
 
 import device.frame.FullAliveEntry;
-import e.a.a.a.crypto.frame.Frame;
+import app.crypto.frame.Frame;
 
 import java.io.Serializable;
 

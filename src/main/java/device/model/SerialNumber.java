@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import common.util.HexFormatter;
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

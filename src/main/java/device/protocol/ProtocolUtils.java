@@ -1,6 +1,6 @@
 package device.protocol;
 
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 
 public final class ProtocolUtils {
 

@@ -46,8 +46,8 @@ import device.model.AddressType;
 import device.model.KeyedLock;
 import device.model.LockInfo;
 import device.model.SerialNumber;
-import e.a.a.a.crypto.ByteUtils;
-import e.a.a.a.crypto.frame.FrameCodec;
+import app.crypto.ByteUtils;
+import app.crypto.frame.FrameCodec;
 import support.util.conditional.ConditionalLogger;
 import transport.nfc.NfcTransport;
 

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import device.frame.GetAliveResponseFrame;
-import e.a.a.a.crypto.ByteUtils;
-import e.a.a.a.crypto.frame.Frame;
-import e.a.a.a.crypto.frame.SecureFrameCodec;
+import app.crypto.ByteUtils;
+import app.crypto.frame.Frame;
+import app.crypto.frame.SecureFrameCodec;
 import org.junit.Test;
 
 public class LockInfoTest {

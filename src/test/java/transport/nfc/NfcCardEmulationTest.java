@@ -40,7 +40,7 @@ import device.model.AddressType;
 import device.model.KeyedLock;
 import device.model.LockInfo;
 import device.model.SerialNumber;
-import e.a.a.a.crypto.frame.FrameCodec;
+import app.crypto.frame.FrameCodec;
 import support.util.conditional.ConditionalLogger;
 
 /**

@@ -7,7 +7,7 @@ import device.exchange.FrameRequest;
 import device.frame.ReadMultiConfigRequestFrame;
 import device.frame.ReadSpecialTranspondersResponseFrame;
 import device.frame.entry.VariableEntry;
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 
 import java.util.List;
 

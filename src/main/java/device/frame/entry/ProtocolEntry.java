@@ -1,6 +1,6 @@
 package device.frame.entry;
 
-import e.a.a.a.crypto.Packet;
+import app.crypto.Packet;
 
 /**
  * Adds no members to Packet. Implementors parse in write and serialize in readBytes.

@@ -14,8 +14,8 @@ import device.model.KeyedLock;
 import device.model.PageRange;
 import device.model.SerialNumber;
 import device.model.TimeRange;
-import e.a.a.a.crypto.ByteUtils;
-import e.a.a.a.crypto.frame.Frame;
+import app.crypto.ByteUtils;
+import app.crypto.frame.Frame;
 import support.util.conditional.ConditionalLogger;
 
 import java.util.Collections;

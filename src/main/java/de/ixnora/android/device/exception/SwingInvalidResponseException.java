@@ -1,6 +1,6 @@
 package de.ixnora.android.device.exception;
 
-import e.a.a.a.crypto.frame.Frame;
+import app.crypto.frame.Frame;
 
 /**
  * Keeps the frame and raw bytes that failed validation, for diagnosis.

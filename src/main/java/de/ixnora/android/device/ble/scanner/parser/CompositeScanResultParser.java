@@ -11,7 +11,7 @@ import java.util.Arrays;
 import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 
 public class CompositeScanResultParser implements ScanResultParser {
 

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 import common.util.HexFormatter;
 import timber.log.Timber;
 

@@ -7,7 +7,7 @@ import device.model.SerialNumber;
 
 import java.util.Arrays;
 
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 
 class StandardDeviceInfoParser implements DeviceInfoParser {
 

@@ -1,12 +1,12 @@
-package e.a.a.a.crypto.frame;
+package app.crypto.frame;
 
 import de.ixnora.android.device.frames.exception.CounterException;
 import de.ixnora.android.device.frames.exception.Crc32Exception;
 import de.ixnora.android.device.frames.exception.SignatureException;
 import de.ixnora.android.device.frames.exception.SubcounterException;
 
-import e.a.a.a.crypto.ByteUtils;
-import e.a.a.a.crypto.primitives.CryptoPrimitives;
+import app.crypto.ByteUtils;
+import app.crypto.primitives.CryptoPrimitives;
 import device.frame.FrameFactory;
 import device.frame.Layer7Frame;
 import device.model.KeyHandle;

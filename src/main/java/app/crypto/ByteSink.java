@@ -1,4 +1,4 @@
-package e.a.a.a.crypto;
+package app.crypto;
 
 public interface ByteSink {
     void write(byte[] input);

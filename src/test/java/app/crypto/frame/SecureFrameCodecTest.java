@@ -1,4 +1,4 @@
-package e.a.a.a.crypto.frame;
+package app.crypto.frame;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +15,7 @@ import device.frame.ReadPermissionsCountResponse;
 import device.model.AddressType;
 import device.model.KeyStore;
 import device.model.SerialNumber;
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 import java.util.Arrays;
 import org.junit.Test;
 

@@ -1,4 +1,4 @@
-package e.a.a.a.session;
+package app.session;
 
 import de.ixnora.android.device.frames.exception.CounterException;
 import de.ixnora.android.device.frames.exception.Crc32Exception;
@@ -6,9 +6,9 @@ import de.ixnora.android.device.frames.exception.SignatureException;
 import de.ixnora.android.device.frames.exception.SubcounterException;
 
 import app.device.session.DeviceSession;
-import e.a.a.a.crypto.ByteUtils;
-import e.a.a.a.crypto.frame.Frame;
-import e.a.a.a.crypto.frame.SecureFrameCodec;
+import app.crypto.ByteUtils;
+import app.crypto.frame.Frame;
+import app.crypto.frame.SecureFrameCodec;
 import device.frame.FullAliveEntry;
 import device.frame.entry.AliveEntry;
 import device.model.AddressType;

@@ -1,4 +1,4 @@
-package e.a.a.a.crypto;
+package app.crypto;
 
 import java.security.SecureRandom;
 import java.util.Arrays;

@@ -1,10 +1,10 @@
-package e.a.a.a.crypto.frame;
+package app.crypto.frame;
 
 import de.ixnora.android.device.frames.exception.CounterException;
 import de.ixnora.android.device.frames.exception.Crc32Exception;
 import de.ixnora.android.device.frames.exception.SubcounterException;
 
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 import device.frame.Layer7Frame;
 
 import java.util.Arrays;

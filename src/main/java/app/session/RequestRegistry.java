@@ -1,4 +1,4 @@
-package e.a.a.a.session;
+package app.session;
 
 import app.device.session.DeviceSession;
 import device.model.AddressType;

@@ -1,4 +1,4 @@
-package e.a.a.a.crypto.primitives;
+package app.crypto.primitives;
 
 import com.neilalexander.jnacl.crypto.curve25519xsalsa20poly1305;
 import com.neilalexander.jnacl.crypto.poly1305;

@@ -1,6 +1,6 @@
-package e.a.a.a.crypto.frame;
+package app.crypto.frame;
 
-import e.a.a.a.crypto.ByteUtils;
+import app.crypto.ByteUtils;
 
 import java.nio.ByteBuffer;
 
