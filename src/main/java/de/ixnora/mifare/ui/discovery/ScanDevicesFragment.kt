@@ -240,7 +240,7 @@ class ScanDevicesFragment :
         popupWindow.contentView.findViewById<View>(R.id.mockData)!!.setVisible(false)
         popupWindow.contentView.findViewById<View>(R.id.mockData)!!.setOnClickHandler {
             popupWindow.dismiss()
-            presenter.requestBluetoothEnable()
+            presenter.sendMockData()
         }
         popupWindow.contentView.findViewById<View>(R.id.history)!!.setOnClickHandler {
             popupWindow.dismiss()

@@ -329,7 +329,7 @@ class ScannerPresenter : BaseScreenPresenter<DiscoveryView>() {
     )
   }
 
-  fun requestBluetoothEnable() {
+  fun sendMockData() {
     scannerInteractor.mockDataPipe.send(MockDataAction())
   }
 
