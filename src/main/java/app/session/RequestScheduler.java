@@ -147,10 +147,10 @@ public class RequestScheduler {
     public Frame encode(byte[] payload, boolean bypassEncryption) {
         byte flags = 0x00;
 
-        if (!bypassEncryption && lockInfo.isEnabled()) {
+        if (!bypassEncryption && lockInfo.isCrypto()) {
             flags |= Frame.FLAG_SIGNED;
         }
-        if (!bypassEncryption && lockInfo.isPaired()) {
+        if (!bypassEncryption && lockInfo.isSignatureNonce()) {
             flags |= Frame.FLAG_COUNTED;
         }
 

@@ -115,7 +115,7 @@ final class DeviceInfo2 extends LockInfo {
     }
 
     /**
-     * The getter names differ from the field names. Each getter below returns one fixed field, and
+     * Each getter below returns the one field it is named after, and
      * equals compares every field with exactly that getter on the other object.
      */
     @Override
@@ -123,26 +123,23 @@ final class DeviceInfo2 extends LockInfo {
         return aliveFrame;
     }
 
-    /**
-     * getKeyBytes exposes applicationCrc, not publicKey. publicKey is reached through getChecksum.
-     */
     @Override
-    public byte[] getKeyBytes() {
+    public byte[] getApplicationCrc() {
         return applicationCrc;
     }
 
     @Override
-    public int getVersion() {
+    public int getBatteryWarnLevel() {
         return batteryWarnLevel;
     }
 
     @Override
-    public byte[] getSerialBytes() {
+    public byte[] getBootloaderCrc() {
         return bootloaderCrc;
     }
 
     @Override
-    public byte[] getSecret() {
+    public byte[] getCpuId() {
         return cpuId;
     }
 
@@ -159,27 +156,27 @@ final class DeviceInfo2 extends LockInfo {
         if (o instanceof LockInfo) {
             LockInfo that = (LockInfo) o;
             return this.aliveFrame.equals(that.getTransport())
-                    && Arrays.equals(this.objectId, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).objectId : that.getPayload())
-                    && Arrays.equals(this.serialNumber, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).serialNumber : that.getNonce())
-                    && Arrays.equals(this.cpuId, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).cpuId : that.getSecret())
-                    && Arrays.equals(this.publicKey, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).publicKey : that.getChecksum())
-                    && this.downloadCounter == that.getStatus()
-                    && this.uploadCounter == that.getRetryCount()
-                    && this.uploadSubcounter == that.getMaxRetries()
-                    && this.dateTimeSeconds == that.getCounter()
-                    && this.isRtcValid == that.isLocked()
-                    && this.fwVersionMajor == that.getFlagsB()
-                    && this.fwVersionMinor == that.getFlagsC()
-                    && this.fwRevision == that.getFlagsA()
-                    && this.lastEventCnt == that.getLastSeen()
-                    && this.firstEventCnt == that.getTimestamp()
-                    && this.batteryWarnLevel == that.getVersion()
-                    && this.isCrypto == that.isEnabled()
-                    && this.isSignatureNonce == that.isPaired()
-                    && Arrays.equals(this.applicationCrc, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).applicationCrc : that.getKeyBytes())
-                    && Arrays.equals(this.bootloaderCrc, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).bootloaderCrc : that.getSerialBytes())
-                    && this.signatureCorrect == that.isActive()
-                    && this.featureUnlock.equals(that.getDeviceState())
+                    && Arrays.equals(this.objectId, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).objectId : that.getObjectId())
+                    && Arrays.equals(this.serialNumber, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).serialNumber : that.getSerialNumber())
+                    && Arrays.equals(this.cpuId, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).cpuId : that.getCpuId())
+                    && Arrays.equals(this.publicKey, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).publicKey : that.getPublicKey())
+                    && this.downloadCounter == that.getDownloadCounter()
+                    && this.uploadCounter == that.getUploadCounter()
+                    && this.uploadSubcounter == that.getUploadSubcounter()
+                    && this.dateTimeSeconds == that.getDateTimeSeconds()
+                    && this.isRtcValid == that.isRtcValid()
+                    && this.fwVersionMajor == that.getFwVersionMajor()
+                    && this.fwVersionMinor == that.getFwVersionMinor()
+                    && this.fwRevision == that.getFwRevision()
+                    && this.lastEventCnt == that.getLastEventCount()
+                    && this.firstEventCnt == that.getFirstEventCount()
+                    && this.batteryWarnLevel == that.getBatteryWarnLevel()
+                    && this.isCrypto == that.isCrypto()
+                    && this.isSignatureNonce == that.isSignatureNonce()
+                    && Arrays.equals(this.applicationCrc, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).applicationCrc : that.getApplicationCrc())
+                    && Arrays.equals(this.bootloaderCrc, (that instanceof DeviceInfo2) ? ((DeviceInfo2) that).bootloaderCrc : that.getBootloaderCrc())
+                    && this.signatureCorrect == that.isSignatureCorrect()
+                    && this.featureUnlock.equals(that.getFeatureUnlock())
                     && this.deviceType.equals(that.getDeviceType());
         } else {
             return false;
@@ -187,7 +184,7 @@ final class DeviceInfo2 extends LockInfo {
     }
 
     @Override
-    public long getCounter() {
+    public long getDateTimeSeconds() {
         return dateTimeSeconds;
     }
 
@@ -197,7 +194,7 @@ final class DeviceInfo2 extends LockInfo {
     }
 
     @Override
-    public int getStatus() {
+    public int getDownloadCounter() {
         return downloadCounter;
     }
 
@@ -261,67 +258,67 @@ final class DeviceInfo2 extends LockInfo {
     }
 
     @Override
-    public FeatureUnlock getDeviceState() {
+    public FeatureUnlock getFeatureUnlock() {
         return featureUnlock;
     }
 
     @Override
-    public long getTimestamp() {
+    public long getFirstEventCount() {
         return firstEventCnt;
     }
 
     @Override
-    public int getFlagsA() {
+    public int getFwRevision() {
         return fwRevision;
     }
 
     @Override
-    public int getFlagsB() {
+    public int getFwVersionMajor() {
         return fwVersionMajor;
     }
 
     @Override
-    public int getFlagsC() {
+    public int getFwVersionMinor() {
         return fwVersionMinor;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isCrypto() {
         return isCrypto;
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isRtcValid() {
         return isRtcValid;
     }
 
     @Override
-    public boolean isPaired() {
+    public boolean isSignatureNonce() {
         return isSignatureNonce;
     }
 
     @Override
-    public long getLastSeen() {
+    public long getLastEventCount() {
         return lastEventCnt;
     }
 
     @Override
-    public byte[] getPayload() {
+    public byte[] getObjectId() {
         return objectId;
     }
 
     @Override
-    public byte[] getChecksum() {
+    public byte[] getPublicKey() {
         return publicKey;
     }
 
     @Override
-    public byte[] getNonce() {
+    public byte[] getSerialNumber() {
         return serialNumber;
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isSignatureCorrect() {
         return signatureCorrect;
     }
 
@@ -358,12 +355,12 @@ final class DeviceInfo2 extends LockInfo {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getUploadCounter() {
         return uploadCounter;
     }
 
     @Override
-    public int getMaxRetries() {
+    public int getUploadSubcounter() {
         return uploadSubcounter;
     }
 

@@ -24,48 +24,47 @@ public abstract class LockInfo implements Serializable {
 
     public abstract Frame getTransport();
 
-    /**KeyBytes of lock*/
-    public abstract byte[] getKeyBytes();
+    public abstract byte[] getApplicationCrc();
 
-    public abstract int getVersion();
+    public abstract int getBatteryWarnLevel();
 
-    public abstract byte[] getSerialBytes();
+    public abstract byte[] getBootloaderCrc();
 
-    public abstract byte[] getSecret();
+    public abstract byte[] getCpuId();
 
-    public abstract long getCounter();
+    public abstract long getDateTimeSeconds();
 
     public abstract DeviceType getDeviceType();
 
-    public abstract int getStatus();
+    public abstract int getDownloadCounter();
 
-    public abstract FeatureUnlock getDeviceState();
+    public abstract FeatureUnlock getFeatureUnlock();
 
-    public abstract long getTimestamp();
+    public abstract long getFirstEventCount();
 
-    public abstract  int getFlagsA();
+    public abstract  int getFwRevision();
 
-    public abstract int getFlagsB();
+    public abstract int getFwVersionMajor();
 
-    public abstract int getFlagsC();
+    public abstract int getFwVersionMinor();
 
-    public abstract boolean isEnabled();
+    public abstract boolean isCrypto();
 
-    public abstract boolean isLocked();
+    public abstract boolean isRtcValid();
 
-    public abstract boolean isPaired();
+    public abstract boolean isSignatureNonce();
 
-    public abstract long getLastSeen();
+    public abstract long getLastEventCount();
 
-    public abstract byte[] getPayload();
+    public abstract byte[] getObjectId();
 
-    public abstract byte[] getChecksum();
+    public abstract byte[] getPublicKey();
 
-    public abstract byte[] getNonce() ;
+    public abstract byte[] getSerialNumber() ;
 
-    public abstract boolean isActive();
+    public abstract boolean isSignatureCorrect();
 
-    public abstract int getRetryCount();
+    public abstract int getUploadCounter();
 
-    public abstract int getMaxRetries();
+    public abstract int getUploadSubcounter();
 }

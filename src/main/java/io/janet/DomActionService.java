@@ -54,10 +54,10 @@ public final class DomActionService extends ActionService {
     private final SessionRouter.Listener connectionListener = new SessionRouter.Listener() {
 
         // Called when a device session delivers its config; the serial number is taken from the
-        // session nonce.
+        // session config.
         @Override
         public void onMessage(LockInfo session, DeviceSession.TransportType connection) {
-            SerialNumber serialNumber = new SerialNumber(session.getNonce());
+            SerialNumber serialNumber = new SerialNumber(session.getSerialNumber());
 
             // Each pending device config action dispatched for this serial number receives the
             // transport type and config, then succeeds.

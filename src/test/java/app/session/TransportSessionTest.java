@@ -62,7 +62,7 @@ public class TransportSessionTest {
         LockStandIn lock = new LockStandIn(TransportType.BLE, SERIAL, DeviceType.ENIQ_PRO, 3, 2, 1).withKeys(lockSecret, appPublic);
         Janet janet = connect(lock, KeyedLock.createWithKey(AddressType.MASTER, appSecret), 500);
 
-        assertTrue(send(janet, DeviceConfigAction.class, new DeviceConfigAction(SERIAL)).getConfig().isPaired());
+        assertTrue(send(janet, DeviceConfigAction.class, new DeviceConfigAction(SERIAL)).getConfig().isSignatureNonce());
         for (int i = 0; i < 3; i++) {
             send(janet, IdHolder.class, new IdHolder(1));
         }

@@ -38,15 +38,15 @@ public class LockInfoTest {
         GetAliveResponseFrame alive = (GetAliveResponseFrame) SecureFrameCodec.toSharedKey(frame);
 
         LockInfo info = LockInfo.from(alive.getAliveEntry(), frame, ByteUtils.prepareNonce(frame.getNonce()), true, 5, 0);
-        assertEquals("62.11223344", new SerialNumber(info.getNonce()).getFormatted());
-        assertArrayEquals(new byte[]{9, 8, 7, 6}, info.getPayload());
-        assertEquals(2, info.getFlagsB());
-        assertEquals(7, info.getFlagsC());
-        assertEquals(0x1234, info.getFlagsA());
-        assertEquals(3, info.getVersion());
+        assertEquals("62.11223344", new SerialNumber(info.getSerialNumber()).getFormatted());
+        assertArrayEquals(new byte[]{9, 8, 7, 6}, info.getObjectId());
+        assertEquals(2, info.getFwVersionMajor());
+        assertEquals(7, info.getFwVersionMinor());
+        assertEquals(0x1234, info.getFwRevision());
+        assertEquals(3, info.getBatteryWarnLevel());
         assertEquals(DeviceType.ENIQ_ACM_TERMINAL, info.getDeviceType());
-        assertTrue(info.isEnabled());
-        assertTrue(info.isPaired());
-        assertTrue(info.isLocked());
+        assertTrue(info.isCrypto());
+        assertTrue(info.isSignatureNonce());
+        assertTrue(info.isRtcValid());
     }
 }

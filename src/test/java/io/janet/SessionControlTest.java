@@ -39,9 +39,9 @@ public class SessionControlTest {
         LockInfo info = opened.getConfig();
         assertEquals(TransportType.BLE, opened.getConnection());
         assertEquals(DeviceType.ENIQ_PRO, info.getDeviceType());
-        assertEquals(3, info.getFlagsB());
-        assertEquals(2, info.getFlagsC());
-        assertEquals(1, info.getFlagsA());
+        assertEquals(3, info.getFwVersionMajor());
+        assertEquals(2, info.getFwVersionMinor());
+        assertEquals(1, info.getFwRevision());
 
         closes.createObservableResult(new ConfigAction(SERIAL)).timeout(5, TimeUnit.SECONDS).blockingGet();
 

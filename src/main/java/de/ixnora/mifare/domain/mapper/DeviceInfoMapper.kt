@@ -8,18 +8,18 @@ import de.ixnora.mifare.device.model.DevicePairingState
 import de.ixnora.mifare.device.model.SupportedDeviceType
 
 /**
- * The serial number is built from the nonce, and the pairing state is derived from the object id.
+ * The serial number is built from the serial bytes, and the pairing state is derived from the object id.
  */
 fun LockInfo.toDeviceInfo() = DeviceInfo(
-    payload,
-    SerialNumber(nonce),
-    flagsB,
-    flagsC,
-    flagsA,
-    version,
+    objectId,
+    SerialNumber(serialNumber),
+    fwVersionMajor,
+    fwVersionMinor,
+    fwRevision,
+    batteryWarnLevel,
     deviceType.toDeviceType(),
-    deviceState.value,
-    DevicePairingState.fromObjectId(payload)
+    featureUnlock.value,
+    DevicePairingState.fromObjectId(objectId)
 
 )
 
