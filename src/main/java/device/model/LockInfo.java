@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 public abstract class LockInfo implements Serializable {
 
-    public static LockInfo from(FullAliveEntry entry, Frame transport, byte[] keyBytes, boolean wasSeenFirst, int remainingRetries, int maxRetries) {
+    public static LockInfo from(FullAliveEntry entry, Frame transport, byte[] objectId, boolean signatureCorrect, int uploadCounter, int uploadSubcounter) {
         // The feature state must exist before the device type is chosen, because its unlock flags
         // separate types that share one serial code.
         FeatureUnlock state = new FeatureUnlock(entry.getDeviceParameters().getFeatureUnlock());
@@ -19,7 +19,7 @@ public abstract class LockInfo implements Serializable {
         DeviceType deviceType = DeviceType.deviceType(entry.getTypeAndSerialNumber()[0], state);
         // Many adjacent int and boolean arguments accept each other's values, so this order must
         // match the DeviceInfo2 constructor exactly; a swap still compiles.
-        return new DeviceInfo2(transport, keyBytes, entry.getTypeAndSerialNumber(), entry.getCpuId(), entry.getPublicKey(), entry.getDownloadCounter(), remainingRetries, maxRetries, entry.getDateTime(), entry.isRtcValid(), entry.getFwVersionMajor(), entry.getFwVersionMinor(), entry.getFwRevision(), entry.getLastEventCount(), entry.getFirstEventCount(), entry.getBatteryWarnLevel(), entry.isCrypto(), entry.isSignature(), entry.getApplicationCrc(), entry.getBootloaderCrc(), wasSeenFirst, state, deviceType);
+        return new DeviceInfo2(transport, objectId, entry.getTypeAndSerialNumber(), entry.getCpuId(), entry.getPublicKey(), entry.getDownloadCounter(), uploadCounter, uploadSubcounter, entry.getDateTime(), entry.isRtcValid(), entry.getFwVersionMajor(), entry.getFwVersionMinor(), entry.getFwRevision(), entry.getLastEventCount(), entry.getFirstEventCount(), entry.getBatteryWarnLevel(), entry.isCrypto(), entry.isSignature(), entry.getApplicationCrc(), entry.getBootloaderCrc(), signatureCorrect, state, deviceType);
     }
 
     public abstract Frame getTransport();
