@@ -154,7 +154,7 @@ public final class LockStandIn extends DeviceSession {
     }
 
     @Override
-    public boolean isActive(SerialNumber serialNumber) {
+    public boolean close(SerialNumber serialNumber) {
         if (serialNumber != null && !serial.equals(serialNumber)) {
             return false;
         }

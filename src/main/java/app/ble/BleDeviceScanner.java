@@ -169,7 +169,7 @@ public final class BleDeviceScanner extends DeviceSession {
     }
 
     @Override
-    public boolean isActive(SerialNumber serialNumber) {
+    public boolean close(SerialNumber serialNumber) {
         // A null serial closes every session and reports true. Otherwise only a known serial is
         // disconnected, and its session stays in the map.
         if (serialNumber == null) {

@@ -54,8 +54,8 @@ abstract class SessionHandler {
     final void close(SerialNumber address) {
         try {
             // BLE is always asked first; NFC too when BLE refuses or no address is given
-            if (!client.findByType(DeviceSession.TransportType.BLE).isActive(address) || address == null) {
-                client.findByType(DeviceSession.TransportType.NFC).isActive(address);
+            if (!client.findByType(DeviceSession.TransportType.BLE).close(address) || address == null) {
+                client.findByType(DeviceSession.TransportType.NFC).close(address);
             }
         } catch (WrongProtocolException ex) {
             // ignored

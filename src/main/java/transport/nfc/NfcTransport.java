@@ -11,7 +11,7 @@ import support.util.conditional.ConditionalLogger;
 
 /**
  * NFC session that builds a fresh frame channel and connection on each handleMessage. reset,
- * isActive and deliver use the latest channel, which before handleMessage is the first one.
+ * close and deliver use the latest channel, which before handleMessage is the first one.
  */
 public class NfcTransport extends DeviceSession {
 
@@ -72,7 +72,7 @@ public class NfcTransport extends DeviceSession {
     }
 
     @Override
-    public boolean isActive(SerialNumber serialNumber) {
+    public boolean close(SerialNumber serialNumber) {
         // Interrupts any waiting poll and always reports true.
         channel.interrupt();
         return true;

@@ -44,7 +44,7 @@ public abstract class DeviceSession {
 
     public abstract void reset();
 
-    public abstract boolean isActive(SerialNumber serialNumber);
+    public abstract boolean close(SerialNumber serialNumber);
 
     public abstract TransportType getTransportType();
 
