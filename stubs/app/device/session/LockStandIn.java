@@ -144,7 +144,7 @@ public final class LockStandIn extends DeviceSession {
     }
 
     @Override
-    public void handleMessage(ConditionalLogger log) {
+    public void connect(ConditionalLogger log) {
         started = true;
     }
 

@@ -120,7 +120,7 @@ public final class BleDeviceScanner extends DeviceSession {
     }
 
     @Override
-    public void handleMessage(ConditionalLogger logger) {
+    public void connect(ConditionalLogger logger) {
         // The subscription is stored so reset can dispose it.
         scanSubscription = scanner.observeNewDevices().subscribe(result -> {
             onDeviceScanned(logger, result);

@@ -29,7 +29,7 @@ abstract class SessionHandler {
      */
     final void connect(DeviceSession.TransportType... transportTypes) throws WrongProtocolException {
         for (DeviceSession.TransportType transportType : transportTypes) {
-            client.findByType(transportType).handleMessage(this.transport);
+            client.findByType(transportType).connect(this.transport);
         }
 
     }

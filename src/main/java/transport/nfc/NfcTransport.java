@@ -10,8 +10,8 @@ import nfc.connection.NfcConnection;
 import support.util.conditional.ConditionalLogger;
 
 /**
- * NFC session that builds a fresh frame channel and connection on each handleMessage. reset,
- * close and deliver use the latest channel, which before handleMessage is the first one.
+ * NFC session that builds a fresh frame channel and connection on each connect. reset,
+ * close and deliver use the latest channel, which before connect is the first one.
  */
 public class NfcTransport extends DeviceSession {
 
@@ -46,7 +46,7 @@ public class NfcTransport extends DeviceSession {
 
     public NfcTransport(Context context) {
         this.context = context;
-        // This first connection uses a channel with no host. It stays disabled until handleMessage
+        // This first connection uses a channel with no host. It stays disabled until connect
         // replaces it.
         channel = new NfcFrameChannel();
         session = NfcConnection.create(context, channel);
@@ -54,7 +54,7 @@ public class NfcTransport extends DeviceSession {
     }
 
     @Override
-    public void handleMessage(ConditionalLogger conditionalLogger) {
+    public void connect(ConditionalLogger conditionalLogger) {
         channel = new NfcFrameChannel();
         channel.setCallback(frameHost);
         if (session != null) {

@@ -40,7 +40,7 @@ public abstract class DeviceSession {
 
     public abstract void deliver(SerialNumber serialNumber);
 
-    public abstract void handleMessage(ConditionalLogger log);
+    public abstract void connect(ConditionalLogger log);
 
     public abstract void reset();
 
