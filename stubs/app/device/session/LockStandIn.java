@@ -110,7 +110,7 @@ public final class LockStandIn extends DeviceSession {
 
     /** The lock drops the link from its side. */
     public void disconnect() {
-        link.execute(() -> sendCommand(serial));
+        link.execute(() -> reportError(serial));
     }
 
     @Override

@@ -77,7 +77,7 @@ public final class BleDeviceScanner extends DeviceSession {
             onMessageReceived(session, data);
         });
         // Runs when the link drops, receiving this device's serial number.
-        session.setStateListener(this::sendCommand);
+        session.setStateListener(this::reportError);
         return session;
     }
 

@@ -74,7 +74,7 @@ abstract class SessionHandler {
             }
 
             @Override
-            public void sendCommand(SerialNumber address, DeviceSession.TransportType transportType) {
+            public void onError(SerialNumber address, DeviceSession.TransportType transportType) {
                 SessionHandler.this.onError(address, transportType);
             }
 

@@ -30,7 +30,7 @@ public class NfcTransport extends DeviceSession {
 
         @Override
         public void reportError(LinkState linkState) {
-            sendCommand(null);
+            NfcTransport.this.reportError(null);
         }
 
         @Override

@@ -15,12 +15,12 @@ import java.util.concurrent.Callable;
 public abstract class DeviceSession {
 
     /**
-     * Null until setHost is called. sendCommand, resolveResponse and getCommand need it set first.
+     * Null until setHost is called. reportError, resolveResponse and getCommand need it set first.
      */
     private SessionHost host;
 
-    protected void sendCommand(SerialNumber serialNumber) {
-        host.sendCommand(serialNumber, this.getTransportType());
+    protected void reportError(SerialNumber serialNumber) {
+        host.onError(serialNumber, this.getTransportType());
     }
 
     protected DeviceSession.AckState resolveResponse(byte[] bytes, TransportType type) {
@@ -100,7 +100,7 @@ public abstract class DeviceSession {
 
     public interface SessionHost {
 
-        void sendCommand(SerialNumber serialNumber, TransportType type);
+        void onError(SerialNumber serialNumber, TransportType type);
 
         AckState acknowledge(byte[] bytes, TransportType type);
 

@@ -85,7 +85,7 @@ class AppStart {
         fun tapOverNfc(lock: LockStandIn) {
             val frames = LinkedBlockingQueue<ByteArray>()
             lock.setHost(object : DeviceSession.SessionHost {
-                override fun sendCommand(serialNumber: SerialNumber, type: DeviceSession.TransportType) = Unit
+                override fun onError(serialNumber: SerialNumber, type: DeviceSession.TransportType) = Unit
                 override fun acknowledge(bytes: ByteArray, type: DeviceSession.TransportType) =
                         DeviceSession.AckState.OK.also { frames.add(bytes) }
                 override fun findCommand(serialNumber: SerialNumber): DeviceSession.SessionCommand =
