@@ -23,10 +23,10 @@ public final class DeviceSessionRouter extends SessionRouter {
     private final SessionFactory factory;
 
     @Override
-    public void connect(KeyedLock lock, ConditionalLogger transport, DeviceSession.TransportType... transportTypes) throws WrongProtocolException {
+    public void connect(KeyedLock lock, ConditionalLogger logger, DeviceSession.TransportType... transportTypes) throws WrongProtocolException {
         // setRouter must come before connect, since callbacks raised while connecting are
         // forwarded to the router.
-        this.activeSession = factory.createSession(lock.getAddressType(), lock.getKeyStore(), transport);
+        this.activeSession = factory.createSession(lock.getAddressType(), lock.getKeyStore(), logger);
         this.activeSession.setRouter(this);
         this.activeSession.connect(transportTypes);
     }

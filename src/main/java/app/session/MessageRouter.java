@@ -99,7 +99,7 @@ public class MessageRouter extends SessionRouter {
 
 
     @Override
-    public void connect(KeyedLock lock, ConditionalLogger transport, DeviceSession.TransportType... transportTypes) {
+    public void connect(KeyedLock lock, ConditionalLogger logger, DeviceSession.TransportType... transportTypes) {
         messageBuffer.get();
     }
 

@@ -23,12 +23,12 @@ final class SessionFactory {
      * SWING locks get a SwingSession, which ignores the key store, timeout and retry count. Every
      * other type, including a null type, gets a TransportSession.
      */
-    public SessionHandler createSession(AddressType type, KeyStore keyStore, ConditionalLogger transport) {
+    public SessionHandler createSession(AddressType type, KeyStore keyStore, ConditionalLogger logger) {
         final SessionHandler sessionManager;
         if (type == AddressType.SWING) {
-            sessionManager = new SwingSession(client, transport);
+            sessionManager = new SwingSession(client, logger);
         } else {
-            sessionManager = new TransportSession(client, type, keyStore, transport, timeoutMillis, retryCount);
+            sessionManager = new TransportSession(client, type, keyStore, logger, timeoutMillis, retryCount);
         }
         return sessionManager;
     }

@@ -20,7 +20,7 @@ import timber.log.Timber;
  * before any callback, because the forwarding methods use router without a null check.
  */
 abstract class SessionHandler {
-    protected ConditionalLogger transport;
+    protected ConditionalLogger logger;
     private final SessionManager client;
 
     /**
@@ -29,7 +29,7 @@ abstract class SessionHandler {
      */
     final void connect(DeviceSession.TransportType... transportTypes) throws WrongProtocolException {
         for (DeviceSession.TransportType transportType : transportTypes) {
-            client.findByType(transportType).connect(this.transport);
+            client.findByType(transportType).connect(this.logger);
         }
 
     }
@@ -62,9 +62,9 @@ abstract class SessionHandler {
         }
     }
 
-    SessionHandler(SessionManager client, ConditionalLogger transport) {
+    SessionHandler(SessionManager client, ConditionalLogger logger) {
         this.client = client;
-        this.transport = transport;
+        this.logger = logger;
         // This runs inside the superclass constructor, so subclass fields are assigned only after
         // this registration returns.
         client.setListener(new DeviceSession.SessionHost() {

@@ -50,7 +50,7 @@ public abstract class SessionRouter {
 
     private Listener listener;
 
-    public abstract void connect(KeyedLock lock, ConditionalLogger transport, DeviceSession.TransportType... transportTypes) throws WrongProtocolException;
+    public abstract void connect(KeyedLock lock, ConditionalLogger logger, DeviceSession.TransportType... transportTypes) throws WrongProtocolException;
 
     public abstract void sendPreferringBle(SerialNumber address);
 

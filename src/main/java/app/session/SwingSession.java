@@ -27,8 +27,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 final class SwingSession extends SessionHandler {
     private final Queue<DeviceSession.SessionCommand> pendingResponses;
 
-    SwingSession(SessionManager client, ConditionalLogger transport) {
-        super(client, transport);
+    SwingSession(SessionManager client, ConditionalLogger logger) {
+        super(client, logger);
         pendingResponses = new ConcurrentLinkedQueue<>();
     }
 

@@ -34,8 +34,8 @@ final class TransportSession extends SessionHandler {
     RequestRegistry sessionManager;
     private final int retryCount;
 
-    TransportSession(SessionManager client, AddressType addressType, KeyStore store, ConditionalLogger transport, long timeoutMillis, int retryCount) {
-        super(client, transport);
+    TransportSession(SessionManager client, AddressType addressType, KeyStore store, ConditionalLogger logger, long timeoutMillis, int retryCount) {
+        super(client, logger);
         sessionManager = new RequestRegistry(addressType, store);
         this.timeoutMillis = timeoutMillis;
         this.retryCount = retryCount;
@@ -56,7 +56,7 @@ final class TransportSession extends SessionHandler {
     }
 
     private void logMessage(SerialNumber serialNumber, String message) {
-        transport.log(serialNumber,message);
+        logger.log(serialNumber,message);
     }
 
     @Override

@@ -27,7 +27,7 @@ import org.junit.Test;
 public class RequestConverterTest {
     private Layer7Frame sent;
     private final SessionRouter router = new SessionRouter() {
-        @Override public void connect(KeyedLock lock, ConditionalLogger transport, TransportType... types) { }
+        @Override public void connect(KeyedLock lock, ConditionalLogger logger, TransportType... types) { }
         @Override public void sendPreferringBle(SerialNumber address) { }
         @Override public void disconnect(TransportType... types) { }
         @Override public void close(SerialNumber id) { }
