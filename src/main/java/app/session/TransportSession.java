@@ -31,12 +31,12 @@ import java.util.concurrent.TimeUnit;
 final class TransportSession extends SessionHandler {
 
     private final long timeoutMillis;
-    RequestRegistry sessionManager;
+    RequestRegistry registry;
     private final int retryCount;
 
     TransportSession(SessionManager client, AddressType addressType, KeyStore store, ConditionalLogger logger, long timeoutMillis, int retryCount) {
         super(client, logger);
-        sessionManager = new RequestRegistry(addressType, store);
+        registry = new RequestRegistry(addressType, store);
         this.timeoutMillis = timeoutMillis;
         this.retryCount = retryCount;
     }
@@ -44,7 +44,7 @@ final class TransportSession extends SessionHandler {
     private RequestScheduler findSession(SerialNumber address) {
         // A null address means the currently active session; otherwise the session is looked up by
         // lock. Either lookup may return null.
-        return address == null ? sessionManager.findActive() : sessionManager.findAny(address);
+        return address == null ? registry.findActive() : registry.findAny(address);
     }
 
     private void sendSessionFrame(RequestScheduler scheduler, SerialNumber lockId) {
@@ -67,7 +67,7 @@ final class TransportSession extends SessionHandler {
         }
         final SerialNumber lockId = new SerialNumber(Arrays.copyOfRange(frameBytes, 5, 10));
         // Any frame with a readable header registers its sender, even if decoding fails later.
-        RequestScheduler scheduler = sessionManager.findOrRegister(lockId, transportType);
+        RequestScheduler scheduler = registry.findOrRegister(lockId, transportType);
         // Pending outbound commands are sent before decoding, so they still go out when this frame
         // is rejected.
         scheduler.reset();
@@ -98,7 +98,7 @@ final class TransportSession extends SessionHandler {
         // without calling onResponse.
         if (frame.getCommand() == Command.FIRST_ALIVE.command) {
             FirstAliveRequestFrame firstAlive = (FirstAliveRequestFrame) frame;
-            sessionManager.moveToFront(lockId, transportType);
+            registry.moveToFront(lockId, transportType);
             dispatchMessage(scheduler.send(firstAlive.getEntry(), transportFrame, frameBytes, transportFrame.getCounter()), transportType);
 
             return DeviceSession.AckState.ALIVE;
@@ -107,7 +107,7 @@ final class TransportSession extends SessionHandler {
         // falls through, so onResponse is called as well.
         if (frame.getCommand() == Command.GET_ALIVE.command) {
             GetAliveResponseFrame response = (GetAliveResponseFrame) frame;
-            sessionManager.moveToFront(lockId, transportType);
+            registry.moveToFront(lockId, transportType);
             dispatchMessage(scheduler.send(response.getAliveEntry(), transportFrame, frameBytes, response.getAliveEntry().getUploadCounter()), transportType);
         }
 
@@ -125,13 +125,13 @@ final class TransportSession extends SessionHandler {
         if(serialNumber == null) {
             if(scheduler != null) {
                 super.onError(scheduler.getAddress(), transportType);
-                sessionManager.unregisterActive(transportType);
+                registry.unregisterActive(transportType);
             }else {
                 super.onError(null, transportType);
             }
         }else {
             super.onError(serialNumber, transportType);
-            sessionManager.unregister(serialNumber,transportType);
+            registry.unregister(serialNumber,transportType);
         }
         if(scheduler != null) {
             scheduler.cancel();
@@ -153,7 +153,7 @@ final class TransportSession extends SessionHandler {
     @Override
     public void sendRequest(Frame request) {
         // Needs an active session; there is no null check on the result.
-        RequestScheduler scheduler = sessionManager.findActive();
+        RequestScheduler scheduler = registry.findActive();
         scheduler.enqueue(new DeviceSession.SessionCommand() {
             @Override
             public byte[] call() {
