@@ -17,15 +17,15 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class RequestRegistry {
 
     private final Map<SerialNumber, List<RequestScheduler>> requestsByAddress;
-    private final AddressType transport;
-    private final KeyStore contextFactory;
+    private final AddressType addressType;
+    private final KeyStore keyStore;
     private volatile SerialNumber activeAddress;
     private final Lock readLock;
     private final Lock writeLock;
 
-    public RequestRegistry(AddressType transport, KeyStore contextFactory) {
-        this.transport = transport;
-        this.contextFactory = contextFactory;
+    public RequestRegistry(AddressType addressType, KeyStore keyStore) {
+        this.addressType = addressType;
+        this.keyStore = keyStore;
 
         this.requestsByAddress = new HashMap<>();
 
@@ -37,8 +37,8 @@ public class RequestRegistry {
     public RequestScheduler register(SerialNumber address, DeviceSession.TransportType channel) {
         writeLock.lock();
         try {
-            KeyHandle handle = contextFactory.handleFor(address);
-            RequestScheduler request = new RequestScheduler(address, channel, transport, handle);
+            KeyHandle handle = keyStore.handleFor(address);
+            RequestScheduler request = new RequestScheduler(address, channel, addressType, handle);
             List<RequestScheduler> requests = requestsByAddress.get(address);
             if (requests == null) {
                 requests = new ArrayList<>();
