@@ -29,7 +29,7 @@ public class RequestScheduler {
 
     private final SerialNumber address;
     private final DeviceSession.TransportType channel;
-    private final AddressType transport;
+    private final AddressType addressType;
     private final Queue<DeviceSession.SessionCommand> queue;
     private final ReentrantLock lock = new ReentrantLock();
     private final AtomicInteger attempts = new AtomicInteger();
@@ -41,11 +41,11 @@ public class RequestScheduler {
 
     RequestScheduler(SerialNumber address,
                      DeviceSession.TransportType channel,
-                     AddressType transport,
+                     AddressType addressType,
                      KeyHandle handle) {
         this.address = address;
         this.channel = channel;
-        this.transport = transport;
+        this.addressType = addressType;
         this.codec = new SecureFrameCodec(handle);
         this.counters = new Counters();
         this.queue = new ConcurrentLinkedQueue<>();
@@ -79,7 +79,7 @@ public class RequestScheduler {
 
     private void writeHeader(AliveEntry aliveEntry, byte[] nonce, SerialNumber target) {
         counters.setCounter(aliveEntry.getDownloadCounter() + 1);
-        codec.setSecret(ByteUtils.buildAddressHeader(transport.addressType, nonce));
+        codec.setSecret(ByteUtils.buildAddressHeader(addressType.addressType, nonce));
         codec.setKey(target.getBytes());
         codec.write(aliveEntry.getPublicKey());
     }
