@@ -90,14 +90,14 @@ public class RequestScheduler {
 
     public LockInfo send(FullAliveEntry fullAliveEntry,
                          Frame frame,
-                         byte[] aliveOutput,
-                         int nDataBytes
+                         byte[] frameBytes,
+                         int counter
     ) {
         byte[] nonce = ByteUtils.prepareNonce(frame.getNonce());
         SerialNumber target = new SerialNumber(fullAliveEntry.getTypeAndSerialNumber());
 
         writeHeader(fullAliveEntry.getAliveEntry(), nonce, target);
-        lockInfo = buildLockInfo(fullAliveEntry, frame, nonce, aliveOutput, nDataBytes);
+        lockInfo = buildLockInfo(fullAliveEntry, frame, nonce, frameBytes, counter);
 
         return lockInfo;
     }
@@ -122,14 +122,14 @@ public class RequestScheduler {
     private LockInfo buildLockInfo(FullAliveEntry fullAliveEntry,
                                    Frame frame,
                                    byte[] nonce,
-                                   byte[] aliveOutput,
+                                   byte[] frameBytes,
                                    int counter
     ) {
         return LockInfo.from(
                 fullAliveEntry,
                 frame,
                 nonce,
-                codec.verifyFrame(aliveOutput),
+                codec.verifyFrame(frameBytes),
                 counter,
                 frame.getSubcounter()
         );
@@ -180,12 +180,12 @@ public class RequestScheduler {
         return null;
     }
 
-    public Frame decode(byte[] aliveOutput) throws
+    public Frame decode(byte[] frameBytes) throws
             CounterException,
             Crc32Exception,
             SignatureException,
             SubcounterException {
-        return codec.decode(aliveOutput, counters.getCounter(), counters.getSubcounter(), !codec.hasKey());
+        return codec.decode(frameBytes, counters.getCounter(), counters.getSubcounter(), !codec.hasKey());
     }
 
     private static final class Counters {
