@@ -34,7 +34,7 @@ public final class BleDeviceScanner extends DeviceSession {
     private final WeakReference<Context> contextRef;
     private final BleScanner scanner;
     private final int maxAttempts;
-    private final int attemptTimeout;
+    private final int retryDelay;
     private final long reconnectDelay;
     private final BluetoothDeviceSession.ErrorHandler errorListener;
     private final FlagCondition logConfig;
@@ -49,7 +49,7 @@ public final class BleDeviceScanner extends DeviceSession {
     private BleDeviceScanner(Context context,
                              BleScanner scanner,
                              int maxAttempts,
-                             int attemptTimeout,
+                             int retryDelay,
                              long reconnectDelay,
                              BluetoothDeviceSession.ErrorHandler errorListener,
                              FlagCondition logConfig) {
@@ -58,7 +58,7 @@ public final class BleDeviceScanner extends DeviceSession {
         this.contextRef = new WeakReference<>(context);
         this.scanner = scanner;
         this.maxAttempts = maxAttempts;
-        this.attemptTimeout = attemptTimeout;
+        this.retryDelay = retryDelay;
         this.reconnectDelay = reconnectDelay;
         this.errorListener = errorListener;
         this.logConfig = logConfig;
@@ -66,7 +66,7 @@ public final class BleDeviceScanner extends DeviceSession {
 
     private BluetoothDeviceSession createSession(ScannedDevice result, ConditionalLogger logger) {
         BluetoothDeviceSession session = new BluetoothDeviceSession(contextRef.get(), result, logger,
-                maxAttempts, attemptTimeout, reconnectDelay, logConfig);
+                maxAttempts, retryDelay, reconnectDelay, logConfig);
         session.setErrorHandler(errorListener);
         // The session calls this after the device's acknowledgement has been written back. That
         // delivers the next queued command for the same serial.
@@ -214,11 +214,11 @@ public final class BleDeviceScanner extends DeviceSession {
         private final BleScanner scanner;
 
         /**
-         * Defaults: 5 attempts, 500 per attempt, a 1000 ms reconnect delay, errors ignored,
+         * Defaults: 5 attempts, 500 ms between attempts, a 1000 ms reconnect delay, errors ignored,
          * logging on.
          */
         private int maxAttempts = 5;
-        private int attemptTimeout = 500;
+        private int retryDelay = 500;
         private long reconnectDelay = TimeUnit.SECONDS.toMillis(1);
         private BluetoothDeviceSession.ErrorHandler errorListener = e -> {
         };
@@ -235,13 +235,13 @@ public final class BleDeviceScanner extends DeviceSession {
         }
 
         public BleDeviceScanner build() {
-            return new BleDeviceScanner(context, scanner, maxAttempts, attemptTimeout,
+            return new BleDeviceScanner(context, scanner, maxAttempts, retryDelay,
                     reconnectDelay, errorListener, logConfig);
         }
 
-        public Builder setRetryPolicy(int maxRequestAttempts, int attemptTimeout) {
+        public Builder setRetryPolicy(int maxRequestAttempts, int retryDelay) {
             this.maxAttempts = maxRequestAttempts;
-            this.attemptTimeout = attemptTimeout;
+            this.retryDelay = retryDelay;
             return this;
         }
 

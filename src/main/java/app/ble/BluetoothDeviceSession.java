@@ -30,7 +30,7 @@ final class BluetoothDeviceSession {
     private final ScannedDevice scanResult;
     private final BleConnection connection;
     private final int maxAttempts;
-    private final int timeout;
+    private final int retryDelay;
     private final Executor executor;
     private final FlagCondition logConfig;
     /**
@@ -145,23 +145,23 @@ final class BluetoothDeviceSession {
     BluetoothDeviceSession(BleConnection connection,
                   ScannedDevice scanResult,
                   int maxAttempts,
-                  int timeout,
+                  int retryDelay,
                   long reconnectDelay,
                   Executor executor, FlagCondition logConfig) {
         this.scanResult = scanResult;
         this.maxAttempts = maxAttempts;
-        this.timeout = timeout;
+        this.retryDelay = retryDelay;
         this.connection = connection;
         this.executor = executor;
         this.logConfig = logConfig;
         connection.setGattCallbacks(bleCallbacks);
     }
 
-    BluetoothDeviceSession(Context context, ScannedDevice scanResult, ConditionalLogger logger, int maxAttempts, int timeout, long reconnectDelay, FlagCondition logConfig) {
+    BluetoothDeviceSession(Context context, ScannedDevice scanResult, ConditionalLogger logger, int maxAttempts, int retryDelay, long reconnectDelay, FlagCondition logConfig) {
         // Each session gets its own single-thread executor, so the work posted for one device runs
         // in order.
         this(new BleConnection(context, logger, scanResult.getSerialNumber()), scanResult,
-                maxAttempts, timeout, reconnectDelay,
+                maxAttempts, retryDelay, reconnectDelay,
                 Executors.newSingleThreadExecutor(new NamedThreadFactory("BluetoothDeviceSession#executor")),
                 logConfig);
     }
@@ -210,7 +210,7 @@ final class BluetoothDeviceSession {
         logInfo("Connect!");
         ConnectRequest connector = connection.connect(scanResult.getBluetoothDevice());
         connector.useAutoConnect(false);
-        connector.retry(maxAttempts, timeout);
+        connector.retry(maxAttempts, retryDelay);
         connector.timeout(CONNECT_TIMEOUT);
         connector.enqueue();
     }
