@@ -32,7 +32,7 @@ internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
       val bleTransport = BleTransport.Builder(
           singleton.instance<Context>(),
           singleton.instance<BleScanner>())
-          .setRetryPolicy(3, 500)
+          .setRetryPolicy(BLE_DEVICE_CONNECT_RETRY_COUNT, BLE_DEVICE_CONNECT_RETRY_DELAY)
           .setLogConfig { appSettings.isBleSystemLoggingEnabled }
           .build()
       add(bleTransport)
@@ -43,15 +43,15 @@ internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
 
     // Sessions allow 5 retries and a 500 ms timeout.
     val sessionConfig = DeviceSession.Builder(sessionManager)
-        .setRetryCount(5)
-        .setTimeout(500L, TimeUnit.MILLISECONDS)
+        .setRetryCount(DEVICE_SERVICE_MAX_RETRIES)
+        .setTimeout(DEVICE_SERVICE_RETRY_TIMEOUT, TimeUnit.MILLISECONDS)
         .build()
 
     val appActionConfig = DomActionService.Builder(sessionConfig).apply {
       registerDefaults()
-      setTimeout(10L, TimeUnit.SECONDS)
-      setQueueLimit(1000)
-      setExpiry(15L, TimeUnit.SECONDS)
+      setTimeout(DOM_RESPONSE_TIMEOUT, TimeUnit.SECONDS)
+      setQueueLimit(DOM_WAITING_ACTIONS_LIMIT)
+      setExpiry(DOM_CONNECTION_TIMEOUT, TimeUnit.SECONDS)
       setErrorListener(singleton.instance<FirmwareLogger>())
       setConnectionChecker { appSettings.isBleDialogLoggingEnabled }
     }.build()

@@ -90,19 +90,19 @@ import org.kodein.di.generic.singleton
 
 private const val DBM_MIN_DELTA = 9
 
-private const val BLE_DEVICE_CONNECT_RETRY_COUNT = 3
-private const val BLE_DEVICE_CONNECT_RETRY_DELAY = 500
+internal const val BLE_DEVICE_CONNECT_RETRY_COUNT = 3
+internal const val BLE_DEVICE_CONNECT_RETRY_DELAY = 500
 
 const val JANET_DOM_SERVICE = "JANET_DOM_SERVICE"
 
-private const val DEVICE_SERVICE_MAX_RETRIES = 5
-private const val DEVICE_SERVICE_RETRY_TIMEOUT = 500L
+internal const val DEVICE_SERVICE_MAX_RETRIES = 5
+internal const val DEVICE_SERVICE_RETRY_TIMEOUT = 500L
 
 private const val HTTP_CONNECT_TIMEOUT = 30L
 private const val HTTP_READ_TIMEOUT = 30L
-private const val DOM_CONNECTION_TIMEOUT = 15L
-private const val DOM_RESPONSE_TIMEOUT = 10L
-private const val DOM_WAITING_ACTIONS_LIMIT = 1000
+internal const val DOM_CONNECTION_TIMEOUT = 15L
+internal const val DOM_RESPONSE_TIMEOUT = 10L
+internal const val DOM_WAITING_ACTIONS_LIMIT = 1000
 
 val appModule = Kodein.Module("app") {
     // Injected contexts are the App instance and therefore application-scoped.
@@ -122,7 +122,7 @@ val bleModule = Kodein.Module("ble") {
     bind<BleScannerWrapper>() with singleton {
         BleScannerWrapper(
                 instance<Context>(),
-                DefaultBleScanner(10000L, 100L, 9, TimeUnit.MILLISECONDS))
+                DefaultBleScanner(DefaultBleScanner.DEFAULT_WINDOW_MILLIS, DefaultBleScanner.DEFAULT_REPORT_DELAY_MILLIS, DBM_MIN_DELTA, TimeUnit.MILLISECONDS))
     }
     // The BLE transport and the connection manager scan through the same wrapper, so one scanner runs.
     bind<BleScanner>() with singleton { instance<BleScannerWrapper>() }
@@ -342,8 +342,8 @@ val apiModule = Kodein.Module("api") {
 
     bind<OkHttpClient>() with singleton {
         OkHttpClient.Builder().apply {
-            connectTimeout(30, TimeUnit.SECONDS)
-            readTimeout(30, TimeUnit.SECONDS)
+            connectTimeout(HTTP_CONNECT_TIMEOUT, TimeUnit.SECONDS)
+            readTimeout(HTTP_READ_TIMEOUT, TimeUnit.SECONDS)
             addInterceptor { logInterceptor(it) }
         }.build()
 

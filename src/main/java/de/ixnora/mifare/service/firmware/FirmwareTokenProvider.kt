@@ -37,7 +37,7 @@ class FirmwareTokenProvider(
 	 */
 	override fun requestToken(): Single<String> =
 			getTokenInteractor.pipe.createObservableResult(DeviceInfoAction())
-					.timeout(60L, TimeUnit.SECONDS)
+					.timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
 					.map { it.token }
 					.doOnSuccess { this.token = it }
 }
