@@ -167,7 +167,7 @@ public final class DomActionService extends ActionService {
             // its own.
             handleSyncResults(requestTracker.takeByRequest(incoming, source));
 
-            ProtocolConverter converter = (ProtocolConverter) handlerRegistry.get(incoming.getClass());
+            ProtocolConverter converter = handlerRegistry.get(incoming.getClass());
 
             // Frames without a registered converter produce no event beyond the settled requests.
             if (converter != null) {
@@ -464,7 +464,7 @@ public final class DomActionService extends ActionService {
             // checkActive.
             activeActions.add(frame.action());
 
-            RequestConverter converter = (RequestConverter)actionRegistry.get(frame.action().getClass());
+            RequestConverter converter = actionRegistry.get(frame.action().getClass());
 
             // With no converter for the action's class, for example when registerDefaults was
             // never called, the action fails.

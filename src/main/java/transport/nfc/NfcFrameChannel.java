@@ -92,7 +92,7 @@ final class NfcFrameChannel implements NfcConnectionCallback {
                     }
                     command = this.callback.nextFrame();
                 }
-                return (byte[]) command.call();
+                return command.call();
             } finally {
                 lock.unlock();
             }

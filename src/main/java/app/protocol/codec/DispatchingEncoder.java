@@ -27,7 +27,7 @@ public class DispatchingEncoder implements RequestConverter<TaggedValue> {
 	public FrameExchange toCommand(SessionRouter session, TaggedValue value) throws ActionRuleNotFoundException {
 		// Keyed by the wrapped value's runtime class. The raw type lets the value through without
 		// a generic check.
-		RequestConverter codec = (RequestConverter) registry.get(value.getValue().getClass());
+		RequestConverter codec = registry.get(value.getValue().getClass());
 		if (codec == null) {
 			// An unregistered value class fails here, before anything is encoded.
 			throw new ActionRuleNotFoundException();
