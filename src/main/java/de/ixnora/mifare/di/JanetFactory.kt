@@ -57,10 +57,8 @@ internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
     }.build()
 
     // This Janet is built with exactly one service.
-    val mainConfig = Janet.Builder()
+    return Janet.Builder()
         .addService(appActionConfig)
         .build()
-
-    return mainConfig
   }
 }
