@@ -1,8 +1,8 @@
 package de.ixnora.mifare.retry
 
-import io.janet.helper.ActionStateSubscriber as a
+import io.janet.helper.ActionStateSubscriber
 
-internal class ErrorCallbackSubscriber<T> : a<T>() {
+internal class ErrorCallbackSubscriber<T> : ActionStateSubscriber<T>() {
 
     private var onErrorCallback: ((Throwable) -> Unit)? = null
 
