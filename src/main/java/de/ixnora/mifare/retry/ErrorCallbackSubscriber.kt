@@ -7,11 +7,11 @@ internal class ErrorCallbackSubscriber<T> : ActionStateSubscriber<T>() {
     private var onErrorCallback: ((Throwable) -> Unit)? = null
 
     /**
-     * With no callback set, th is ignored here.
+     * With no callback set, error is ignored here.
      */
-    override fun onError(th: Throwable) {
+    override fun onError(error: Throwable) {
 
-        onErrorCallback?.invoke(th)
+        onErrorCallback?.invoke(error)
     }
 
     fun setOnError(onError: (Throwable) -> Unit): ErrorCallbackSubscriber<T> {
