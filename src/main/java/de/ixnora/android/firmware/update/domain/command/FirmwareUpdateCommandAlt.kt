@@ -38,7 +38,7 @@ class FirmwareUpdateCommandAlt(
                 this@FirmwareUpdateCommandAlt.failedChunkIndex = it.action.chunkCount
                 when (it.status) {
                     // prepareUpdate starts only after SUCCESS; firmwareData is delivered only once
-                    // it completes, and its errors go to callback.b like upload errors.
+                    // it completes, and its errors go to callback.onFail like upload errors.
                     io.janet.ActionState.Status.SUCCESS -> domActionService
                         .prepareUpdate(serialNumber.asHex())
                         .subscribeBy(onError = { error -> callback.onFail(error) }, onComplete = {
