@@ -8,7 +8,7 @@ implements ValueSupplier<T> {
 
   private final ValueSupplier<T> supplier;
 
-  private volatile T t;
+  private volatile T value;
 
   public LazyValue(ValueSupplier<T> supplier) {
     this.supplier = supplier;
@@ -20,20 +20,20 @@ implements ValueSupplier<T> {
    */
   @Override
   public T get() {
-    if (t == null) {
+    if (value == null) {
       synchronized (this) {
-        if (t == null) {
-          t = supplier.get();
+        if (value == null) {
+          value = supplier.get();
         }
       }
     }
-    return t;
+    return value;
   }
   public void reset() {
-    t = null;
+    value = null;
   }
   public boolean isSet() {
-    return t != null;
+    return value != null;
   }
 
 }
