@@ -101,7 +101,7 @@ class FirmwareUpdateRepositoryImpl(
             ActionState.Status.PROGRESS -> Single
                 .just(
                     FirmwareUpdateState(
-                        (actionState.progress.toFloat() / (actionState.action as FirmwareUpdateCommandAlt).failedChunkIndex).toFloat(),
+                        (actionState.progress.toFloat() / (actionState.action as FirmwareUpdateCommandAlt).totalProgress).toFloat(),
                         true,
                         false
                     )
@@ -226,7 +226,7 @@ class FirmwareUpdateRepositoryImpl(
             ActionState.Status.PROGRESS -> Single
                 .just(
                     FirmwareUpdateState(
-                        (actionState.progress.toFloat() / (actionState.action as FirmwareUpdateCommand).failedChunkIndex).toFloat(),
+                        (actionState.progress.toFloat() / (actionState.action as FirmwareUpdateCommand).totalProgress).toFloat(),
                         true,
                         false
                     )

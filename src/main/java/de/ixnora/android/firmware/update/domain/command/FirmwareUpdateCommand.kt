@@ -23,7 +23,7 @@ class FirmwareUpdateCommand(
      * Overwritten with the chunk count of every upload event, failures included; only this class
      * writes it.
      */
-    var failedChunkIndex: Int = 0
+    var totalProgress: Int = 0
         private set
 
     override fun run(callback: io.janet.Command.CommandCallback<PersistentStorage.FirmwareData>) {
@@ -51,7 +51,7 @@ class FirmwareUpdateCommand(
                     }
 
             retainSubscription(uploadFlow.subscribeBy(onError = { callback.onFail(it) }, onNext = {
-                    this@FirmwareUpdateCommand.failedChunkIndex = it.action.chunkCount
+                    this@FirmwareUpdateCommand.totalProgress = it.action.chunkCount
                     when (it.status) {
                         // prepareUpdate starts only after SUCCESS; firmwareData is delivered only
                         // once it completes.

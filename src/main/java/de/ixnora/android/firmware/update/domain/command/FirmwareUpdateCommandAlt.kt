@@ -22,7 +22,7 @@ class FirmwareUpdateCommandAlt(
      * Overwritten with the chunk count of every upload event, failures included; only this class
      * writes it.
      */
-    var failedChunkIndex: Int = 0
+    var totalProgress: Int = 0
         private set
 
     override fun run(callback: io.janet.Command.CommandCallback<PersistentStorage.FirmwareData>) {
@@ -35,7 +35,7 @@ class FirmwareUpdateCommandAlt(
                 firmwareData.failedChunkIndex))
 
             retainSubscription(uploadFlow.subscribeBy(onError = { callback.onFail(it) }, onNext = {
-                this@FirmwareUpdateCommandAlt.failedChunkIndex = it.action.chunkCount
+                this@FirmwareUpdateCommandAlt.totalProgress = it.action.chunkCount
                 when (it.status) {
                     // prepareUpdate starts only after SUCCESS; firmwareData is delivered only once
                     // it completes, and its errors go to callback.onFail like upload errors.
