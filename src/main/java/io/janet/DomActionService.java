@@ -56,29 +56,29 @@ public final class DomActionService extends ActionService {
         // Called when a device session delivers its config; the serial number is taken from the
         // session config.
         @Override
-        public void onMessage(LockInfo session, DeviceSession.TransportType connection) {
-            SerialNumber serialNumber = new SerialNumber(session.getSerialNumber());
+        public void onMessage(LockInfo lockInfo, DeviceSession.TransportType transportType) {
+            SerialNumber serialNumber = new SerialNumber(lockInfo.getSerialNumber());
 
             // Each pending device config action dispatched for this serial number receives the
             // transport type and config, then succeeds.
             dispatchToPending(serialNumber, new io.reactivex.functions.Consumer<ActionHolder<DeviceConfigAction>>() {
                 @Override
                 public void accept(ActionHolder<DeviceConfigAction> frame) {
-                    applyConfig(connection, session, frame);
+                    applyConfig(transportType, lockInfo, frame);
                 }
             });
         }
 
         /**
          * Applies session's config data to state
-         * @param connection the connection type
-         * @param session the connection session
+         * @param transportType the connection type
+         * @param lockInfo the connection session's lock info
          * @param frame the action frame to apply to
          */
-        private void applyConfig(DeviceSession.TransportType connection, LockInfo session, ActionHolder<DeviceConfigAction> frame) {
+        private void applyConfig(DeviceSession.TransportType transportType, LockInfo lockInfo, ActionHolder<DeviceConfigAction> frame) {
             // Both setters run before onSuccess, so subscribers see the filled action.
-            frame.action().setConnection(connection);
-            frame.action().setConfig(session);
+            frame.action().setConnection(transportType);
+            frame.action().setConfig(lockInfo);
 
             callback.onSuccess(frame);
         }
