@@ -63,8 +63,8 @@ public final class DomActionService extends ActionService {
             // transport type and config, then succeeds.
             dispatchToPending(serialNumber, new io.reactivex.functions.Consumer<ActionHolder<DeviceConfigAction>>() {
                 @Override
-                public void accept(ActionHolder<DeviceConfigAction> frame) {
-                    applyConfig(transportType, lockInfo, frame);
+                public void accept(ActionHolder<DeviceConfigAction> holder) {
+                    applyConfig(transportType, lockInfo, holder);
                 }
             });
         }
@@ -73,24 +73,24 @@ public final class DomActionService extends ActionService {
          * Applies session's config data to state
          * @param transportType the connection type
          * @param lockInfo the connection session's lock info
-         * @param frame the action frame to apply to
+         * @param holder the action holder to apply to
          */
-        private void applyConfig(DeviceSession.TransportType transportType, LockInfo lockInfo, ActionHolder<DeviceConfigAction> frame) {
+        private void applyConfig(DeviceSession.TransportType transportType, LockInfo lockInfo, ActionHolder<DeviceConfigAction> holder) {
             // Both setters run before onSuccess, so subscribers see the filled action.
-            frame.action().setConnection(transportType);
-            frame.action().setConfig(lockInfo);
+            holder.action().setConnection(transportType);
+            holder.action().setConfig(lockInfo);
 
-            callback.onSuccess(frame);
+            callback.onSuccess(holder);
         }
 
         /**
          * Fails the pending action with the given exception
          *
          * @param exception the cause of the failure
-         * @param frame the action to fail
+         * @param holder the action to fail
          */
-        private void failAction(WaitingResponseException exception, ActionHolder frame) {
-            callback.onFail(frame, new DomServiceException(frame, exception));
+        private void failAction(WaitingResponseException exception, ActionHolder holder) {
+            callback.onFail(holder, new DomServiceException(holder, exception));
         }
 
         /**
@@ -106,9 +106,9 @@ public final class DomActionService extends ActionService {
 
             // pendingReplies holds only ConfigAction holders queued by close requests, so the cast
             // holds; a null source matches every device.
-            for (ActionHolder frame : pendingReplies) {
-                if (((ConfigAction)frame.action()).getSource() == null ||
-                        (((ConfigAction)frame.action()).getSource().equals(source))) {
+            for (ActionHolder holder : pendingReplies) {
+                if (((ConfigAction)holder.action()).getSource() == null ||
+                        (((ConfigAction)holder.action()).getSource().equals(source))) {
                     exception = WaitingResponseException.userDisconnected();
                     break;
                 }
@@ -122,8 +122,8 @@ public final class DomActionService extends ActionService {
 
                 dispatchToPending(source, new io.reactivex.functions.Consumer<ActionHolder<DeviceConfigAction>>() {
                     @Override
-                    public void accept(ActionHolder<DeviceConfigAction> state) {
-                        failAction(cause, state);
+                    public void accept(ActionHolder<DeviceConfigAction> holder) {
+                        failAction(cause, holder);
                     }
                 });
             }
@@ -191,12 +191,12 @@ public final class DomActionService extends ActionService {
             // Each result is reported once, as success or as a failure wrapping the synchronizer's
             // exception.
             for (FrameSynchronizer.SyncResult result : responses) {
-                ActionHolder frame = result.getFrame();
+                ActionHolder holder = result.getFrame();
 
                 if (result.isSuccess()) {
-                    callback.onSuccess(frame);
+                    callback.onSuccess(holder);
                 } else {
-                    callback.onFail(frame, new DomServiceException(frame, result.getException()));
+                    callback.onFail(holder, new DomServiceException(holder, result.getException()));
                 }
             }
         }
@@ -210,7 +210,7 @@ public final class DomActionService extends ActionService {
         // Called by the request tracker when a waiting request exceeds the queue limit or the
         // timeout.
         @Override
-        public void onExpired(ActionHolder frame, ExpiryReason reason) {
+        public void onExpired(ActionHolder holder, ExpiryReason reason) {
             WaitingResponseException cause = null;
 
             // The reported figure matches the reason: the queue limit for LIMIT, the timeout in
@@ -226,7 +226,7 @@ public final class DomActionService extends ActionService {
                 }
             }
 
-            callback.onFail(frame, new DomServiceException(frame, cause));
+            callback.onFail(holder, new DomServiceException(holder, cause));
         }
     };
 
@@ -364,14 +364,14 @@ public final class DomActionService extends ActionService {
     private void onExpired(SerialNumber serialNumber) {
         dispatchToPending(serialNumber, new io.reactivex.functions.Consumer<ActionHolder<DeviceConfigAction>>() {
             @Override
-            public void accept(ActionHolder<DeviceConfigAction> frame) {
-                reportExpired(frame);
+            public void accept(ActionHolder<DeviceConfigAction> holder) {
+                reportExpired(holder);
             }
         });
     }
 
-    private void reportExpired(ActionHolder<DeviceConfigAction> state) {
-        callback.onFail(state, new DomServiceException(state,
+    private void reportExpired(ActionHolder<DeviceConfigAction> holder) {
+        callback.onFail(holder, new DomServiceException(holder,
                 WaitingResponseException.timeoutExpired(expiryMillis)));
     }
 
@@ -437,12 +437,12 @@ public final class DomActionService extends ActionService {
     }
 
     @Override
-    protected <A> void cancel(ActionHolder<A> frame) {
+    protected <A> void cancel(ActionHolder<A> holder) {
         // An action still being prepared stops at checkActive; one already sent is dropped from
         // the tracker.
-        activeActions.remove(frame.action());
+        activeActions.remove(holder.action());
 
-        requestTracker.remove(frame);
+        requestTracker.remove(holder);
     }
 
     @Override
@@ -451,20 +451,20 @@ public final class DomActionService extends ActionService {
     }
 
     @Override
-    protected <A> void sendInternal(ActionHolder<A> frame) throws DomServiceException {
+    protected <A> void sendInternal(ActionHolder<A> holder) throws DomServiceException {
         // onStart is reported for every action, internal ones included.
-        callback.onStart(frame);
+        callback.onStart(holder);
 
         try {
-            if (handleInternal(frame)) {
+            if (handleInternal(holder)) {
                 return;
             }
 
             // Marked active so a cancel arriving before the exchange starts is detected by
             // checkActive.
-            activeActions.add(frame.action());
+            activeActions.add(holder.action());
 
-            RequestConverter converter = actionRegistry.get(frame.action().getClass());
+            RequestConverter converter = actionRegistry.get(holder.action().getClass());
 
             // With no converter for the action's class, for example when registerDefaults was
             // never called, the action fails.
@@ -472,25 +472,25 @@ public final class DomActionService extends ActionService {
                 throw new ActionRuleNotFoundException();
             }
 
-            checkActive(frame.action());
+            checkActive(holder.action());
 
-            FrameExchange retrieve = converter.toCommand(connection, frame.action());
+            FrameExchange retrieve = converter.toCommand(connection, holder.action());
 
             // Registered before execute so a response arriving during execution can be matched.
-            requestTracker.add(frame, retrieve.handler());
+            requestTracker.add(holder, retrieve.handler());
 
             retrieve.execute();
         } catch (CancelException ignored) {
 
         } catch (Throwable throwable) {
             // The tracker entry is removed so only the thrown exception reports this failure.
-            requestTracker.remove(frame);
+            requestTracker.remove(holder);
 
-            throw new DomServiceException(frame, throwable);
+            throw new DomServiceException(holder, throwable);
 
         } finally {
             // The action is active only while being sent; afterwards only the tracker knows it.
-            activeActions.remove(frame.action());
+            activeActions.remove(holder.action());
         }
     }
 
