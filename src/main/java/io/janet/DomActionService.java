@@ -552,7 +552,7 @@ public final class DomActionService extends ActionService {
         /**
          * By default every error passes the condition.
          */
-        private LogCondition connectionChecker = new LogCondition() {
+        private LogCondition logCondition = new LogCondition() {
             @Override
             public boolean isEnabled() {
                 return true;
@@ -606,7 +606,7 @@ public final class DomActionService extends ActionService {
                     expiryMillis,
                     timeoutMillis,
                     queueLimit,
-                    new ConditionalLogger(errorListener, connectionChecker));
+                    new ConditionalLogger(errorListener, logCondition));
         }
 
         /**
@@ -642,13 +642,13 @@ public final class DomActionService extends ActionService {
          * Sets the object to determine the conditions under which errors are processed to
          * the listener set by {@link #setErrorListener(LogSink)}.
          *
-         * @param connectionChecker the {@link LogCondition} implementation that allows
+         * @param logCondition the {@link LogCondition} implementation that allows
          *                          conditional processing of errors.
          *
          * @return this instance of builder
          */
-        public Builder setConnectionChecker(LogCondition connectionChecker) {
-            this.connectionChecker = connectionChecker;
+        public Builder setLogCondition(LogCondition logCondition) {
+            this.logCondition = logCondition;
 
             return this;
         }

@@ -53,7 +53,7 @@ internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
       setQueueLimit(DOM_WAITING_ACTIONS_LIMIT)
       setExpiry(DOM_CONNECTION_TIMEOUT, TimeUnit.SECONDS)
       setErrorListener(singleton.instance<FirmwareLogger>())
-      setConnectionChecker { appSettings.isBleDialogLoggingEnabled }
+      setLogCondition { appSettings.isBleDialogLoggingEnabled }
     }.build()
 
     // This Janet is built with exactly one service.
