@@ -565,7 +565,7 @@ public final class DomActionService extends ActionService {
         private LogSink errorListener = new LogSink() {
 
             @Override
-            public void log(SerialNumber nonce, String message) {
+            public void log(SerialNumber serialNumber, String message) {
 
             }
         };
