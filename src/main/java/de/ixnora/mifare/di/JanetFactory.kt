@@ -13,7 +13,7 @@ import io.janet.DomActionService
 import app.device.session.SessionManager
 import app.ble.BleDeviceScanner as BleTransport
 import transport.nfc.NfcTransport
-import app.session.DeviceSessionRouter as DeviceSession
+import app.session.DeviceSessionRouter
 
 import java.util.concurrent.TimeUnit
 
@@ -42,7 +42,7 @@ internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
     }
 
     // Sessions allow 5 retries and a 500 ms timeout.
-    val sessionConfig = DeviceSession.Builder(sessionManager)
+    val sessionConfig = DeviceSessionRouter.Builder(sessionManager)
         .setRetryCount(DEVICE_SERVICE_MAX_RETRIES)
         .setTimeout(DEVICE_SERVICE_RETRY_TIMEOUT, TimeUnit.MILLISECONDS)
         .build()
