@@ -11,7 +11,7 @@ import io.janet.Janet
 import io.janet.DomActionService
 
 import app.device.session.SessionManager
-import app.ble.BleDeviceScanner as BleTransport
+import app.ble.BleDeviceScanner
 import transport.nfc.NfcTransport
 import app.session.DeviceSessionRouter
 
@@ -29,7 +29,7 @@ internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
 
     // BLE and NFC transports share one session manager.
     val sessionManager = SessionManager().apply {
-      val bleTransport = BleTransport.Builder(
+      val bleTransport = BleDeviceScanner.Builder(
           singleton.instance<Context>(),
           singleton.instance<BleScanner>())
           .setRetryPolicy(BLE_DEVICE_CONNECT_RETRY_COUNT, BLE_DEVICE_CONNECT_RETRY_DELAY)
