@@ -42,12 +42,12 @@ internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
     }
 
     // Sessions allow 5 retries and a 500 ms timeout.
-    val sessionConfig = DeviceSessionRouter.Builder(sessionManager)
+    val sessionRouter = DeviceSessionRouter.Builder(sessionManager)
         .setRetryCount(DEVICE_SERVICE_MAX_RETRIES)
         .setTimeout(DEVICE_SERVICE_RETRY_TIMEOUT, TimeUnit.MILLISECONDS)
         .build()
 
-    val appActionConfig = DomActionService.Builder(sessionConfig).apply {
+    val domActionService = DomActionService.Builder(sessionRouter).apply {
       registerDefaults()
       setTimeout(DOM_RESPONSE_TIMEOUT, TimeUnit.SECONDS)
       setQueueLimit(DOM_WAITING_ACTIONS_LIMIT)
@@ -58,7 +58,7 @@ internal object JanetFactory : (NoArgSimpleBindingKodein<Any?>) -> Janet {
 
     // This Janet is built with exactly one service.
     return Janet.Builder()
-        .addService(appActionConfig)
+        .addService(domActionService)
         .build()
   }
 }
