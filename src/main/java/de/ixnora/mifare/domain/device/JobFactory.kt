@@ -3,7 +3,7 @@ package de.ixnora.mifare.domain.device
 import de.ixnora.mifare.device.job.DeviceConnectJob
 import de.ixnora.mifare.device.job.FakeFirmwareUpdateJob
 import de.ixnora.mifare.device.job.FirmwareUpdateJob
-import de.ixnora.mifare.domain.device.job.FirmwareUpdateJob as FirmwareUpdateJob2
+import de.ixnora.mifare.domain.device.job.FirmwareUpdateJob as ProvisioningJob
 import de.ixnora.mifare.device.job.SimulatedProvisioningJob
 import de.ixnora.mifare.service.storage.AppSettings
 import io.reactivex.Flowable
@@ -76,9 +76,9 @@ class JobFactory internal constructor(
                     deviceSerialNumber,
                     connection
                 )
-                // WRITE_PROVISIONING uses FirmwareUpdateJob2 with the same updateService as
+                // WRITE_PROVISIONING uses ProvisioningJob with the same updateService as
                 // UPDATE_FIRMWARE.
-                Job.JobType.WRITE_PROVISIONING -> FirmwareUpdateJob2(
+                Job.JobType.WRITE_PROVISIONING -> ProvisioningJob(
                     updateService,
                     deviceSerialNumber,
                     connection
