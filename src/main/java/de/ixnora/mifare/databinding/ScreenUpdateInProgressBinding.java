@@ -99,60 +99,60 @@ public final class ScreenUpdateInProgressBinding implements ViewBinding {
      * therefore fails with ClassCastException, not the missing-view error.
      */
     public static ScreenUpdateInProgressBinding bind(View view) {
-        // i always holds the ID being looked up, so a null result is reported under exactly that
+        // id always holds the ID being looked up, so a null result is reported under exactly that
         // view. Each assignment must stay before its lookup.
-        int i = R.id.content_container;
+        int id = R.id.content_container;
         ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.content_container);
         if (constraintLayout != null) {
-            i = R.id.deviceName;
+            id = R.id.deviceName;
             TextView textView = (TextView) view.findViewById(R.id.deviceName);
             if (textView != null) {
-                i = R.id.deviceSerialNumberTitle;
+                id = R.id.deviceSerialNumberTitle;
                 TextView textView2 = (TextView) view.findViewById(R.id.deviceSerialNumberTitle);
                 if (textView2 != null) {
-                    i = R.id.deviceTypeImage;
+                    id = R.id.deviceTypeImage;
                     ImageView imageView = (ImageView) view.findViewById(R.id.deviceTypeImage);
                     if (imageView != null) {
-                        i = R.id.deviceTypeTitle;
+                        id = R.id.deviceTypeTitle;
                         TextView textView3 = (TextView) view.findViewById(R.id.deviceTypeTitle);
                         if (textView3 != null) {
-                            i = R.id.done;
+                            id = R.id.done;
                             Button button = (Button) view.findViewById(R.id.done);
                             if (button != null) {
-                                i = R.id.firmwareSubtitle;
+                                id = R.id.firmwareSubtitle;
                                 TextView textView4 = (TextView) view.findViewById(R.id.firmwareSubtitle);
                                 if (textView4 != null) {
-                                    i = R.id.firmwareSuccessHintSubtitle;
+                                    id = R.id.firmwareSuccessHintSubtitle;
                                     TextView textView5 = (TextView) view.findViewById(R.id.firmwareSuccessHintSubtitle);
                                     if (textView5 != null) {
-                                        i = R.id.firmwareSuccessSubtitle;
+                                        id = R.id.firmwareSuccessSubtitle;
                                         TextView textView6 = (TextView) view.findViewById(R.id.firmwareSuccessSubtitle);
                                         if (textView6 != null) {
-                                            i = R.id.firmwareSuccessTitle;
+                                            id = R.id.firmwareSuccessTitle;
                                             TextView textView7 = (TextView) view.findViewById(R.id.firmwareSuccessTitle);
                                             if (textView7 != null) {
-                                                i = R.id.firmwareTitle;
+                                                id = R.id.firmwareTitle;
                                                 TextView textView8 = (TextView) view.findViewById(R.id.firmwareTitle);
                                                 if (textView8 != null) {
-                                                    i = R.id.fwUpdateChecking;
+                                                    id = R.id.fwUpdateChecking;
                                                     TextView textView9 = (TextView) view.findViewById(R.id.fwUpdateChecking);
                                                     if (textView9 != null) {
-                                                        i = R.id.progressGroup;
+                                                        id = R.id.progressGroup;
                                                         Group group = (Group) view.findViewById(R.id.progressGroup);
                                                         if (group != null) {
-                                                            i = R.id.subtitleContainer;
+                                                            id = R.id.subtitleContainer;
                                                             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.subtitleContainer);
                                                             if (linearLayout != null) {
-                                                                i = R.id.successGroup;
+                                                                id = R.id.successGroup;
                                                                 Group group2 = (Group) view.findViewById(R.id.successGroup);
                                                                 if (group2 != null) {
-                                                                    i = R.id.syncingIcon;
+                                                                    id = R.id.syncingIcon;
                                                                     ImageView imageView2 = (ImageView) view.findViewById(R.id.syncingIcon);
                                                                     if (imageView2 != null) {
-                                                                        i = R.id.toolbar;
+                                                                        id = R.id.toolbar;
                                                                         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
                                                                         if (toolbar != null) {
-                                                                            i = R.id.toolbarprogress;
+                                                                            id = R.id.toolbarprogress;
                                                                             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.toolbarprogress);
                                                                             if (progressBar != null) {
                                                                                 return new ScreenUpdateInProgressBinding((CoordinatorLayout) view, constraintLayout, textView, textView2, imageView, textView3, button, textView4, textView5, textView6, textView7, textView8, textView9, group, linearLayout, group2, imageView2, toolbar, progressBar);
@@ -177,7 +177,7 @@ public final class ScreenUpdateInProgressBinding implements ViewBinding {
         // Reached only when a lookup returned null. If several views are missing, only the
         // earliest in lookup order is named. The message carries the full resource name, ending in
         // ":id/toolbar" for the toolbar. Callers that catch this must catch NullPointerException.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     /**
@@ -196,14 +196,14 @@ public final class ScreenUpdateInProgressBinding implements ViewBinding {
     /**
      * The parent is passed to the inflater only to derive the root's layout params. attachToRoot
      * is always false, so the inflater returns the layout root itself, which bind casts, rather
-     * than the parent. Attaching happens afterwards through addView when z is true. With z true,
+     * than the parent. Attaching happens afterwards through addView when attachToParent is true. With attachToParent true,
      * viewGroup must be non-null, or addView throws NullPointerException.
      */
-    public static ScreenUpdateInProgressBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.screen_update_in_progress, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static ScreenUpdateInProgressBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.screen_update_in_progress, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -30,10 +30,10 @@ public final class ScreenUpdateQueueBinding implements ViewBinding {
     }
 
     public static ScreenUpdateQueueBinding bind(View view) {
-        int i = R.id.devices;
+        int id = R.id.devices;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.devices);
         if (recyclerView != null) {
-            i = R.id.toolbar;
+            id = R.id.toolbar;
             Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
             if (toolbar != null) {
                 // The root is cast to LinearLayout only after both lookups succeed. Any other root
@@ -41,7 +41,7 @@ public final class ScreenUpdateQueueBinding implements ViewBinding {
                 return new ScreenUpdateQueueBinding((LinearLayout) view, recyclerView, toolbar);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static ScreenUpdateQueueBinding inflate(LayoutInflater layoutInflater) {
@@ -53,13 +53,13 @@ public final class ScreenUpdateQueueBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public static ScreenUpdateQueueBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot stays false so bind receives the layout root. With z true, viewGroup must
+    public static ScreenUpdateQueueBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // attachToRoot stays false so bind receives the layout root. With attachToParent true, viewGroup must
         // be non-null.
-        View inflate = layoutInflater.inflate(R.layout.screen_update_queue, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        View root = layoutInflater.inflate(R.layout.screen_update_queue, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

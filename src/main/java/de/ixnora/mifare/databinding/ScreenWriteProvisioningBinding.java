@@ -63,39 +63,39 @@ public final class ScreenWriteProvisioningBinding implements ViewBinding {
     }
 
     public static ScreenWriteProvisioningBinding bind(View view) {
-        // i tracks the ID being searched so the exception can name it. Lookups run top to bottom,
+        // id tracks the ID being searched so the exception can name it. Lookups run top to bottom,
         // so if several views are missing only the earliest is reported.
-        int i = R.id.content_container;
+        int id = R.id.content_container;
         ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.content_container);
         if (constraintLayout != null) {
-            i = R.id.deviceSerialNumberTitle;
+            id = R.id.deviceSerialNumberTitle;
             TextView textView = (TextView) view.findViewById(R.id.deviceSerialNumberTitle);
             if (textView != null) {
-                i = R.id.deviceTypeImage;
+                id = R.id.deviceTypeImage;
                 ImageView imageView = (ImageView) view.findViewById(R.id.deviceTypeImage);
                 if (imageView != null) {
-                    i = R.id.deviceTypeTitle;
+                    id = R.id.deviceTypeTitle;
                     TextView textView2 = (TextView) view.findViewById(R.id.deviceTypeTitle);
                     if (textView2 != null) {
-                        i = R.id.firmwareFailedSubtitle;
+                        id = R.id.firmwareFailedSubtitle;
                         TextView textView3 = (TextView) view.findViewById(R.id.firmwareFailedSubtitle);
                         if (textView3 != null) {
-                            i = R.id.firmwareSubtitle;
+                            id = R.id.firmwareSubtitle;
                             TextView textView4 = (TextView) view.findViewById(R.id.firmwareSubtitle);
                             if (textView4 != null) {
-                                i = R.id.firmwareTitle;
+                                id = R.id.firmwareTitle;
                                 TextView textView5 = (TextView) view.findViewById(R.id.firmwareTitle);
                                 if (textView5 != null) {
-                                    i = R.id.fwUpdateChecking;
+                                    id = R.id.fwUpdateChecking;
                                     TextView textView6 = (TextView) view.findViewById(R.id.fwUpdateChecking);
                                     if (textView6 != null) {
-                                        i = R.id.syncingIcon;
+                                        id = R.id.syncingIcon;
                                         ImageView imageView2 = (ImageView) view.findViewById(R.id.syncingIcon);
                                         if (imageView2 != null) {
-                                            i = R.id.toolbar;
+                                            id = R.id.toolbar;
                                             Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
                                             if (toolbar != null) {
-                                                i = R.id.toolbarprogress;
+                                                id = R.id.toolbarprogress;
                                                 ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.toolbarprogress);
                                                 if (progressBar != null) {
                                                     // The cast to CoordinatorLayout happens only here,
@@ -113,7 +113,7 @@ public final class ScreenWriteProvisioningBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static ScreenWriteProvisioningBinding inflate(LayoutInflater layoutInflater) {
@@ -125,13 +125,13 @@ public final class ScreenWriteProvisioningBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public static ScreenWriteProvisioningBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot is false so the returned view is the layout root that bind casts. With z
+    public static ScreenWriteProvisioningBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // attachToRoot is false so the returned view is the layout root that bind casts. With attachToParent
         // true it is then added to viewGroup, which must be non-null.
-        View inflate = layoutInflater.inflate(R.layout.screen_write_provisioning, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        View root = layoutInflater.inflate(R.layout.screen_write_provisioning, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -45,31 +45,31 @@ public final class SwitchScanningBinding implements ViewBinding {
     }
 
     public static SwitchScanningBinding bind(View view) {
-        // i records the ID being looked up, so the thrown message names the first missing view.
+        // id records the ID being looked up, so the thrown message names the first missing view.
         // The order is exportLogs, history, information, mockData, offlineWork, scanningSwitch,
         // scanningText.
-        int i = R.id.exportLogs;
+        int id = R.id.exportLogs;
         TextView textView = (TextView) view.findViewById(R.id.exportLogs);
         if (textView != null) {
-            i = R.id.history;
+            id = R.id.history;
             TextView textView2 = (TextView) view.findViewById(R.id.history);
             if (textView2 != null) {
-                i = R.id.information;
+                id = R.id.information;
                 TextView textView3 = (TextView) view.findViewById(R.id.information);
                 if (textView3 != null) {
-                    i = R.id.mockData;
+                    id = R.id.mockData;
                     TextView textView4 = (TextView) view.findViewById(R.id.mockData);
                     if (textView4 != null) {
-                        i = R.id.offlineWork;
+                        id = R.id.offlineWork;
                         TextView textView5 = (TextView) view.findViewById(R.id.offlineWork);
                         if (textView5 != null) {
-                            i = R.id.scanningSwitch;
+                            id = R.id.scanningSwitch;
                             // The cast targets the platform android.widget.Switch. A layout using
                             // a switch class not derived from it fails here with
                             // ClassCastException.
                             Switch switchR = (Switch) view.findViewById(R.id.scanningSwitch);
                             if (switchR != null) {
-                                i = R.id.scanningText;
+                                id = R.id.scanningText;
                                 TextView textView6 = (TextView) view.findViewById(R.id.scanningText);
                                 if (textView6 != null) {
                                     return new SwitchScanningBinding((LinearLayout) view, textView, textView2, textView3, textView4, textView5, switchR, textView6);
@@ -80,7 +80,7 @@ public final class SwitchScanningBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static SwitchScanningBinding inflate(LayoutInflater layoutInflater) {
@@ -92,13 +92,13 @@ public final class SwitchScanningBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public static SwitchScanningBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot is false so bind gets the LinearLayout root. z true with a null viewGroup
+    public static SwitchScanningBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // attachToRoot is false so bind gets the LinearLayout root. attachToParent true with a null viewGroup
         // throws NullPointerException.
-        View inflate = layoutInflater.inflate(R.layout.switch_scanning, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        View root = layoutInflater.inflate(R.layout.switch_scanning, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -36,18 +36,18 @@ public final class SwitchViewBinding implements ViewBinding {
     }
 
     public static SwitchViewBinding bind(View view) {
-        // Lookups run off, offContainer, on, onContainer. i keeps the current ID so the exception
+        // Lookups run off, offContainer, on, onContainer. id keeps the current ID so the exception
         // names the first null one.
-        int i = R.id.off;
+        int id = R.id.off;
         TextView textView = (TextView) view.findViewById(R.id.off);
         if (textView != null) {
-            i = R.id.offContainer;
+            id = R.id.offContainer;
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.offContainer);
             if (frameLayout != null) {
-                i = R.id.on;
+                id = R.id.on;
                 TextView textView2 = (TextView) view.findViewById(R.id.on);
                 if (textView2 != null) {
-                    i = R.id.onContainer;
+                    id = R.id.onContainer;
                     FrameLayout frameLayout2 = (FrameLayout) view.findViewById(R.id.onContainer);
                     if (frameLayout2 != null) {
                         // The root is cast to LinearLayout only after all four views are found.
@@ -56,7 +56,7 @@ public final class SwitchViewBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static SwitchViewBinding inflate(LayoutInflater layoutInflater) {
@@ -68,12 +68,12 @@ public final class SwitchViewBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public static SwitchViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // z true requires a non-null viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.switch_view, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+    public static SwitchViewBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // attachToParent true requires a non-null viewGroup.
+        View root = layoutInflater.inflate(R.layout.switch_view, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -52,29 +52,29 @@ public final class ViewAlertDialogBinding implements ViewBinding {
     }
 
     public static ViewAlertDialogBinding bind(View view) {
-        int i = R.id.customViewContainer;
+        int id = R.id.customViewContainer;
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.customViewContainer);
         if (frameLayout != null) {
-            i = R.id.description;
+            id = R.id.description;
             TextView textView = (TextView) view.findViewById(R.id.description);
             if (textView != null) {
-                i = R.id.dialogBackground;
+                id = R.id.dialogBackground;
                 View findViewById = view.findViewById(R.id.dialogBackground);
                 if (findViewById != null) {
-                    i = R.id.dialogContainer;
+                    id = R.id.dialogContainer;
                     LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.dialogContainer);
                     if (linearLayout != null) {
                         // The root cast happens here, before the button and title lookups. A
                         // non-FrameLayout root with the first four views present throws
                         // ClassCastException even if later views are also missing.
                         FrameLayout frameLayout2 = (FrameLayout) view;
-                        i = R.id.negative;
+                        id = R.id.negative;
                         Button button = (Button) view.findViewById(R.id.negative);
                         if (button != null) {
-                            i = R.id.positive;
+                            id = R.id.positive;
                             Button button2 = (Button) view.findViewById(R.id.positive);
                             if (button2 != null) {
-                                i = R.id.title;
+                                id = R.id.title;
                                 TextView textView2 = (TextView) view.findViewById(R.id.title);
                                 if (textView2 != null) {
                                     return new ViewAlertDialogBinding((FrameLayout) view, frameLayout, textView, findViewById, linearLayout, frameLayout2, button, button2, textView2);
@@ -85,7 +85,7 @@ public final class ViewAlertDialogBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static ViewAlertDialogBinding inflate(LayoutInflater layoutInflater) {
@@ -97,13 +97,13 @@ public final class ViewAlertDialogBinding implements ViewBinding {
         return this.rootView;
     }
 
-    public static ViewAlertDialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // attachToRoot is false so bind receives the FrameLayout root. z true needs a non-null
+    public static ViewAlertDialogBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // attachToRoot is false so bind receives the FrameLayout root. attachToParent true needs a non-null
         // viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.view_alert_dialog, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+        View root = layoutInflater.inflate(R.layout.view_alert_dialog, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }

@@ -57,29 +57,29 @@ public final class ViewScannedDeviceListItemBinding implements ViewBinding {
     }
 
     /**
-     * Looks up eleven views with i tracking the current ID, so a null result names exactly that
+     * Looks up eleven views with id tracking the current ID, so a null result names exactly that
      * view. The order runs deviceInRange through deviceType, then separator, signal, signalImage.
      */
     public static ViewScannedDeviceListItemBinding bind(View view) {
-        int i = R.id.deviceInRange;
+        int id = R.id.deviceInRange;
         ImageView imageView = (ImageView) view.findViewById(R.id.deviceInRange);
         if (imageView != null) {
-            i = R.id.deviceNextAction;
+            id = R.id.deviceNextAction;
             ImageView imageView2 = (ImageView) view.findViewById(R.id.deviceNextAction);
             if (imageView2 != null) {
-                i = R.id.deviceNotice;
+                id = R.id.deviceNotice;
                 ImageView imageView3 = (ImageView) view.findViewById(R.id.deviceNotice);
                 if (imageView3 != null) {
-                    i = R.id.deviceStatus;
+                    id = R.id.deviceStatus;
                     TextView textView = (TextView) view.findViewById(R.id.deviceStatus);
                     if (textView != null) {
-                        i = R.id.deviceSubtitle;
+                        id = R.id.deviceSubtitle;
                         TextView textView2 = (TextView) view.findViewById(R.id.deviceSubtitle);
                         if (textView2 != null) {
-                            i = R.id.deviceTitle;
+                            id = R.id.deviceTitle;
                             TextView textView3 = (TextView) view.findViewById(R.id.deviceTitle);
                             if (textView3 != null) {
-                                i = R.id.deviceType;
+                                id = R.id.deviceType;
                                 ImageView imageView4 = (ImageView) view.findViewById(R.id.deviceType);
                                 if (imageView4 != null) {
                                     // The root cast sits after the first seven lookups. A root
@@ -87,13 +87,13 @@ public final class ViewScannedDeviceListItemBinding implements ViewBinding {
                                     // when those seven exist. Otherwise the missing-view
                                     // NullPointerException comes first.
                                     ConstraintLayout constraintLayout = (ConstraintLayout) view;
-                                    i = R.id.separator;
+                                    id = R.id.separator;
                                     TextView textView4 = (TextView) view.findViewById(R.id.separator);
                                     if (textView4 != null) {
-                                        i = R.id.signal;
+                                        id = R.id.signal;
                                         TextView textView5 = (TextView) view.findViewById(R.id.signal);
                                         if (textView5 != null) {
-                                            i = R.id.signalImage;
+                                            id = R.id.signalImage;
                                             ImageView imageView5 = (ImageView) view.findViewById(R.id.signalImage);
                                             if (imageView5 != null) {
                                                 // constraintLayout is passed twice, filling both
@@ -109,7 +109,7 @@ public final class ViewScannedDeviceListItemBinding implements ViewBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public static ViewScannedDeviceListItemBinding inflate(LayoutInflater layoutInflater) {
@@ -122,15 +122,15 @@ public final class ViewScannedDeviceListItemBinding implements ViewBinding {
     }
 
     /**
-     * Usually called with a parent and z false, as for list items, so the parent supplies layout
-     * params without attaching. z true requires a non-null viewGroup.
+     * Usually called with a parent and attachToParent false, as for list items, so the parent supplies layout
+     * params without attaching. attachToParent true requires a non-null viewGroup.
      */
     public static ViewScannedDeviceListItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup,
-                                                           boolean z) {
-        View inflate = layoutInflater.inflate(R.layout.view_scanned_device_list_item, viewGroup, false);
-        if (z) {
-            viewGroup.addView(inflate);
+                                                           boolean attachToParent) {
+        View root = layoutInflater.inflate(R.layout.view_scanned_device_list_item, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 }
