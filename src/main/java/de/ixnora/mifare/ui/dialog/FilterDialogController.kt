@@ -45,12 +45,12 @@ class FilterDialogController(args: Bundle) : AlertDialogController<FilterDialogV
 			it.seekBarRssi.max = MAX_PROGRESS
 			it.seekBarRssi.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
-				override fun onProgressChanged(bar: SeekBar, i: Int, z: Boolean) {
+				override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
 					// Only user drags are forwarded. showRssi sets the progress itself, and
 					// passing that change back would loop through the presenter. Progress 25 gives
 					// -65 dBm.
-					if (z) {
-						presenter.setRssi(-(i + PROGRESS_OFFSET))
+					if (fromUser) {
+						presenter.setRssi(-(progress + PROGRESS_OFFSET))
 					}
 				}
 
@@ -67,18 +67,18 @@ class FilterDialogController(args: Bundle) : AlertDialogController<FilterDialogV
 			it.outdated.setOnClickHandler { _ -> presenter.setOutdated(!it.outdated.isActivated) }
 			// Only the newly checked button acts. The button being unchecked also fires, with
 			// false, and is ignored.
-			it.timed.setOnCheckedChangeListener { _, z ->
-				if (z) {
+			it.timed.setOnCheckedChangeListener { _, isChecked ->
+				if (isChecked) {
 					presenter.setSortOption(AppSettings.SortOption.TIMED)
 				}
 			}
-			it.ascending.setOnCheckedChangeListener { _, z ->
-				if (z) {
+			it.ascending.setOnCheckedChangeListener { _, isChecked ->
+				if (isChecked) {
 					presenter.setSortOption(AppSettings.SortOption.NAME_ASC)
 				}
 			}
-			it.descending.setOnCheckedChangeListener { _, z ->
-				if (z) {
+			it.descending.setOnCheckedChangeListener { _, isChecked ->
+				if (isChecked) {
 					presenter.setSortOption(AppSettings.SortOption.NAME_DESC)
 				}
 			}
