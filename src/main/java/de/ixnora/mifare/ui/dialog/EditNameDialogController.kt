@@ -34,11 +34,11 @@ class EditNameDialogController(args: Bundle) : AlertDialogController<EditNameDia
 					it.editDeviceNameLayout.isErrorEnabled = false
 				}
 
-				override fun beforeTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+				override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
 					// NOP
 				}
 
-				override fun onTextChanged(sequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+				override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
 					// NOP
 				}
 			})
