@@ -8,12 +8,12 @@ import de.ixnora.mifare.ui.deviceinfo.JobInfo
  * Screen contract for the details of one device, its firmware update and battery state.
  */
 interface DeviceDetailsView : ScreenView {
-    fun showDeviceList(payload: List<JobInfo>)
-    fun showDevice(payload: DeviceInfoWrapper)
+    fun showDeviceList(jobs: List<JobInfo>)
+    fun showDevice(device: DeviceInfoWrapper)
     fun showLoadError()
     fun showRefreshed()
 
-    fun showDeviceName(s: String?)
+    fun showDeviceName(name: String?)
 
     fun showCriticalWarning()
     fun showFirmwareUpdateHint()
