@@ -74,29 +74,29 @@ class UpdateQueueScreen : BaseMvpController<DevicesView, DevicesPresenter>(null)
         return binding.root
     }
 
-    private fun updateQueueItem(e: UpdateDeviceWrapper, binding: ViewUpdateQueueItemBinding) {
+    private fun updateQueueItem(item: UpdateDeviceWrapper, binding: ViewUpdateQueueItemBinding) {
         // Handlers are set again on every bind so they capture the current item, not the item the
         // recycled row was first bound to.
         binding.root.setOnClickHandler {
-            presenter.showItemDetails(e)
+            presenter.showItemDetails(item)
         }
-        binding.title.text = e.serialNumber.decimal
+        binding.title.text = item.serialNumber.decimal
         // The icon, the action-required button and the background are reset first, because a
         // recycled row keeps whatever the previous state set. Each branch below then turns on only
         // what it needs.
         binding.icon.setImageResource(R.drawable.ic_update_stale)
         binding.updateItemActionRequired.setVisible(false)
         binding.cancelAction.setOnClickHandler {
-            presenter.updateDevice(e.serialNumber)
+            presenter.updateDevice(item.serialNumber)
         }
         binding.updateItemActionRequired.setOnClickHandler {
-            presenter.showPairingDialog(e)
+            presenter.showPairingDialog(item)
         }
         binding.updateItemBackground.setVisible(false)
         // Only Waiting and Started show the background, and only Started shows the action-required
         // button. InProgress is the only state that sets a nonzero progress value. Succeeded and
         // Failed replace the stale icon.
-        when (e.state) {
+        when (item.state) {
             UpdateState.Waiting -> {
                 binding.apply {
                     progress.progress = 0
@@ -114,7 +114,7 @@ class UpdateQueueScreen : BaseMvpController<DevicesView, DevicesPresenter>(null)
             }
             is UpdateState.InProgress -> {
                 binding.apply {
-                    progress.progress = e.state.progress
+                    progress.progress = item.state.progress
                     status.text = getStringResource(R.string.update_queue_item_in_progress)
                 }
             }
