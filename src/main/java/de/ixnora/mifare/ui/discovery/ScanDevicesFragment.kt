@@ -87,9 +87,9 @@ class ScanDevicesFragment :
                 onSearchFocusChange(view, hasFocus)
             }
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun onQueryTextSubmit(s: String?): Boolean {
-                    if (s != null) {
-                        presenter.setSearchText(s)
+                override fun onQueryTextSubmit(query: String?): Boolean {
+                    if (query != null) {
+                        presenter.setSearchText(query)
                     }
                     // Returning true marks the submit as handled, so SearchView does not run its
                     // default action. A null query is ignored.
