@@ -116,8 +116,8 @@ class FirmwareUpdateJob(
     }
 
     // On a failed update the device is connected again and the download flow is run instead.
-    private fun reconnectAndUpdate(t: Throwable): Flowable<FirmwareUpdateState> {
-        // The first error t is dropped. If the second attempt also fails, the job ends in FAIL
+    private fun reconnectAndUpdate(error: Throwable): Flowable<FirmwareUpdateState> {
+        // The first error is dropped. If the second attempt also fails, the job ends in FAIL
         // with that second error. aliveState keeps the value from the first connect.
         return deviceConnection.connect()
             .toFlowable()
