@@ -26,9 +26,9 @@ internal class OperatorSuppressError<T>(
     ) : Subscriber<T> {
 
         // The error goes to onErrorAction and then to Timber.e, never downstream.
-        override fun onError(th: Throwable) {
-            owner.onErrorAction?.invoke(th)
-            timber.log.Timber.e(th, "")
+        override fun onError(error: Throwable) {
+            owner.onErrorAction?.invoke(error)
+            timber.log.Timber.e(error, "")
         }
 
         override fun onComplete() { downstream.onComplete() }
