@@ -161,14 +161,14 @@ public class RequestScheduler {
     public DeviceSession.SessionCommand schedule(long delayMillis,
                                                  TimeUnit timeUnit,
                                                  int attemptsLimit,
-                                                 Callback onExceeded,
-                                                 Callback onContinue
+                                                 Callback onContinue,
+                                                 Callback onExceeded
     ) {
         lock.lock();
         try {
             if (pendingTask == null) {
                 pendingTask = executor.schedule(
-                        () -> dispatch(attemptsLimit, onContinue, onExceeded),
+                        () -> dispatch(attemptsLimit, onExceeded, onContinue),
                         delayMillis,
                         timeUnit
                 );
