@@ -48,7 +48,7 @@ public class Frame {
      *     <li>signature. (length: 16 if counted, else a 4 byte CRC32)</li>
      * </ul>
      */
-    byte extraLength;
+    byte dataLength;
     byte[] extra;
     byte[] payload;
     byte[] signature;
@@ -98,7 +98,7 @@ public class Frame {
                                 nonce.length +
                                 1 + // flags
                                 1 + // version
-                                1 + // extraLength
+                                1 + // dataLength
                                 extra.length +
                                 payload.length
 
@@ -106,7 +106,7 @@ public class Frame {
                 .put(this.sessionId)
                 .put(this.flags)
                 .put(this.version)
-                .put(this.extraLength)
+                .put(this.dataLength)
                 .put(this.extra)
                 .put(this.payload)
                 .array();

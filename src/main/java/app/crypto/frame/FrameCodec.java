@@ -22,7 +22,7 @@ public class FrameCodec {
         frame.payload = payload.readBytes();
         frame.version = (byte) DEFAULT_VERSION;
         frame.extra = new byte[0];
-        frame.extraLength = (byte) (frame.payload.length + 4);
+        frame.dataLength = (byte) (frame.payload.length + 4);
         frame.signature = ByteUtils.crc32Bytes(frame.headerBytes());
         return frame;
     }
@@ -104,7 +104,7 @@ public class FrameCodec {
         frame.sessionId = Arrays.copyOfRange(response, 5, 10);
         frame.flags = flags;
         frame.version = response[11];
-        frame.extraLength = response[12];
+        frame.dataLength = response[12];
         frame.payload = encryptedPayload;
         frame.extra = extra;
         frame.signature = signature;

@@ -90,7 +90,7 @@ public class SecureFrameCodec {
         frame.nonce = sessionKey;
         frame.flags = flags;
         frame.version = (byte) 12;
-        frame.extraLength = (byte) (signatureLength + extraLength + payload.length);
+        frame.dataLength = (byte) (signatureLength + extraLength + payload.length);
         if (isCounted) {
             byte[] nonce = new byte[8];
             random.nextBytes(nonce);
@@ -209,7 +209,7 @@ public class SecureFrameCodec {
         frame.sessionId = Arrays.copyOfRange(outputBytes, 5, 10);
         frame.flags = flags;
         frame.version = outputBytes[11];
-        frame.extraLength = outputBytes[12];
+        frame.dataLength = outputBytes[12];
         frame.payload = plainTextPayload;
         frame.extra = extra;
         frame.signature = signature;
