@@ -186,7 +186,7 @@ public final class LockStandIn extends DeviceSession {
         } catch (Exception e) {
             return null;
         }
-        if (request == null || !Arrays.equals(request.getNonce(), serial.getBytes())) {
+        if (request == null || !Arrays.equals(request.getDestination(), serial.getBytes())) {
             return null;
         }
         if (request.isCounted() && (request.getCounter() != downloadCounter + 1 || request.getSubcounter() <= lastSubcounter)) {

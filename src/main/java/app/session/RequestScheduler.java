@@ -93,7 +93,7 @@ public class RequestScheduler {
                          byte[] frameBytes,
                          int counter
     ) {
-        byte[] nonce = ByteUtils.prepareNonce(frame.getNonce());
+        byte[] nonce = ByteUtils.prepareNonce(frame.getDestination());
         SerialNumber target = new SerialNumber(fullAliveEntry.getTypeAndSerialNumber());
 
         writeHeader(fullAliveEntry.getAliveEntry(), nonce, target);

@@ -53,7 +53,7 @@ final class SwingSession extends SessionHandler {
             Layer7Frame frame = SecureFrameCodec.toSharedKey(transportFrame);
             if (frame != null && frame.getCommand() == Command.FIRST_ALIVE.command) {
                 dispatchMessage(LockInfo.from(((FirstAliveRequestFrame) frame).getEntry(),
-                        transportFrame, ByteUtils.prepareNonce(transportFrame.getNonce()), true,
+                        transportFrame, ByteUtils.prepareNonce(transportFrame.getDestination()), true,
                         transportFrame.getCounter(), transportFrame.getSubcounter()), transportType);
                 return DeviceSession.AckState.OK;
             }

@@ -14,7 +14,7 @@ public class Frame {
     /**
      * Flag indicating that the counter part is present.
      * If present the counter part will be placed after
-     * the {@code nonce} and before the {@code payload}
+     * the {@code dataLength} and before the {@code payload}
      */
     public static final byte FLAG_COUNTED = 0x04;
 
@@ -23,7 +23,7 @@ public class Frame {
      */
     public static final byte FLAG_EXTENDED = 0x40;
 
-    byte[] nonce;
+    byte[] destination;
     byte[] sessionId;
 
 
@@ -64,8 +64,8 @@ public class Frame {
         return payload;
     }
 
-    public byte[] getNonce() {
-        return nonce;
+    public byte[] getDestination() {
+        return destination;
     }
 
     public byte[] getSessionId() {
@@ -95,14 +95,14 @@ public class Frame {
     byte[] headerBytes() {
         return ByteBuffer.allocate(
                         sessionId.length +
-                                nonce.length +
+                                destination.length +
                                 1 + // flags
                                 1 + // version
                                 1 + // dataLength
                                 extra.length +
                                 payload.length
 
-                ).put(this.nonce)
+                ).put(this.destination)
                 .put(this.sessionId)
                 .put(this.flags)
                 .put(this.version)

@@ -13,11 +13,11 @@ public class FrameCodec {
 
     static final int DEFAULT_VERSION = 0x0C; //12
 
-    public static Frame buildFrame(byte[] sessionId, byte[] nonce, byte flags,
+    public static Frame buildFrame(byte[] sessionId, byte[] destination, byte flags,
                                    Layer7Frame payload) {
         Frame frame = new Frame();
         frame.sessionId = sessionId;
-        frame.nonce = nonce;
+        frame.destination = destination;
         frame.flags = flags;
         frame.payload = payload.readBytes();
         frame.version = (byte) DEFAULT_VERSION;
@@ -100,7 +100,7 @@ public class FrameCodec {
 
 
         Frame frame = new Frame();
-        frame.nonce = Arrays.copyOfRange(response, 0, 5);
+        frame.destination = Arrays.copyOfRange(response, 0, 5);
         frame.sessionId = Arrays.copyOfRange(response, 5, 10);
         frame.flags = flags;
         frame.version = response[11];

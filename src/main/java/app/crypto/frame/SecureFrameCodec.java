@@ -87,7 +87,7 @@ public class SecureFrameCodec {
         int signatureLength = (isCounted) ? 16 : 4;
 
         frame.sessionId = sessionSecret;
-        frame.nonce = sessionKey;
+        frame.destination = sessionKey;
         frame.flags = flags;
         frame.version = (byte) 12;
         frame.dataLength = (byte) (signatureLength + extraLength + payload.length);
@@ -205,7 +205,7 @@ public class SecureFrameCodec {
         }
 
         Frame frame = new Frame();
-        frame.nonce = Arrays.copyOfRange(outputBytes, 0, 5);
+        frame.destination = Arrays.copyOfRange(outputBytes, 0, 5);
         frame.sessionId = Arrays.copyOfRange(outputBytes, 5, 10);
         frame.flags = flags;
         frame.version = outputBytes[11];

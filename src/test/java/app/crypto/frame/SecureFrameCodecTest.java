@@ -55,7 +55,7 @@ public class SecureFrameCodecTest {
         assertFalse(Arrays.equals(REPLY, Arrays.copyOfRange(wire, 37, 37 + REPLY.length)));
 
         Frame frame = app.decode(wire, 7, 2, false);
-        assertArrayEquals(APP, frame.getNonce());
+        assertArrayEquals(APP, frame.getDestination());
         assertEquals(7, frame.getCounter());
         ReadPermissionsCountResponse reply = (ReadPermissionsCountResponse) SecureFrameCodec.toSharedKey(frame);
         assertEquals(3, reply.getCount());
@@ -73,7 +73,7 @@ public class SecureFrameCodecTest {
     public void plainCrcFrameCarriesTheLayer7BytesAndRefusesABadCrc() throws Exception {
         byte[] wire = FrameCodec.buildFrame(APP, LOCK.getBytes(), (byte) 0, new GetAliveRequestFrame()).toBytesWithSignature();
         Frame frame = FrameCodec.parseFrame(wire);
-        assertArrayEquals(LOCK.getBytes(), frame.getNonce());
+        assertArrayEquals(LOCK.getBytes(), frame.getDestination());
         assertArrayEquals(APP, frame.getSessionId());
         assertEquals(GetAliveRequestFrame.class, SecureFrameCodec.toSharedKey(frame).getClass());
 
