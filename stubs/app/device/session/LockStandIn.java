@@ -195,7 +195,7 @@ public final class LockStandIn extends DeviceSession {
         if (request.isCounted()) {
             lastSubcounter = request.getSubcounter();
         }
-        appAddress = request.getSessionId();
+        appAddress = request.getSource();
         byte[] payload = request.getPayload();
         byte command = payload[0];
         byte[] data = Arrays.copyOfRange(payload, 2, 2 + (payload[1] & 0xFF));

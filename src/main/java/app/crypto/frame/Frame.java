@@ -24,7 +24,7 @@ public class Frame {
     public static final byte FLAG_EXTENDED = 0x40;
 
     byte[] destination;
-    byte[] sessionId;
+    byte[] source;
 
 
     /**
@@ -68,8 +68,8 @@ public class Frame {
         return destination;
     }
 
-    public byte[] getSessionId() {
-        return sessionId;
+    public byte[] getSource() {
+        return source;
     }
 
     public boolean isSigned() {
@@ -94,7 +94,7 @@ public class Frame {
 
     byte[] headerBytes() {
         return ByteBuffer.allocate(
-                        sessionId.length +
+                        source.length +
                                 destination.length +
                                 1 + // flags
                                 1 + // version
@@ -103,7 +103,7 @@ public class Frame {
                                 payload.length
 
                 ).put(this.destination)
-                .put(this.sessionId)
+                .put(this.source)
                 .put(this.flags)
                 .put(this.version)
                 .put(this.dataLength)

@@ -13,10 +13,10 @@ public class FrameCodec {
 
     static final int DEFAULT_VERSION = 0x0C; //12
 
-    public static Frame buildFrame(byte[] sessionId, byte[] destination, byte flags,
+    public static Frame buildFrame(byte[] source, byte[] destination, byte flags,
                                    Layer7Frame payload) {
         Frame frame = new Frame();
-        frame.sessionId = sessionId;
+        frame.source = source;
         frame.destination = destination;
         frame.flags = flags;
         frame.payload = payload.readBytes();
@@ -101,7 +101,7 @@ public class FrameCodec {
 
         Frame frame = new Frame();
         frame.destination = Arrays.copyOfRange(response, 0, 5);
-        frame.sessionId = Arrays.copyOfRange(response, 5, 10);
+        frame.source = Arrays.copyOfRange(response, 5, 10);
         frame.flags = flags;
         frame.version = response[11];
         frame.dataLength = response[12];

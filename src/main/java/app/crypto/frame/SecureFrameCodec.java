@@ -86,7 +86,7 @@ public class SecureFrameCodec {
         int extraLength = (isCounted) ? 24 : 0;
         int signatureLength = (isCounted) ? 16 : 4;
 
-        frame.sessionId = sessionSecret;
+        frame.source = sessionSecret;
         frame.destination = sessionKey;
         frame.flags = flags;
         frame.version = (byte) 12;
@@ -206,7 +206,7 @@ public class SecureFrameCodec {
 
         Frame frame = new Frame();
         frame.destination = Arrays.copyOfRange(outputBytes, 0, 5);
-        frame.sessionId = Arrays.copyOfRange(outputBytes, 5, 10);
+        frame.source = Arrays.copyOfRange(outputBytes, 5, 10);
         frame.flags = flags;
         frame.version = outputBytes[11];
         frame.dataLength = outputBytes[12];

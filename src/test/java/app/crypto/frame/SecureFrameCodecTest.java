@@ -74,7 +74,7 @@ public class SecureFrameCodecTest {
         byte[] wire = FrameCodec.buildFrame(APP, LOCK.getBytes(), (byte) 0, new GetAliveRequestFrame()).toBytesWithSignature();
         Frame frame = FrameCodec.parseFrame(wire);
         assertArrayEquals(LOCK.getBytes(), frame.getDestination());
-        assertArrayEquals(APP, frame.getSessionId());
+        assertArrayEquals(APP, frame.getSource());
         assertEquals(GetAliveRequestFrame.class, SecureFrameCodec.toSharedKey(frame).getClass());
 
         wire[14] ^= 1;
