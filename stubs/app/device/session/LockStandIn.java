@@ -203,7 +203,7 @@ public final class LockStandIn extends DeviceSession {
         if (result == null) {
             return null;
         }
-        byte flags = (byte) ((bytes[10] & (Frame.FLAG_SIGNED | Frame.FLAG_COUNTED)) | Frame.FLAG_EXTENDED);
+        byte flags = (byte) ((bytes[10] & (Frame.FLAG_SIGNED | Frame.FLAG_COUNTED)) | Frame.FLAG_RESPONSE);
         return reply(command, result, flags, request.getCounter(), request.getSubcounter());
     }
 

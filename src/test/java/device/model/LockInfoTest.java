@@ -33,7 +33,7 @@ public class LockInfoTest {
         SecureFrameCodec lock = new SecureFrameCodec(null);
         lock.setKey(ByteUtils.buildAddressHeader(AddressType.MASTER.addressType, new byte[]{9, 8, 7, 6}));
         lock.setSecret(serial);
-        byte[] wire = lock.encode(reply, Frame.FLAG_EXTENDED, 0, 0).toBytesWithSignature();
+        byte[] wire = lock.encode(reply, Frame.FLAG_RESPONSE, 0, 0).toBytesWithSignature();
         Frame frame = new SecureFrameCodec(null).decode(wire, 0, 0, true);
         GetAliveResponseFrame alive = (GetAliveResponseFrame) SecureFrameCodec.toSharedKey(frame);
 

@@ -21,7 +21,7 @@ public class Frame {
     /**
      * Flag indicating that a Frame is a response.
      */
-    public static final byte FLAG_EXTENDED = 0x40;
+    public static final byte FLAG_RESPONSE = 0x40;
 
     byte[] destination;
     byte[] source;

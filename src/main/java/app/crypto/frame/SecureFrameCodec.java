@@ -44,7 +44,7 @@ public class SecureFrameCodec {
     }
 
     public static boolean isResponse(Frame frame) {
-        return ((frame.flags & Frame.FLAG_EXTENDED) != 0);
+        return ((frame.flags & Frame.FLAG_RESPONSE) != 0);
     }
 
     public boolean verifyFrame(byte[] response) {
@@ -174,7 +174,7 @@ public class SecureFrameCodec {
         byte[] extra = new byte[extraLength];
         if (isCounterUsed) {
             extra = Arrays.copyOfRange(outputBytes, 13, 13 + extraLength);
-            if ((flags & Frame.FLAG_EXTENDED) != 0) {
+            if ((flags & Frame.FLAG_RESPONSE) != 0) {
                 int deviceCounter = ByteUtils.readIntLittleEndian(extra, 8);
                 if (deviceCounter != counter) {
                     throw new CounterException("Counter doesn't match, ctr = " + deviceCounter + ", counter = " + counter);

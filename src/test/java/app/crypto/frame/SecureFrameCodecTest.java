@@ -26,7 +26,7 @@ public class SecureFrameCodecTest {
     private static final byte[] APP_SECRET = filled(1);
     private static final byte[] LOCK_SECRET = filled(77);
     private static final byte[] REPLY = {(byte) 0x89, 5, 0, 3, 0, 10, 0};
-    private static final byte SECURE_REPLY = Frame.FLAG_SIGNED | Frame.FLAG_COUNTED | Frame.FLAG_EXTENDED;
+    private static final byte SECURE_REPLY = Frame.FLAG_SIGNED | Frame.FLAG_COUNTED | Frame.FLAG_RESPONSE;
 
     private static byte[] filled(int start) {
         byte[] key = new byte[32];
