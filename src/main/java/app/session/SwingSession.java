@@ -50,7 +50,7 @@ final class SwingSession extends SessionHandler {
         // Only unsigned FIRST_ALIVE frames become messages. All other frames, including signed
         // ones, go to onRawFrame.
         if (!transportFrame.isSigned()) {
-            Layer7Frame frame = SecureFrameCodec.toSharedKey(transportFrame);
+            Layer7Frame frame = SecureFrameCodec.toLayer7Frame(transportFrame);
             if (frame != null && frame.getCommand() == Command.FIRST_ALIVE.command) {
                 dispatchMessage(LockInfo.from(((FirstAliveRequestFrame) frame).getEntry(),
                         transportFrame, ByteUtils.prepareNonce(transportFrame.getDestination()), true,

@@ -89,10 +89,10 @@ final class TransportSession extends SessionHandler {
         // the lock's reply, and the frame is not acknowledged.
         if (SecureFrameCodec.isResponse(transportFrame) && SecureFrameCodec.getResponseCode(transportFrame) != 0) {
             logMessage(lockId, "transport frame processing failed, response code("+ SecureFrameCodec.getResponseCode(transportFrame)+") is not ok,  layer 7 frame receied "+HexFormatter.toHex(transportFrame.getPayload()));
-            onResponse(SecureFrameCodec.toSharedKey(transportFrame), lockId);
+            onResponse(SecureFrameCodec.toLayer7Frame(transportFrame), lockId);
             return DeviceSession.AckState.FAIL;
         }
-        Layer7Frame frame = SecureFrameCodec.toSharedKey(transportFrame);
+        Layer7Frame frame = SecureFrameCodec.toLayer7Frame(transportFrame);
         logMessage(lockId, "frame received: " + frame.toString());
         // FIRST_ALIVE makes this lock the front session for the transport and returns ALIVE
         // without calling onResponse.

@@ -35,7 +35,7 @@ public class LockInfoTest {
         lock.setSecret(serial);
         byte[] wire = lock.encode(reply, Frame.FLAG_RESPONSE, 0, 0).toBytesWithSignature();
         Frame frame = new SecureFrameCodec(null).decode(wire, 0, 0, true);
-        GetAliveResponseFrame alive = (GetAliveResponseFrame) SecureFrameCodec.toSharedKey(frame);
+        GetAliveResponseFrame alive = (GetAliveResponseFrame) SecureFrameCodec.toLayer7Frame(frame);
 
         LockInfo info = LockInfo.from(alive.getAliveEntry(), frame, ByteUtils.prepareNonce(frame.getDestination()), true, 5, 0);
         assertEquals("62.11223344", new SerialNumber(info.getSerialNumber()).getFormatted());

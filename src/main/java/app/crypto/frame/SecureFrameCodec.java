@@ -27,7 +27,7 @@ public class SecureFrameCodec {
         this.sessionContext = sessionContext;
     }
 
-    public static Layer7Frame toSharedKey(Frame frame) {
+    public static Layer7Frame toLayer7Frame(Frame frame) {
         byte[] payload = frame.payload;
         return FrameFactory.create(
                 payload[0],

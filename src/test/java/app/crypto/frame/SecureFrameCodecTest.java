@@ -57,7 +57,7 @@ public class SecureFrameCodecTest {
         Frame frame = app.decode(wire, 7, 2, false);
         assertArrayEquals(APP, frame.getDestination());
         assertEquals(7, frame.getCounter());
-        ReadPermissionsCountResponse reply = (ReadPermissionsCountResponse) SecureFrameCodec.toSharedKey(frame);
+        ReadPermissionsCountResponse reply = (ReadPermissionsCountResponse) SecureFrameCodec.toLayer7Frame(frame);
         assertEquals(3, reply.getCount());
         assertEquals(10, reply.getMax());
 
@@ -75,7 +75,7 @@ public class SecureFrameCodecTest {
         Frame frame = FrameCodec.parseFrame(wire);
         assertArrayEquals(LOCK.getBytes(), frame.getDestination());
         assertArrayEquals(APP, frame.getSource());
-        assertEquals(GetAliveRequestFrame.class, SecureFrameCodec.toSharedKey(frame).getClass());
+        assertEquals(GetAliveRequestFrame.class, SecureFrameCodec.toLayer7Frame(frame).getClass());
 
         wire[14] ^= 1;
         assertThrows(Crc32Exception.class, () -> new SecureFrameCodec(null).decode(wire, 0, 0, false));
