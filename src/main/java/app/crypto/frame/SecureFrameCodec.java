@@ -19,12 +19,12 @@ import java.util.Random;
 public class SecureFrameCodec {
 
     private final Random random = new SecureRandom();
-    private final KeyHandle sessionContext;
+    private final KeyHandle keyHandle;
     private byte[] sessionSecret;
     private byte[] sessionKey;
 
-    public SecureFrameCodec(KeyHandle sessionContext) {
-        this.sessionContext = sessionContext;
+    public SecureFrameCodec(KeyHandle keyHandle) {
+        this.keyHandle = keyHandle;
     }
 
     public static Layer7Frame toLayer7Frame(Frame frame) {
@@ -51,14 +51,14 @@ public class SecureFrameCodec {
         byte flags = response[10];
         boolean isMac = (flags & Frame.FLAG_SIGNED) != 0;
         boolean isCounterUsed = (flags & Frame.FLAG_COUNTED) != 0;
-        if ((isCounterUsed || isMac) && !sessionContext.hasSecret()) {
+        if ((isCounterUsed || isMac) && !keyHandle.hasSecret()) {
             return false;
         }
         int signatureLength = (isCounterUsed) ? 16 : 4;
         byte[] header = Arrays.copyOfRange(response, 0, response.length - (signatureLength));
         byte[] signature = Arrays.copyOfRange(response, response.length - (signatureLength), response.length);
 
-        if (isCounterUsed && !Arrays.equals(CryptoPrimitives.computeTag(header, sessionContext.getSecret()), signature)) {
+        if (isCounterUsed && !Arrays.equals(CryptoPrimitives.computeTag(header, keyHandle.getSecret()), signature)) {
             return false;
         }
 
@@ -79,7 +79,7 @@ public class SecureFrameCodec {
         boolean isCounted = (flags & Frame.FLAG_COUNTED) != 0;
 
         // encryption or counting needs a key context
-        if ((isCounted || isMac) && sessionContext == null) {
+        if ((isCounted || isMac) && keyHandle == null) {
             return null;
         }
 
@@ -105,12 +105,12 @@ public class SecureFrameCodec {
         }
 
         if (isMac) {
-            frame.payload = CryptoPrimitives.seal(payload, frame.extra, sessionContext.getSecret());
+            frame.payload = CryptoPrimitives.seal(payload, frame.extra, keyHandle.getSecret());
         } else {
             frame.payload = payload;
         }
         if (isCounted) {
-            frame.signature = CryptoPrimitives.computeTag(frame.headerBytes(), sessionContext.getSecret());
+            frame.signature = CryptoPrimitives.computeTag(frame.headerBytes(), keyHandle.getSecret());
         } else {
             frame.signature = ByteUtils.crc32Bytes(frame.headerBytes());
         }
@@ -123,7 +123,7 @@ public class SecureFrameCodec {
     }
 
     public void write(byte[] secret) {
-        sessionContext.setSecret(secret);
+        keyHandle.setSecret(secret);
     }
 
     public void setSecret(byte[] secret) {
@@ -148,7 +148,7 @@ public class SecureFrameCodec {
         byte flags = outputBytes[10];
         boolean isMac = (flags & Frame.FLAG_SIGNED) != 0;
         boolean isCounterUsed = (flags & Frame.FLAG_COUNTED) != 0;
-        if ((isCounterUsed || isMac) && sessionContext == null && !isInit) {
+        if ((isCounterUsed || isMac) && keyHandle == null && !isInit) {
             return null;
         }
 
@@ -162,7 +162,7 @@ public class SecureFrameCodec {
         byte[] header = Arrays.copyOfRange(outputBytes, 0, outputBytes.length - (signatureLength));
         byte[] signature = Arrays.copyOfRange(outputBytes, outputBytes.length - (signatureLength), outputBytes.length);
 
-        if (isCounterUsed && !isInit && !Arrays.equals(CryptoPrimitives.computeTag(header, sessionContext.getSecret()), signature)) {
+        if (isCounterUsed && !isInit && !Arrays.equals(CryptoPrimitives.computeTag(header, keyHandle.getSecret()), signature)) {
             throw new SignatureException("Poly1305 signature is incorrect");
         }
 
@@ -199,7 +199,7 @@ public class SecureFrameCodec {
             plainTextPayload = CryptoPrimitives.encrypt(
                     encryptedPayload,
                     Arrays.copyOfRange(outputBytes, 13, 13 + extraLength),
-                    sessionContext.getSecret());
+                    keyHandle.getSecret());
         } else {
             plainTextPayload = encryptedPayload;
         }
