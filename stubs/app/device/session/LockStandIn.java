@@ -265,7 +265,7 @@ public final class LockStandIn extends DeviceSession {
         frame.setCommand(command);
         frame.write(data);
         SecureFrameCodec codec = new SecureFrameCodec(sharedKey);
-        codec.setSecret(serial.getBytes());
+        codec.setSource(serial.getBytes());
         codec.setKey(appAddress);
         return codec.encode(frame.readBytes(), flags, counter, subcounter).toBytesWithSignature();
     }

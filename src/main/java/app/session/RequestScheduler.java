@@ -79,7 +79,7 @@ public class RequestScheduler {
 
     private void writeHeader(AliveEntry aliveEntry, byte[] nonce, SerialNumber target) {
         counters.setCounter(aliveEntry.getDownloadCounter() + 1);
-        codec.setSecret(ByteUtils.buildAddressHeader(addressType.addressType, nonce));
+        codec.setSource(ByteUtils.buildAddressHeader(addressType.addressType, nonce));
         codec.setKey(target.getBytes());
         codec.write(aliveEntry.getPublicKey());
     }

@@ -32,7 +32,7 @@ public class LockInfoTest {
 
         SecureFrameCodec lock = new SecureFrameCodec(null);
         lock.setKey(ByteUtils.buildAddressHeader(AddressType.MASTER.addressType, new byte[]{9, 8, 7, 6}));
-        lock.setSecret(serial);
+        lock.setSource(serial);
         byte[] wire = lock.encode(reply, Frame.FLAG_RESPONSE, 0, 0).toBytesWithSignature();
         Frame frame = new SecureFrameCodec(null).decode(wire, 0, 0, true);
         GetAliveResponseFrame alive = (GetAliveResponseFrame) SecureFrameCodec.toLayer7Frame(frame);

@@ -20,7 +20,7 @@ public class SecureFrameCodec {
 
     private final Random random = new SecureRandom();
     private final KeyHandle keyHandle;
-    private byte[] sessionSecret;
+    private byte[] source;
     private byte[] sessionKey;
 
     public SecureFrameCodec(KeyHandle keyHandle) {
@@ -86,7 +86,7 @@ public class SecureFrameCodec {
         int extraLength = (isCounted) ? 24 : 0;
         int signatureLength = (isCounted) ? 16 : 4;
 
-        frame.source = sessionSecret;
+        frame.source = source;
         frame.destination = sessionKey;
         frame.flags = flags;
         frame.version = (byte) 12;
@@ -126,8 +126,8 @@ public class SecureFrameCodec {
         keyHandle.setSecret(secret);
     }
 
-    public void setSecret(byte[] secret) {
-        this.sessionSecret = secret;
+    public void setSource(byte[] source) {
+        this.source = source;
     }
 
     public Frame decode(byte[] outputBytes,

@@ -41,7 +41,7 @@ public class SecureFrameCodecTest {
         byte[] peerPublic = new byte[32];
         curve25519.crypto_scalarmult_base(peerPublic, peerSecret);
         SecureFrameCodec codec = new SecureFrameCodec(KeyStore.fromBaseKey(secret).handleFor(LOCK));
-        codec.setSecret(source);
+        codec.setSource(source);
         codec.setKey(destination);
         codec.write(peerPublic);
         return codec;
