@@ -266,7 +266,7 @@ public final class LockStandIn extends DeviceSession {
         frame.write(data);
         SecureFrameCodec codec = new SecureFrameCodec(sharedKey);
         codec.setSource(serial.getBytes());
-        codec.setKey(appAddress);
+        codec.setDestination(appAddress);
         return codec.encode(frame.readBytes(), flags, counter, subcounter).toBytesWithSignature();
     }
 

@@ -80,7 +80,7 @@ public class RequestScheduler {
     private void writeHeader(AliveEntry aliveEntry, byte[] nonce, SerialNumber target) {
         counters.setCounter(aliveEntry.getDownloadCounter() + 1);
         codec.setSource(ByteUtils.buildAddressHeader(addressType.addressType, nonce));
-        codec.setKey(target.getBytes());
+        codec.setDestination(target.getBytes());
         codec.write(aliveEntry.getPublicKey());
     }
 
@@ -185,7 +185,7 @@ public class RequestScheduler {
             Crc32Exception,
             SignatureException,
             SubcounterException {
-        return codec.decode(frameBytes, counters.getCounter(), counters.getSubcounter(), !codec.hasKey());
+        return codec.decode(frameBytes, counters.getCounter(), counters.getSubcounter(), !codec.hasDestination());
     }
 
     private static final class Counters {

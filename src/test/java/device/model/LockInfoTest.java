@@ -31,7 +31,7 @@ public class LockInfoTest {
         reply[entry + 129] = 3;
 
         SecureFrameCodec lock = new SecureFrameCodec(null);
-        lock.setKey(ByteUtils.buildAddressHeader(AddressType.MASTER.addressType, new byte[]{9, 8, 7, 6}));
+        lock.setDestination(ByteUtils.buildAddressHeader(AddressType.MASTER.addressType, new byte[]{9, 8, 7, 6}));
         lock.setSource(serial);
         byte[] wire = lock.encode(reply, Frame.FLAG_RESPONSE, 0, 0).toBytesWithSignature();
         Frame frame = new SecureFrameCodec(null).decode(wire, 0, 0, true);

@@ -21,7 +21,7 @@ public class SecureFrameCodec {
     private final Random random = new SecureRandom();
     private final KeyHandle keyHandle;
     private byte[] source;
-    private byte[] sessionKey;
+    private byte[] destination;
 
     public SecureFrameCodec(KeyHandle keyHandle) {
         this.keyHandle = keyHandle;
@@ -68,8 +68,8 @@ public class SecureFrameCodec {
         return true;
     }
 
-    public boolean hasKey() {
-        return sessionKey != null;
+    public boolean hasDestination() {
+        return destination != null;
     }
 
     public Frame encode(byte[] payload, byte flags, int counter, int subcounter) {
@@ -87,7 +87,7 @@ public class SecureFrameCodec {
         int signatureLength = (isCounted) ? 16 : 4;
 
         frame.source = source;
-        frame.destination = sessionKey;
+        frame.destination = destination;
         frame.flags = flags;
         frame.version = (byte) 12;
         frame.dataLength = (byte) (signatureLength + extraLength + payload.length);
@@ -118,8 +118,8 @@ public class SecureFrameCodec {
 
     }
 
-    public void setKey(byte[] key) {
-        this.sessionKey = key;
+    public void setDestination(byte[] destination) {
+        this.destination = destination;
     }
 
     public void write(byte[] secret) {

@@ -42,7 +42,7 @@ public class SecureFrameCodecTest {
         curve25519.crypto_scalarmult_base(peerPublic, peerSecret);
         SecureFrameCodec codec = new SecureFrameCodec(KeyStore.fromBaseKey(secret).handleFor(LOCK));
         codec.setSource(source);
-        codec.setKey(destination);
+        codec.setDestination(destination);
         codec.write(peerPublic);
         return codec;
     }
