@@ -105,7 +105,7 @@ public final class ByteUtils {
      * @param address five-byte frame address: type byte and four-byte object id
      * @return the object id
      */
-    public static byte[] prepareNonce(byte[] address) {
+    public static byte[] toObjectId(byte[] address) {
         return Arrays.copyOfRange(address, 1, 5);
     }
 

@@ -77,9 +77,9 @@ public class RequestScheduler {
         return channel;
     }
 
-    private void writeHeader(AliveEntry aliveEntry, byte[] nonce, SerialNumber target) {
+    private void writeHeader(AliveEntry aliveEntry, byte[] objectId, SerialNumber target) {
         counters.setCounter(aliveEntry.getDownloadCounter() + 1);
-        codec.setSource(ByteUtils.buildAddressHeader(addressType.addressType, nonce));
+        codec.setSource(ByteUtils.buildAddressHeader(addressType.addressType, objectId));
         codec.setDestination(target.getBytes());
         codec.write(aliveEntry.getPublicKey());
     }
@@ -93,11 +93,11 @@ public class RequestScheduler {
                          byte[] frameBytes,
                          int counter
     ) {
-        byte[] nonce = ByteUtils.prepareNonce(frame.getDestination());
+        byte[] objectId = ByteUtils.toObjectId(frame.getDestination());
         SerialNumber target = new SerialNumber(fullAliveEntry.getTypeAndSerialNumber());
 
-        writeHeader(fullAliveEntry.getAliveEntry(), nonce, target);
-        lockInfo = buildLockInfo(fullAliveEntry, frame, nonce, frameBytes, counter);
+        writeHeader(fullAliveEntry.getAliveEntry(), objectId, target);
+        lockInfo = buildLockInfo(fullAliveEntry, frame, objectId, frameBytes, counter);
 
         return lockInfo;
     }
@@ -121,14 +121,14 @@ public class RequestScheduler {
 
     private LockInfo buildLockInfo(FullAliveEntry fullAliveEntry,
                                    Frame frame,
-                                   byte[] nonce,
+                                   byte[] objectId,
                                    byte[] frameBytes,
                                    int counter
     ) {
         return LockInfo.from(
                 fullAliveEntry,
                 frame,
-                nonce,
+                objectId,
                 codec.verifyFrame(frameBytes),
                 counter,
                 frame.getSubcounter()

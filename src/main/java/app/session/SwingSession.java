@@ -53,7 +53,7 @@ final class SwingSession extends SessionHandler {
             Layer7Frame frame = SecureFrameCodec.toLayer7Frame(transportFrame);
             if (frame != null && frame.getCommand() == Command.FIRST_ALIVE.command) {
                 dispatchMessage(LockInfo.from(((FirstAliveRequestFrame) frame).getEntry(),
-                        transportFrame, ByteUtils.prepareNonce(transportFrame.getDestination()), true,
+                        transportFrame, ByteUtils.toObjectId(transportFrame.getDestination()), true,
                         transportFrame.getCounter(), transportFrame.getSubcounter()), transportType);
                 return DeviceSession.AckState.OK;
             }

@@ -37,7 +37,7 @@ public class LockInfoTest {
         Frame frame = new SecureFrameCodec(null).decode(wire, 0, 0, true);
         GetAliveResponseFrame alive = (GetAliveResponseFrame) SecureFrameCodec.toLayer7Frame(frame);
 
-        LockInfo info = LockInfo.from(alive.getAliveEntry(), frame, ByteUtils.prepareNonce(frame.getDestination()), true, 5, 0);
+        LockInfo info = LockInfo.from(alive.getAliveEntry(), frame, ByteUtils.toObjectId(frame.getDestination()), true, 5, 0);
         assertEquals("62.11223344", new SerialNumber(info.getSerialNumber()).getFormatted());
         assertArrayEquals(new byte[]{9, 8, 7, 6}, info.getObjectId());
         assertEquals(2, info.getFwVersionMajor());
