@@ -15,13 +15,13 @@ public class CryptoPrimitives {
         return transform(plain, nonce, keyData);
     }
 
-    private static byte[] transform(byte[] nonce, byte[] input, byte[] keyData) {
-        final byte[] buffer = new byte[Math.max(BUFFER_SIZE, nonce.length + KEY_LENGTH)];
-        int payloadLength = nonce.length + KEY_LENGTH;
-        System.arraycopy(nonce, 0, buffer, KEY_LENGTH, nonce.length);
-        xsalsa20.crypto_stream_xor(buffer, buffer, payloadLength, input, keyData);
-        byte[] result = new byte[nonce.length];
-        System.arraycopy(buffer, 32, result, 0, nonce.length);
+    private static byte[] transform(byte[] message, byte[] nonce, byte[] keyData) {
+        final byte[] buffer = new byte[Math.max(BUFFER_SIZE, message.length + KEY_LENGTH)];
+        int payloadLength = message.length + KEY_LENGTH;
+        System.arraycopy(message, 0, buffer, KEY_LENGTH, message.length);
+        xsalsa20.crypto_stream_xor(buffer, buffer, payloadLength, nonce, keyData);
+        byte[] result = new byte[message.length];
+        System.arraycopy(buffer, 32, result, 0, message.length);
         return result;
     }
 
