@@ -25,8 +25,8 @@ public class CryptoPrimitives {
         return result;
     }
 
-    public static byte[] seal(byte[] payload, byte[] keyData, byte[] authKey) {
-        return transform(payload, keyData, authKey);
+    public static byte[] seal(byte[] payload, byte[] nonce, byte[] authKey) {
+        return transform(payload, nonce, authKey);
     }
 
     public static byte[] deriveKey(byte[] sk, byte[] key) {
