@@ -29,10 +29,10 @@ public class CryptoPrimitives {
         return transform(payload, nonce, authKey);
     }
 
-    public static byte[] deriveKey(byte[] sk, byte[] key) {
-        byte[] k = new byte[KEY_LENGTH];
-        curve25519xsalsa20poly1305.crypto_box_beforenm(k, key, sk);
-        return k;
+    public static byte[] deriveKey(byte[] sk, byte[] publicKey) {
+        byte[] sharedKey = new byte[KEY_LENGTH];
+        curve25519xsalsa20poly1305.crypto_box_beforenm(sharedKey, publicKey, sk);
+        return sharedKey;
     }
 
     public static byte[] computeTag(byte[] data, byte[] authKey) {
