@@ -21,7 +21,7 @@ public class CryptoPrimitives {
         System.arraycopy(message, 0, buffer, KEY_LENGTH, message.length);
         xsalsa20.crypto_stream_xor(buffer, buffer, payloadLength, nonce, keyData);
         byte[] result = new byte[message.length];
-        System.arraycopy(buffer, 32, result, 0, message.length);
+        System.arraycopy(buffer, KEY_LENGTH, result, 0, message.length);
         return result;
     }
 
@@ -42,7 +42,7 @@ public class CryptoPrimitives {
         int aov_len = data.length - HEADER_LENGTH;
         byte[] associated_data = new byte[aov_len];
         System.arraycopy(data, HEADER_LENGTH, associated_data, 0, aov_len);
-        xsalsa20.crypto_stream(auth, 32, associated_data, authKey);
+        xsalsa20.crypto_stream(auth, KEY_LENGTH, associated_data, authKey);
         poly1305.crypto_onetimeauth(buffer, 0, data, 0, data.length, auth);
 
         return buffer;
