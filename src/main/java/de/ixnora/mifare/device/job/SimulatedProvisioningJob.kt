@@ -56,11 +56,13 @@ internal class SimulatedProvisioningJob(
         get() = progress
 
     override fun cancel() {
-        if (internalStatus.isFinished) return
-        subscription?.dispose()
-        throwable = CancellationException()
-        internalStatus = Job.JobStatus.CANCELED
-        statusHolder.complete()
+        synchronized(this) {
+            if (internalStatus.isFinished) return
+            subscription?.dispose()
+            throwable = CancellationException()
+            internalStatus = Job.JobStatus.CANCELED
+            statusHolder.complete()
+        }
     }
 
     override fun observeStatus(): Flowable<Job.JobStatus> {
@@ -85,25 +87,47 @@ internal class SimulatedProvisioningJob(
                 )
             )
         ).observeOn(Schedulers.io()).subscribeBy(onSuccess = { _ ->
-            progress = 0
-            internalStatus = Job.JobStatus.IN_PROGRESS
-            Thread.sleep(1000)
-            progress = 40
-            internalStatus = Job.JobStatus.IN_PROGRESS
-            Thread.sleep(1000)
-            progress = 60
-            internalStatus = Job.JobStatus.IN_PROGRESS
-            Thread.sleep(1000)
-            progress = 80
-            internalStatus = Job.JobStatus.IN_PROGRESS
-            Thread.sleep(1000)
-            progress = 100
-            internalStatus = Job.JobStatus.IN_PROGRESS
-            Thread.sleep(1000)
-            internalStatus =
-                if (Random.nextInt(10) % 2 == 0) Job.JobStatus.SUCCESS
-                else Job.JobStatus.FAIL
-            statusHolder.complete()
+            try {
+                synchronized(this) {
+                    if (internalStatus.isFinished) return@subscribeBy
+                    progress = 0
+                    internalStatus = Job.JobStatus.IN_PROGRESS
+                }
+                Thread.sleep(1000)
+                synchronized(this) {
+                    if (internalStatus.isFinished) return@subscribeBy
+                    progress = 40
+                    internalStatus = Job.JobStatus.IN_PROGRESS
+                }
+                Thread.sleep(1000)
+                synchronized(this) {
+                    if (internalStatus.isFinished) return@subscribeBy
+                    progress = 60
+                    internalStatus = Job.JobStatus.IN_PROGRESS
+                }
+                Thread.sleep(1000)
+                synchronized(this) {
+                    if (internalStatus.isFinished) return@subscribeBy
+                    progress = 80
+                    internalStatus = Job.JobStatus.IN_PROGRESS
+                }
+                Thread.sleep(1000)
+                synchronized(this) {
+                    if (internalStatus.isFinished) return@subscribeBy
+                    progress = 100
+                    internalStatus = Job.JobStatus.IN_PROGRESS
+                }
+                Thread.sleep(1000)
+                synchronized(this) {
+                    if (internalStatus.isFinished) return@subscribeBy
+                    internalStatus =
+                        if (Random.nextInt(10) % 2 == 0) Job.JobStatus.SUCCESS
+                        else Job.JobStatus.FAIL
+                    statusHolder.complete()
+                }
+            } catch (e: InterruptedException) {
+                // canceled while waiting; cancel has already set the status
+            }
         })
     }
 }
