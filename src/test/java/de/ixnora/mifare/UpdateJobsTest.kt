@@ -21,6 +21,7 @@ import de.ixnora.mifare.service.storage.AppSettings
 import de.ixnora.mifare.service.storage.FirmwareUpdateRepository
 import device.model.SerialNumber
 import io.reactivex.Single
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 
@@ -90,6 +91,36 @@ class UpdateJobsTest {
         val updateDone = events.indexOfFirst { it == "update SUCCESS" || it == "update FAIL" }
         assertTrue(events.toString(), updateDone in 0 until events.indexOf("provisioning IN_PROGRESS"))
         assertTrue(provisioning.status.isFinished)
+    }
+
+    @Test
+    fun aSimulatedProvisioningCancelledWhileRunningStaysCancelledWithoutAnError() {
+        val errors = Collections.synchronizedList(ArrayList<Throwable>())
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            graph.instance<AppSettings>().isFakeJobsEnabled = true
+            val job = graph.instance<JobQueue>().enqueue(first, Job.JobType.WRITE_PROVISIONING)
+            job.observeStatus().filter { it == Job.JobStatus.IN_PROGRESS }.timeout(10, TimeUnit.SECONDS).blockingFirst()
+            job.cancel()
+            Thread.sleep(1500)
+            assertEquals(Job.JobStatus.CANCELED, job.status)
+            assertTrue(errors.toString(), errors.isEmpty())
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    @Test
+    fun anUpdateStartedDuringAnothersDelayLeavesTheNextUpdateFreeToBeScheduled() {
+        graph.instance<AppSettings>().isFakeJobsEnabled = true
+        cache.setDevices(setOf(updating(first, UpdatePhase.NotStarted)))
+        graph.instance<UpdateListener>().onDeviceLost(first)
+        cache.observeDevices().filter { it.single().state is UpdateState.Idle }.timeout(90, TimeUnit.SECONDS).blockingFirst()
+
+        cache.setDevices(setOf(updating(second, UpdatePhase.NotStarted)) + cache.value)
+        cache.observeDevices().filter { devices -> devices.any { it.scannedData.serialNumber == second &&
+            (it.state as? UpdateState.Updating)?.updateState.let { phase -> phase != null && phase !is UpdatePhase.NotStarted } }
+        }.timeout(10, TimeUnit.SECONDS).blockingFirst()
     }
 
     @Test

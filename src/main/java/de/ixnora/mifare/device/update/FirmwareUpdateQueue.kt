@@ -420,8 +420,10 @@ class FirmwareUpdateQueue(
             }
             scheduleProvisioning(provisioningRequired.scannedData.serialNumber, delaySeconds)
         } else if (startRequested != null) {
-            // Drops any delayed start timer so the requested device is enqueued right away.
+            // Drops any delayed start timer so the requested device is enqueued right away. The
+            // timer's callback no longer runs, so the flag it would clear is cleared here.
             timerDisposable?.dispose()
+            jobRegistered = false
             enqueueUpdate(startRequested.scannedData.serialNumber)
         }
         invalidateStaleStates()
